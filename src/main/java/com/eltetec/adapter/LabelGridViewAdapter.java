@@ -1,0 +1,80 @@
+package com.eltetec.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.eltetec.R;
+import com.eltetec.bean.LabelLibItem;
+
+import java.util.ArrayList;
+
+/**
+ * 关信群标签型Adapter
+ */
+public class LabelGridViewAdapter extends BaseAdapter{
+	/**
+	 * Label cells with a checked and an unchecked look. The list is shared by reference, so
+	 * toggling isCheck and calling notifyDataSetChanged redraws the cells.
+	 */
+	Context context;
+	ArrayList<LabelLibItem> allLabelArray;
+	LayoutInflater inflater;
+	public LabelGridViewAdapter( Context context,
+			ArrayList<LabelLibItem> allLabelArray) {
+		super();
+		this.allLabelArray = allLabelArray;
+		inflater=LayoutInflater.from(context);
+		this.context = context;
+	}
+
+	@Override
+	public int getCount() {
+		return allLabelArray.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return allLabelArray.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+	
+	class ViewHolder
+	{
+		TextView label_select;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHolder holder=null;
+		// Cells are recycled, so the background is set in both branches below. Otherwise a reused
+		// cell could keep another label's checked look.
+		if(convertView==null)
+		{
+			holder=new ViewHolder();
+			convertView=inflater.inflate(R.layout.item_label_gv_layout_item, null);
+			holder.label_select = (TextView)convertView.findViewById(R.id.item_label_select);
+			convertView.setTag(holder);
+		}
+		else
+		{
+			holder=(ViewHolder)convertView.getTag();
+		}
+		if(allLabelArray.get(position).isCheck()) {
+			holder.label_select.setBackgroundResource(R.drawable.bg_label_item_press);
+		} else {
+			holder.label_select.setBackgroundResource(R.drawable.bg_label_item_normal);
+		}
+		holder.label_select.setText(allLabelArray.get(position).getLabelName());
+		
+		return convertView;
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.eltetec.engine;
+
+public class RunInfo {
+}

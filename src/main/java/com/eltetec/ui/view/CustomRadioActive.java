@@ -1,0 +1,196 @@
+package com.eltetec.ui.view;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.eltetec.ui.square.view.RadioButtonSqure;
+
+/**
+ * Horizontal row of CustomRadioButton cells with one selected at a time. Clicking the selected
+ * cell again fires the bottom listener instead of the change listener.
+ */
+public class CustomRadioActive extends LinearLayout implements View.OnClickListener {
+    
+    Context mContext;
+    /**
+     * Index of the selected cell, or -1 while none is selected.
+     */
+    int mIndex;
+    OnClickListener mOnChangeCheckListener;
+    OnClickListener mOnBottomClickListener;
+    CustomRadioButton[] mCustomRadioButtons;
+    LinearLayout[] mLinearLayouts;
+    int mCount;
+    int mSegLineColor;
+    int mSegLineHeight;
+    int mItemWidth, mItemHeight;
+    int mLeftBackGroundSelectedDrawable;
+    int mLeftBackGroundDefaultDrawable;
+    int mRightBackGroundDefaultDrawable;
+    int mRightBackGroundSelectedDrawable;
+    int mBackgroundColor;
+
+    public CustomRadioActive(Context context) {
+        this(context, null);
+    }
+
+    public CustomRadioActive(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mIndex = -1;//default no selected off
+        mContext = context;
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER_HORIZONTAL);
+    }
+    
+    /**
+     * Only the first and last cells get these drawables. A 0 default drawable leaves that side's
+     * background untouched.
+     */
+    public void setLeftAndRightAndMiddleBackGroundDrawable(int leftdefaultDrawable, int leftselectedDrawable, 
+                                                           int rightdefaultDrawable, int rightselectedDrawable) {
+        mLeftBackGroundDefaultDrawable = leftdefaultDrawable;
+        mLeftBackGroundSelectedDrawable = leftselectedDrawable;
+        mRightBackGroundDefaultDrawable = rightdefaultDrawable;
+        mRightBackGroundSelectedDrawable = rightselectedDrawable;
+    }
+
+    @Override
+    public void setBackgroundColor(int color) {
+        mBackgroundColor = color;
+        super.setBackgroundColor(color);
+    }
+    
+    /**
+     * Must be called before addRadioButton, which reads these. Width 0 shares the row by weight 1
+     * (3 cells each take a third), -1 fills the parent, and any other value is used as the width.
+     */
+    public void setItemWidth(int width, int height) {
+        mItemWidth = width;
+        mItemHeight = height;
+    }
+
+    public void setSegLineColorAndHeight(int color, int segLineHeight) {
+        mSegLineColor = color;
+        mSegLineHeight = segLineHeight;
+    }
+    
+    public void setOnCheckedChangeListener(OnClickListener changeCheckListener) {
+        mOnChangeCheckListener = changeCheckListener;
+    }
+    
+    public void setOnBottomClickListener(OnClickListener bottomClickListener) {
+        mOnBottomClickListener = bottomClickListener;
+    }
+    
+    /**
+     * Wraps each button in its own LinearLayout cell.
+     */
+    public void addRadioButton(CustomRadioButton[] buttons) {
+        mCustomRadioButtons = buttons;
+        mCount = mCustomRadioButtons.length;
+        mLinearLayouts = new LinearLayout[mCount];
+        for(int i=0; i<mCount; ++i) {
+            mLinearLayouts[i] = new LinearLayout(mContext);
+            // The cell's id is its index; check(View) reads it back to know which cell was
+            // clicked.
+            mLinearLayouts[i].setId(i);
+            mLinearLayouts[i].setOnClickListener(this);
+            setBackground(mIndex, false);
+            LinearLayout.LayoutParams lp = null;
+            if (mItemWidth == 0) {
+                lp = new LinearLayout.LayoutParams(0, mItemHeight, 1);
+            }else if (mItemWidth == -1) {
+                lp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, mItemHeight);
+            }else {
+                lp = new LinearLayout.LayoutParams(mItemWidth, mItemHeight);
+            }
+            addView(mLinearLayouts[i], lp);
+        }
+       for(int i=0; i<buttons.length; ++i) {
+           LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+           mLinearLayouts[i].addView(buttons[i], lp);
+       }
+    }
+    
+    /**
+     * Clears the old cell's background and selected state before marking the new one.
+     */
+    public void check(int index) {
+        if (mCustomRadioButtons == null) {
+            return;
+        }else if (mIndex-1>mCustomRadioButtons.length) {
+            return;
+        }
+        if (mIndex != -1) {//need clear current check button
+            setBackground(mIndex, false);
+            mCustomRadioButtons[mIndex].setSelected(false);
+        }
+        mIndex = index;
+        setBackground(mIndex, true);//set check
+        mCustomRadioButtons[mIndex].setSelected(true);
+    }
+    
+    /**
+     * The change listener runs after check(id), so getChecked() inside it already returns the new
+     * cell.
+     */
+    public void check(View v) {
+        int id = v.getId();
+        if (id == mIndex) {//bottom click
+            //call bottom click method
+            if (mOnBottomClickListener!=null)mOnBottomClickListener.onClick(v);
+        }else {
+            check(id);
+            //call change check method
+            if (mOnChangeCheckListener!=null)mOnChangeCheckListener.onClick(v);
+        }
+    }
+    
+    /**
+     * Valid only after a cell has been checked, since mIndex starts at -1. The buttons must be
+     * RadioButtonSqure instances for the cast to succeed.
+     */
+    public RadioButtonSqure getChecked() {
+        return (RadioButtonSqure)(mCustomRadioButtons[mIndex]);
+    }
+    
+    /**
+     * Only index 0 and the last index get a drawable; other cells keep their current background.
+     * With a single cell, index 0 takes the left branch.
+     */
+    private void setBackground(int id, boolean selected) {
+        if (mLinearLayouts == null) {
+            return;
+        }
+        Drawable drawable = null;
+        if (id == 0) {
+            if (mLeftBackGroundDefaultDrawable != 0) {//设置左边的背景
+                drawable = getResources().getDrawable(selected?mLeftBackGroundDefaultDrawable:mLeftBackGroundSelectedDrawable);
+            }
+            
+        }else if(id == mCount-1) {
+            if (mRightBackGroundDefaultDrawable != 0) {//设置右边的背景
+                drawable = getResources().getDrawable(selected?mRightBackGroundDefaultDrawable:mRightBackGroundSelectedDrawable);
+            }
+        }
+        if (drawable != null) {
+            if (id-1>mLinearLayouts.length) {
+                return;
+            }
+            mLinearLayouts[id].setBackgroundDrawable(drawable);
+        }
+    }
+
+    /**
+     * Cell clicks reach here through the listener set in addRadioButton.
+     */
+    @Override
+    public void onClick(View v) {
+        check(v);
+    }
+
+}
