@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.eltetec.baseactivity.BaseActivity;
 import com.eltetec.dialog.AlertDialog;
 import com.eltetec.service.UpdateService;
-import com.eltetec.utils.comm.CustomProgressDialog;
+import com.eltetec.utils.CustomProgressDialog;
 import com.eltetec.utils.comm.Log;
 import com.eltetec.utils.comm.ToastUtils;
 import com.eltetec.utils.task.VersionUpdateAT;

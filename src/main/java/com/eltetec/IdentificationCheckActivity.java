@@ -25,7 +25,7 @@ import com.eltetec.selectphoto.SavaPicToSelfAddressUtils;
 import com.eltetec.selectphoto.TestPicActivity;
 import com.eltetec.utils.comm.AppMethod;
 import com.eltetec.utils.comm.Const;
-import com.eltetec.utils.comm.CustomProgressDialog;
+import com.eltetec.utils.CustomProgressDialog;
 import com.eltetec.utils.comm.Log;
 import com.eltetec.utils.comm.StringUtil;
 import com.eltetec.utils.comm.ToastUtils;
@@ -454,7 +454,7 @@ public class IdentificationCheckActivity extends BaseActivity implements
 			JSONObject result = null;
 			try {
 				result = WebPostUtils.postFileToServer(this.list,
-						beanHttpRequest, "http://upload.example/uploadFile?action=uploadPic&imgType=15");
+						beanHttpRequest, System.getProperty("eltetec.server", "http://upload.example") + "/uploadFile?action=uploadPic&imgType=15");
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -20,7 +20,7 @@ import com.eltetec.baseactivity.BaseActivity;
 import com.eltetec.bean.UserImageAlbumBean;
 import com.eltetec.custom.view.ScrollViewPager;
 import com.eltetec.dialog.AlertDialog;
-import com.eltetec.utils.comm.CustomProgressDialog;
+import com.eltetec.utils.CustomProgressDialog;
 import com.eltetec.utils.comm.Log;
 import com.eltetec.utils.comm.ToastUtils;
 import com.eltetec.utils.task.DelPhotoTask;

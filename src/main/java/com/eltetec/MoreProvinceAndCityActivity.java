@@ -21,7 +21,7 @@ import com.eltetec.baseactivity.BaseActivity;
 import com.eltetec.bean.CityItem;
 import com.eltetec.bean.UsersItem;
 import com.eltetec.utils.comm.ToastUtils;
-import com.eltetec.utils.db.DbManager;
+import com.eltetec.db.DbManager;
 import com.eltetec.utils.task.ProvinceAndCityListTask;
 import com.umeng.analytics.MobclickAgent;
 

@@ -33,14 +33,14 @@ import com.eltetec.selectphoto.TestPicActivity;
 import com.eltetec.tab.me.MyDynamicActivity;
 import com.eltetec.utils.comm.AppMethod;
 import com.eltetec.utils.comm.Const;
-import com.eltetec.utils.comm.CustomProgressDialog;
+import com.eltetec.utils.CustomProgressDialog;
 import com.eltetec.utils.comm.Log;
 import com.eltetec.utils.comm.StringUtil;
 import com.eltetec.utils.comm.ToastUtils;
 import com.eltetec.utils.face.FaceDate;
 import com.eltetec.utils.http.WebPostUtils;
-import com.eltetec.utils.jackson.JsonUtils;
-import com.eltetec.utils.jackson.ResponseDo;
+import com.eltetec.utils.JsonUtils;
+import com.eltetec.utils.ResponseDo;
 import com.eltetec.utils.task.AddAlbumPicTask;
 import com.eltetec.utils.task.GetImagesUserPage;
 import com.eltetec.utils.task.ProvinceAndCityListTask;
@@ -932,7 +932,7 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
             beanHttpRequest.put("userID", GXApplication.mAppUserId);
             AppMethod.addCommonParameters(beanHttpRequest, mContext);
             try {
-                return WebPostUtils.postFileToServer(list, beanHttpRequest, "https://upload.example/uploadFile?action=uploadPic&imgType=22");
+                return WebPostUtils.postFileToServer(list, beanHttpRequest, System.getProperty("eltetec.server", "https://upload.example") + "/uploadFile?action=uploadPic&imgType=22");
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
             } catch (IOException e) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.eltetec.application.GXApplication;
 import com.eltetec.baseactivity.BaseActivity;
 import com.eltetec.loginregister.LoginActivity;
-import com.eltetec.utils.comm.CustomProgressDialog;
+import com.eltetec.utils.CustomProgressDialog;
 import com.eltetec.utils.comm.ElteTecActivityManager;
 import com.eltetec.utils.comm.Log;
 import com.eltetec.utils.comm.StringUtil;

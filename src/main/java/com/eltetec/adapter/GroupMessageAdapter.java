@@ -23,7 +23,7 @@ import com.eltetec.utils.Common;
 import com.eltetec.utils.DisplayUtil;
 import com.eltetec.utils.ImageCallback;
 import com.eltetec.utils.ImageUtil;
-import com.eltetec.utils.StringUtil;
+import com.eltetec.utils.comm.StringUtil;
 import com.eltetec.utils.cache.loader.ImageWorker;
 import com.eltetec.utils.face.SetFaceText;
 

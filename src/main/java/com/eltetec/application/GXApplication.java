@@ -135,9 +135,10 @@ public class GXApplication extends Application {
                 maxDiskCacheSize = (int) (availableSize - 1024 * 1024 * 20);
             }
         }
-        // This is reached only when 20 MiB or less is free; the cache then gets all of it, or 0.
+        // This is reached only when 20 MiB or less is free; the cache then gets all of it, at least
+        // one byte (the image loader refuses a size of 0).
         if (maxDiskCacheSize <= 0) {
-            maxDiskCacheSize = (int) Math.max(availableSize, 0);
+            maxDiskCacheSize = (int) Math.max(availableSize, 1);
         }
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(c)
                                                     .threadPriority(Thread.NORM_PRIORITY - 2)

@@ -14,12 +14,12 @@ import com.eltetec.R;
 import com.eltetec.application.GXApplication;
 import com.eltetec.baseactivity.BaseLoginAndRegistActivity;
 import com.eltetec.bean.UsersItem;
-import com.eltetec.utils.comm.CustomProgressDialog;
+import com.eltetec.utils.CustomProgressDialog;
 import com.eltetec.utils.comm.MobclickAgentUtil;
 import com.eltetec.utils.comm.StringUtil;
 import com.eltetec.utils.comm.ToastUtils;
-import com.eltetec.utils.jackson.JsonUtils;
-import com.eltetec.utils.jackson.ResponseDo;
+import com.eltetec.utils.JsonUtils;
+import com.eltetec.utils.ResponseDo;
 import com.eltetec.utils.task.LoginTask;
 import com.umeng.analytics.MobclickAgent;
 

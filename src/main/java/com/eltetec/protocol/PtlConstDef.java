@@ -66,15 +66,15 @@ public class PtlConstDef{
 	 * in keyValues. The value starts with "/" and has no scheme, so every derived endpoint is a
 	 * path beginning with "/api.appsite.example/".
 	 */
-	public static String kHostUrl = "/api.appsite.example/";
+	public static String kHostUrl = "/" + java.net.URI.create(System.getProperty("eltetec.server", "http://api.appsite.example")).getAuthority() + "/";
 
 	public static final String APIAPP = "androidphone";
 	
 	//头像路径
-	public static  String imgBaseUrl = "http://file.appsite.example/img/user/icon/";
+	public static  String imgBaseUrl = System.getProperty("eltetec.server", "http://file.appsite.example") + "/img/user/icon/";
 	
 	//聊天表情路径
-	public static String baseEmojiUrl = "http://a.appsite.example/faces/hx/";
+	public static String baseEmojiUrl = System.getProperty("eltetec.server", "http://a.appsite.example") + "/faces/hx/";
 
 	/**
 	 * Must stay below kHostUrl. If moved above it, PtlConstDef.kHostUrl is still null when read

@@ -49,7 +49,7 @@ import com.eltetec.ui.square.TabFindActivity;
 import com.eltetec.utils.EnumConstDef;
 import com.eltetec.utils.JsonResult;
 import com.eltetec.utils.PushMessageReceiver;
-import com.eltetec.utils.StringUtil;
+import com.eltetec.utils.comm.StringUtil;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -507,7 +507,7 @@ public class PublishNinePicActivity extends BasePublishNinePicActivity
 			try {
 				result = WebPostUtils
 						.postFileToServer(list, beanHttpRequest,
-								"http://upload.example/uploadFile?action=uploadPic&imgType=22");
+								System.getProperty("eltetec.server", "http://upload.example") + "/uploadFile?action=uploadPic&imgType=22");
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -14,7 +14,7 @@ import com.eltetec.utils.AsyncImageBufferLoader;
 import com.eltetec.utils.DisplayUtil;
 import com.eltetec.utils.ImageCallback;
 import com.eltetec.utils.ImageUtil;
-import com.eltetec.utils.StringUtil;
+import com.eltetec.utils.comm.StringUtil;
 
 /**
  * 添加活动图片

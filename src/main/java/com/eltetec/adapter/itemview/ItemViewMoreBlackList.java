@@ -13,7 +13,7 @@ import com.eltetec.utils.AsyncImageBufferLoader;
 import com.eltetec.utils.Common;
 import com.eltetec.utils.ImageCallback;
 import com.eltetec.utils.ImageUtil;
-import com.eltetec.utils.StringUtil;
+import com.eltetec.utils.comm.StringUtil;
 
 /**
  * Row in the blacklist screen. Its recover button carries the whole UsersItem.

@@ -17,7 +17,7 @@ import com.eltetec.utils.AsyncImageBufferLoader;
 import com.eltetec.utils.Common;
 import com.eltetec.utils.ImageCallback;
 import com.eltetec.utils.ImageUtil;
-import com.eltetec.utils.StringUtil;
+import com.eltetec.utils.comm.StringUtil;
 import com.eltetec.utils.face.SetFaceText;
 
 /**

@@ -14,7 +14,7 @@ import com.eltetec.utils.AsyncImageBufferLoader;
 import com.eltetec.utils.Common;
 import com.eltetec.utils.ImageCallback;
 import com.eltetec.utils.ImageUtil;
-import com.eltetec.utils.StringUtil;
+import com.eltetec.utils.comm.StringUtil;
 
 /**
  * 我管理的活动

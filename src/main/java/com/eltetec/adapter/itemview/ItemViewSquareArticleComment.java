@@ -34,7 +34,7 @@ import com.eltetec.utils.ImageCallback;
 import com.eltetec.utils.ImageUtil;
 import com.eltetec.utils.TextViewURLSpan;
 import com.eltetec.utils.face.SetFaceText;
-import com.eltetec.utils.gif.FaceDate;
+import com.eltetec.utils.face.FaceDate;
 import com.eltetec.utils.gif.UnitTransformUtil;
 
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import com.eltetec.bean.PubComment;
 import com.eltetec.ui.MyApp;
 import com.eltetec.utils.Common;
 import com.eltetec.utils.TextViewURLSpan;
-import com.eltetec.utils.gif.FaceDate;
+import com.eltetec.utils.face.FaceDate;
 import com.eltetec.utils.gif.UnitTransformUtil;
 
 import java.util.Date;

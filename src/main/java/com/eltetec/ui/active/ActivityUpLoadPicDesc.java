@@ -32,7 +32,7 @@ import com.eltetec.ui.view.MyProgressDialog;
 import com.eltetec.ui.view.ViewTitle;
 import com.eltetec.utils.JsonResult;
 import com.eltetec.utils.ListHeightUtils;
-import com.eltetec.utils.StringUtil;
+import com.eltetec.utils.comm.StringUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;

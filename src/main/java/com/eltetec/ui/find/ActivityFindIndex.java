@@ -26,7 +26,7 @@ import com.eltetec.ui.view.ViewTitle;
 import com.eltetec.utils.JsonResult;
 import com.eltetec.utils.JsonUtils;
 import com.eltetec.utils.ResponseDo;
-import com.eltetec.utils.StringUtil;
+import com.eltetec.utils.comm.StringUtil;
 
 import java.util.Arrays;
 
@@ -88,7 +88,7 @@ public class ActivityFindIndex extends ActivityProgressBase implements
 
 	private void getFirstLabel() {
 		BeanHttpRequest params = new BeanHttpRequest();
-		HttpDataEngine.getInstance().doRequest(TAG + 5003, callbackListener,
+		HttpDataEngine.getInstance().doRequest(this, TAG + 5003, callbackListener,
 				params, 5003);
 	}
 
@@ -102,7 +102,7 @@ public class ActivityFindIndex extends ActivityProgressBase implements
 					.getLocalCode());
 		}
 		((MyApp) getApplication()).addCommonParameters(params);
-		HttpDataEngine.getInstance().doRequest(TAG + 6013, callbackListener,
+		HttpDataEngine.getInstance().doRequest(this, TAG + 6013, callbackListener,
 				params, 6013);
 	}
 

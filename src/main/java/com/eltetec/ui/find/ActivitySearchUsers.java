@@ -33,7 +33,7 @@ import com.eltetec.ui.view.ViewTitle;
 import com.eltetec.utils.JsonResult;
 import com.eltetec.utils.JsonUtils;
 import com.eltetec.utils.ResponseDo;
-import com.eltetec.utils.StringUtil;
+import com.eltetec.utils.comm.StringUtil;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -42,7 +42,7 @@ import com.eltetec.utils.JsonResult;
 import com.eltetec.utils.JsonUtils;
 import com.eltetec.utils.ResponseDo;
 import com.eltetec.utils.TextViewURLSpan;
-import com.eltetec.utils.gif.FaceDate;
+import com.eltetec.utils.face.FaceDate;
 
 import java.text.ParseException;
 import java.util.ArrayList;

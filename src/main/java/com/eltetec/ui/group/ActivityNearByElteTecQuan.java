@@ -45,7 +45,7 @@ import com.eltetec.utils.JsonResult;
 import com.eltetec.utils.JsonUtils;
 import com.eltetec.utils.MD5Util;
 import com.eltetec.utils.ResponseDo;
-import com.eltetec.utils.StringUtil;
+import com.eltetec.utils.comm.StringUtil;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import com.eltetec.utils.CustomProgressDialog;
 import com.eltetec.utils.JsonResult;
 import com.eltetec.utils.JsonUtils;
 import com.eltetec.utils.ResponseDo;
-import com.eltetec.utils.StringUtil;
+import com.eltetec.utils.comm.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;

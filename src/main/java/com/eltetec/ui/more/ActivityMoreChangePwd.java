@@ -13,9 +13,9 @@ import com.eltetec.engine.HttpDataEngine;
 import com.eltetec.engine.PtlCallBack;
 import com.eltetec.ui.ActivityProgressBase;
 import com.eltetec.ui.view.ViewTitle;
-import com.eltetec.utils.DataValidate;
+import com.eltetec.utils.comm.DataValidate;
 import com.eltetec.utils.JsonResult;
-import com.eltetec.utils.StringUtil;
+import com.eltetec.utils.comm.StringUtil;
 
 import org.json.JSONObject;
 

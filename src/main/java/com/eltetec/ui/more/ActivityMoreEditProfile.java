@@ -39,7 +39,7 @@ import com.eltetec.utils.ImageUtil;
 import com.eltetec.utils.JsonResult;
 import com.eltetec.utils.JsonUtils;
 import com.eltetec.utils.ResponseDo;
-import com.eltetec.utils.StringUtil;
+import com.eltetec.utils.comm.StringUtil;
 
 import java.io.File;
 import java.io.IOException;

@@ -23,7 +23,7 @@ import com.eltetec.ui.MyApp;
 import com.eltetec.ui.view.MyProgressDialog;
 import com.eltetec.ui.view.ViewTitle;
 import com.eltetec.utils.JsonResult;
-import com.eltetec.utils.StringUtil;
+import com.eltetec.utils.comm.StringUtil;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;

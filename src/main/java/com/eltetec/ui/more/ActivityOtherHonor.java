@@ -20,7 +20,7 @@ import com.eltetec.utils.Common;
 import com.eltetec.utils.JsonResult;
 import com.eltetec.utils.JsonUtils;
 import com.eltetec.utils.ResponseDo;
-import com.eltetec.utils.StringUtil;
+import com.eltetec.utils.comm.StringUtil;
 import com.eltetec.utils.face.SetFaceText;
 
 import java.io.IOException;

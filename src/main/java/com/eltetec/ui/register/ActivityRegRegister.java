@@ -20,11 +20,11 @@ import com.eltetec.ui.HanderMessage;
 import com.eltetec.ui.MyApp;
 import com.eltetec.ui.global.ActivityGlobalUserLabel;
 import com.eltetec.ui.view.ViewTitle;
-import com.eltetec.utils.DataValidate;
+import com.eltetec.utils.comm.DataValidate;
 import com.eltetec.utils.JsonResult;
 import com.eltetec.utils.JsonUtils;
 import com.eltetec.utils.ResponseDo;
-import com.eltetec.utils.StringUtil;
+import com.eltetec.utils.comm.StringUtil;
 
 import org.json.JSONObject;
 

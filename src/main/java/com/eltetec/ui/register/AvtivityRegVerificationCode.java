@@ -36,11 +36,11 @@ import com.eltetec.engine.PtlCallBack;
 import com.eltetec.ui.ActivityProgressBase;
 import com.eltetec.ui.MyApp;
 import com.eltetec.ui.view.ViewTitle;
-import com.eltetec.utils.DataValidate;
+import com.eltetec.utils.comm.DataValidate;
 import com.eltetec.utils.JsonResult;
 import com.eltetec.utils.JsonUtils;
-import com.eltetec.utils.StringUtil;
-import com.eltetec.utils.gif.FaceDate;
+import com.eltetec.utils.comm.StringUtil;
+import com.eltetec.utils.face.FaceDate;
 
 import java.util.Timer;
 import java.util.TimerTask;

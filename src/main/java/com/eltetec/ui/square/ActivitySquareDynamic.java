@@ -13,6 +13,7 @@ import com.eltetec.adapter.itemview.ItemViewSquareDynamic;
 import com.eltetec.bean.BeanHttpRequest;
 import com.eltetec.bean.BeanUser;
 import com.eltetec.bean.DynamicContent;
+import com.eltetec.bean.UsersItem;
 import com.eltetec.engine.HttpDataEngine;
 import com.eltetec.engine.PtlCallBack;
 import com.eltetec.ui.ActivityListViewBase;
@@ -55,7 +56,7 @@ public class ActivitySquareDynamic extends ActivityListViewBase implements View.
 	private void getExperts(){
 		showLoading();
 		MyApp app = (MyApp) getApplication();
-		BeanUser user = app.getThisUser();
+		UsersItem user = app.getThisUser();
 		if (user != null) {
 			BeanHttpRequest params = new BeanHttpRequest();
 			params.put("pageno", String.valueOf(PageIndex));

@@ -29,6 +29,7 @@ import com.tencent.weibo.sdk.android.component.sso.tools.MD5Tools;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -258,7 +259,7 @@ public class ActivitySquareLookAround extends ActivityListViewBase implements
 
     @Override
     protected ListAdapter getAdapter() {
-        mAdapter = getConAdapter(ItemViewSquareDynamic.class, this, mDisList);
+        mAdapter = getConAdapter(ItemViewSquareDynamic.class, this, (List) mDisList);
         return mAdapter;
     }
 

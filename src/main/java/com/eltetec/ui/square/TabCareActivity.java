@@ -60,7 +60,7 @@ import com.eltetec.utils.CustomProgressDialog;
 import com.eltetec.utils.JsonResult;
 import com.eltetec.utils.JsonUtils;
 import com.eltetec.utils.ResponseDo;
-import com.eltetec.utils.StringUtil;
+import com.eltetec.utils.comm.StringUtil;
 import com.tencent.weibo.sdk.android.component.sso.tools.MD5Tools;
 
 import java.io.File;

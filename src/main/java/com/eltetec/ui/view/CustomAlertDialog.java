@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.eltetec.R;
 import com.eltetec.ui.MyApp;
-import com.eltetec.utils.StringUtil;
+import com.eltetec.utils.comm.StringUtil;
 
 /**
  * Alert dialog that reads its title, message and button labels from fields set before it is first

@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.widget.TextView;
 
-import com.eltetec.utils.gif.FaceDate;
+import com.eltetec.utils.face.FaceDate;
 
 public class SetFaceText {
     /**

@@ -10,6 +10,8 @@ import android.text.style.ImageSpan;
 import android.util.Log;
 import android.widget.TextView;
 
+import com.eltetec.utils.face.FaceDate;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;

@@ -1,11 +1,11 @@
 package com.eltetec.utils.http;
 
 public class WebConst {
-	public static String kHostUrl="http://api.sample.example/";
+	public static String kHostUrl=System.getProperty("eltetec.server", "http://api.sample.example")+"/";
 	public static String ApiRootUrl=kHostUrl+"api/v1/";
-	public static String imgBaseUrl="http://file.sample.example/img/user/icon/";
+	public static String imgBaseUrl=System.getProperty("eltetec.server", "http://file.sample.example")+"/img/user/icon/";
 	/**上传图片 */
-	public static final String UPLOADPIC="http://upload.sample.example/uploadFile?action=uploadPic";
+	public static final String UPLOADPIC=System.getProperty("eltetec.server", "http://upload.sample.example")+"/uploadFile?action=uploadPic";
 
 	public static final boolean isShowLog = true;
 

@@ -47,7 +47,7 @@ public class ChatVoiceOrPicMessageTask extends AsyncTask<String, String, JSONObj
 		AppMethod.addCommonParameters(mBeanHttpRequest, mContext);
 		try
 		{
-			return WebPostUtils.postFileToServer(mList, mBeanHttpRequest,"http://upload.chatapp.example/uploadFile?action=uploadPic&imgType=24");
+			return WebPostUtils.postFileToServer(mList, mBeanHttpRequest,System.getProperty("eltetec.server", "http://upload.chatapp.example") + "/uploadFile?action=uploadPic&imgType=24");
 		}
 		catch (ClientProtocolException e)
 		{

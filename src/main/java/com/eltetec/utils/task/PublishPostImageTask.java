@@ -46,7 +46,7 @@ public class PublishPostImageTask extends AsyncTask<String, String, JSONObject> 
 					.postFileToServer(
 							nameValuePairs,
 							beanHttpRequest,
-							"http://upload.example/uploadFile?action=uploadPic&imgType="
+							System.getProperty("eltetec.server", "http://upload.example") + "/uploadFile?action=uploadPic&imgType="
 									+ mType);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();

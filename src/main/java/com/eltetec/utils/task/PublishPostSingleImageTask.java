@@ -57,7 +57,7 @@ public class PublishPostSingleImageTask extends
 					.postSingleFileToServer(
 							nameValuePair,
 							beanHttpRequest,
-							"http://upload.example/uploadFile?action=uploadPic&imgType="
+							System.getProperty("eltetec.server", "http://upload.example") + "/uploadFile?action=uploadPic&imgType="
 									+ mType);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();

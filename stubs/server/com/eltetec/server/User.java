@@ -1,0 +1,35 @@
+package com.eltetec.server;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import com.fasterxml.jackson.annotation.JsonIgnore;
+
+/**
+ * Part of the stand-in backend (see StandInServer): a user account. Its public fields are the keys
+ * of the client's UsersItem that the server sends; later areas add the fields they need.
+ * Credentials, the login token/key and third-party bindings stay out of the JSON.
+ */
+public class User {
+	public int userID;
+	public String phone;
+	public String nickName;
+	public String iconUrl;
+	public Integer sex = 0;
+	/** user types ("15" = certified); lists need it non-null */
+	public String userTypeArr = "";
+	/** older app: 0 sends a new user to the label selection after login */
+	public Integer finishStep = 0;
+
+	@JsonIgnore
+	public String password;
+	/** handed out at login; null while logged out */
+	@JsonIgnore
+	public String token;
+	/** the client's DES key for "sid" (not checked here) */
+	@JsonIgnore
+	public String key;
+	/** third-party accounts: type (10 QQ, 20 Sina, 40 WeChat) to the platform's uid */
+	@JsonIgnore
+	public final Map<Integer, String> binds = new HashMap<Integer, String>();
+}
