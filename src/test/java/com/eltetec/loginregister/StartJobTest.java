@@ -1,0 +1,81 @@
+package com.eltetec.loginregister;
+
+import static com.eltetec.testing.Steps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.support.v4.view.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import com.eltetec.MainActivity;
+import com.eltetec.R;
+import com.eltetec.server.StandInServer;
+import com.eltetec.tab.activity.TabCareActivity;
+import com.eltetec.tab.activity.TabMsgActivity;
+import com.eltetec.tab.discover.SquareActivity;
+import com.eltetec.tab.me.MyActivity;
+import com.eltetec.testing.HttpcoreFirstTestRunner;
+
+/** The start of the newer app: splash, guide, login, main screen, auto-login. */
+@RunWith(HttpcoreFirstTestRunner.class)
+public class StartJobTest {
+
+	@Test
+	public void firstLaunchShowsTheGuideThenLogin() {
+		Activity splash = start(DefaultLoginActivity.class);
+		later(600);
+		Activity guide = next(splash);
+		assertTrue(guide instanceof GuideActivity);
+		ViewPager pager = (ViewPager) view(guide, R.id.guide_viewpager);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		later(100);
+		// only the last page shows its start button
+		View lastPage = pager.getChildAt(pager.getChildCount() - 1);
+		assertTrue(lastPage.findViewById(R.id.guide_btn_start).performClick());
+		assertTrue(next(guide) instanceof LoginActivity);
+		assertEquals("1", accInfo().getString("appFirst", ""));
+	}
+
+	@Test
+	public void loginReachesTheMainScreenWithItsFourTabs() {
+		StandInServer.store().addUser("13900000001", "secret1", "小明");
+		Activity login = start(LoginActivity.class);
+		type(login, R.id.account, "13900000001");
+		type(login, R.id.pwd, "secret1");
+		tap(login, R.id.btn_login);
+		MainActivity main = (MainActivity) next(login);
+		assertEquals("13900000001", accInfo().getString("NAME", ""));
+
+		assertTrue(showTab(main, MainActivity.TAB_CARE) instanceof TabCareActivity);
+		assertTrue(showTab(main, MainActivity.TAB_DISCOVER) instanceof SquareActivity);
+		assertTrue(showTab(main, MainActivity.TAB_MSG) instanceof TabMsgActivity);
+		assertTrue(showTab(main, MainActivity.TAB_ME) instanceof MyActivity);
+	}
+
+	@Test
+	public void savedCredentialsLogInOnTheNextStart() {
+		StandInServer.store().addUser("13900000002", "secret2", "小红");
+		accInfo().edit().putString("appFirst", "1").putString("NAME", "13900000002")
+				.putString("PSW", "secret2").commit();
+		Activity splash = start(DefaultLoginActivity.class);
+		later(600);
+		assertTrue(next(splash) instanceof MainActivity);
+	}
+
+	@Test
+	public void aWrongPasswordIsRefusedWithTheServersMessage() {
+		StandInServer.store().addUser("13900000003", "secret3", "小刚");
+		Activity login = start(LoginActivity.class);
+		type(login, R.id.account, "13900000003");
+		type(login, R.id.pwd, "nope");
+		tap(login, R.id.btn_login);
+		waitFor("the server's answer", () -> latestToast() != null);
+		assertEquals("密码错误", latestToast());
+		assertNull(nextIntent(login));
+	}
+}

@@ -1,0 +1,133 @@
+package com.eltetec.testing;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * What a user does, for the job tests: start screens as the app starts them, type, tap, and wait for the
+ * AsyncTasks / transactions that talk to the stand-in server (they run on real background threads and
+ * hand their results to the main looper).
+ */
+public final class Steps {
+	private Steps() {}
+
+	/** Runs the main looper until the condition holds (10 s at most). */
+	public static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Lets the app's clock run on (posted and delayed messages). */
+	public static void later(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	public static <A extends Activity> A start(Class<A> cls) {
+		return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	public static <A extends Activity> A start(Class<A> cls, Intent intent) {
+		A activity = Robolectric.buildActivity(cls, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	/** Waits until the screen starts another one, and starts it as the system would. */
+	public static Activity next(Activity from) {
+		final Intent[] started = new Intent[1];
+		waitFor("a screen started from " + from.getClass().getSimpleName(), () -> {
+			started[0] = shadowOf(from).getNextStartedActivity();
+			return started[0] != null;
+		});
+		return start(activityClass(started[0]), started[0]);
+	}
+
+	/** The intent of the next screen started from this one, or null. */
+	public static Intent nextIntent(Activity from) {
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	@SuppressWarnings("unchecked")
+	public static Class<? extends Activity> activityClass(Intent intent) {
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((TextView) view(activity, id)).setText(text);
+	}
+
+	public static void tap(Activity activity, int id) {
+		View v = view(activity, id);
+		if (!v.performClick()) {
+			throw new AssertionError("nothing listens to " + name(id));
+		}
+	}
+
+	public static View view(Activity activity, int id) {
+		View v = activity.findViewById(id);
+		assertNotNull("no view " + name(id) + " on " + activity.getClass().getSimpleName(), v);
+		return v;
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) view(activity, id)).getText().toString();
+	}
+
+	/** Taps a tab of a main screen (a TabHost in an ActivityGroup) and returns the activity it shows. */
+	@SuppressWarnings("deprecation")
+	public static Activity showTab(ActivityGroup main, String tag) {
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
+		shadowOf(Looper.getMainLooper()).idle();
+		return main.getLocalActivityManager().getActivity(tag);
+	}
+
+	public static String latestToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The app's saved account ("accInfo"), as the screens read and write it. */
+	public static android.content.SharedPreferences accInfo() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("accInfo", Context.MODE_PRIVATE);
+	}
+
+	private static String name(int id) {
+		try {
+			return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id);
+		} catch (RuntimeException e) {
+			return Integer.toHexString(id);
+		}
+	}
+}
