@@ -58,7 +58,9 @@ public class StandInServer implements HttpHandler {
 
 	/** The areas this server answers; later areas add their class here. */
 	private static Area[] areas() {
-		return new Area[] { new AccountArea(), new FileArea() };
+		return new Area[] { new AccountArea(), new FileArea(), new CareArea(), new DiscoverArea(),
+				new MessageArea(), new ProfileArea(), new OlderAccountArea(), new SquareArea(), new FindArea(),
+				new OlderMeArea() };
 	}
 
 	private static StandInServer sInstance;
@@ -67,6 +69,7 @@ public class StandInServer implements HttpHandler {
 	private final String mBaseUrl;
 	private final Store mStore;
 	private final Map<String, Route> mRoutes = new HashMap<String, Route>();
+	private final Map<Class<?>, Area> mAreas = new HashMap<Class<?>, Area>();
 
 	private static class Route {
 		final Access access;
@@ -86,6 +89,7 @@ public class StandInServer implements HttpHandler {
 		mBaseUrl = "http://127.0.0.1:" + mHttp.getAddress().getPort();
 		mStore = new Store(mBaseUrl);
 		for (Area area : areas()) {
+			mAreas.put(area.getClass(), area);
 			area.register(this, mStore);
 		}
 		mHttp.createContext("/", this);
@@ -121,6 +125,12 @@ public class StandInServer implements HttpHandler {
 	public static synchronized Store store() {
 		start();
 		return sInstance.mStore;
+	}
+
+	/** An area of the running server, e.g. to read or seed its data. */
+	public static synchronized <T extends Area> T area(Class<T> cls) {
+		start();
+		return cls.cast(sInstance.mAreas.get(cls));
 	}
 
 	/** The SMS code the server issued for this phone, or null. */

@@ -43,12 +43,7 @@ public class StartJobTest {
 
 	@Test
 	public void loginReachesTheMainScreenWithItsFourTabs() {
-		StandInServer.store().addUser("13900000001", "secret1", "小明");
-		Activity login = start(LoginActivity.class);
-		type(login, R.id.account, "13900000001");
-		type(login, R.id.pwd, "secret1");
-		tap(login, R.id.btn_login);
-		MainActivity main = (MainActivity) next(login);
+		MainActivity main = logInAsNew("13900000001", "secret1", "小明");
 		assertEquals("13900000001", accInfo().getString("NAME", ""));
 
 		assertTrue(showTab(main, MainActivity.TAB_CARE) instanceof TabCareActivity);

@@ -19,6 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.eltetec.MainActivity;
+import com.eltetec.R;
+import com.eltetec.loginregister.LoginActivity;
+import com.eltetec.server.StandInServer;
+
 /**
  * What a user does, for the job tests: start screens as the app starts them, type, tap, and wait for the
  * AsyncTasks / transactions that talk to the stand-in server (they run on real background threads and
@@ -121,6 +126,19 @@ public final class Steps {
 	/** The app's saved account ("accInfo"), as the screens read and write it. */
 	public static android.content.SharedPreferences accInfo() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("accInfo", Context.MODE_PRIVATE);
+	}
+
+	/**
+	 * Registers a user on the stand-in server and logs in through the login screen as the user would;
+	 * returns the main screen it opens.
+	 */
+	public static MainActivity logInAsNew(String phone, String password, String nickName) {
+		StandInServer.store().addUser(phone, password, nickName);
+		Activity login = start(LoginActivity.class);
+		type(login, R.id.account, phone);
+		type(login, R.id.pwd, password);
+		tap(login, R.id.btn_login);
+		return (MainActivity) next(login);
 	}
 
 	private static String name(int id) {
