@@ -447,7 +447,7 @@ public class GroupChatActivity extends BaseGroupChatActivity implements XListVie
 	}
 	
 	/**
-	 * Stores the location message locally and reads its id with getChatContentId. It then uploads
+	 * Stores the location message locally and reads its id with getGroupChatContentId. It then uploads
 	 * the map snapshot. The address travels with the listener, so it is sent together with the
 	 * image URL.
 	 */
@@ -455,7 +455,7 @@ public class GroupChatActivity extends BaseGroupChatActivity implements XListVie
 		
 		//插入本地数据库
 		setLocImgMsgChatBean(picPath,address);
-		int dbID=GXApplication.mDbUtils.getChatContentId();
+		int dbID=GXApplication.mDbUtils.getGroupChatContentId();
 		
 		mGroupChatAdapter = new GroupChatAdapter(mContext,mArrChat, dyNew);
 		mListView.setAdapter(mGroupChatAdapter);

@@ -1,17 +1,34 @@
 package com.eltetec.server;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import com.eltetec.server.StandInServer.Access;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Part of the stand-in backend (see StandInServer): the account endpoints of both families —
  * register with its SMS-code steps, login, third-party login and binding, logout, password reset and
- * change, binding a phone. An SMS code is issued per phone (StandInServer.codeFor reads it) and is
- * used up by the step that completes with it.
+ * change, binding a phone; and what the account screens send besides: the version check against the
+ * release on offer (set with setRelease, its file served for download), feedback and the
+ * device of a user (its push client id). An SMS code is issued per phone (StandInServer.codeFor reads
+ * it) and is used up by the step that completes with it.
  */
 public class AccountArea implements StandInServer.Area {
 
 	private Store mStore;
+
+	/** The release on offer: its version (null = none), 1 forced / 2 optional, why, and the URL of its file */
+	private String mReleaseVersion;
+	private int mReleaseForce;
+	private String mReleaseReason;
+	private String mReleaseUrl;
+	/** userID -> the texts of its feedback (this data is guarded by the store's lock, as requests are) */
+	private final Map<Integer, List<String>> mSuggestions = new HashMap<Integer, List<String>>();
+	/** userID -> its device: deviceToken, deviceType, cID */
+	private final Map<Integer, Map<String, String>> mDevices = new HashMap<Integer, Map<String, String>>();
 
 	@Override
 	public void register(StandInServer server, Store store) {
@@ -33,6 +50,9 @@ public class AccountArea implements StandInServer.Area {
 		server.api("pri/user/bindLoginUser", Access.USER, this::bindLoginUser);
 		server.api("pri/user/cancelBind", Access.USER, this::cancelBind);
 		server.api("pri/user/bindList", Access.USER, this::bindList);
+		server.api("versionUpdate", Access.OPEN, this::versionUpdate);
+		server.api("pri/other/addSuggestion", Access.USER, this::addSuggestion);
+		server.api("pri/device/reg", Access.USER, this::regDevice);
 	}
 
 	/** Why no new account can take the phone, or null if one can. */
@@ -221,5 +241,89 @@ public class AccountArea implements StandInServer.Area {
 		content.put("token", user.token);
 		content.put("key", user.key);
 		return Reply.ok(message).content(content);
+	}
+
+	/** A client older than the release on offer is offered it (forceUpdate, downUrl, forceReason). */
+	private Reply versionUpdate(Request req) {
+		String version = req.param("appVersion", "");
+		if (mReleaseVersion == null || compareVersions(version, mReleaseVersion) >= 0) {
+			return Reply.ok("已经是最新版本");
+		}
+		return Reply.ok("有新版本").put("forceUpdate", mReleaseForce).put("downUrl", mReleaseUrl)
+				.put("forceReason", mReleaseReason);
+	}
+
+	/** Feedback of the caller (family A and B send "content"). */
+	private Reply addSuggestion(Request req) {
+		String content = req.param("content", "").trim();
+		if (content.isEmpty()) {
+			return Reply.fail("意见不能为空");
+		}
+		mSuggestions.computeIfAbsent(req.caller().userID, id -> new ArrayList<String>()).add(content);
+		return Reply.ok("提交成功");
+	}
+
+	/** The caller's device and push client id; the latest report replaces the earlier one. */
+	private Reply regDevice(Request req) {
+		String deviceToken = req.param("deviceToken", "");
+		if (deviceToken.isEmpty()) {
+			return Reply.fail("设备号为空");
+		}
+		Map<String, String> device = new HashMap<String, String>();
+		device.put("deviceToken", deviceToken);
+		device.put("deviceType", req.param("deviceType", ""));
+		device.put("cID", req.param("cID", ""));
+		mDevices.put(req.caller().userID, device);
+		return Reply.ok("注册成功");
+	}
+
+	/** "3.0.10" > "3.0.9": dotted numbers compared part by part, a missing part is 0. */
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			int diff = Integer.compare(versionPart(pa, i), versionPart(pb, i));
+			if (diff != 0) {
+				return diff;
+			}
+		}
+		return 0;
+	}
+
+	private static int versionPart(String[] parts, int i) {
+		try {
+			return i < parts.length ? Integer.parseInt(parts[i].trim()) : 0;
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	// ---------------------------------------------------------------- for tests and the start runner
+
+	/**
+	 * Offers a release to the version check (version null: nothing on offer): clients with an older
+	 * version are offered it, forceUpdate 1 = forced, 2 = optional; its file is served for download.
+	 */
+	public void setRelease(String version, int forceUpdate, String reason, byte[] apk) {
+		synchronized (mStore) {
+			mReleaseVersion = version;
+			mReleaseForce = forceUpdate;
+			mReleaseReason = reason;
+			mReleaseUrl = version == null ? null : mStore.files().save("release", version + ".apk", apk);
+		}
+	}
+
+	/** The feedback texts the user sent, oldest first. */
+	public List<String> suggestions(int userID) {
+		synchronized (mStore) {
+			return new ArrayList<String>(mSuggestions.getOrDefault(userID, new ArrayList<String>()));
+		}
+	}
+
+	/** The device the user's app reported (deviceToken, deviceType, cID), or null. */
+	public Map<String, String> device(int userID) {
+		synchronized (mStore) {
+			return mDevices.get(userID);
+		}
 	}
 }

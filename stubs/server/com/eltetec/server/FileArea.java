@@ -21,6 +21,8 @@ public class FileArea implements StandInServer.Area {
 		mStore = store;
 		server.familyA("/uploadFile", this::uploadFile);
 		server.api("pri/upload/uploadImage", Access.USER, this::uploadImage);
+		// family B's temporary pictures (posts, chat) are kept the same way, under their setName
+		server.api("pri/upload/uploadTempImage", Access.USER, this::uploadImage);
 	}
 
 	private Reply uploadFile(Request req) {

@@ -40,6 +40,11 @@ public class StandInServer implements HttpHandler {
 	public enum Access {
 		/** nothing (family B sends no cookie for these types) */
 		OPEN,
+		/**
+		 * nothing, and a reply to a request without a session starts none (family B keeps the last
+		 * cookie it got, so a public call while logged in must not hand it a new one)
+		 */
+		PUBLIC,
 		/** family B: a session this server handed out */
 		SESSION,
 		/** a session of a logged-in user (family A: a "userID" that names a user) */
@@ -69,6 +74,8 @@ public class StandInServer implements HttpHandler {
 	private final String mBaseUrl;
 	private final Store mStore;
 	private final Map<String, Route> mRoutes = new HashMap<String, Route>();
+	/** family-B endpoints of paths that family A uses with another meaning */
+	private final Map<String, Route> mRoutesB = new HashMap<String, Route>();
 	private final Map<Class<?>, Area> mAreas = new HashMap<Class<?>, Area>();
 
 	private static class Route {
@@ -143,6 +150,26 @@ public class StandInServer implements HttpHandler {
 		mRoutes.put(API_ROOT + path, new Route(access, false, handler));
 	}
 
+	/**
+	 * Registers the family-B endpoint of a path under /api/v1/ that family A also uses: family-B
+	 * requests of the path come here, family-A ones to the endpoint registered with api().
+	 */
+	public void apiB(String path, Access access, Handler handler) {
+		mRoutesB.put(API_ROOT + path, new Route(access, false, handler));
+	}
+
+	/** The endpoint registered so far with api() for a path under /api/v1/, or null: a later area that shares the path passes on what is not its own. */
+	public Handler handler(String path) {
+		Route route = mRoutes.get(API_ROOT + path);
+		return route == null ? null : route.handler;
+	}
+
+	/** The endpoint that answers family B at a path under /api/v1/, or null (one endpoint may reuse another's answer). */
+	public Handler endpointB(String path) {
+		Route route = mRoutesB.containsKey(API_ROOT + path) ? mRoutesB.get(API_ROOT + path) : mRoutes.get(API_ROOT + path);
+		return route == null ? null : route.handler;
+	}
+
 	/** Registers a family-A endpoint at an absolute path (e.g. the upload host's /uploadFile). */
 	public void familyA(String path, Handler handler) {
 		mRoutes.put(path, new Route(Access.OPEN, true, handler));
@@ -159,6 +186,9 @@ public class StandInServer implements HttpHandler {
 			}
 			Request req = new Request(ex, mStore);
 			boolean familyA = route != null && route.familyA || req.has("sid");
+			if (!familyA && mRoutesB.containsKey(path)) {
+				route = mRoutesB.get(path);
+			}
 			Reply reply;
 			synchronized (mStore) {
 				if (familyA) {
@@ -167,13 +197,16 @@ public class StandInServer implements HttpHandler {
 							: route.handler.handle(req);
 				} else {
 					// every family-B reply carries the session: the request's, or a new one if it had none of ours
+					// (a PUBLIC reply starts none)
 					String session = req.cookie("JSESSIONID");
 					boolean known = mStore.hasSession(session);
 					if (!known) {
 						session = mStore.newSession();
 					}
 					req.setSession(session);
-					ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + session + "; Path=/");
+					if (known || route == null || route.access != Access.PUBLIC) {
+						ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + session + "; Path=/");
+					}
 					reply = route == null ? noRoute(path)
 							: route.access == Access.SESSION && !known ? Reply.raw(401, "40001")
 							: route.access == Access.USER && req.caller() == null ? Reply.raw(401, "40001")

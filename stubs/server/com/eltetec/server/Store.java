@@ -1,8 +1,11 @@
 package com.eltetec.server;
 
 import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -56,6 +59,11 @@ public class Store {
 		return mUsers.get(userID);
 	}
 
+	/** All accounts, in the order they were made. */
+	public synchronized List<User> users() {
+		return new ArrayList<User>(mUsers.values());
+	}
+
 	public synchronized User userByPhone(String phone) {
 		for (User user : mUsers.values()) {
 			if (phone != null && phone.equals(user.phone)) {
@@ -104,6 +112,7 @@ public class Store {
 	public synchronized void logIn(User user, String session) {
 		user.token = randomHex(16);
 		user.key = randomHex(8);
+		user.loginDays.add(LocalDate.now());
 		if (session != null) {
 			mSessions.put(session, user.userID);
 		}

@@ -1,7 +1,10 @@
 package com.eltetec.server;
 
+import java.time.LocalDate;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 
@@ -20,6 +23,13 @@ public class User {
 	public String userTypeArr = "";
 	/** older app: 0 sends a new user to the label selection after login */
 	public Integer finishStep = 0;
+	/** where the user was last seen (the older app's lists send the caller's place); 0 while unknown */
+	public Double latitude = 0.0;
+	public Double longitude = 0.0;
+
+	/** the days on which the user logged in (the older profile shows the streak) */
+	@JsonIgnore
+	public final Set<LocalDate> loginDays = new HashSet<LocalDate>();
 
 	@JsonIgnore
 	public String password;

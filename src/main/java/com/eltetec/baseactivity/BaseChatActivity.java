@@ -369,8 +369,11 @@ public class BaseChatActivity extends BaseActivity {
 		chatBean.setObjID(mObjID);
 		chatBean.setObjType(mObjType);
 		chatBean.setIsReadVoice(1);
-		if (GXApplication.mUsersItem != null) {
+		// 本地表的头像、昵称列不能为空，没有头像的用户保持默认的空串
+		if (GXApplication.mUsersItem != null && GXApplication.mUsersItem.getIconUrl() != null) {
 			chatBean.setSenderIconUrl(GXApplication.mUsersItem.getIconUrl());
+		}
+		if (GXApplication.mUsersItem != null && GXApplication.mUsersItem.getNickName() != null) {
 			chatBean.setName(GXApplication.mUsersItem.getNickName());
 		}
 		return chatBean;

@@ -398,6 +398,11 @@ public class BaseGroupChatActivity extends BaseActivity {
 		return arrId;
 	}
 
+	/** 是否就是这个群聊（推送的群消息是否属于本页） */
+	public boolean isGroup(int objID, int objType) {
+		return mObjID == objID && mObjType == objType;
+	}
+
 	/** 关闭软键盘 */
 	protected void closeSoftKeyboard(View view) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

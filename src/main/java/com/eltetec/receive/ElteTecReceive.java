@@ -107,8 +107,8 @@ public class ElteTecReceive extends BroadcastReceiver
             Log.v(TAG, "私信信息GXApplication.mAppChatActivity===" + GXApplication.mAppChatActivity);
             Log.v(TAG, "私信信息GXApplication.mAppTabMsgActivity==" + GXApplication.mAppTabMsgActivity);
             /** 界面判断 */
-            // 聊天详细
-            if (null != GXApplication.mAppChatActivity)
+            // 聊天详细（正在和发送者聊天）
+            if (null != GXApplication.mAppChatActivity && sendUid == BaseChatActivity.mOtherUId)
             {
                 Log.v(TAG, "receiveUid--" + receiveUid);
                 Log.v(TAG, "sendUid==" + sendUid);
@@ -184,8 +184,11 @@ public class ElteTecReceive extends BroadcastReceiver
         else if (objType == 1050)
         {
             Log.v(TAG,"群聊");
-            // 群聊详细
-            if (null != GXApplication.mAppGroupChatActivity || null != GXApplication.mAppGroupChatMemberActivity)
+            // 群聊详细（打开的就是这个群聊）
+            int groupObjID = jsPush.optInt("attachObjID");
+            int groupObjType = jsPush.optInt("attachObjType");
+            if ((null != GXApplication.mAppGroupChatActivity && GXApplication.mAppGroupChatActivity.isGroup(groupObjID, groupObjType))
+                    || (null != GXApplication.mAppGroupChatMemberActivity && GXApplication.mAppGroupChatMemberActivity.isGroup(groupObjID, groupObjType)))
             {
                 Log.v(TAG,"群消息聊天----0------发广播");
                 Intent intent = new Intent();
@@ -203,7 +206,7 @@ public class ElteTecReceive extends BroadcastReceiver
             }else{
                    manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                   Intent it;
-                  if(ElteTecActivityManager.getActivityStack() != null && ElteTecActivityManager.getActivityStack().isEmpty())
+                  if(ElteTecActivityManager.getActivityStack() == null || ElteTecActivityManager.getActivityStack().isEmpty())
                   {
                       Log.v(TAG, "true=======");
                       it = new Intent(context, DefaultLoginActivity.class);

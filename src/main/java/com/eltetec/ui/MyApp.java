@@ -188,6 +188,8 @@ public class MyApp extends GXApplication {
 
 	public void setLocalName(String localName) {
 		mLocalName = localName;
+		// the find pages show the located city from PtlConstDef.local
+		PtlConstDef.local = localName;
 	}
 
 	public String getLocalCode() {

@@ -58,10 +58,11 @@ public class PushMessageReceiver extends BroadcastReceiver {
             String message = intent.getExtras().getString("message_string");
             Log.i(TAG, "onMessage: " + message);
             try {
-                // If objType is missing or the text is not JSON, the push type is left unchanged,
-                // and parseMessage still runs.
+                // The push type is the message's "type", the key the notification and the messages
+                // screen read. If it is missing or the text is not JSON, the push type is left
+                // unchanged, and parseMessage still runs.
                 JSONObject jsonObject = new JSONObject(message);
-                MyApp.getInstance().setPushType(jsonObject.getInt("objType"));
+                MyApp.getInstance().setPushType(jsonObject.getInt("type"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

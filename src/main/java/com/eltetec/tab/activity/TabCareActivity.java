@@ -308,7 +308,7 @@ public class TabCareActivity extends BaseTabCareActivity implements
 			// the top of the list without a new request.
 			DynamicContentNew dy = GXApplication.mDbUtils.getSingleDyData(0);
 			mElteTecListData.add(0, dy);
-			mTabCareAdapter.notifyDataSetChanged();
+			mMyHandler.sendEmptyMessage(refreshAdapter);
 		}
 		
 	}
@@ -623,7 +623,7 @@ public class TabCareActivity extends BaseTabCareActivity implements
 						}
 						else
 						{
-							mPageSize = 0;
+							mPreSize = 0;
 						}
 						
 						for (DynamicContentNew obj : responseDo.getResult())

@@ -190,11 +190,13 @@ public class HugMemberListActivity extends BaseActivity implements XListView.IXL
     @Override
     public void onRefresh() {
         Log.v(TAG,"onRefresh------------");
+        mPageNo = 0;
         getServiceData();
     }
 
     @Override
     public void onLoadMore() {
+        mPageNo++;
         getServiceData();
     }
     

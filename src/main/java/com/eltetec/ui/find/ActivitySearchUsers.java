@@ -233,7 +233,7 @@ public class ActivitySearchUsers extends ActivityListViewBase implements View.On
 				UsersItem data = (UsersItem) mDisListUsers.get(myPosition);
 				intent.setClass(this,ActivityMoreOtherProfile.class);
 							
-				intent.putExtra("userId", data.getUserID());
+				intent.putExtra("userId", data.getUserID().longValue());
 				startActivity(intent);
 			}
 		
@@ -307,7 +307,7 @@ public class ActivitySearchUsers extends ActivityListViewBase implements View.On
 		Intent intent = new Intent();
 		UsersItem data = (UsersItem) mDisListUsers.get(position);
 		intent.setClass(this,ActivityMoreOtherProfile.class);
-		intent.putExtra("userId", data.getUserID());
+		intent.putExtra("userId", data.getUserID().longValue());
 		startActivity(intent);
 		overridePendingTransition(android.R.anim.slide_in_left,
 				           android.R.anim.slide_out_right);

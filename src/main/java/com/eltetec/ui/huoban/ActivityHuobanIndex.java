@@ -358,7 +358,7 @@ public class ActivityHuobanIndex extends ActivityListViewBase implements
 
 			Intent intent = new Intent();
 			intent.setClass(this, ActivityMoreOtherProfile.class);
-			intent.putExtra("userId", usersItem.getUserID());
+			intent.putExtra("userId", usersItem.getUserID().longValue());
 			startActivity(intent);
 			overridePendingTransition(android.R.anim.slide_in_left,
 					android.R.anim.slide_out_right);
@@ -404,7 +404,7 @@ public class ActivityHuobanIndex extends ActivityListViewBase implements
 				intent.setClass(ActivityHuobanIndex.this,
 						ActivityMoreOtherProfile.class);
 				intent.putExtra("userId",
-						userDetailInfo.getUserID());
+						userDetailInfo.getUserID().longValue());
 				startActivity(intent);
 			}
 		}

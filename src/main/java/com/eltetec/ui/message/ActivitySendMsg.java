@@ -260,7 +260,7 @@ public class ActivitySendMsg extends ActivityListViewBase implements View.OnClic
 			    intent.setClass(mContext, ActivityMsgChat.class);
 				intent.putExtra("TYPE", 1);
 				intent.putExtra("MSGID", (long)-1);
-				intent.putExtra("USERID", user.getUserID());
+				intent.putExtra("USERID", user.getUserID().longValue());
 				intent.putExtra("NICKNAME", user.getNickName());
 				startActivity(intent);
 			}
@@ -271,7 +271,7 @@ public class ActivitySendMsg extends ActivityListViewBase implements View.OnClic
 				UsersItem data = (UsersItem) mDisListUsers
 						.get(position);
 				intent.setClass(this, ActivityMoreOtherProfile.class);
-				intent.putExtra("userId", data.getUserID());
+				intent.putExtra("userId", data.getUserID().longValue());
 				startActivity(intent);
 			}
 		}else if (v instanceof ImageView){

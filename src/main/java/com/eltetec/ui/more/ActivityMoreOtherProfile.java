@@ -951,7 +951,7 @@ public class ActivityMoreOtherProfile extends ActivityProgressBase implements Vi
 					intent.setClass(mContext,ActivityMsgChat.class);
 					intent.putExtra("TYPE", 1);
 					intent.putExtra("MSGID", -1L);
-					intent.putExtra("USERID", mUserExtend.getUserID());
+					intent.putExtra("USERID", mUserExtend.getUserID().longValue());
 					intent.putExtra("NICKNAME", mUserExtend.getNickName());
 					startActivity(intent);	
 				}

@@ -392,7 +392,7 @@ public class ActivityMyHuoban extends ActivityListViewBase implements
 			final UsersItem usersItem = (UsersItem) mFriendsData.get(position);
 			Intent intent = new Intent();
 			intent.setClass(this, ActivityMoreOtherProfile.class);
-			intent.putExtra("userId", usersItem.getUserID());
+			intent.putExtra("userId", usersItem.getUserID().longValue());
 			startActivity(intent);
 		}
 	}
@@ -407,7 +407,7 @@ public class ActivityMyHuoban extends ActivityListViewBase implements
 				Intent intent = new Intent();
 				intent.setClass(ActivityMyHuoban.this,
 						ActivityMoreOtherProfile.class);
-				intent.putExtra("userId", usersItem.getUserID());
+				intent.putExtra("userId", usersItem.getUserID().longValue());
 				startActivity(intent);
 			}
 		}
@@ -485,7 +485,7 @@ public class ActivityMyHuoban extends ActivityListViewBase implements
 			intent.setClass(mContext, ActivityMsgChat.class);
 			intent.putExtra("TYPE", 1);
 			intent.putExtra("MSGID", -1L);// 私信id msgid
-			intent.putExtra("USERID", user.getUserID());
+			intent.putExtra("USERID", user.getUserID().longValue());
 			intent.putExtra("NICKNAME", user.getNickName());
 			startActivity(intent);
 

@@ -918,7 +918,8 @@ public class ActivitySquareContentDetail extends ActivityListViewBase implements
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			int index = position - mListView.getHeaderViewsCount();
+			// PullToRefreshListView counts positions from the first data row
+			int index = position;
 			if (isGuest() || index < 0 || index >= mDisList.size()
 					|| !(mDisList.get(index) instanceof AnswerItem)) {
 				return false;
@@ -968,7 +969,7 @@ public class ActivitySquareContentDetail extends ActivityListViewBase implements
 	@Override
 	public void onItemClick(AdapterView<?> adapterview, View view,
 			int position, long id) {
-		int index = position - mListView.getHeaderViewsCount();
+		int index = position;
 		if (index < 0 || index >= mDisList.size()) {
 			return;
 		}

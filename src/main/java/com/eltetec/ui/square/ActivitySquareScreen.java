@@ -68,9 +68,9 @@ public class ActivitySquareScreen extends ActivityProgressBase implements
 		
  		
 		MyApp app = (MyApp) getApplication();
-		 // The request is skipped when the application already holds a non-empty adept list. The
-		 // handler then shows whatever getLibList returns.
-		 List<LabelLibItem> labels=app.getAdeptList();
+		 // The request is skipped when the application already holds the label list the handler
+		 // shows.
+		 List<LabelLibItem> labels=app.getLibList();
 		 
 		 if (labels !=null && labels.size()>0) {
 			// The message is queued, so init() below runs before the handler uses mListView.

@@ -267,6 +267,10 @@ public class TabCareActivity extends ActivityListViewBase implements View.OnClic
 		
 		getLayoutInflater().inflate(R.layout.view_square_switch_btn, null);
 		mViewPostBar = new ViewPostBar(mContext, mHandler);
+		// 标签栏：message_label 用标签库填充
+		mCustomRadioGroup = new CustomRadioGroup(mContext);
+		mCustomRadioGroup.setItemWidth(-2, -2);
+		view_dongtai.addView(mCustomRadioGroup);
 		
 		initPopUpContents();
         

@@ -140,8 +140,9 @@ public class DBMsgChatListUtils implements DBConst {
             values.put("iconUrl", msgList.getIconUrl());
             values.put("lastContent", msgList.getLastContent());
             values.put("lastCreateTime", msgList.getLastCreateTime());
-            // Unlike insertSingleMsgChat, this path never writes contentType and always overwrites
-            // iconUrl, including for existing group rows.
+            values.put("contentType", msgList.getContentType());
+            // Unlike insertSingleMsgChat, this path always overwrites iconUrl, including for
+            // existing group rows.
             if (msgList.getMsgType() == 10) {// 单聊
                 if (hasSingleChatData(msgList.getSenderUserID(),
                         msgList.getReceiverUserID())) {

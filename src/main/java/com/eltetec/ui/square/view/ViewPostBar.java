@@ -33,7 +33,8 @@ public class ViewPostBar extends LinearLayout implements View.OnClickListener {
 	}
 	
 	public void init(){
-		
+		// the children were inflated in code, so onFinishInflate does not run by itself
+		onFinishInflate();
 	}
 
 	public ViewPostBar(Context context, AttributeSet attrs) {
@@ -42,7 +43,7 @@ public class ViewPostBar extends LinearLayout implements View.OnClickListener {
 
 	/**
 	 * Wires the three click targets; their ids must be among this view's children once inflation
-	 * completes.
+	 * completes (XML inflation, or init for a bar made in code).
 	 */
 	@Override
 	protected void onFinishInflate() {

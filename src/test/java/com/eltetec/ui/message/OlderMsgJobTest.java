@@ -1,0 +1,124 @@
+package com.eltetec.ui.message;
+
+import static com.eltetec.testing.Steps.*;
+import static com.eltetec.ui.more.OlderMeJobTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import com.eltetec.R;
+import com.eltetec.server.User;
+import com.eltetec.testing.HttpcoreFirstTestRunner;
+import com.eltetec.ui.view.CustomRadioActive;
+
+/** The older app's messages tab: notices, private conversations, the private chat. */
+@RunWith(HttpcoreFirstTestRunner.class)
+public class OlderMsgJobTest {
+
+	/** Taps a view inside a row of a list, as the row shows it. */
+	static void tapInRow(Activity activity, int listId, int row, int viewId) {
+		ListView list = (ListView) view(activity, listId);
+		View item = list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
+		item.findViewById(viewId).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The messages tab on its private conversations. */
+	static Activity privateTab(User user) {
+		Activity messages = showTab(logIn(user), "tab4");
+		((CustomRadioActive) view(messages, R.id.nav)).getChildAt(1).performClick();
+		return messages;
+	}
+
+	/** Whether the chat shows a message with the text. */
+	static boolean shows(Activity chat, String text) {
+		ListView list = (ListView) view(chat, R.id.listview_chat);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (contains(list.getAdapter().getView(i, null, list), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void aPrivateMessageReachesTheOtherUser() {
+		User me = newUser("13913000031", "老周");
+		User friend = newUser("13913000032", "小吴");
+		area().follow(me.userID, friend.userID);
+		Activity messages = showTab(logIn(me), "tab4");
+		tap(messages, R.id.title_right_text);
+		Activity contacts = next(messages);
+		waitFor("whom I follow", () -> rows(contacts, R.id.listview) == 1);
+		tapInRow(contacts, R.id.listview, 0, R.id.layout_all_content);
+		Activity chat = next(contacts);
+		type(chat, R.id.et_chat_input, "明天一起跑步吗");
+		tap(chat, R.id.btn_chat_send);
+		assertTrue(shows(chat, "明天一起跑步吗"));
+
+		Activity theirs = privateTab(friend);
+		waitFor("the new conversation", () -> rows(theirs, R.id.listview_primessage) == 1);
+		tapRow(theirs, R.id.listview_primessage, "老周");
+		Activity reply = next(theirs);
+		waitFor("the message", () -> shows(reply, "明天一起跑步吗"));
+		assertEquals("老周", text(reply, R.id.title));
+	}
+
+	@Test
+	public void aPictureGoesAsAnImageAndADeletedConversationStaysGone() throws Exception {
+		User me = newUser("13913000033", "老郭");
+		User friend = newUser("13913000034", "小林");
+		area().follow(me.userID, friend.userID);
+		Activity messages = showTab(logIn(me), "tab4");
+		tap(messages, R.id.title_right_text);
+		Activity contacts = next(messages);
+		waitFor("whom I follow", () -> rows(contacts, R.id.listview) == 1);
+		tapInRow(contacts, R.id.listview, 0, R.id.layout_all_content);
+		Activity chat = next(contacts);
+		tap(chat, R.id.btn_chat_photo);
+		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		File photo = File.createTempFile("photo", ".jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		Activity preview = next(chat);
+		tap(preview, R.id.btn_sure);
+
+		Activity theirs = privateTab(friend);
+		waitFor("the picture's conversation", () -> rows(theirs, R.id.listview_primessage) == 1
+				&& rowShows(theirs, R.id.listview_primessage, 0, "[图片]"));
+		tapRow(theirs, R.id.listview_primessage, "老郭");
+		Activity picture = next(theirs);
+		waitFor("the picture", () -> ((ListView) view(picture, R.id.listview_chat)).getAdapter().getCount() == 1);
+		backTo(theirs);
+		waitFor("the conversation read", () -> rows(theirs, R.id.listview_primessage) == 1);
+		ListView list = (ListView) view(theirs, R.id.listview_primessage);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0);
+		tapInRow(theirs, R.id.listview_primessage, 0, R.id.btn_delete);
+		assertEquals(0, rows(theirs, R.id.listview_primessage));
+		backTo(theirs);
+		later(1000);
+		assertEquals(0, rows(theirs, R.id.listview_primessage));
+	}
+
+	static boolean rowShows(Activity activity, int listId, int row, String text) {
+		ListView list = (ListView) view(activity, listId);
+		return contains(list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list), text);
+	}
+}
