@@ -375,6 +375,7 @@ public class HotGroupChatActivity extends BaseActivity implements
 				viewHolder.mHugCount = (TextView) v.findViewById(R.id.tv_hug_count);
 				viewHolder.headIcon = (ImageView) v
 						.findViewById(R.id.header_icon_small);
+				viewHolder.mConcern = (TextView) v.findViewById(R.id.hotchat_item_tv_concern);
 				v.setTag(viewHolder);
 			}
 			viewHolder.mName.setText(mHotGroupChatListBean.getGroupName());
@@ -391,6 +392,9 @@ public class HotGroupChatActivity extends BaseActivity implements
 			ImageUtils.loadRoundImageUtils(
 					mHotGroupChatListBean.getGroupImage(),
 					viewHolder.headIcon, mImageLoader, options);
+			// 关注群主
+			viewHolder.mConcern.setOnClickListener(new ItemHeadClick(position,
+					mHotGroupChatListBean.getUserID(), viewHolder.mConcern));
 			return v;
 		}
 
@@ -402,6 +406,7 @@ public class HotGroupChatActivity extends BaseActivity implements
 		private TextView mDistance;
 		private TextView mMberCount;
 		private TextView mHugCount;
+		private TextView mConcern;
 	}
 
 	/* 关注点击事件 */

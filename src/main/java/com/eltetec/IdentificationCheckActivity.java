@@ -86,6 +86,7 @@ public class IdentificationCheckActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_identification_check);
+		initTopbar();
 
 		initview();
 		getCheckData();

@@ -1,14 +1,391 @@
 package com.eltetec.server;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import com.eltetec.server.StandInServer.Access;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 /**
  * Part of the stand-in backend (see StandInServer): the "发现" (discover) tab of the newer app: banners, nearby people, hot group chats, care recommendations, identity checks.
+ *
+ * Banners and the recommended labels are set by an operator ({@link #addBanner}, {@link #addRecommend}); the
+ * rest is computed from what the app stored: people near the caller (the users' last places, which requests
+ * with "latitude"/"longitude" update), the chat groups of the posts near the caller (MessageArea's) ordered by members and
+ * messages, and the posts of the users whose good-at label is the one asked for (CareArea's). A label's
+ * member count is the number of users with that label. An identity check is pending until an operator judges
+ * it ({@link #judge}); a passed one makes the user certified ("15" in userTypeArr).
  */
 public class DiscoverArea implements StandInServer.Area {
 
+	/** how far "nearby" reaches */
+	public static final double RADIUS_KM = 50;
+	/** handleStatus of an identity check */
+	public static final int CHECK_REJECTED = -10;
+	public static final int CHECK_PENDING = 0;
+	public static final int CHECK_PASSED = 10;
+	/** the user type of a certified user */
+	private static final String CERTIFIED = "15";
+
+	/** A banner of the discover page (DiscoverViewPagerBean). */
+	public static class Banner {
+		public String imgUrl;
+		public String linkUrl;
+		public Integer objID;
+		public Integer objType;
+		public String title;
+		public int sortValue;
+	}
+
+	/** A recommended label (DiscoverCareRecommendBean without its member count). */
+	public static class Recommend {
+		public int recomID;
+		public String labelName;
+		public String iconSmallImg;
+		public String iconBigImg;
+		public long createTime;
+	}
+
+	/** A user's identity check: three pictures and the operator's verdict. */
+	public static class Certificate {
+		public int handleStatus;
+		public String bodyImg;
+		public String positiveCardImg;
+		public String otherCardImg;
+	}
+
 	private Store mStore;
+	private final List<Banner> mBanners = new ArrayList<Banner>();
+	private final List<Recommend> mRecommends = new ArrayList<Recommend>();
+	private int mLastRecomID;
+	/** userID -> its identity check */
+	private final Map<Integer, Certificate> mCertificates = new HashMap<Integer, Certificate>();
 
 	@Override
 	public void register(StandInServer server, Store store) {
 		mStore = store;
+		server.api("square/getCommendListImg", Access.OPEN, this::banners);
+		// the strip shows the first 10, the list pages by 10
+		server.api("square/getNearUserListIndex", Access.USER, this::nearUsers);
+		server.api("square/getNearUserList", Access.USER, this::nearUsers);
+		// the page shows the first 3, the list pages by 10 and filters by "groupName"
+		server.api("square/getHotChatGroupListIndex", Access.OPEN, this::hotGroups);
+		server.api("square/getHotChatGroupList", Access.USER, this::hotGroups);
+		server.api("square/getCommendLable", Access.OPEN, this::recommends);
+		server.api("square/getLableInfo", Access.OPEN, this::labelInfo);
+		server.api("square/getLableSignList", Access.USER, this::labelPosts);
+		server.api("pri/certificate/getCertificateInfo", Access.USER, this::certificate);
+		server.api("pri/certificate/add", Access.USER, this::addCertificate);
+	}
+
+	// ================================================================ for tests (the operator's part)
+
+	/** Adds a banner after the others; objID/objType name the post it is about (may be null). */
+	public Banner addBanner(String imgUrl, String linkUrl, Integer objID, Integer objType, String title) {
+		synchronized (mStore) {
+			Banner banner = new Banner();
+			banner.imgUrl = imgUrl;
+			banner.linkUrl = linkUrl;
+			banner.objID = objID;
+			banner.objType = objType;
+			banner.title = title;
+			banner.sortValue = mBanners.size() + 1;
+			mBanners.add(banner);
+			return banner;
+		}
+	}
+
+	/** Takes all banners down. */
+	public void clearBanners() {
+		synchronized (mStore) {
+			mBanners.clear();
+		}
+	}
+
+	/** Recommends a label (shown after the ones recommended before). */
+	public Recommend addRecommend(String labelName, String iconSmallImg, String iconBigImg) {
+		synchronized (mStore) {
+			Recommend recommend = new Recommend();
+			recommend.recomID = ++mLastRecomID;
+			recommend.labelName = labelName;
+			recommend.iconSmallImg = iconSmallImg;
+			recommend.iconBigImg = iconBigImg;
+			recommend.createTime = System.currentTimeMillis();
+			mRecommends.add(recommend);
+			return recommend;
+		}
+	}
+
+	/** The user's identity check, or null if none was sent. */
+	public Certificate certificateOf(int userID) {
+		synchronized (mStore) {
+			return mCertificates.get(userID);
+		}
+	}
+
+	/** The operator judges the user's pending check: a passed one certifies the user. False if none is pending. */
+	public boolean judge(int userID, boolean pass) {
+		synchronized (mStore) {
+			Certificate certificate = mCertificates.get(userID);
+			if (certificate == null || certificate.handleStatus != CHECK_PENDING) {
+				return false;
+			}
+			certificate.handleStatus = pass ? CHECK_PASSED : CHECK_REJECTED;
+			User user = mStore.user(userID);
+			if (pass && !user.userTypeArr.contains(CERTIFIED)) {
+				user.userTypeArr = user.userTypeArr.isEmpty() ? CERTIFIED : user.userTypeArr + "," + CERTIFIED;
+			}
+			return true;
+		}
+	}
+
+	// ================================================================ banners
+
+	private Reply banners(Request req) {
+		return Reply.ok("查询成功").content(mBanners);
+	}
+
+	// ================================================================ nearby people
+
+	/**
+	 * The users near the caller, nearest first (the caller too): within {@link #RADIUS_KM} of its place, or
+	 * everyone, newest first, while its place is unknown. Pages of "pageSize" (10 when not sent).
+	 */
+	private Reply nearUsers(Request req) {
+		User me = req.caller();
+		place(me, req);
+		List<User> found = new ArrayList<User>();
+		for (User user : mStore.users()) {
+			if (!placed(me)) {
+				found.add(0, user);
+			} else if (placed(user) && km(me, user) <= RADIUS_KM) {
+				found.add(user);
+			}
+		}
+		if (placed(me)) {
+			found.sort(Comparator.comparingDouble(user -> km(me, user)));
+		}
+		ArrayNode list = Reply.JSON.createArrayNode();
+		for (User user : page(req, found)) {
+			ObjectNode node = list.addObject();
+			node.put("userID", user.userID);
+			node.put("nickName", user.nickName);
+			node.put("iconUrl", user.iconUrl == null ? "" : user.iconUrl);
+			node.put("goodLabContent", user.goodLabContent);
+			node.put("sex", user.sex == null ? 0 : user.sex);
+			node.put("userTypeArr", user.userTypeArr);
+			// 20: the caller follows the user, 10: not yet
+			node.put("relationType", messages().isFollowing(me.userID, user.userID) ? 20 : 10);
+			putDistance(node, me, user.latitude, user.longitude);
+		}
+		return Reply.ok("查询成功").content(list);
+	}
+
+	// ================================================================ hot group chats
+
+	/**
+	 * The chat groups of the posts near the caller (all of them while its place is unknown), most members first
+	 * (then most messages, then the newest), those whose name holds "groupName" when it is sent; pages of
+	 * "pageSize" (10 when not sent).
+	 */
+	private Reply hotGroups(Request req) {
+		User me = req.caller();
+		place(me, req);
+		String name = req.param("groupName", "").trim();
+		List<MessageArea.Group> found = new ArrayList<MessageArea.Group>();
+		for (MessageArea.Group group : messages().groups()) {
+			CareArea.Post post = care().post(group.objID);
+			boolean near = !placed(me) || post != null && (post.latitude != 0 || post.longitude != 0)
+					&& km(me.latitude, me.longitude, post.latitude, post.longitude) <= RADIUS_KM;
+			if (!group.dismissed && near && group.groupName.contains(name)) {
+				found.add(group);
+			}
+		}
+		found.sort(Comparator.comparingInt((MessageArea.Group group) -> -group.memberCount())
+				.thenComparingInt(group -> -group.messages.size())
+				.thenComparingLong(group -> -group.createTime));
+		ArrayNode list = Reply.JSON.createArrayNode();
+		for (MessageArea.Group group : page(req, found)) {
+			ObjectNode node = list.addObject();
+			node.put("objID", group.objID);
+			node.put("objType", group.objType);
+			node.put("chatGroupID", group.chatGroupID);
+			node.put("userID", group.ownerID);
+			node.put("groupName", group.groupName);
+			node.put("groupImage", group.image());
+			node.put("lastContent", group.last() == null ? "" : group.last().content);
+			node.put("memberCount", group.memberCount());
+			node.put("hugCount", messages().hugsOf(group.objID, group.objType).size());
+			CareArea.Post post = care().post(group.objID);
+			if (post == null) {
+				putDistance(node, null, 0, 0);
+			} else {
+				putDistance(node, me, post.latitude, post.longitude);
+			}
+		}
+		return Reply.ok("查询成功").content(list);
+	}
+
+	// ================================================================ care recommendations
+
+	private Reply recommends(Request req) {
+		ArrayNode list = Reply.JSON.createArrayNode();
+		for (Recommend recommend : mRecommends) {
+			list.add(recommendNode(recommend, recommend.labelName));
+		}
+		return Reply.ok("查询成功").content(list);
+	}
+
+	/** The header of a label: the recommended label of that name (or of "recomID"), else the label as typed. */
+	private Reply labelInfo(Request req) {
+		String label = req.param("goodLabContent", "").trim();
+		int recomID = req.intParam("recomID", 0);
+		Recommend found = null;
+		for (Recommend recommend : mRecommends) {
+			if (recommend.labelName.equals(label) || label.isEmpty() && recommend.recomID == recomID) {
+				found = recommend;
+				break;
+			}
+		}
+		if (found == null && label.isEmpty()) {
+			return Reply.fail("标签不存在");
+		}
+		return Reply.ok("查询成功").content(recommendNode(found, found == null ? label : found.labelName));
+	}
+
+	private ObjectNode recommendNode(Recommend recommend, String labelName) {
+		ObjectNode node = Reply.JSON.createObjectNode();
+		node.put("recomID", recommend == null ? 0 : recommend.recomID);
+		node.put("labelName", labelName);
+		node.put("iconSmallImg", recommend == null ? "" : recommend.iconSmallImg);
+		node.put("iconBigImg", recommend == null ? "" : recommend.iconBigImg);
+		node.put("createTime", recommend == null ? 0 : recommend.createTime);
+		node.put("memberCount", usersWithLabel(labelName).size());
+		return node;
+	}
+
+	/** The posts of the users whose good-at label is "goodLabContent", newest first, pages of "pageSize". */
+	private Reply labelPosts(Request req) {
+		User me = req.caller();
+		place(me, req);
+		String label = req.param("goodLabContent", "").trim();
+		List<CareArea.Post> posts = new ArrayList<CareArea.Post>();
+		for (User user : usersWithLabel(label)) {
+			posts.addAll(care().postsOf(user.userID, CareArea.TYPE_SEEK_HELP));
+			posts.addAll(care().postsOf(user.userID, CareArea.TYPE_WIN_SIGN));
+		}
+		posts.sort(Comparator.comparingLong((CareArea.Post post) -> -post.createTime));
+		ArrayNode list = Reply.JSON.createArrayNode();
+		for (CareArea.Post post : page(req, posts)) {
+			list.add(care().json(post, me, me.latitude, me.longitude));
+		}
+		return Reply.ok("查询成功").content(list);
+	}
+
+	private List<User> usersWithLabel(String label) {
+		List<User> found = new ArrayList<User>();
+		for (User user : mStore.users()) {
+			if (!label.isEmpty() && label.equals(user.goodLabContent)) {
+				found.add(user);
+			}
+		}
+		return found;
+	}
+
+	// ================================================================ identity checks
+
+	/** The caller's check; "content" null when it has sent none. */
+	private Reply certificate(Request req) {
+		return Reply.ok("查询成功").content(mCertificates.get(req.caller().userID));
+	}
+
+	/** Sends the check for judging: a picture sent "" keeps the one sent before; all three are needed. */
+	private Reply addCertificate(Request req) {
+		User me = req.caller();
+		Certificate old = mCertificates.get(me.userID);
+		if (old != null && old.handleStatus == CHECK_PASSED) {
+			return Reply.fail("你已通过身份验证");
+		}
+		Certificate certificate = new Certificate();
+		certificate.handleStatus = CHECK_PENDING;
+		certificate.bodyImg = picture(req, "bodyImg", old == null ? "" : old.bodyImg);
+		certificate.positiveCardImg = picture(req, "positiveCardImg", old == null ? "" : old.positiveCardImg);
+		certificate.otherCardImg = picture(req, "otherCardImg", old == null ? "" : old.otherCardImg);
+		if (certificate.bodyImg.isEmpty() || certificate.positiveCardImg.isEmpty() || certificate.otherCardImg.isEmpty()) {
+			return Reply.fail("请补齐图片");
+		}
+		mCertificates.put(me.userID, certificate);
+		return Reply.ok("提交成功，请等待审核");
+	}
+
+	private static String picture(Request req, String name, String old) {
+		String url = req.param(name, "").trim();
+		return url.isEmpty() ? old : url;
+	}
+
+	// ================================================================ places
+
+	/** The caller is where the request says, when it says so. */
+	private static void place(User me, Request req) {
+		if (me == null) {
+			return;
+		}
+		try {
+			double latitude = Double.parseDouble(req.param("latitude", ""));
+			double longitude = Double.parseDouble(req.param("longitude", ""));
+			if (latitude != 0 || longitude != 0) {
+				me.latitude = latitude;
+				me.longitude = longitude;
+			}
+		} catch (NumberFormatException e) {
+			// no place sent
+		}
+	}
+
+	private static boolean placed(User user) {
+		return user != null && user.latitude != null && user.longitude != null
+				&& (user.latitude != 0 || user.longitude != 0);
+	}
+
+	/** "distance" (km) and "distanceStr" from the viewer to the place, "" when either is unknown. */
+	private static void putDistance(ObjectNode node, User viewer, double lat, double lng) {
+		boolean known = placed(viewer) && (lat != 0 || lng != 0);
+		double km = known ? km(viewer.latitude, viewer.longitude, lat, lng) : 0;
+		node.put("distance", known ? String.format(Locale.ROOT, "%.3f", km) : "");
+		node.put("distanceStr", !known ? "" : km < 1 ? Math.round(km * 1000) + "m" : String.format(Locale.ROOT, "%.1fkm", km));
+	}
+
+	private static double km(User a, User b) {
+		return km(a.latitude, a.longitude, b.latitude, b.longitude);
+	}
+
+	/** Great-circle distance. */
+	private static double km(double lat1, double lng1, double lat2, double lng2) {
+		double p1 = Math.toRadians(lat1);
+		double p2 = Math.toRadians(lat2);
+		double dp = p2 - p1;
+		double dl = Math.toRadians(lng2 - lng1);
+		double h = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
+		return 6371.0 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
+	}
+
+	/** The page "pageNo" (from 0) of "pageSize" (10 when not sent). */
+	private static <T> List<T> page(Request req, List<T> all) {
+		int size = Math.max(req.intParam("pageSize", 10), 1);
+		int from = Math.min(Math.max(req.intParam("pageNo", 0), 0) * size, all.size());
+		return all.subList(from, Math.min(from + size, all.size()));
+	}
+
+	private static MessageArea messages() {
+		return StandInServer.area(MessageArea.class);
+	}
+
+	private static CareArea care() {
+		return StandInServer.area(CareArea.class);
 	}
 }

@@ -1164,4 +1164,32 @@ public class MessageArea implements StandInServer.Area {
 			return found;
 		}
 	}
+
+	/**
+	 * The owner deletes the post objID/objType: its group is dismissed and the other members get a notice, as
+	 * pri/chat/dismissChatGroup does; false if there is no such group, it is dismissed already, or userID is not its
+	 * owner (added for the profile area's pri/content/deleteWinSign).
+	 */
+	public boolean dismiss(int userID, int objID, int objType) {
+		synchronized (mStore) {
+			Group group = group(objID, objType);
+			if (group == null || group.dismissed || group.ownerID != userID) {
+				return false;
+			}
+			group.dismissed = true;
+			for (Integer id : group.members.keySet()) {
+				if (id != userID) {
+					addNotice(id, "群聊「" + group.groupName + "」已被群主解散", group.image());
+				}
+			}
+			return true;
+		}
+	}
+
+	/** All groups, in the order they were opened, dismissed ones too (added for the discover area's hot group lists). */
+	public List<Group> groups() {
+		synchronized (mStore) {
+			return new ArrayList<Group>(mGroups.values());
+		}
+	}
 }

@@ -799,4 +799,9 @@ public class OlderMeArea implements StandInServer.Area {
 			return profile(mStore.user(userID));
 		}
 	}
+
+	/** The name of a city of the city table by its code, or null (added for the profile area: the newer profile's "address"). */
+	public static String cityName(String code) {
+		return CITIES.get(code);
+	}
 }

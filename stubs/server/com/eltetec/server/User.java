@@ -26,6 +26,16 @@ public class User {
 	/** where the user was last seen (the older app's lists send the caller's place); 0 while unknown */
 	public Double latitude = 0.0;
 	public Double longitude = 0.0;
+	/** the newer profile (ProfileArea keeps it): good-at label, intro, place (city codes, the city's name as "address"), job, contact phone */
+	public String goodLabContent = "";
+	public String intro = "";
+	public String province = "";
+	public String city = "";
+	public String address = "";
+	public String industry = "";
+	public String contactPhone = "";
+	/** ms at the start of the day of birth, 0 while unknown */
+	public long birthday;
 
 	/** the days on which the user logged in (the older profile shows the streak) */
 	@JsonIgnore

@@ -156,7 +156,7 @@ public class BaseTabDiscoverActivity extends BaseActivity{
 	private static boolean isSleep = true;
 	/**
 	 * Gates the timer loop. Touch down and move clear it, any other touch action sets it again,
-	 * and onStop clears it.
+	 * onStop clears it and onResume sets it again.
 	 */
 	private boolean isContinue = true;
 		
@@ -217,6 +217,9 @@ public class BaseTabDiscoverActivity extends BaseActivity{
 	/**设置ViewPager并启动计时器
 	 */
 	protected void setViewPager(){
+		// The cached pages and the server's pages both come here: a second counting task would
+		// advance the pages twice as fast (with two pages, always onto the same one).
+		if (mTimer == null) {
 		mTimer = new Timer();
 		mTimer.schedule(new TimerTask() {
 			@Override
@@ -231,6 +234,7 @@ public class BaseTabDiscoverActivity extends BaseActivity{
 				}
 			}
 		}, 4000);
+		}
 		// mViews must be filled before this is called, since the adapter and the modulo in
 		// onPageSelected both depend on it.
 		mVpAdapter = new ViewPagerAdapter(mViews);
@@ -244,6 +248,8 @@ public class BaseTabDiscoverActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// onStop paused the counting task; it goes on when the page is shown again
+		isContinue = true;
 	}
 
 	@Override

@@ -137,6 +137,7 @@ public class SquareActivity extends BaseTabDiscoverActivity {
 		// Dots, pages and the pager are set up in this order, matching the server path in
 		// ViewPagerListener.
 		if (tempViewPagerData != null) {
+			mViewPagerSize = tempViewPagerData.size();
 			// 初始化dots
 			initDots();
 			// 初始化ViewPagers
@@ -221,17 +222,17 @@ public class SquareActivity extends BaseTabDiscoverActivity {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					
-					mTextHotChatMore.setTextColor(mContext.getResources().getColor(R.color.grey_c27b00));
+					mMore.setTextColor(mContext.getResources().getColor(R.color.grey_c27b00));
 					
 					break;
 				case MotionEvent.ACTION_UP:
 					
-					mTextHotChatMore.setTextColor(mContext.getResources().getColor(R.color.grey_ffa200));
+					mMore.setTextColor(mContext.getResources().getColor(R.color.grey_ffa200));
 					
 					break;
 				case MotionEvent.ACTION_CANCEL:
 					
-					mTextHotChatMore.setTextColor(mContext.getResources().getColor(R.color.grey_ffa200));
+					mMore.setTextColor(mContext.getResources().getColor(R.color.grey_ffa200));
 					
 					break;
 	
@@ -332,6 +333,7 @@ public class SquareActivity extends BaseTabDiscoverActivity {
 							// screen. Only a non-empty list replaces it and is stored.
 							if (tempViewPagerData.size() != 0) {
 
+								mViewPagerSize = tempViewPagerData.size();
 								// 初始化dots
 								initDots();
 								// 初始化ViewPagers

@@ -490,7 +490,7 @@ public class ActivityActiveContentDetail extends ActivityListViewBase implements
 			mBtnJoin.setEnabled(true);
 			mBtnJoin.setText(R.string.btn_active_cancel_join);
 		} else {
-			mBtnJoin.setEnabled(countOf(mActive.getProcessStatus()) != 4);
+			mBtnJoin.setEnabled(countOf(mActive.getProcessStatus()) != 30);
 			mBtnJoin.setText(R.string.btn_active_join);
 		}
 	}
@@ -739,8 +739,8 @@ public class ActivityActiveContentDetail extends ActivityListViewBase implements
 				mCancelJoinDialog.show();
 			} else {
 				showLoading();
-				// 线下活动报名，线上活动直接加入
-				request(countOf(mActive.getActiveMode()) == 1 ? 6009 : 6010, activeParams(), null);
+				// 同城活动（20）报名，线上活动（10）直接加入
+				request(countOf(mActive.getActiveMode()) == 20 ? 6009 : 6010, activeParams(), null);
 			}
 			break;
 		case R.id.layout_members:

@@ -329,10 +329,8 @@ public class ActivitySquareSignPost extends ActivityProgressBase implements
 			}
 		} else if (requestCode == REQUEST_LABEL && data.getExtras() != null) {
 			ArrayList<LabelLibItem> labels = data.getExtras().getParcelableArrayList("labels");
-			mLabels.clear();
-			if (labels != null) {
-				mLabels.addAll(labels);
-			}
+			// a new list: the result may hold the very list that was handed to the label screen
+			mLabels = labels == null ? new ArrayList<LabelLibItem>() : new ArrayList<LabelLibItem>(labels);
 			showLabels();
 		}
 	}

@@ -18,10 +18,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import com.eltetec.R;
+import com.eltetec.bean.MsgAcceptItem;
 import com.eltetec.server.User;
 import com.eltetec.testing.HttpcoreFirstTestRunner;
 import com.eltetec.ui.view.CustomRadioActive;
@@ -29,6 +32,12 @@ import com.eltetec.ui.view.CustomRadioActive;
 /** The older app's messages tab: notices, private conversations, the private chat. */
 @RunWith(HttpcoreFirstTestRunner.class)
 public class OlderMsgJobTest {
+
+	@Before
+	@After
+	public void freshStart() throws Exception {
+		forgetEarlierScreens();
+	}
 
 	/** Taps a view inside a row of a list, as the row shows it. */
 	static void tapInRow(Activity activity, int listId, int row, int viewId) {
@@ -56,6 +65,17 @@ public class OlderMsgJobTest {
 		return false;
 	}
 
+	/** Whether every message of the chat has reached the server. */
+	static boolean sent(Activity chat) {
+		ListView list = (ListView) view(chat, R.id.listview_chat);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (((MsgAcceptItem) list.getAdapter().getItem(i)).getPost_status() != MsgAcceptItem.POST_STATUS_SUCCESS) {
+				return false;
+			}
+		}
+		return list.getAdapter().getCount() > 0;
+	}
+
 	@Test
 	public void aPrivateMessageReachesTheOtherUser() {
 		User me = newUser("13913000031", "老周");
@@ -70,6 +90,7 @@ public class OlderMsgJobTest {
 		type(chat, R.id.et_chat_input, "明天一起跑步吗");
 		tap(chat, R.id.btn_chat_send);
 		assertTrue(shows(chat, "明天一起跑步吗"));
+		waitFor("the message sent", () -> sent(chat));
 
 		Activity theirs = privateTab(friend);
 		waitFor("the new conversation", () -> rows(theirs, R.id.listview_primessage) == 1);
@@ -92,6 +113,7 @@ public class OlderMsgJobTest {
 		Activity chat = next(contacts);
 		tap(chat, R.id.btn_chat_photo);
 		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		shadowOf(chat).getNextStartedActivity();
 		File photo = File.createTempFile("photo", ".jpg");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -99,6 +121,7 @@ public class OlderMsgJobTest {
 		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		Activity preview = next(chat);
 		tap(preview, R.id.btn_sure);
+		waitFor("the picture sent", () -> sent(chat));
 
 		Activity theirs = privateTab(friend);
 		waitFor("the picture's conversation", () -> rows(theirs, R.id.listview_primessage) == 1

@@ -4,6 +4,8 @@ import static com.eltetec.testing.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.CompoundButton;
@@ -22,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import android.widget.ListView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -31,7 +35,9 @@ import com.eltetec.server.OlderMeArea;
 import com.eltetec.server.SquareArea;
 import com.eltetec.server.StandInServer;
 import com.eltetec.server.User;
+import com.eltetec.engine.HttpDataEngine;
 import com.eltetec.testing.HttpcoreFirstTestRunner;
+import com.eltetec.ui.HanderMessage;
 import com.eltetec.utils.SPUtil;
 import com.umeng.socialize.controller.UMSocialService;
 import com.eltetec.ui.ActivityMain;
@@ -109,10 +115,13 @@ public class OlderMeJobTest {
 		return false;
 	}
 
-	/** The text of the app's own toast (a view with toast_text). */
+	/** The text of the latest toast: the app's own (a view with toast_text) or a plain one. */
 	public static String toast() {
 		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
+		if (toast == null || toast.getView() == null) {
+			return ShadowToast.getTextOfLatestToast();
+		}
+		return ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
 	}
 
 	/** The value shown in a row of an edit screen. */
@@ -127,6 +136,24 @@ public class OlderMeJobTest {
 		type(editor, boxId, text);
 		tap(editor, R.id.title_right_text);
 		waitFor("the field saved", editor::isFinishing);
+	}
+
+	/**
+	 * Screens of earlier tests stay registered with the app's singletons (the request dispatcher,
+	 * the in-app messages) and would answer this test's replies too: a test starts as a fresh app,
+	 * and leaves none of its screens behind.
+	 */
+	@Before
+	@After
+	public void freshStart() throws Exception {
+		forgetEarlierScreens();
+	}
+
+	public static void forgetEarlierScreens() throws Exception {
+		HttpDataEngine.getInstance().removeAllCallBack();
+		Field messages = HanderMessage.class.getDeclaredField("mHandMessge");
+		messages.setAccessible(true);
+		messages.set(null, null);
 	}
 
 	@Test
@@ -234,18 +261,28 @@ public class OlderMeJobTest {
 		User other = newUser("13913000022", "小李");
 		area().profileOf(other.userID).wonPrizes = "见义勇为奖";
 		area().follow(other.userID, me.userID);
+		StandInServer.area(FindArea.class).addGroup(other, "晨跑团", "每天早上一起跑步", "330100", "", false);
 		Activity notices = showTab(logIn(me), "tab4");
 		waitFor("the notice of the follow", () -> rows(notices, R.id.listview) == 1);
 		tapRow(notices, R.id.listview, "小李");
 		Activity profile = next(notices);
 		waitFor("Ta's profile", () -> "小李".equals(text(profile, R.id.name)));
 		assertEquals("1", text(profile, R.id.concern_num));
+		assertEquals("Ta已经创建了1个,加入了0个", text(profile, R.id.his_or_her_group_count));
 
 		tap(profile, R.id.btn_follow);
 		waitFor("following Ta", () -> "取消".equals(text(profile, R.id.tv_follow)));
 		assertEquals("关注成功", latestToast());
+		later(3000);
+		tap(profile, R.id.btn_follow);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
+		waitFor("not following Ta", () -> "关注".equals(text(profile, R.id.tv_follow)));
 		tap(profile, R.id.layout_his_or_her_hounr);
 		assertEquals("见义勇为奖", text(next(profile), R.id.other_honor_prizes));
+		tap(profile, R.id.btn_chat);
+		Activity chat = next(profile);
+		assertEquals(other.userID, chat.getIntent().getLongExtra("USERID", -1));
+		assertEquals("小李", text(chat, R.id.title));
 
 		tap(profile, R.id.title_right_text);
 		tap(profile, R.id.activity_more_other_profile_btn_pull_black);

@@ -26,8 +26,12 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.eltetec.R;
 import com.eltetec.bean.DynamicContent;
+import com.eltetec.engine.HttpDataEngine;
 import com.eltetec.protocol.PtlConstDef;
 import com.eltetec.server.FindArea;
 import com.eltetec.server.OlderAccountArea;
@@ -54,6 +59,7 @@ import com.eltetec.ui.more.ActivityMoreProfile;
 import com.eltetec.ui.square.ActivitySquareLookAround;
 import com.eltetec.ui.square.TabCareActivity;
 import com.eltetec.ui.square.TabFindActivity;
+import com.eltetec.utils.PushMessageReceiver;
 
 /**
  * The older app's account jobs, started as the host starts them: ActivityRegLogin when logged out,
@@ -62,7 +68,25 @@ import com.eltetec.ui.square.TabFindActivity;
 @RunWith(HttpcoreFirstTestRunner.class)
 public class OlderAccountJobTest {
 
-	/** A user who finished registration (labels chosen), logged in through the login screen. */
+	/**
+	 * Each test is a new run of the app: no session cookie yet, and none of the screens of an earlier test
+	 * still listening (the older screens register with static dispatchers and leave them only in onDestroy,
+	 * which Robolectric does not run for the screens a test leaves behind).
+	 */
+	@Before
+	@After
+	public void newRun() throws Exception {
+		PtlConstDef.cookie = null;
+		HttpDataEngine.getInstance().removeAllCallBack();
+		Field listeners = HanderMessage.class.getDeclaredField("mListener");
+		listeners.setAccessible(true);
+		listeners.set(HanderMessage.instance(), null);
+		Field handlers = PushMessageReceiver.class.getDeclaredField("ehList");
+		handlers.setAccessible(true);
+		((List<?>) handlers.get(null)).clear();
+	}
+
+	/** Logs in through the login screen as the user does; returns the main screen it opens. */
 	static ActivityMain logIn(String phone, String password) {
 		Activity login = start(ActivityRegLogin.class);
 		type(login, R.id.account, phone);
@@ -71,6 +95,7 @@ public class OlderAccountJobTest {
 		return (ActivityMain) next(login);
 	}
 
+	/** An account on the server that has finished registering (its labels chosen). */
 	static User registered(String phone, String password, String nickName) {
 		User user = StandInServer.store().addUser(phone, password, nickName);
 		user.finishStep = 1;
@@ -197,23 +222,26 @@ public class OlderAccountJobTest {
 		type(setPwd, R.id.account, StandInServer.codeFor("13910000006"));
 		type(setPwd, R.id.pwd, "newpass6");
 		type(setPwd, R.id.re_pwd, "newpass6");
-		System.out.println("DBG cookie before 6 " + PtlConstDef.cookie);
 		tap(setPwd, R.id.title_right_text);
-		try { waitFor("x", () -> shadowOf(setPwd).peekNextStartedActivity() != null); } catch (AssertionError e) { System.out.println("DBG toast=" + toast() + " cookie=" + PtlConstDef.cookie + " clickable=" + view(setPwd, R.id.title_right_text).isClickable());
-			for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) { if (t.getKey().getName().contains("Transaction") || t.getKey().getName().contains("HTTP") || t.getKey().getName().contains("server")) { System.out.println("DBG THREAD " + t.getKey().getName() + " " + t.getKey().getState()); for (StackTraceElement el : t.getValue()) System.out.println("DBG    " + el); } } }
 		Activity login2 = next(setPwd);
 		assertTrue(login2 instanceof ActivityRegLogin);
 		type(login2, R.id.account, "13910000006");
 		type(login2, R.id.pwd, "newpass6");
 		tap(login2, R.id.btn_login);
 		assertTrue(next(login2) instanceof ActivityMain);
+
+		// the e-mail page is not reached from the phone-only screen above: the host starts it
+		Activity byEmail = start(ActivityRegSetPwdByEmail.class, new Intent(RuntimeEnvironment.getApplication(),
+				ActivityRegSetPwdByEmail.class).putExtra("email", "laoqian@example.com"));
+		assertEquals("重置密码的邮件已发送到 laoqian@example.com，请查收", text(byEmail, R.id.info));
+		tap(byEmail, R.id.title_right_text);
+		assertTrue(byEmail.isFinishing());
 	}
 
 	@Test
 	public void aGuestLooksAroundWithoutASession() {
 		User author = registered("13910000007", "secret7", "老孙");
 		StandInServer.area(SquareArea.class).addPost(author.userID, SquareArea.CKSS, "游客也能看到的动态10", 0, 0, 0);
-		PtlConstDef.cookie = null;
 		Activity login = start(ActivityRegLogin.class);
 		tap(login, R.id.title_right_text);
 		Activity guest = next(login);
@@ -314,7 +342,9 @@ public class OlderAccountJobTest {
 		ActivityMain main = start(ActivityMain.class, open);
 		TabHost tabs = (TabHost) view(main, android.R.id.tabhost);
 		waitFor("the messages tab", () -> tabs.getCurrentTab() == 3);
-		assertTrue(main.getLocalActivityManager().getActivity("tab4") instanceof ActivityMsgIndex);
+		// on its private messages page
+		Activity messages = main.getLocalActivityManager().getActivity("tab4");
+		assertEquals(View.VISIBLE, view(messages, R.id.panel_primessage).getVisibility());
 	}
 
 	@Test

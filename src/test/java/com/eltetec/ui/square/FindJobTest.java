@@ -6,42 +6,59 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Looper;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
-import java.util.List;
-
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.eltetec.R;
+import com.eltetec.engine.HttpDataEngine;
 import com.eltetec.server.FindArea;
 import com.eltetec.server.StandInServer;
 import com.eltetec.server.User;
 import com.eltetec.testing.HttpcoreFirstTestRunner;
 import com.eltetec.ui.ActivityMain;
-import com.eltetec.ui.active.ActivityActiveContentDetail;
 import com.eltetec.ui.MyApp;
+import com.eltetec.ui.active.ActivityActiveContentDetail;
+import com.eltetec.ui.active.ActivityUpLoadPic;
+import com.eltetec.ui.active.ActivityUpLoadPicDesc;
 import com.eltetec.ui.find.ActivityCityList;
+import com.eltetec.ui.find.ActivityFindIndex;
+import com.eltetec.ui.find.ActivitySearchUsers;
 import com.eltetec.ui.global.ActivityGlobalUserLabel;
 import com.eltetec.ui.group.ActivityNearByElteTecQuan;
 import com.eltetec.ui.group.ActivityTopicContentDetail;
 import com.eltetec.ui.group.TopicPublishActivity;
-import com.eltetec.ui.find.ActivityFindIndex;
-import com.eltetec.ui.find.ActivitySearchUsers;
 import com.eltetec.ui.huoban.ActivityHuobanIndex;
+import com.eltetec.ui.huoban.ActivityHuobanScreen;
 import com.eltetec.ui.more.ActivityMoreOtherProfile;
 import com.eltetec.ui.register.ActivityRegLogin;
 
@@ -51,6 +68,23 @@ public class FindJobTest {
 
 	/** The main screen of the last login, to pause and resume it as leaving and coming back does. */
 	private ActivityController<ActivityMain> mMain;
+
+	@Before
+	@After
+	public void stopListening() {
+		// the screens of the last test stop listening, as they do when the app closes them
+		if (mMain != null) {
+			mMain.pause().stop().destroy();
+			mMain = null;
+		}
+		HttpDataEngine.getInstance().removeAllCallBack();
+		System.clearProperty("eltetec.location");
+	}
+
+	/** Where the device is during the test (the setting the location stand-in reads); cleared after it. */
+	private static void placeAt(String place) {
+		System.setProperty("eltetec.location", place);
+	}
 
 	/** Registers a user and logs in through the older login screen as the host starts it; returns tab 1. */
 	private TabFindActivity findTab(String phone, String nickName) {
@@ -70,7 +104,12 @@ public class FindJobTest {
 
 	/** The text of a view inside one of the find page's rows. */
 	private static String rowText(Activity activity, int row, int id) {
-		return ((TextView) view(activity, row).findViewById(id)).getText().toString();
+		return shown(view(activity, row), id);
+	}
+
+	/** The text a view inside a row shows. */
+	static String shown(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** The number of data rows of a pull-to-refresh list (without its header and footer). */
@@ -91,105 +130,96 @@ public class FindJobTest {
 
 	@Test
 	public void theHubCountsTheCitySearchesUsersAndChangesTheCity() {
-		System.setProperty("eltetec.location", "29.87,121.55,宁波市海曙区,宁波市");
-		try {
-			User owner = StandInServer.store().addUser("13912000101", "secret12", "宁波圈主");
-			FindArea area = StandInServer.area(FindArea.class);
-			area.addGroup(owner, "宁波跑步圈", "一起跑步", "330200", "301", false);
-			area.addActive(owner, "宁波读书会", "一起读书", "330200", "天一阁", 20, "201");
-			area.addGroup(owner, "北京跑步圈", "一起跑步", "110100", "301", false);
-			TabFindActivity find = findTab("13912000001", "寻一");
-			waitFor("the counts of the city", () -> rowText(find, R.id.layout_nearby_care, R.id.value)
-					.equals("附近有1个关心圈"));
-			assertEquals("附近有1个关心活动", rowText(find, R.id.layout_nearby_activity, R.id.value));
-			assertEquals("当前位置:宁波市", text(find, R.id.location_city));
-			// the older copy of the page, as the host starts it, counts the same
-			Activity index = start(ActivityFindIndex.class);
-			waitFor("the counts of the older page", () -> rowText(index, R.id.layout_nearby_care, R.id.value)
-					.equals("附近有1个关心圈"));
+		placeAt("29.87,121.55,宁波市海曙区,宁波市");
+		User owner = StandInServer.store().addUser("13912000101", "secret12", "宁波圈主");
+		FindArea area = StandInServer.area(FindArea.class);
+		area.addGroup(owner, "宁波跑步圈", "一起跑步", "330200", "301", false);
+		area.addActive(owner, "宁波读书会", "一起读书", "330200", "天一阁", 20, "201");
+		area.addGroup(owner, "北京跑步圈", "一起跑步", "110100", "301", false);
+		TabFindActivity find = findTab("13912000001", "寻一");
+		waitFor("the counts of the city", () -> rowText(find, R.id.layout_nearby_care, R.id.value)
+				.equals("附近有1个关心圈"));
+		assertEquals("附近有1个关心活动", rowText(find, R.id.layout_nearby_activity, R.id.value));
+		assertEquals("当前位置:宁波市", text(find, R.id.location_city));
+		// the older copy of the page, as the host starts it, counts the same
+		Activity index = start(ActivityFindIndex.class);
+		waitFor("the counts of the older page", () -> rowText(index, R.id.layout_nearby_care, R.id.value)
+				.equals("附近有1个关心圈"));
 
-			tap(find, R.id.input);
-			Activity search = next(find);
-			assertTrue(search instanceof ActivitySearchUsers);
-			type(search, R.id.input, "宁波圈");
-			tap(search, R.id.btn_search);
-			ListView people = (ListView) view(search, R.id.listview);
-			waitFor("the user found", () -> rows(people) == 1);
-			assertEquals("宁波圈主", ((TextView) row(people, 0).findViewById(R.id.name)).getText().toString());
-			clickRow(people, 0);
-			Intent profile = nextIntent(search);
-			assertEquals(ActivityMoreOtherProfile.class.getName(), profile.getComponent().getClassName());
-			assertEquals(owner.userID, profile.getLongExtra("userId", -1));
+		tap(find, R.id.input);
+		Activity search = next(find);
+		assertTrue(search instanceof ActivitySearchUsers);
+		type(search, R.id.input, "宁波圈");
+		tap(search, R.id.btn_search);
+		ListView people = (ListView) view(search, R.id.listview);
+		waitFor("the user found", () -> rows(people) == 1);
+		assertEquals("宁波圈主", shown(row(people, 0), R.id.name));
+		clickRow(people, 0);
+		Intent profile = nextIntent(search);
+		assertEquals(ActivityMoreOtherProfile.class.getName(), profile.getComponent().getClassName());
+		assertEquals(owner.userID, profile.getLongExtra("userId", -1));
 
-			tap(find, R.id.change_city);
-			Activity cities = next(find);
-			assertTrue(cities instanceof ActivityCityList);
-			type(cities, R.id.et, "hang");
-			tap(cities, R.id.btn);
-			ListView cityList = (ListView) view(cities, R.id.city_list);
-			assertEquals(1, cityList.getAdapter().getCount());
-			cityList.performItemClick(null, 0, 0);
-			assertTrue(cities.isFinishing());
-			mMain.pause().resume();
-			assertEquals("当前位置:杭州市", text(find, R.id.location_city));
-		} finally {
-			System.clearProperty("eltetec.location");
-		}
-	}
-
-	/** Starts the screen the activity started for a result, lets it act, and hands its result back. */
-	static Activity forResult(Activity from, java.util.function.Consumer<Activity> act) {
-		waitFor("a screen started for a result", () -> shadowOf(from).peekNextStartedActivityForResult() != null);
-		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-		Activity screen = start(activityClass(started.intent), started.intent);
-		act.accept(screen);
-		assertTrue(screen.isFinishing());
-		shadowOf(from).receiveResult(started.intent, shadowOf(screen).getResultCode(),
-				shadowOf(screen).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
-		return screen;
+		tap(find, R.id.change_city);
+		Activity cities = next(find);
+		assertTrue(cities instanceof ActivityCityList);
+		// the letter bar jumps to the cities of a letter: H (located city, hot cities, B C D F G H)
+		ListView cityList = (ListView) view(cities, R.id.city_list);
+		View letters = view(cities, R.id.cityLetterListView);
+		float h = letters.getHeight() * 9.5f / 28;
+		letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, h, 0));
+		letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, h, 0));
+		later(100);
+		assertEquals("杭州市", shown(cityList.getChildAt(0), R.id.name));
+		type(cities, R.id.et, "hang");
+		tap(cities, R.id.btn);
+		assertEquals(1, cityList.getAdapter().getCount());
+		cityList.performItemClick(null, 0, 0);
+		assertTrue(cities.isFinishing());
+		mMain.pause().resume();
+		assertEquals("当前位置:杭州市", text(find, R.id.location_city));
 	}
 
 	@Test
 	public void partnersWhoCanCareForMeAreFoundByMyLabelsAndFiltered() {
-		System.setProperty("eltetec.location", "30.27,120.15,杭州市西湖区,杭州市");
-		try {
-			FindArea area = StandInServer.area(FindArea.class);
-			User near = StandInServer.store().addUser("13912000201", "secret12", "近处的租房达人");
-			near.latitude = 30.28;
-			near.longitude = 120.16;
-			area.setLabels(near, true, "101");
-			User far = StandInServer.store().addUser("13912000202", "secret12", "远处的租房达人");
-			far.latitude = 30.37;
-			far.longitude = 120.15;
-			area.setLabels(far, true, "101");
-			User other = StandInServer.store().addUser("13912000203", "secret12", "会编程的人");
-			area.setLabels(other, true, "202");
-			TabFindActivity find = findTab("13912000002", "寻二");
-			area.setLabels(StandInServer.store().userByPhone("13912000002"), false, "101");
+		placeAt("30.27,120.15,杭州市西湖区,杭州市");
+		FindArea area = StandInServer.area(FindArea.class);
+		User near = StandInServer.store().addUser("13912000201", "secret12", "近处的租房达人");
+		near.latitude = 30.28;
+		near.longitude = 120.16;
+		area.setLabels(near, true, "101");
+		User far = StandInServer.store().addUser("13912000202", "secret12", "远处的租房达人");
+		far.latitude = 30.37;
+		far.longitude = 120.15;
+		area.setLabels(far, true, "101");
+		User other = StandInServer.store().addUser("13912000203", "secret12", "会编程的人");
+		area.setLabels(other, true, "202");
+		User me = StandInServer.store().addUser("13912000002", "secret12", "寻二");
+		area.setLabels(me, false, "101");
+		TabFindActivity find = findTab(me);
 
-			tap(find, R.id.layout_care_me);
-			Activity partners = next(find);
-			assertTrue(partners instanceof ActivityHuobanIndex);
-			ListView list = (ListView) view(partners, R.id.listview);
-			waitFor("the partners", () -> rows(list) == 2);
-			assertEquals("近处的租房达人", ((TextView) row(list, 0).findViewById(R.id.name)).getText().toString());
-			assertEquals("远处的租房达人", ((TextView) row(list, 1).findViewById(R.id.name)).getText().toString());
+		tap(find, R.id.layout_care_me);
+		Activity partners = next(find);
+		assertTrue(partners instanceof ActivityHuobanIndex);
+		ListView list = (ListView) view(partners, R.id.listview);
+		waitFor("the partners", () -> rows(list) == 2);
+		assertEquals("近处的租房达人", shown(row(list, 0), R.id.name));
+		assertEquals("远处的租房达人", shown(row(list, 1), R.id.name));
 
-			tap(partners, R.id.title_right_text);
-			forResult(partners, screen -> {
-				((RadioButton) view(screen, R.id.location_5km)).setChecked(true);
-				tap(screen, R.id.title_right_text);
-			});
-			waitFor("the partners within 5 km", () -> rows(list) == 1);
-			assertEquals("近处的租房达人", ((TextView) row(list, 0).findViewById(R.id.name)).getText().toString());
-			clickRow(list, 0);
-			Intent profile = nextIntent(partners);
-			assertEquals(ActivityMoreOtherProfile.class.getName(), profile.getComponent().getClassName());
-			assertEquals(near.userID, profile.getLongExtra("userId", -1));
-		} finally {
-			System.clearProperty("eltetec.location");
-		}
+		// the filter screen, started for a result that goes back to the partners page
+		tap(partners, R.id.title_right_text);
+		ShadowActivity.IntentForResult filter = shadowOf(partners).getNextStartedActivityForResult();
+		Activity screen = start(ActivityHuobanScreen.class, filter.intent);
+		((RadioButton) view(screen, R.id.location_5km)).setChecked(true);
+		tap(screen, R.id.title_right_text);
+		assertTrue(screen.isFinishing());
+		shadowOf(partners).receiveResult(filter.intent, shadowOf(screen).getResultCode(),
+				shadowOf(screen).getResultIntent());
+		waitFor("the partners within 5 km", () -> rows(list) == 1);
+		assertEquals("近处的租房达人", shown(row(list, 0), R.id.name));
+		clickRow(list, 0);
+		Intent profile = nextIntent(partners);
+		assertEquals(ActivityMoreOtherProfile.class.getName(), profile.getComponent().getClassName());
+		assertEquals(near.userID, profile.getLongExtra("userId", -1));
 	}
 
 	/** Whether a view or one of its descendants shows the text. */
@@ -251,9 +281,35 @@ public class FindJobTest {
 		ListView list = (ListView) view(again, R.id.listview);
 		waitFor("the people my label helps", () -> rows(list) == 1);
 		View row = row(list, 0);
-		assertEquals("想学做菜的人", ((TextView) row.findViewById(R.id.name)).getText().toString());
+		assertEquals("想学做菜的人", shown(row, R.id.name));
 		assertTrue(row.findViewById(R.id.btn_avatar).performClick());
 		assertEquals(needy.userID, nextIntent(again).getLongExtra("userId", -1));
+	}
+
+	@Test
+	public void myWantLabelsAreAddedToFromTheProfileSettings() {
+		User me = StandInServer.store().addUser("13912000010", "secret12", "寻十");
+		StandInServer.area(FindArea.class).setLabels(me, false, "101");
+		findTab(me);
+		Activity profile = showTab(mMain.get(), "tab3");
+		tap(profile, R.id.title_right_text);
+		Activity settings = next(profile);
+		tap(settings, R.id.layout_label_want);
+		Activity labels = next(settings);
+		waitFor("my labels", () -> text(labels, R.id.label_selected_01).equals("租房"));
+		pickLabel(labels, "美食");
+		assertEquals("美食", text(labels, R.id.label_selected_02));
+		tap(labels, R.id.title_right_text);
+		waitFor("the labels saved", labels::isFinishing);
+		assertEquals("标签已保存", toast());
+		assertEquals(List.of("101", "102"), StandInServer.area(FindArea.class).labelsOf(me, false));
+	}
+
+	/** The text of the last toast, also of the app's own toast views. */
+	static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		View text = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.toast_text);
+		return text != null ? ((TextView) text).getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Taps OK in the dialog the screen shows last. */
@@ -261,72 +317,107 @@ public class FindJobTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertTrue(dialog.findViewById(R.id.btn_dialog_ok).performClick());
-		shadowOf(Looper.getMainLooper()).idle();
+		later(0);
 	}
 
 	@Test
 	public void aNearbyGroupIsFilteredJoinedAndGetsATopicWithReplies() {
-		System.setProperty("eltetec.location", "32.06,118.79,南京市玄武区,南京市");
-		try {
-			User owner = StandInServer.store().addUser("13912000401", "secret12", "南京圈主");
-			FindArea area = StandInServer.area(FindArea.class);
-			int running = area.addGroup(owner, "南京跑步圈", "每周末一起跑步", "320100", "301", false);
-			area.addGroup(owner, "南京英语角", "一起练口语", "320100", "201", false);
-			TabFindActivity find = findTab("13912000004", "寻四");
-			tap(find, R.id.layout_nearby_care);
-			Activity groups = next(find);
-			assertTrue(groups instanceof ActivityNearByElteTecQuan);
-			ListView nearby = (ListView) view(groups, R.id.listview);
-			waitFor("the groups of the city", () -> rows(nearby) == 2);
+		placeAt("32.06,118.79,南京市玄武区,南京市");
+		User owner = StandInServer.store().addUser("13912000401", "secret12", "南京圈主");
+		FindArea area = StandInServer.area(FindArea.class);
+		int running = area.addGroup(owner, "南京跑步圈", "每周末一起跑步", "320100", "301", false);
+		area.addGroup(owner, "南京英语角", "一起练口语", "320100", "201", false);
+		TabFindActivity find = findTab("13912000004", "寻四");
+		tap(find, R.id.layout_nearby_care);
+		Activity groups = next(find);
+		assertTrue(groups instanceof ActivityNearByElteTecQuan);
+		ListView nearby = (ListView) view(groups, R.id.listview);
+		waitFor("the groups of the city", () -> rows(nearby) == 2);
 
-			// the filter: only the groups with a label under 健康
-			tap(groups, R.id.title_right_text);
-			assertEquals(View.VISIBLE, view(groups, R.id.choice_guanxinquan).getVisibility());
-			ListView labels = (ListView) view(groups, R.id.listview_label);
-			clickRow(labels, MyApp.getInstance().getFirstLabel().size() - 1);
-			tap(groups, R.id.btn_sure);
-			waitFor("the filtered groups", () -> rows(nearby) == 1);
-			assertEquals("南京跑步圈", ((TextView) row(nearby, 0).findViewById(R.id.title)).getText().toString());
+		// the filter: only the groups with a label under 健康
+		tap(groups, R.id.title_right_text);
+		assertEquals(View.VISIBLE, view(groups, R.id.choice_guanxinquan).getVisibility());
+		ListView labels = (ListView) view(groups, R.id.listview_label);
+		clickRow(labels, MyApp.getInstance().getFirstLabel().size() - 1);
+		tap(groups, R.id.btn_sure);
+		waitFor("the filtered groups", () -> rows(nearby) == 1);
+		assertEquals("南京跑步圈", shown(row(nearby, 0), R.id.title));
 
-			clickRow(nearby, 0);
-			Activity group = next(groups);
-			waitFor("the group", () -> text(group, R.id.title_group).equals("南京跑步圈"));
-			tap(group, R.id.title_right_text);
-			confirm();
-			waitFor("the join", () -> area.isMember(running, StandInServer.store().userByPhone("13912000004")));
-			waitFor("the post button", () -> shadowOf(view(group, R.id.title_right_text).getBackground())
-					.getCreatedFromResId() == R.drawable.btn_post);
+		clickRow(nearby, 0);
+		Activity group = next(groups);
+		waitFor("the group", () -> text(group, R.id.title_group).equals("南京跑步圈"));
+		tap(group, R.id.title_right_text);
+		confirm();
+		waitFor("the join", () -> area.isMember(running, StandInServer.store().userByPhone("13912000004")));
+		waitFor("the post button", () -> shadowOf(view(group, R.id.title_right_text).getBackground())
+				.getCreatedFromResId() == R.drawable.btn_post);
 
-			// a member publishes a topic; the group page lists it
-			tap(group, R.id.title_right_text);
-			Activity publish = next(group);
-			assertTrue(publish instanceof TopicPublishActivity);
-			type(publish, R.id.et_topic_title, "周六早上玄武湖");
-			type(publish, R.id.et_topic_content, "七点湖边集合");
-			tap(publish, R.id.title_right_text);
-			waitFor("the topic published", publish::isFinishing);
-			ListView topics = (ListView) view(group, R.id.listview);
-			waitFor("the topic listed", () -> rows(topics) == 1);
-			assertEquals("周六早上玄武湖", ((TextView) row(topics, 0).findViewById(R.id.title)).getText().toString());
+		// a member publishes a topic; the group page lists it
+		tap(group, R.id.title_right_text);
+		Activity publish = next(group);
+		assertTrue(publish instanceof TopicPublishActivity);
+		type(publish, R.id.et_topic_title, "周六早上玄武湖");
+		type(publish, R.id.et_topic_content, "七点湖边集合");
+		tap(publish, R.id.title_right_text);
+		waitFor("the topic published", publish::isFinishing);
+		ListView topics = (ListView) view(group, R.id.listview);
+		waitFor("the topic listed", () -> rows(topics) == 1);
+		assertEquals("周六早上玄武湖", shown(row(topics, 0), R.id.title));
+		// it is among the topics of my groups too
+		((ViewGroup) view(groups, R.id.nav)).getChildAt(0).performClick();
+		ListView ringTopics = (ListView) view(groups, R.id.listview_ring_topic);
+		waitFor("the topics of my groups", () -> rows(ringTopics) == 1);
+		assertTrue(shows(row(ringTopics, 0), "周六早上玄武湖"));
 
-			// the topic: a reply, then deleting it
-			clickRow(topics, 0);
-			Activity topic = next(group);
-			assertTrue(topic instanceof ActivityTopicContentDetail);
-			waitFor("the topic", () -> text(topic, R.id.tv_title).equals("周六早上玄武湖"));
-			assertEquals("七点湖边集合", text(topic, R.id.content));
-			type(topic, R.id.et_post, "我也去");
-			tap(topic, R.id.btn_post_send);
-			ListView posts = (ListView) view(topic, R.id.listview);
-			waitFor("the reply", () -> rows(posts) == 1);
-			View post = row(posts, 0);
-			assertEquals("我也去", ((TextView) post.findViewById(R.id.content)).getText().toString());
-			assertTrue(post.findViewById(R.id.tv_delete).performClick());
-			confirm();
-			waitFor("the reply deleted", () -> rows(posts) == 0);
-		} finally {
-			System.clearProperty("eltetec.location");
+		// the topic: a reply, then deleting it
+		clickRow(topics, 0);
+		Activity topic = next(group);
+		assertTrue(topic instanceof ActivityTopicContentDetail);
+		waitFor("the topic", () -> text(topic, R.id.tv_title).equals("周六早上玄武湖"));
+		assertEquals("七点湖边集合", text(topic, R.id.content));
+		type(topic, R.id.et_post, "我也去");
+		tap(topic, R.id.btn_post_send);
+		ListView posts = (ListView) view(topic, R.id.listview);
+		waitFor("the reply", () -> rows(posts) == 1);
+		View post = row(posts, 0);
+		assertEquals("我也去", shown(post, R.id.content));
+		assertTrue(post.findViewById(R.id.tv_delete).performClick());
+		confirm();
+		waitFor("the reply deleted", () -> rows(posts) == 0);
+	}
+
+	@Test
+	public void anUnknownNicknameFindsNobodyAndAnAuditedGroupOnlyTakesAnApplication() {
+		User owner = StandInServer.store().addUser("13912000901", "secret12", "严格的圈主");
+		FindArea area = StandInServer.area(FindArea.class);
+		int strict = area.addGroup(owner, "严格的圈", "要审核", "", "101", true);
+		TabFindActivity find = findTab("13912000009", "寻九");
+		tap(find, R.id.input);
+		Activity search = next(find);
+		type(search, R.id.input, "没有这个人");
+		tap(search, R.id.btn_search);
+		waitFor("the answer", () -> "没有找到这个昵称".equals(toast()));
+		assertEquals(0, rows((ListView) view(search, R.id.listview)));
+
+		tap(find, R.id.layout_nearby_care);
+		Activity groups = next(find);
+		ListView nearby = (ListView) view(groups, R.id.listview);
+		waitFor("the groups", () -> rows(nearby) > 0);
+		for (int i = 0; i < rows(nearby); i++) {
+			if (shows(row(nearby, i), "严格的圈")) {
+				clickRow(nearby, i);
+			}
 		}
+		Activity group = next(groups);
+		waitFor("the join button", () -> view(group, R.id.title_right_text).getBackground() != null
+				&& shadowOf(view(group, R.id.title_right_text).getBackground()).getCreatedFromResId() == R.drawable.btn_join);
+		tap(group, R.id.title_right_text);
+		confirm();
+		waitFor("the application", () -> "申请已提交，等待组长审核".equals(toast()));
+		later(100);
+		assertFalse(area.isMember(strict, StandInServer.store().userByPhone("13912000009")));
+		assertEquals(R.drawable.btn_join,
+				shadowOf(view(group, R.id.title_right_text).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
@@ -354,11 +445,11 @@ public class FindJobTest {
 		waitFor("the applicants", () -> rows(applicants) == 2);
 		assertTrue(row(applicants, 0).findViewById(R.id.agree).performClick());
 		waitFor("one left", () -> rows(applicants) == 1);
-		assertEquals("想入圈的乙", ((TextView) row(applicants, 0).findViewById(R.id.user_name)).getText().toString());
+		assertEquals("想入圈的乙", shown(row(applicants, 0), R.id.user_name));
 		assertTrue(row(applicants, 0).findViewById(R.id.disagree).performClick());
 		waitFor("none left", () -> rows(applicants) == 0);
 		assertTrue(area.isMember(group, yes));
-		assertTrue(!area.isMember(group, no));
+		assertFalse(area.isMember(group, no));
 
 		tap(page, R.id.group_proinfo);
 		Activity intro = next(page);
@@ -374,50 +465,177 @@ public class FindJobTest {
 
 	@Test
 	public void anOnlineActivityIsFoundByTheFilterAndJoinedThenLeft() {
-		System.setProperty("eltetec.location", "30.27,120.15,杭州市西湖区,杭州市");
-		try {
-			User owner = StandInServer.store().addUser("13912000601", "secret12", "杭州活动发起人");
-			FindArea area = StandInServer.area(FindArea.class);
-			area.addActive(owner, "西湖边捡垃圾", "一起去西湖边捡垃圾", "330100", "断桥", 20, "301");
-			int online = area.addActive(owner, "线上读书会", "每晚在线读一章", "330100", "", 10, "201");
-			TabFindActivity find = findTab("13912000006", "寻六");
-			tap(find, R.id.layout_nearby_activity);
-			Activity actives = next(find);
-			ListView list = (ListView) view(actives, R.id.listview);
-			waitFor("the activities in the city", () -> rows(list) == 1);
-			assertEquals("西湖边捡垃圾", ((TextView) row(list, 0).findViewById(R.id.active_title)).getText().toString());
+		placeAt("30.27,120.15,杭州市西湖区,杭州市");
+		User owner = StandInServer.store().addUser("13912000601", "secret12", "杭州活动发起人");
+		FindArea area = StandInServer.area(FindArea.class);
+		area.addActive(owner, "西湖边捡垃圾", "一起去西湖边捡垃圾", "330100", "断桥", 20, "301");
+		int online = area.addActive(owner, "线上读书会", "每晚在线读一章", "330100", "", 10, "201");
+		TabFindActivity find = findTab("13912000006", "寻六");
+		tap(find, R.id.layout_nearby_activity);
+		Activity actives = next(find);
+		ListView list = (ListView) view(actives, R.id.listview);
+		waitFor("the activities in the city", () -> rows(list) == 1);
+		assertEquals("西湖边捡垃圾", shown(row(list, 0), R.id.active_title));
 
-			tap(actives, R.id.title_right_text);
-			tap(actives, R.id.line_active);
-			tap(actives, R.id.btn_sure);
-			waitFor("the online activities", () -> rows(list) == 1
-					&& ((TextView) row(list, 0).findViewById(R.id.active_title)).getText().toString().equals("线上读书会"));
+		tap(actives, R.id.title_right_text);
+		tap(actives, R.id.line_active);
+		tap(actives, R.id.btn_sure);
+		waitFor("the online activities", () -> rows(list) == 1
+				&& shown(row(list, 0), R.id.active_title).equals("线上读书会"));
 
-			clickRow(list, 0);
-			Activity detail = next(actives);
-			assertTrue(detail instanceof ActivityActiveContentDetail);
-			waitFor("the activity", () -> text(detail, R.id.tv_title).equals("线上读书会"));
-			tap(detail, R.id.btn_interest);
-			waitFor("interested", () -> text(detail, R.id.interest_count).equals("1人感兴趣"));
-			assertEquals("1个人感兴趣", ((TextView) row(list, 0).findViewById(R.id.active_interests)).getText().toString());
-			tap(detail, R.id.btn_join);
-			waitFor("joined", () -> text(detail, R.id.btn_join).equals("退出活动"));
-			assertEquals("已报名1人", text(detail, R.id.member_count));
-			assertEquals("1个人报名", ((TextView) row(list, 0).findViewById(R.id.active_members)).getText().toString());
+		clickRow(list, 0);
+		Activity detail = next(actives);
+		assertTrue(detail instanceof ActivityActiveContentDetail);
+		waitFor("the activity", () -> text(detail, R.id.tv_title).equals("线上读书会"));
+		tap(detail, R.id.btn_interest);
+		waitFor("interested", () -> text(detail, R.id.interest_count).equals("1人感兴趣"));
+		assertEquals("1个人感兴趣", shown(row(list, 0), R.id.active_interests));
+		tap(detail, R.id.btn_join);
+		waitFor("joined", () -> text(detail, R.id.btn_join).equals("退出活动"));
+		assertEquals("已报名1人", text(detail, R.id.member_count));
+		assertEquals("1个人报名", shown(row(list, 0), R.id.active_members));
 
-			tap(detail, R.id.layout_members);
-			Activity members = next(detail);
-			ListView people = (ListView) view(members, R.id.listview);
-			waitFor("the members", () -> rows(people) == 1);
-			assertEquals("寻六", ((TextView) row(people, 0).findViewById(R.id.name)).getText().toString());
+		tap(detail, R.id.layout_members);
+		Activity members = next(detail);
+		ListView people = (ListView) view(members, R.id.listview);
+		waitFor("the members", () -> rows(people) == 1);
+		assertEquals("寻六", shown(row(people, 0), R.id.name));
 
-			tap(detail, R.id.btn_join);
-			confirm();
-			waitFor("left", () -> text(detail, R.id.btn_join).equals("报名参加"));
-			assertEquals("已报名0人", text(detail, R.id.member_count));
-			assertFalse(area.joined(online, StandInServer.store().userByPhone("13912000006")));
-		} finally {
-			System.clearProperty("eltetec.location");
+		tap(detail, R.id.btn_join);
+		confirm();
+		waitFor("left", () -> text(detail, R.id.btn_join).equals("报名参加"));
+		assertEquals("已报名0人", text(detail, R.id.member_count));
+		assertEquals("0个人报名", shown(row(list, 0), R.id.active_members));
+		assertFalse(area.joined(online, StandInServer.store().userByPhone("13912000006")));
+	}
+
+	/** The device's picture gallery (the media store): one picture in the album "Camera". */
+	public static class Gallery extends ContentProvider {
+		static String sPicture;
+
+		@Override
+		public boolean onCreate() {
+			return true;
 		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			if (!uri.toString().contains("thumbnails")) {
+				cursor.addRow(new Object[] { "7", sPicture, "Camera" });
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void aMemberPicksAPhotoFromTheGalleryDescribesItAndUploadsIt() throws Exception {
+		placeAt("30.27,120.15,杭州市西湖区,杭州市");
+		User owner = StandInServer.store().addUser("13912000701", "secret12", "拍照活动发起人");
+		User me = StandInServer.store().addUser("13912000007", "secret12", "寻七");
+		FindArea area = StandInServer.area(FindArea.class);
+		int walk = area.addActive(owner, "西湖夜跑", "环湖十公里", "330100", "北山街", 20, "301");
+		area.join(walk, me);
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lake.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Gallery.sPicture = picture.getPath();
+		Robolectric.setupContentProvider(Gallery.class, "media");
+
+		TabFindActivity find = findTab(me);
+		tap(find, R.id.layout_nearby_activity);
+		Activity actives = next(find);
+		ListView list = (ListView) view(actives, R.id.listview);
+		waitFor("the activities in the city", () -> rows(list) > 0);
+		for (int i = 0; i < rows(list); i++) {
+			if (shows(row(list, i), "西湖夜跑")) {
+				clickRow(list, i);
+			}
+		}
+		Activity detail = next(actives);
+		waitFor("the activity", () -> text(detail, R.id.tv_title).equals("西湖夜跑"));
+		GridView photos = (GridView) view(detail, R.id.gv_photos);
+		photos.performItemClick(photos.getChildAt(0), 0, 0);
+
+		Activity pick = next(detail);
+		assertTrue(pick instanceof ActivityUpLoadPic);
+		ListView albums = (ListView) view(pick, R.id.listview_bucket);
+		assertTrue(shows(albums.getAdapter().getView(0, null, albums), "Camera"));
+		albums.performItemClick(null, 0, 0);
+		GridView pictures = (GridView) view(pick, R.id.gridview_image);
+		pictures.performItemClick(null, 0, 0);
+		tap(pick, R.id.title_right_text);
+
+		Activity describe = next(pick);
+		assertTrue(describe instanceof ActivityUpLoadPicDesc);
+		later(100);
+		ListView described = (ListView) view(describe, R.id.listview_pic_desc);
+		((TextView) described.getChildAt(0).findViewById(R.id.et_pic_desc)).setText("湖边合影");
+		tap(describe, R.id.title_right_text);
+		waitFor("the photo uploaded", describe::isFinishing);
+		assertEquals(List.of("湖边合影"), area.photoDescriptions(walk));
+	}
+
+	@Test
+	public void someonesProfileListsTheGroupsAndActivitiesTheyMadeAndJoined() {
+		User other = StandInServer.store().addUser("13912000801", "secret12", "爱组织的老八");
+		User friend = StandInServer.store().addUser("13912000802", "secret12", "老八的朋友");
+		FindArea area = StandInServer.area(FindArea.class);
+		area.addGroup(other, "老八的书法圈", "练字", "510100", "201", false);
+		area.askToJoin(area.addGroup(friend, "朋友的棋社", "下棋", "510100", "201", false), other);
+		area.addActive(other, "老八的书法课", "教写字", "510100", "草堂", 20, "201");
+		area.join(area.addActive(friend, "朋友的棋赛", "下棋", "510100", "茶馆", 20, "201"), other);
+		TabFindActivity find = findTab("13912000008", "寻八");
+		tap(find, R.id.input);
+		Activity search = next(find);
+		type(search, R.id.input, "老八");
+		tap(search, R.id.btn_search);
+		ListView people = (ListView) view(search, R.id.listview);
+		waitFor("the user found", () -> rows(people) == 2);
+		clickRow(people, shows(row(people, 0), "爱组织的老八") ? 0 : 1);
+		Activity profile = next(search);
+
+		tap(profile, R.id.layout_his_or_her_group);
+		Activity groups = next(profile);
+		ListView made = (ListView) view(groups, R.id.listview);
+		waitFor("the groups made", () -> rows(made) == 1);
+		assertTrue(shows(row(made, 0), "老八的书法圈"));
+		((ViewGroup) view(groups, R.id.nav)).getChildAt(1).performClick();
+		ListView joined = (ListView) view(groups, R.id.listview_other_joined_group);
+		waitFor("the groups joined", () -> rows(joined) == 1);
+		assertTrue(shows(row(joined, 0), "朋友的棋社"));
+
+		tap(profile, R.id.layout_his_or_her_active);
+		Activity actives = next(profile);
+		ListView madeActives = (ListView) view(actives, R.id.listview);
+		waitFor("the activities made", () -> rows(madeActives) == 1);
+		assertTrue(shows(row(madeActives, 0), "老八的书法课"));
+		((ViewGroup) view(actives, R.id.nav)).getChildAt(1).performClick();
+		ListView joinedActives = (ListView) view(actives, R.id.listview_other_joined_group);
+		waitFor("the activities joined", () -> rows(joinedActives) == 1);
+		assertTrue(shows(row(joinedActives, 0), "朋友的棋赛"));
+		clickRow(joinedActives, 0);
+		assertEquals(ActivityActiveContentDetail.class.getName(), nextIntent(actives).getComponent().getClassName());
 	}
 }

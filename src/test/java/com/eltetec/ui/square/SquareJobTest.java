@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -23,13 +26,16 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,10 +43,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.eltetec.R;
 import com.eltetec.bean.AnswerTalkItem;
 import com.eltetec.bean.DynamicContent;
+import com.eltetec.bean.LabelLibItem;
 import com.eltetec.bean.SignRepliesItem;
 import com.eltetec.engine.HttpDataEngine;
 import com.eltetec.server.SquareArea;
@@ -48,6 +56,8 @@ import com.eltetec.server.StandInServer;
 import com.eltetec.server.User;
 import com.eltetec.testing.HttpcoreFirstTestRunner;
 import com.eltetec.ui.ActivityMain;
+import com.eltetec.ui.MyApp;
+import com.eltetec.ui.ShowImage;
 import com.eltetec.ui.active.ImagePagerActivity;
 import com.eltetec.ui.register.ActivityRegLogin;
 
@@ -59,6 +69,8 @@ public class SquareJobTest {
 
 	private String mLocation;
 	private ActivityMain mMain;
+	/** the main screens the host started besides the one of the login */
+	private final List<ActivityMain> mMains = new ArrayList<ActivityMain>();
 
 	@Before
 	public void setPlace() {
@@ -71,7 +83,10 @@ public class SquareJobTest {
 	public void restorePlace() {
 		// the screens of this test stop listening, as they do when the app closes them
 		if (mMain != null) {
-			new Instrumentation().callActivityOnDestroy(mMain);
+			mMains.add(mMain);
+		}
+		for (ActivityMain main : mMains) {
+			new Instrumentation().callActivityOnDestroy(main);
 		}
 		HttpDataEngine.getInstance().removeAllCallBack();
 		if (mLocation == null) {
@@ -85,7 +100,7 @@ public class SquareJobTest {
 	public void theFeedPagesRefreshesAndFiltersByLabel() {
 		User other = StandInServer.store().addUser("13911000011", "pw0011", "房东老王");
 		for (int i = 1; i <= 16; i++) {
-			square().addPost(other.userID, SquareArea.CKSS, "帖子" + i, 0, 30.28, 120.16, i % 2 == 0 ? "201" : "101");
+			square().addPost(other.userID, SquareArea.CKSS, "帖子" + i, 0, 30.28, 120.16, i % 2 == 0 ? "302" : "301");
 		}
 		TabCareActivity tab = logIn("13911000012", "小李");
 		waitFor("the first page", () -> feed(tab).size() == 15);
@@ -94,19 +109,14 @@ public class SquareJobTest {
 
 		// scrolling to the end loads the next page
 		ListView list = (ListView) view(tab, R.id.listview1);
-		list.setSelection(list.getCount() - 1);
-		System.out.println("DBG0 first=" + list.getFirstVisiblePosition() + " last=" + list.getLastVisiblePosition() + " lr=" + list.isLayoutRequested());
+		list.setSelection(list.getCount() - 2);
 		later(100);
-		System.out.println("DBG1 first=" + list.getFirstVisiblePosition() + " last=" + list.getLastVisiblePosition() + " lr=" + list.isLayoutRequested());
-		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-		System.out.println("DBG2 first=" + list.getFirstVisiblePosition() + " last=" + list.getLastVisiblePosition() + " lr=" + list.isLayoutRequested());
-		System.out.println("DBG h=" + list.getHeight() + " count=" + list.getCount() + " first=" + list.getFirstVisiblePosition() + " last=" + list.getLastVisiblePosition() + " footerBottom=" + ((com.eltetec.ui.view.PullToRefreshListView) list).mFooterView.getBottom() + " fh=" + ((com.eltetec.ui.view.PullToRefreshListView) list).mFooterView.getHeight());
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor("the second page", () -> feed(tab).size() > 15);
 		assertEquals("帖子1", shown(feed(tab).get(15)));
 
 		// pulling the list down shows what was posted meanwhile
-		square().addPost(other.userID, SquareArea.CKSS, "帖子17", 0, 30.28, 120.16, "101");
+		square().addPost(other.userID, SquareArea.CKSS, "帖子17", 0, 30.28, 120.16, "301");
 		pullDown(list);
 		waitFor("the new post", () -> "帖子17".equals(shown(feed(tab).get(0))));
 
@@ -116,45 +126,86 @@ public class SquareJobTest {
 		Activity screen = start(activityClass(request), request);
 		ListView labels = (ListView) view(screen, R.id.listview1);
 		waitFor("the labels", () -> labels.getAdapter() != null && labels.getAdapter().getCount() == 3);
-		GridView study = (GridView) labels.getAdapter().getView(1, null, labels).findViewById(R.id.gv_label_layout);
-		assertEquals("外语", ((TextView) study.getAdapter().getView(1, null, study).findViewById(R.id.item_label_select))
+		GridView health = (GridView) labels.getAdapter().getView(2, null, labels).findViewById(R.id.gv_label_layout);
+		assertEquals("心理", ((TextView) health.getAdapter().getView(2, null, health).findViewById(R.id.item_label_select))
 				.getText().toString());
-		study.performItemClick(null, 1, 1);
+		health.performItemClick(null, 2, 2);
 		assertTrue(screen.isFinishing());
-		shadowOf(mMain).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		returnResult(screen, tab, 10);
 		waitFor("the filtered feed", () -> feed(tab).size() == 8);
 		for (DynamicContent post : feed(tab)) {
-			assertEquals("外语", post.getLabelStrs());
+			assertEquals("心理", post.getLabelStrs());
 		}
 	}
 
 	@Test
-	public void aSayWithAPictureShowsInTheFeedAndOpensInThePager() throws IOException {
-		TabCareActivity tab = logIn("13911000021", "晒图的人");
+	public void aSayWithItsLabelShowsInTheFeed() {
+		TabCareActivity tab = logIn("13911000021", "说话的人");
 		Activity post = openPostBar(tab, R.id.layout_say);
 		assertTrue(post instanceof ActivitySquareSignPost);
-
-		File picture = File.createTempFile("square", ".png");
-		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picture);
-		tap(post, R.id.btn_add_picture);
-		Intent pick = waitForIntent(post);
-		shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		assertEquals(1, ((android.view.ViewGroup) view(post, R.id.layout_pictures)).getChildCount());
-
 		type(post, R.id.et_post_content, "西湖边的晚霞");
+
+		// the label comes from the label library screen
+		tap(post, R.id.layout_labels);
+		Intent request = waitForIntent(post);
+		Activity labels = start(activityClass(request), request);
+		ListView library = (ListView) view(labels, R.id.listview);
+		waitFor("the label library", () -> library.getAdapter() != null && library.getAdapter().getCount() == 3);
+		GridView study = (GridView) library.getAdapter().getView(1, null, library).findViewById(R.id.gv_label_layout);
+		study.performItemClick(null, 0, 0);
+		tap(labels, R.id.title_right_text);
+		assertTrue(labels.isFinishing());
+		shadowOf(post).receiveResult(request, shadowOf(labels).getResultCode(), shadowOf(labels).getResultIntent());
+		assertEquals("外语", text(post, R.id.tv_labels));
+
 		tap(post, R.id.title_right_text);
 		waitFor("the say in the feed", () -> !feed(tab).isEmpty() && "西湖边的晚霞".equals(shown(feed(tab).get(0))));
 		assertTrue(post.isFinishing());
+		assertEquals("来自 外语", ((TextView) row(tab, 0).findViewById(R.id.from)).getText().toString());
+	}
+
+	@Test
+	public void picturesOpenFullScreen() throws IOException {
+		User me = StandInServer.store().addUser("13911000061", "pw0061", "晒图的人");
+		me.finishStep = 1;
+		byte[] avatar = png();
+		StandInServer.store().files().saveAt("/img/user/icon/" + me.userID + ".jpg", avatar);
+		TabCareActivity tab = logIn(me, "pw0061");
+		Activity post = openPostBar(tab, R.id.layout_say);
+		File picture = File.createTempFile("square", ".png");
+		Files.write(picture.toPath(), png());
+		tap(post, R.id.btn_add_picture);
+		Intent pick = waitForIntent(post);
+		shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		assertEquals(1, ((ViewGroup) view(post, R.id.layout_pictures)).getChildCount());
+		type(post, R.id.et_post_content, "今天的晚饭");
+		tap(post, R.id.title_right_text);
+		waitFor("the say in the feed", () -> !feed(tab).isEmpty() && "今天的晚饭".equals(shown(feed(tab).get(0))));
 		DynamicContent say = feed(tab).get(0);
 		assertEquals(1, say.getImageList().size());
 
 		// the row's picture opens the pager on the uploaded picture
-		View row = row(tab, 0);
-		assertTrue(row.findViewById(R.id.img).performClick());
+		assertTrue(row(tab, 0).findViewById(R.id.img).performClick());
 		Activity pager = next(tab);
 		assertTrue(pager instanceof ImagePagerActivity);
 		assertEquals(say.getBigImageList().get(0), pager.getIntent().getStringArrayExtra("image_urls")[0]);
 		assertEquals("1/1", text(pager, R.id.sub_title));
+
+		// the author's avatar opens the profile, whose avatar opens the picture viewer
+		assertTrue(row(tab, 0).findViewById(R.id.avatar_tv).performClick());
+		Activity profile = next(tab);
+		waitFor("the profile", () -> "晒图的人".equals(text(profile, R.id.name)));
+		tap(profile, R.id.avatar);
+		Activity viewer = next(profile);
+		assertTrue(viewer instanceof ShowImage);
+		waitFor("the picture", () -> ((ImageView) view(viewer, R.id.imgv)).getDrawable() != null);
+	}
+
+	/** A small picture file's bytes. */
+	private static byte[] png() throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", out);
+		return out.toByteArray();
 	}
 
 	@Test
@@ -235,10 +286,74 @@ public class SquareJobTest {
 		logIn("13911000071", "看列表的人");
 		Activity dynamic = start(ActivitySquareDynamic.class);
 		pullDown((ListView) view(dynamic, R.id.listview));
-		waitFor("the server's answer", () -> latestToast() != null);
+		waitFor("the server's answer", () -> toastText() != null);
+	}
+
+	@Test
+	public void theLabelBarAndTheFilterShowTheLabelLibrary() {
+		TabCareActivity tab = logIn("13911000081", "看标签的人");
+		// only the "adept" library is known so far: the filter still loads and shows the labels
+		ArrayList<LabelLibItem> adept = new ArrayList<LabelLibItem>();
+		adept.add(new LabelLibItem());
+		MyApp.getInstance().setAdeptList(adept);
+		tap(tab, R.id.title_left_text);
+		Activity screen = next(tab);
+		ListView labels = (ListView) view(screen, R.id.listview1);
+		waitFor("the labels", () -> labels.getAdapter() != null && labels.getAdapter().getCount() == 3);
+
+		// with the library known, the square tab shows it as its label bar
+		mMains.add(start(ActivityMain.class));
+		Activity again = showTab(mMains.get(mMains.size() - 1), "tab1");
+		ViewGroup bar = (ViewGroup) ((ViewGroup) view(again, R.id.view_dongtai)).getChildAt(0);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			names.add(((TextView) bar.getChildAt(i).findViewById(R.id.title)).getText().toString());
+		}
+		assertEquals(Arrays.asList("健康", "学习", "生活"), names);
+		assertTrue(bar.getChildAt(0).findViewById(R.id.title).isSelected());
+	}
+
+	@Test
+	public void anAnonymousHelpRequestHidesItsAuthor() {
+		User asker = StandInServer.store().addUser("13911000091", "pw0091", "不想露面");
+		square().addPost(asker.userID, SquareArea.QZ, "心情不好想找人聊聊", 1, 30.27, 120.15);
+		TabCareActivity tab = logIn("13911000092", "路人");
+		waitFor("the help request", () -> !feed(tab).isEmpty() && "心情不好想找人聊聊".equals(feed(tab).get(0).getObjSummary()));
+		View row = row(tab, 0);
+		assertEquals("匿名用户", ((TextView) row.findViewById(R.id.name)).getText().toString());
+		assertFalse(row.findViewById(R.id.avatar_tv).performClick());
+
+		Activity detail = openRow(tab, 0);
+		assertEquals("匿名用户", text(detail, R.id.name));
+		tap(detail, R.id.avatar);
+		later(100);
+		assertNull(nextIntent(detail));
+	}
+
+	@Test
+	public void aLikeCountsOncePerUser() {
+		User other = StandInServer.store().addUser("13911000101", "pw0101", "发帖人");
+		square().addPost(other.userID, SquareArea.CKSS, "新开的面馆不错", 0, 30.27, 120.15);
+		TabCareActivity tab = logIn("13911000102", "点赞的人");
+		waitFor("the post", () -> !feed(tab).isEmpty() && "新开的面馆不错".equals(shown(feed(tab).get(0))));
+		Activity detail = openRow(tab, 0);
+		tap(detail, R.id.layout_good);
+		waitFor("the like", () -> "1".equals(text(detail, R.id.good_num)));
+		detail.finish();
+
+		// opened again, the detail knows the like is given
+		Activity again = openRow(tab, 0);
+		waitFor("the like status", () -> !view(again, R.id.layout_good).isEnabled());
+		assertEquals("1", text(again, R.id.good_num));
 	}
 
 	// ---------------------------------------------------------------- steps
+
+	/** The text of the toast shown last (the older screens show their own toast view). */
+	private static String toastText() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
+	}
 
 	private static SquareArea square() {
 		return StandInServer.area(SquareArea.class);
@@ -265,6 +380,14 @@ public class SquareJobTest {
 		waitFor("a screen started from " + from.getClass().getSimpleName(),
 				() -> (started[0] = nextIntent(from)) != null);
 		return started[0];
+	}
+
+	/**
+	 * Hands a screen's result to the tab that asked for it, as the main screen (an ActivityGroup)
+	 * does for its tabs.
+	 */
+	private static void returnResult(Activity screen, Activity tab, int requestCode) {
+		shadowOf(tab).callOnActivityResult(requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 	}
 
 	/** Opens the title's "+" popup and taps one of its entries. */
@@ -314,13 +437,14 @@ public class SquareJobTest {
 		return post.getObjTitle();
 	}
 
-	/** Drags the list down from its top and lets go, as a user asks for a refresh. */
+	/** Drags the list down (back to its top, then on) and lets go, as a user asks for a refresh. */
 	private static void pullDown(ListView list) {
-		list.setSelection(0);
-		later(100);
-		long now = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 800, 0));
-		list.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 800, 0));
+		long time = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 10; y <= 4000; y += 40) {
+			time += 10;
+			list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, 100, 4000, 0));
 	}
 }
