@@ -701,7 +701,8 @@ public class MessageArea implements StandInServer.Area {
 		if (msg.contentType != 10 && msg.contentType != 20 && msg.contentType != 30 && msg.contentType != 40) {
 			return "不支持的消息类型";
 		}
-		return null;
+		int black = StandInServer.area(ProfileArea.class).blackStatus(msg.senderUserID, msg.receiverUserID);
+		return black == 0 ? null : black == 20 ? "对方已将你拉黑，无法发送消息" : "你已将对方拉黑，无法发送消息";
 	}
 
 	private PersonalMsg store(PersonalMsg msg) {
@@ -713,7 +714,8 @@ public class MessageArea implements StandInServer.Area {
 
 	/**
 	 * The messages of "receiverID" to the caller not fetched yet, newest first (then read), whether the caller
-	 * follows the other ("careStatus"), and on the first open from a post (firstFlag 10) the post ("seekHelpObj",
+	 * follows the other ("careStatus"), whether one blocked the other ("blackStatus", the profile area's), and on
+	 * the first open from a post (firstFlag 10) the post ("seekHelpObj",
 	 * delFlag 1 once its author deleted it) with the caller's "hugStatus".
 	 */
 	private Reply personalMsgContent(Request req) {
@@ -731,7 +733,8 @@ public class MessageArea implements StandInServer.Area {
 			}
 		}
 		Reply reply = Reply.ok("查询成功").put("delFlag", 0)
-				.put("careStatus", isFollowing(me.userID, other.userID) ? "1" : "0").put("contentList", list);
+				.put("careStatus", isFollowing(me.userID, other.userID) ? "1" : "0").put("contentList", list)
+				.put("blackStatus", StandInServer.area(ProfileArea.class).blackStatus(me.userID, other.userID));
 		Group group = groupOf(req);
 		if (req.intParam("firstFlag", 40) == 10 && group != null) {
 			reply.put("seekHelpObj", postNode(group, req)).put("hugStatus",
@@ -993,19 +996,12 @@ public class MessageArea implements StandInServer.Area {
 
 	/** The owner deletes the post and so dismisses its group; the other members get a notice. */
 	private Reply dismissChatGroup(Request req) {
-		int me = req.caller().userID;
 		Group group = groupOf(req);
 		if (group == null || group.dismissed) {
 			return Reply.fail("此群已被解散！");
 		}
-		if (group.ownerID != me) {
+		if (!dismiss(req.caller().userID, group.objID, group.objType)) {
 			return Reply.fail("只有群主可以删除");
-		}
-		group.dismissed = true;
-		for (Integer id : group.members.keySet()) {
-			if (id != me) {
-				addNotice(id, "群聊「" + group.groupName + "」已被群主解散", group.image());
-			}
 		}
 		return Reply.ok("删除成功");
 	}

@@ -45,8 +45,6 @@ public class OlderMeArea implements StandInServer.Area {
 		public String city;
 		public String address;
 		public String idCardNum;
-		/** 10 normal; the expert certification sent (6046) is kept until reviewed */
-		public Integer userType = 10;
 	}
 
 	/** A notice to one user (MsgAcceptItem of the client). */
@@ -170,10 +168,11 @@ public class OlderMeArea implements StandInServer.Area {
 		return mStore.user(req.intParam(name, 0));
 	}
 
-	/** The account with its profile fields (UsersItem of the client). */
+	/** The account with its profile fields (UsersItem of the client); userType 30 = a certified expert. */
 	private ObjectNode userItem(User user) {
 		ObjectNode item = Reply.JSON.valueToTree(user);
 		item.setAll((ObjectNode) Reply.JSON.valueToTree(profile(user)));
+		item.put("userType", user.userTypeArr != null && user.userTypeArr.contains("30") ? 30 : 10);
 		return item;
 	}
 
@@ -360,7 +359,7 @@ public class OlderMeArea implements StandInServer.Area {
 		return mFollows.computeIfAbsent(userID, id -> new LinkedHashSet<Integer>());
 	}
 
-	/** Who follows the user, the latest first. */
+	/** Who follows the user. */
 	private List<Integer> fans(int userID) {
 		List<Integer> fans = new ArrayList<Integer>();
 		for (Map.Entry<Integer, Set<Integer>> entry : mFollows.entrySet()) {

@@ -177,20 +177,11 @@ public class MsgJobTest {
 		later(200);
 		waitFor("the text", () -> last(me, other).content.equals("晚上见"));
 
-		tap(chat, R.id.include_chat_bottom_layout_linear_album);
-		Activity album = next(chat);
-		((ListView) view(album, R.id.activity_image_bucket_listview)).performItemClick(null, 0, 0);
-		((GridView) view(album, R.id.activity_image_grid_gridview)).performItemClick(null, 0, 0);
-		tap(album, R.id.include_title_three_tv_right);
-		life().callActivityOnRestart(chat);
+		sendPicture(chat);
 		waitFor("the picture", () -> last(me, other).contentType == 20);
 		assertTrue(last(me, other).content.endsWith(".jpg"));
 
-		tap(chat, R.id.activity_chat_left_voice_icon);
-		View record = view(chat, R.id.activity_chat_recorder_button);
-		touch(record, MotionEvent.ACTION_DOWN);
-		Thread.sleep(2100);
-		touch(record, MotionEvent.ACTION_UP);
+		sendVoice(chat);
 		waitFor("the voice note", () -> last(me, other).contentType == 30);
 		assertEquals(2, last(me, other).duration);
 		assertTrue(last(me, other).content.endsWith(".amr"));
@@ -206,11 +197,12 @@ public class MsgJobTest {
 		assertEquals(1, rows(messages, R.id.item_chat_adapter_img).size());
 		assertEquals(1, rows(messages, R.id.item_chat_adapter_voice_time).size());
 		assertTrue(rows(messages, R.id.item_chat_adapter_address).get(0).performClick());
-		assertEquals("锦江区春熙路", opened(seen, ChatMsgMapActivity.class).getStringExtra("address"));
+		Activity map = start(ChatMsgMapActivity.class, opened(seen, ChatMsgMapActivity.class));
+		assertEquals("锦江区春熙路", text(map, R.id.activity_chat_msg_map_address));
 	}
 
 	@Test
-	public void aPostsGroupChatJoinsSendsRenamesAndReachesTheOwner() {
+	public void aPostsGroupChatJoinsSendsRenamesAndReachesTheOwner() throws Exception {
 		User owner = user("发起人"), me = user("小七");
 		post(owner, "周末河边捡垃圾");
 		MainActivity main = logIn(me);
@@ -228,14 +220,22 @@ public class MsgJobTest {
 		type(group, R.id.activity_chat_edittext, "我来帮忙");
 		tap(group, R.id.activity_chat_right_send_icon);
 		sendPlace(group, R.id.include_group_chat_bottom_layout_linear_loc);
-		waitFor("both messages", () -> groupOf(owner).messages.size() == 2);
-		assertEquals(40, groupOf(owner).messages.get(1).contentType);
+		waitFor("the place", () -> groupOf(owner).messages.size() == 2);
+		sendPicture(group);
+		waitFor("the picture", () -> groupOf(owner).messages.size() == 3);
+		sendVoice(group);
+		waitFor("the voice note", () -> groupOf(owner).messages.size() == 4);
+		List<MessageArea.GroupMsg> sent = groupOf(owner).messages;
+		assertEquals(Arrays.asList(10, 40, 20, 30), Arrays.asList(sent.get(0).contentType, sent.get(1).contentType,
+				sent.get(2).contentType, sent.get(3).contentType));
+		assertEquals(2, sent.get(3).duration);
 		// opened again: each message once
 		group.finish();
 		GroupChatActivity again = groupChat(main, "周末河边捡垃圾");
 		ListView mine = list(again, R.id.activity_group_chat_xlistview);
 		see(mine, R.id.item_chat_adapter_text_content, "我来帮忙");
 		assertEquals(1, texts(mine, R.id.item_group_chat_adapter_address_tv).size());
+		assertEquals(1, texts(mine, R.id.item_chat_adapter_voice_time).size());
 
 		Activity members = members(again);
 		see(list(members, R.id.activity_chat_group_member_xListView), R.id.activity_chat_group_member_text_name, "发起人", "小七");
@@ -248,12 +248,14 @@ public class MsgJobTest {
 		Activity ownerTab = showTab(logIn(owner), MainActivity.TAB_MSG);
 		ListView ownerRows = list(ownerTab, R.id.activity_tab_msg_listview);
 		see(ownerRows, R.id.item_msg_adapter_title, "河边互助群");
-		assertEquals(Arrays.asList("[位置]"), texts(ownerRows, R.id.item_msg_adapter_content));
-		assertEquals(Arrays.asList("2"), texts(ownerRows, R.id.item_msg_adapter_unread));
+		assertEquals(Arrays.asList("[语音]"), texts(ownerRows, R.id.item_msg_adapter_content));
+		assertEquals(Arrays.asList("4"), texts(ownerRows, R.id.item_msg_adapter_unread));
 		ownerRows.performItemClick(null, 1, 0);
 		ListView ownerMessages = list(next(ownerTab), R.id.activity_group_chat_xlistview);
 		see(ownerMessages, R.id.item_chat_adapter_text_content, "我来帮忙");
 		assertEquals(Arrays.asList("锦江区春熙路"), texts(ownerMessages, R.id.item_group_chat_adapter_address_tv));
+		assertEquals(1, rows(ownerMessages, R.id.item_chat_adapter_img).size());
+		assertEquals(1, texts(ownerMessages, R.id.item_chat_adapter_voice_time).size());
 	}
 
 	@Test
@@ -476,6 +478,25 @@ public class MsgJobTest {
 		waitFor("the members", () -> !texts(list(members, R.id.activity_chat_group_member_xListView),
 				R.id.activity_chat_group_member_text_name).isEmpty());
 		return members;
+	}
+
+	/** "+", 相册: the album's picture, 完成, and the chat comes back. */
+	private static void sendPicture(Activity chat) {
+		tap(chat, R.id.include_chat_bottom_layout_linear_album);
+		Activity album = next(chat);
+		((ListView) view(album, R.id.activity_image_bucket_listview)).performItemClick(null, 0, 0);
+		((GridView) view(album, R.id.activity_image_grid_gridview)).performItemClick(null, 0, 0);
+		tap(album, R.id.include_title_three_tv_right);
+		life().callActivityOnRestart(chat);
+	}
+
+	/** The voice icon, and the record button held for two seconds. */
+	private static void sendVoice(Activity chat) throws InterruptedException {
+		tap(chat, R.id.activity_chat_left_voice_icon);
+		View record = view(chat, R.id.activity_chat_recorder_button);
+		touch(record, MotionEvent.ACTION_DOWN);
+		Thread.sleep(2100);
+		touch(record, MotionEvent.ACTION_UP);
 	}
 
 	/** "+", 位置, 发送 on the map screen, and the place comes back to the chat. */

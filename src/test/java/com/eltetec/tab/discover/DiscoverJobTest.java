@@ -47,6 +47,7 @@ import com.eltetec.MainActivity;
 import com.eltetec.PeopleNearbyActivity;
 import com.eltetec.R;
 import com.eltetec.WebviewActivity;
+import com.eltetec.application.GXApplication;
 import com.eltetec.server.CareArea;
 import com.eltetec.server.DiscoverArea;
 import com.eltetec.server.MessageArea;
@@ -56,11 +57,12 @@ import com.eltetec.testing.HttpcoreFirstTestRunner;
 
 /** The "发现" tab: its page, nearby people and the identity check, hot group chats, care recommendations. */
 @RunWith(HttpcoreFirstTestRunner.class)
+// the banner test first: the banner's counting task of a page opened before goes on for good and would turn it too
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DiscoverJobTest {
 	/** where the device is: far from the other tests' users, so only this class's users are near */
 	private static final double LAT = 45.7567, LNG = 126.6424;
-	/** the recommended label (and the one the operator's banners go with) */
+	/** the label the operator recommends */
 	private static final String LABEL = "冰雕师";
 	private static String sPlace;
 	private static int sPhone;
@@ -92,7 +94,7 @@ public class DiscoverJobTest {
 			messages().join(user("队员" + i, 0.03, "").userID, post.objID, post.objType);
 		}
 		MainActivity main = logIn();
-		String me = com.eltetec.application.GXApplication.mUsersItem.getNickName();
+		String me = GXApplication.mUsersItem.getNickName();
 		SquareActivity square = (SquareActivity) showTab(main, MainActivity.TAB_DISCOVER);
 		ViewPager pager = (ViewPager) view(square, R.id.include_discover_top_viewpager_view);
 		ViewGroup dots = (ViewGroup) view(square, R.id.include_discover_top_viewpager_ll_welcome_dot);
@@ -142,7 +144,7 @@ public class DiscoverJobTest {
 			near.add(user("邻居" + i, 0.0001 * i, i == 1 ? "修电脑" : ""));
 		}
 		MainActivity main = logIn();
-		User me = StandInServer.store().user(com.eltetec.application.GXApplication.mAppUserId);
+		User me = StandInServer.store().user(GXApplication.mAppUserId);
 		SquareActivity square = (SquareActivity) showTab(main, MainActivity.TAB_DISCOVER);
 		waitFor("the people", () -> strip(square).size() == 10);
 		View more = ((ViewGroup) view(square, R.id.id_horizontalScrollView)).getChildAt(0);
@@ -170,11 +172,7 @@ public class DiscoverJobTest {
 		assertEquals("请补齐图片", latestToast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaScanner.class, "media");
-		for (int slot : new int[] { R.id.photo_half_ll, R.id.photo_front_ll, R.id.photo_behind_ll }) {
-			waitFor("the slot", () -> view(check, slot).isClickable());
-			tap(check, slot);
-			camera(check);
-		}
+		shoot(check);
 		tap(check, R.id.tv_submit);
 		waitFor("the check", () -> discover().certificateOf(me.userID) != null);
 		DiscoverArea.Certificate sent = discover().certificateOf(me.userID);
@@ -195,7 +193,7 @@ public class DiscoverJobTest {
 		CareArea.Post cat = post(finder, "寻找丢失的小猫");
 		messages().join(user("热心人", 0.01, "").userID, cat.objID, cat.objType);
 		MainActivity main = logIn();
-		int me = com.eltetec.application.GXApplication.mAppUserId;
+		int me = GXApplication.mAppUserId;
 		SquareActivity square = (SquareActivity) showTab(main, MainActivity.TAB_DISCOVER);
 		waitFor("the groups", () -> text(square, R.id.include_hot_group_chat_text_group_name_one).length() > 0);
 		tap(square, R.id.include_hot_group_chat_first_rl);
@@ -369,6 +367,15 @@ public class DiscoverJobTest {
 		int index = rows(list, id).indexOf(text);
 		assertTrue(text + " not in the list", index >= 0);
 		return list.getAdapter().getView(index + list.getHeaderViewsCount(), null, list);
+	}
+
+	/** A picture from the camera in each of the three slots. */
+	private static void shoot(Activity check) throws Exception {
+		for (int slot : new int[] { R.id.photo_half_ll, R.id.photo_front_ll, R.id.photo_behind_ll }) {
+			waitFor("the slot", () -> view(check, slot).isClickable());
+			tap(check, slot);
+			camera(check);
+		}
 	}
 
 	/** "使用手机拍照" on the action sheet; the camera writes its picture where it was asked to. */

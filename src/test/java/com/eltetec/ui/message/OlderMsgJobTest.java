@@ -6,16 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-
-import java.io.File;
-import java.io.FileOutputStream;
-
-import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -37,14 +34,6 @@ public class OlderMsgJobTest {
 	@After
 	public void freshStart() throws Exception {
 		forgetEarlierScreens();
-	}
-
-	/** Taps a view inside a row of a list, as the row shows it. */
-	static void tapInRow(Activity activity, int listId, int row, int viewId) {
-		ListView list = (ListView) view(activity, listId);
-		View item = list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
-		item.findViewById(viewId).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The messages tab on its private conversations. */
@@ -138,10 +127,5 @@ public class OlderMsgJobTest {
 		backTo(theirs);
 		later(1000);
 		assertEquals(0, rows(theirs, R.id.listview_primessage));
-	}
-
-	static boolean rowShows(Activity activity, int listId, int row, String text) {
-		ListView list = (ListView) view(activity, listId);
-		return contains(list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list), text);
 	}
 }

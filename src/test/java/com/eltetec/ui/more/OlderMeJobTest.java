@@ -3,47 +3,45 @@ package com.eltetec.ui.more;
 import static com.eltetec.testing.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.widget.CompoundButton;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import android.widget.ListView;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.eltetec.R;
+import com.eltetec.engine.HttpDataEngine;
 import com.eltetec.server.FindArea;
 import com.eltetec.server.OlderMeArea;
 import com.eltetec.server.SquareArea;
 import com.eltetec.server.StandInServer;
 import com.eltetec.server.User;
-import com.eltetec.engine.HttpDataEngine;
 import com.eltetec.testing.HttpcoreFirstTestRunner;
-import com.eltetec.ui.HanderMessage;
-import com.eltetec.utils.SPUtil;
-import com.umeng.socialize.controller.UMSocialService;
 import com.eltetec.ui.ActivityMain;
+import com.eltetec.ui.HanderMessage;
 import com.eltetec.ui.ShowImage;
 import com.eltetec.ui.my.ActivityMyHuoban;
 import com.eltetec.ui.register.ActivityRegLogin;
+import com.eltetec.utils.SPUtil;
+import com.umeng.socialize.controller.UMSocialService;
 
 /** The older app's "me" tab: my profile, edits, other people, settings. */
 @RunWith(HttpcoreFirstTestRunner.class)
@@ -75,11 +73,27 @@ public class OlderMeJobTest {
 		return me;
 	}
 
+	/** The rows a list shows (without its pull header and footer). */
 	public static int rows(Activity activity, int listId) {
 		ListView list = (ListView) view(activity, listId);
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
+	/** Whether a row of a list shows the text. */
+	public static boolean rowShows(Activity activity, int listId, int row, String text) {
+		return contains(row(activity, listId, row), text);
+	}
+
+	/** Taps a view inside a row of a list, as the row shows it. */
+	public static void tapInRow(Activity activity, int listId, int row, int viewId) {
+		row(activity, listId, row).findViewById(viewId).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static View row(Activity activity, int listId, int row) {
+		ListView list = (ListView) view(activity, listId);
+		return list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
+	}
 
 	/** The screen comes to the front again (after the one started from it closed). */
 	public static void backTo(Activity activity) {
@@ -313,6 +327,7 @@ public class OlderMeJobTest {
 		System.setProperty(UMSocialService.PROPERTY_NAME, "孙的微博");
 		tap(settings, R.id.layout_oauth);
 		Activity oauth = next(settings);
+		waitFor("my bound accounts", () -> view(oauth, R.id.btn_sina).hasOnClickListeners());
 		tap(oauth, R.id.btn_sina);
 		waitFor("the bound account", () -> "取消".equals(text(oauth, R.id.btn_sina)));
 		tap(oauth, R.id.btn_sina);
@@ -332,8 +347,7 @@ public class OlderMeJobTest {
 		tap(settings, R.id.layout_blacklist);
 		Activity blacklist = next(settings);
 		waitFor("my blacklist", () -> rows(blacklist, R.id.listview) == 1);
-		ListView list = (ListView) view(blacklist, R.id.listview);
-		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.btn_recover).performClick();
+		tapInRow(blacklist, R.id.listview, 0, R.id.btn_recover);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
 		waitFor("the row gone", () -> rows(blacklist, R.id.listview) == 0);
 		assertTrue(!area().isBlacklisted(me.userID, pest.userID));
@@ -341,7 +355,6 @@ public class OlderMeJobTest {
 		tap(settings, R.id.layout_about);
 		Activity about = next(settings);
 		assertEquals("3.0.0", text(about, R.id.version));
-		later(500);
 		tap(about, R.id.layout_version);
 		assertEquals("当前已是最新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
@@ -371,11 +384,6 @@ public class OlderMeJobTest {
 		assertTrue(rowShows(cared, R.id.listview, 0, "谁能帮我搬家"));
 	}
 
-	static boolean rowShows(Activity activity, int listId, int row, String text) {
-		ListView list = (ListView) view(activity, listId);
-		return contains(list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list), text);
-	}
-
 	@Test
 	public void anExpertTakesUpAnEnterprisesInvitationAndAsksToEndIt() {
 		User me = newUser("13913000071", "老郑");
@@ -395,8 +403,7 @@ public class OlderMeJobTest {
 		tap(profile, R.id.layout_my_cooperation_qiye);
 		Activity enterprises = next(profile);
 		waitFor("my enterprise", () -> rows(enterprises, R.id.listview) == 1 && rowShows(enterprises, R.id.listview, 0, "解绑"));
-		ListView list = (ListView) view(enterprises, R.id.listview);
-		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.discooper).performClick();
+		tapInRow(enterprises, R.id.listview, 0, R.id.discooper);
 		type(enterprises, R.id.reason, "工作太忙");
 		tap(enterprises, R.id.btn_cooper_sure);
 		waitFor("the unbinding asked", () -> rowShows(enterprises, R.id.listview, 0, "解绑中"));

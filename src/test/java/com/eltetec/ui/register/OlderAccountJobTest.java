@@ -177,7 +177,13 @@ public class OlderAccountJobTest {
 		waitFor("the label library", () -> groups.getAdapter() != null && groups.getAdapter().getCount() > 0);
 		later(100);
 		GridView firstGroup = (GridView) groups.getChildAt(0).findViewById(R.id.gv_label_layout);
-		firstGroup.performItemClick(firstGroup.getChildAt(0), 0, 0);
+		// a tap is taken once the user's saved choice (none yet) has come after the library
+		waitFor("a label chosen", () -> {
+			if (view(labels, R.id.label_selected_01).getVisibility() != View.VISIBLE) {
+				firstGroup.performItemClick(firstGroup.getChildAt(0), 0, 0);
+			}
+			return view(labels, R.id.label_selected_01).getVisibility() == View.VISIBLE;
+		});
 		tap(labels, R.id.title_right_text);
 
 		assertTrue(next(labels) instanceof ActivityMain);
@@ -363,9 +369,10 @@ public class OlderAccountJobTest {
 	}
 
 	@Test
-	public void aNewUserSetsAvatarAndSexThenChoosesLabels() throws Exception {
-		User user = StandInServer.store().addUser("13910000013", "secret13", "老褚");
+	public void avatarAndSexAreSavedThenLabelsAreChosen() throws Exception {
+		User user = registered("13910000013", "secret13", "老褚");
 		logIn("13910000013", "secret13");
+		// the host opens it for the logged-in user
 		Activity avatar = start(ActivityRegAvatar.class);
 		tap(avatar, R.id.avatar);
 		tap(avatar, R.id.btn_album);

@@ -46,7 +46,6 @@ import com.eltetec.server.StandInServer;
 import com.eltetec.server.User;
 import com.eltetec.testing.HttpcoreFirstTestRunner;
 import com.eltetec.ui.ActivityMain;
-import com.eltetec.ui.MyApp;
 import com.eltetec.ui.active.ActivityActiveContentDetail;
 import com.eltetec.ui.active.ActivityUpLoadPic;
 import com.eltetec.ui.active.ActivityUpLoadPicDesc;
@@ -121,6 +120,16 @@ public class FindJobTest {
 	/** The view of a data row, as the list shows it. */
 	static View row(ListView list, int i) {
 		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+	}
+
+	/** The first data row that shows the text, or -1. */
+	static int rowWith(ListView list, String text) {
+		for (int i = 0; i < rows(list); i++) {
+			if (shows(row(list, i), text)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	static void clickRow(ListView list, int i) {
@@ -201,9 +210,11 @@ public class FindJobTest {
 		Activity partners = next(find);
 		assertTrue(partners instanceof ActivityHuobanIndex);
 		ListView list = (ListView) view(partners, R.id.listview);
-		waitFor("the partners", () -> rows(list) == 2);
+		// the nearest first; not the one whose labels do not meet mine
+		waitFor("the partners", () -> rowWith(list, "远处的租房达人") >= 0);
 		assertEquals("近处的租房达人", shown(row(list, 0), R.id.name));
 		assertEquals("远处的租房达人", shown(row(list, 1), R.id.name));
+		assertEquals(-1, rowWith(list, "会编程的人"));
 
 		// the filter screen, started for a result that goes back to the partners page
 		tap(partners, R.id.title_right_text);
@@ -214,7 +225,7 @@ public class FindJobTest {
 		assertTrue(screen.isFinishing());
 		shadowOf(partners).receiveResult(filter.intent, shadowOf(screen).getResultCode(),
 				shadowOf(screen).getResultIntent());
-		waitFor("the partners within 5 km", () -> rows(list) == 1);
+		waitFor("the partners within 5 km", () -> rowWith(list, "远处的租房达人") < 0);
 		assertEquals("近处的租房达人", shown(row(list, 0), R.id.name));
 		clickRow(list, 0);
 		Intent profile = nextIntent(partners);
@@ -262,7 +273,7 @@ public class FindJobTest {
 		tap(find, R.id.layout_my_care);
 		Activity partners = next(find);
 		waitFor("the label tabs", () -> shows(view(partners, R.id.nav), "全部"));
-		assertTrue(rows((ListView) view(partners, R.id.listview)) == 0);
+		assertEquals(0, rows((ListView) view(partners, R.id.listview)));
 
 		tap(partners, R.id.btn_channal_label);
 		Activity labels = next(partners);
@@ -279,8 +290,8 @@ public class FindJobTest {
 				.labelsOf(StandInServer.store().userByPhone("13912000003"), true));
 		assertTrue(shows(view(again, R.id.nav), "美食"));
 		ListView list = (ListView) view(again, R.id.listview);
-		waitFor("the people my label helps", () -> rows(list) == 1);
-		View row = row(list, 0);
+		waitFor("the people my label helps", () -> rowWith(list, "想学做菜的人") >= 0);
+		View row = row(list, rowWith(list, "想学做菜的人"));
 		assertEquals("想学做菜的人", shown(row, R.id.name));
 		assertTrue(row.findViewById(R.id.btn_avatar).performClick());
 		assertEquals(needy.userID, nextIntent(again).getLongExtra("userId", -1));
@@ -338,7 +349,7 @@ public class FindJobTest {
 		tap(groups, R.id.title_right_text);
 		assertEquals(View.VISIBLE, view(groups, R.id.choice_guanxinquan).getVisibility());
 		ListView labels = (ListView) view(groups, R.id.listview_label);
-		clickRow(labels, MyApp.getInstance().getFirstLabel().size() - 1);
+		clickRow(labels, rowWith(labels, "健康"));
 		tap(groups, R.id.btn_sure);
 		waitFor("the filtered groups", () -> rows(nearby) == 1);
 		assertEquals("南京跑步圈", shown(row(nearby, 0), R.id.title));
@@ -402,12 +413,8 @@ public class FindJobTest {
 		tap(find, R.id.layout_nearby_care);
 		Activity groups = next(find);
 		ListView nearby = (ListView) view(groups, R.id.listview);
-		waitFor("the groups", () -> rows(nearby) > 0);
-		for (int i = 0; i < rows(nearby); i++) {
-			if (shows(row(nearby, i), "严格的圈")) {
-				clickRow(nearby, i);
-			}
-		}
+		waitFor("the group", () -> rowWith(nearby, "严格的圈") >= 0);
+		clickRow(nearby, rowWith(nearby, "严格的圈"));
 		Activity group = next(groups);
 		waitFor("the join button", () -> view(group, R.id.title_right_text).getBackground() != null
 				&& shadowOf(view(group, R.id.title_right_text).getBackground()).getCreatedFromResId() == R.drawable.btn_join);
@@ -474,8 +481,8 @@ public class FindJobTest {
 		tap(find, R.id.layout_nearby_activity);
 		Activity actives = next(find);
 		ListView list = (ListView) view(actives, R.id.listview);
-		waitFor("the activities in the city", () -> rows(list) == 1);
-		assertEquals("西湖边捡垃圾", shown(row(list, 0), R.id.active_title));
+		waitFor("the activities in the city", () -> rowWith(list, "西湖边捡垃圾") >= 0);
+		assertEquals(-1, rowWith(list, "线上读书会"));
 
 		tap(actives, R.id.title_right_text);
 		tap(actives, R.id.line_active);
@@ -567,12 +574,8 @@ public class FindJobTest {
 		tap(find, R.id.layout_nearby_activity);
 		Activity actives = next(find);
 		ListView list = (ListView) view(actives, R.id.listview);
-		waitFor("the activities in the city", () -> rows(list) > 0);
-		for (int i = 0; i < rows(list); i++) {
-			if (shows(row(list, i), "西湖夜跑")) {
-				clickRow(list, i);
-			}
-		}
+		waitFor("the activity in the city", () -> rowWith(list, "西湖夜跑") >= 0);
+		clickRow(list, rowWith(list, "西湖夜跑"));
 		Activity detail = next(actives);
 		waitFor("the activity", () -> text(detail, R.id.tv_title).equals("西湖夜跑"));
 		GridView photos = (GridView) view(detail, R.id.gv_photos);
@@ -613,7 +616,7 @@ public class FindJobTest {
 		tap(search, R.id.btn_search);
 		ListView people = (ListView) view(search, R.id.listview);
 		waitFor("the user found", () -> rows(people) == 2);
-		clickRow(people, shows(row(people, 0), "爱组织的老八") ? 0 : 1);
+		clickRow(people, rowWith(people, "爱组织的老八"));
 		Activity profile = next(search);
 
 		tap(profile, R.id.layout_his_or_her_group);

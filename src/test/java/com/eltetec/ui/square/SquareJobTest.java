@@ -11,6 +11,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +29,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -56,6 +56,7 @@ import com.eltetec.server.StandInServer;
 import com.eltetec.server.User;
 import com.eltetec.testing.HttpcoreFirstTestRunner;
 import com.eltetec.ui.ActivityMain;
+import com.eltetec.ui.HanderMessage;
 import com.eltetec.ui.MyApp;
 import com.eltetec.ui.ShowImage;
 import com.eltetec.ui.active.ImagePagerActivity;
@@ -68,23 +69,23 @@ public class SquareJobTest {
 	private static final String PLACE = "30.274,120.155,文三路90号,杭州市";
 
 	private String mLocation;
-	private ActivityMain mMain;
-	/** the main screens the host started besides the one of the login */
+	/** the main screens opened in this test */
 	private final List<ActivityMain> mMains = new ArrayList<ActivityMain>();
 
+	/** Screens that earlier tests left open stop listening (as closed screens do); the user is here. */
 	@Before
-	public void setPlace() {
+	public void setUp() throws Exception {
 		HttpDataEngine.getInstance().removeAllCallBack();
+		Field listeners = HanderMessage.class.getDeclaredField("mListener");
+		listeners.setAccessible(true);
+		listeners.set(HanderMessage.instance(), null);
 		mLocation = System.getProperty("eltetec.location");
 		System.setProperty("eltetec.location", PLACE);
 	}
 
 	@After
-	public void restorePlace() {
-		// the screens of this test stop listening, as they do when the app closes them
-		if (mMain != null) {
-			mMains.add(mMain);
-		}
+	public void tearDown() {
+		// the main screens close, and their tabs with them
 		for (ActivityMain main : mMains) {
 			new Instrumentation().callActivityOnDestroy(main);
 		}
@@ -255,7 +256,7 @@ public class SquareJobTest {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertTrue(confirm.findViewById(R.id.btn_dialog_ok).performClick());
 		waitFor("the detail closing", detail::isFinishing);
-		assertTrue(feed(tab).isEmpty() || !"周末一起爬山".equals(shown(feed(tab).get(0))));
+		assertTrue(feed(tab).stream().noneMatch(post -> "周末一起爬山".equals(shown(post))));
 	}
 
 	@Test
@@ -302,8 +303,9 @@ public class SquareJobTest {
 		waitFor("the labels", () -> labels.getAdapter() != null && labels.getAdapter().getCount() == 3);
 
 		// with the library known, the square tab shows it as its label bar
-		mMains.add(start(ActivityMain.class));
-		Activity again = showTab(mMains.get(mMains.size() - 1), "tab1");
+		ActivityMain main = start(ActivityMain.class);
+		mMains.add(main);
+		Activity again = showTab(main, "tab1");
 		ViewGroup bar = (ViewGroup) ((ViewGroup) view(again, R.id.view_dongtai)).getChildAt(0);
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < bar.getChildCount(); i++) {
@@ -371,8 +373,9 @@ public class SquareJobTest {
 		type(login, R.id.account, user.phone);
 		type(login, R.id.pwd, password);
 		tap(login, R.id.btn_login);
-		mMain = (ActivityMain) next(login);
-		return (TabCareActivity) showTab(mMain, "tab1");
+		ActivityMain main = (ActivityMain) next(login);
+		mMains.add(main);
+		return (TabCareActivity) showTab(main, "tab1");
 	}
 
 	private static Intent waitForIntent(Activity from) {
