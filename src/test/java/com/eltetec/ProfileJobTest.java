@@ -262,6 +262,7 @@ public class ProfileJobTest {
 		int me = GXApplication.mAppUserId;
 		assertEquals("家教", text(profile, R.id.activity_my_detail_tv_goodlabcontent));
 		assertEquals("数学老师", text(profile, R.id.activity_my_detail_tv_intro));
+		assertEquals("成都市", text(profile, R.id.activity_my_detail_tv_city));
 		assertEquals("周末去爬山", text(profile, R.id.activity_my_detail_tv_shequ));
 		assertEquals("邻家的求助", text(profile, R.id.activity_my_detail_tv_summary));
 		assertTrue(msgs().fans(other.userID).isEmpty());
