@@ -225,8 +225,8 @@ public class FindJobTest {
 		assertTrue(screen.isFinishing());
 		shadowOf(partners).receiveResult(filter.intent, shadowOf(screen).getResultCode(),
 				shadowOf(screen).getResultIntent());
-		waitFor("the partners within 5 km", () -> rowWith(list, "远处的租房达人") < 0);
-		assertEquals("近处的租房达人", shown(row(list, 0), R.id.name));
+		waitFor("the partners within 5 km", () -> rowWith(list, "近处的租房达人") == 0);
+		assertEquals(-1, rowWith(list, "远处的租房达人"));
 		clickRow(list, 0);
 		Intent profile = nextIntent(partners);
 		assertEquals(ActivityMoreOtherProfile.class.getName(), profile.getComponent().getClassName());
