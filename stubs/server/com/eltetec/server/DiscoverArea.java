@@ -1,18 +1,22 @@
 package com.eltetec.server;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import com.eltetec.server.StandInServer.Access;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
- * Part of the stand-in backend (see StandInServer): the "发现" (discover) tab of the newer app: banners, nearby people, hot group chats, care recommendations, identity checks.
+ * Part of the stand-in backend (see StandInServer): the "发现" (discover) tab of the newer app: banners, nearby people, hot group chats, care recommendations, identity checks, the friends' "动态".
  *
  * Banners and the recommended labels are set by an operator ({@link #addBanner}, {@link #addRecommend}); the
  * rest is computed from what the app stored: people near the caller (the users' last places, which requests
@@ -20,6 +24,10 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
  * messages, and the posts of the users whose good-at label is the one asked for (CareArea's). A label's
  * member count is the number of users with that label. An identity check is pending until an operator judges
  * it ({@link #judge}); a passed one makes the user certified ("15" in userTypeArr).
+ *
+ * The friends' "动态": a published one is a CareArea post of type 4000; the list holds the caller's own and those
+ * of the people it follows (MessageArea's follows), newest first. Its messages are the others' comments on the
+ * caller's "动态" (the posts' comments), newest first: those after the caller last opened the list count as new.
  */
 public class DiscoverArea implements StandInServer.Area {
 
@@ -65,6 +73,11 @@ public class DiscoverArea implements StandInServer.Area {
 	private int mLastRecomID;
 	/** userID -> its identity check */
 	private final Map<Integer, Certificate> mCertificates = new HashMap<Integer, Certificate>();
+	/** the messageID of each comment listed as a message (comments carry no id of their own) */
+	private final Map<CareArea.Comment, Integer> mMessageIDs = new IdentityHashMap<CareArea.Comment, Integer>();
+	private final Set<Integer> mDeletedMessages = new HashSet<Integer>();
+	/** userID -> when it last opened its message list */
+	private final Map<Integer, Long> mMessagesReadAt = new HashMap<Integer, Long>();
 
 	@Override
 	public void register(StandInServer server, Store store) {
@@ -81,6 +94,12 @@ public class DiscoverArea implements StandInServer.Area {
 		server.api("square/getLableSignList", Access.USER, this::labelPosts);
 		server.api("pri/certificate/getCertificateInfo", Access.USER, this::certificate);
 		server.api("pri/certificate/add", Access.USER, this::addCertificate);
+		// the friends' "动态": publishing, the list, the messages on mine (new ones counted, a list, delete)
+		server.api("pri/content/addWinSign", Access.USER, this::addDynamic);
+		server.api("pri/dynamic/getFriendDynamicList", Access.USER, this::friendDynamics);
+		server.api("pri/msg/getFriendDynamicMsg", Access.USER, this::newMessageCount);
+		server.api("pri/msg/getMsgList", Access.USER, this::messages);
+		server.api("pri/msg/delMsgAccept", Access.USER, this::deleteMessage);
 	}
 
 	// ================================================================ for tests (the operator's part)
@@ -326,6 +345,105 @@ public class DiscoverArea implements StandInServer.Area {
 	private static String picture(Request req, String name, String old) {
 		String url = req.param(name, "").trim();
 		return url.isEmpty() ? old : url;
+	}
+
+	// ================================================================ the friends' "动态"
+
+	/** A "动态" with text and/or pictures ("imagePaths", the uploads' comma-joined URLs), where the caller is. */
+	private Reply addDynamic(Request req) {
+		User me = req.caller();
+		String content = req.param("content", "").trim();
+		String images = req.param("imagePaths", "").trim();
+		if (content.isEmpty() && images.isEmpty()) {
+			return Reply.fail("请输入1-255字内容或上传1-6张照片");
+		}
+		place(me, req);
+		care().addPost(me, CareArea.TYPE_WIN_SIGN, content, images, me.latitude, me.longitude, null);
+		return Reply.ok("发布成功");
+	}
+
+	/** The caller's "动态" and those of the people it follows, newest first (DiscoverDynamicBean), by pages. */
+	private Reply friendDynamics(Request req) {
+		User me = req.caller();
+		List<CareArea.Post> posts = new ArrayList<CareArea.Post>(care().postsOf(me.userID, CareArea.TYPE_WIN_SIGN));
+		for (int followee : messages().followees(me.userID)) {
+			posts.addAll(care().postsOf(followee, CareArea.TYPE_WIN_SIGN));
+		}
+		posts.sort(Comparator.comparingLong((CareArea.Post post) -> -post.createTime));
+		ArrayNode list = Reply.JSON.createArrayNode();
+		for (CareArea.Post post : page(req, posts)) {
+			list.add(care().json(post, me, 0, 0));
+		}
+		return Reply.ok("查询成功").content(list);
+	}
+
+	/** "content": how many messages came since the caller last opened the list. */
+	private Reply newMessageCount(Request req) {
+		User me = req.caller();
+		long readAt = mMessagesReadAt.getOrDefault(me.userID, 0L);
+		int count = 0;
+		for (Map.Entry<CareArea.Comment, CareArea.Post> message : messagesOf(me)) {
+			count += message.getKey().time > readAt ? 1 : 0;
+		}
+		return Reply.ok("查询成功").content(count);
+	}
+
+	/** The messages of the caller (MsgListBean), newest first, by pages; the first page marks them read. */
+	private Reply messages(Request req) {
+		User me = req.caller();
+		if (req.intParam("pageNo", 0) == 0) {
+			mMessagesReadAt.put(me.userID, System.currentTimeMillis());
+		}
+		ArrayNode list = Reply.JSON.createArrayNode();
+		for (Map.Entry<CareArea.Comment, CareArea.Post> message : page(req, messagesOf(me))) {
+			CareArea.Comment comment = message.getKey();
+			CareArea.Post post = message.getValue();
+			User sender = mStore.user(comment.userID);
+			boolean picture = post.content.isEmpty() && !post.imageListStr.isEmpty();
+			ObjectNode node = list.addObject();
+			node.put("messageID", mMessageIDs.get(comment));
+			node.put("createTime", comment.time);
+			node.put("content", comment.content);
+			node.put("objID", post.objID);
+			node.put("objType", post.objType);
+			node.put("parentObjID", post.objID);
+			node.put("parentObjType", post.objType);
+			// 1 text, 2 a picture (the first one's URL is the title)
+			node.put("parentContentType", picture ? 2 : 1);
+			node.put("parentObjTitle", picture ? post.imageListStr.split(",")[0] : post.content);
+			node.put("senderUserID", comment.userID);
+			node.put("nickName", sender == null ? "" : sender.nickName);
+			node.put("iconUrl", sender == null || sender.iconUrl == null ? "" : sender.iconUrl);
+			node.put("goodLabContent", sender == null ? "" : sender.goodLabContent);
+			node.put("userTypeArr", sender == null ? "" : sender.userTypeArr);
+		}
+		return Reply.ok("查询成功").content(list);
+	}
+
+	private Reply deleteMessage(Request req) {
+		int messageID = req.intParam("messageID", 0);
+		for (Map.Entry<CareArea.Comment, CareArea.Post> message : messagesOf(req.caller())) {
+			if (mMessageIDs.get(message.getKey()) == messageID) {
+				mDeletedMessages.add(messageID);
+				return Reply.ok("删除成功");
+			}
+		}
+		return Reply.fail("该消息不存在");
+	}
+
+	/** The others' comments on the user's "动态" (each with its post), newest first, deleted ones left out. */
+	private List<Map.Entry<CareArea.Comment, CareArea.Post>> messagesOf(User me) {
+		List<Map.Entry<CareArea.Comment, CareArea.Post>> found = new ArrayList<Map.Entry<CareArea.Comment, CareArea.Post>>();
+		for (CareArea.Post post : care().postsOf(me.userID, CareArea.TYPE_WIN_SIGN)) {
+			for (CareArea.Comment comment : post.comments) {
+				mMessageIDs.putIfAbsent(comment, mMessageIDs.size() + 1);
+				if (comment.userID != me.userID && !mDeletedMessages.contains(mMessageIDs.get(comment))) {
+					found.add(new AbstractMap.SimpleEntry<CareArea.Comment, CareArea.Post>(comment, post));
+				}
+			}
+		}
+		found.sort(Comparator.comparingLong(message -> -message.getKey().time));
+		return found;
 	}
 
 	// ================================================================ places

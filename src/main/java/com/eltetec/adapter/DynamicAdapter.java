@@ -274,6 +274,7 @@ public class DynamicAdapter extends BaseAdapter {
 		// to 6 are handled.
 		if (arrPicAdress.size() == 1) {
 			// A single picture gets the larger "_750x650" variant, and grid cells get "_300x300".
+			viewHolder.mImageSingle.setVisibility(View.VISIBLE);
 			ImageUtils.loadLargeImageUtils(AppMethod.getImageUrl(arrPicAdress.get(0), "_750x650"),
 					viewHolder.mImageSingle, mImageLoader, mOptionsForDyPic);
 			viewHolder.mImageOne.setVisibility(View.GONE);

@@ -12,8 +12,10 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.eltetec.GroupChatActivity;
@@ -24,10 +26,13 @@ import com.eltetec.PeopleNearbyActivity;
 import com.eltetec.PersonDetailActivity;
 import com.eltetec.R;
 import com.eltetec.WebviewActivity;
+import com.eltetec.activity.publish.PublishNinePicActivity;
+import com.eltetec.adapter.DynamicAdapter;
 import com.eltetec.adapter.HorizontalScrollViewAdapter;
 import com.eltetec.application.GXApplication;
 import com.eltetec.baseactivity.BaseTabDiscoverActivity;
 import com.eltetec.bean.DiscoverCareRecommendBean;
+import com.eltetec.bean.DiscoverDynamicBean;
 import com.eltetec.bean.DiscoverHotGroupChatListBean;
 import com.eltetec.bean.DiscoverNearbyPeopleBean;
 import com.eltetec.bean.DiscoverViewPagerBean;
@@ -37,25 +42,38 @@ import com.eltetec.utils.comm.ToastUtils;
 import com.eltetec.utils.JsonUtils;
 import com.eltetec.utils.ResponseDo;
 import com.eltetec.utils.task.DiscoverCareRecommendTask;
+import com.eltetec.utils.task.DiscoverDynamicNewMsgTask;
+import com.eltetec.utils.task.DiscoverDynamicTask;
 import com.eltetec.utils.task.DiscoverGetNearByPeopleTask;
 import com.eltetec.utils.task.DiscoverHotGroupChatListTask;
 import com.eltetec.utils.task.DiscoverViewPagerTask;
 import com.eltetec.utils.task.DownLoadImageTask;
 import com.eltetec.utils.task.JoinChatGroupAT;
+import com.eltetec.utils.xlistview.XListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SquareActivity extends BaseTabDiscoverActivity {
+public class SquareActivity extends BaseTabDiscoverActivity implements XListView.IXListViewListener {
 	private Context mContext = this;
 
 	private MsgNotifyReceive mMsgNotifyReceive;
+
+	// "动态"：朋友动态列表、它的表头（新消息提示）和数据
+	private XListView mDynamicListView = null;
+	private View mDynamicNewMsg = null;
+	private TextView mTextDynamicNewMsg = null;
+	private DynamicAdapter mDynamicAdapter = null;
+	private ArrayList<DiscoverDynamicBean> mArrDynamic = new ArrayList<DiscoverDynamicBean>();
+	private int mDynamicPageNo = 0;
+	private final int mDynamicPageSize = 10;
 
 	private final String TAG = "SquareActivity";
 
@@ -67,6 +85,9 @@ public class SquareActivity extends BaseTabDiscoverActivity {
 
 		// 控件点击事件
 		initViewClick();
+
+		// 朋友动态列表（点"动态"时显示）
+		initDynamicList();
 
 		// 获取本地viewPage数据
 		getLocDataViewPage();
@@ -166,6 +187,10 @@ public class SquareActivity extends BaseTabDiscoverActivity {
 	}
 
 	private void initViewClick() {
+		// 顶部"广场 / 动态"切换
+		mRadioSquare.setOnClickListener(new TopBarClickListener(false));
+		mRadioDynamic.setOnClickListener(new TopBarClickListener(true));
+
 		// 热群聊更多点击事件
 		mTextHotChatMore.setOnClickListener(new MoreHotGroupChat());
 		
@@ -784,12 +809,170 @@ public class SquareActivity extends BaseTabDiscoverActivity {
 
 	}
 
+	/**
+	 * 顶部"广场 / 动态"：选中的一个文字变色、下面显示线，页面换成广场或朋友动态；每次点"动态"都从第一页刷新
+	 */
+	class TopBarClickListener implements View.OnClickListener {
+
+		private boolean isDynamic;
+
+		public TopBarClickListener(boolean dynamic) {
+			this.isDynamic = dynamic;
+		}
+
+		@Override
+		public void onClick(View v) {
+			int selected = getResources().getColor(R.color.tab_host_text_color_ff9000);
+			int normal = getResources().getColor(R.color.grey_999999);
+			mRadioSquare.setTextColor(isDynamic ? normal : selected);
+			mRadioDynamic.setTextColor(isDynamic ? selected : normal);
+			mLineSquare.setVisibility(isDynamic ? View.INVISIBLE : View.VISIBLE);
+			mLineDynamic.setVisibility(isDynamic ? View.VISIBLE : View.INVISIBLE);
+			findViewById(R.id.activity_tab_discover_square).setVisibility(isDynamic ? View.GONE : View.VISIBLE);
+			mDynamicListView.setVisibility(isDynamic ? View.VISIBLE : View.GONE);
+			if (isDynamic) {
+				onRefresh();
+			}
+		}
+	}
+
+	/**
+	 * 朋友动态列表：表头是"发表动态"和新消息提示，点一条进入动态详情
+	 */
+	private void initDynamicList() {
+		mDynamicListView = (XListView) findViewById(R.id.activity_dynamic_xListView);
+		View head = getLayoutInflater().inflate(R.layout.include_dynamic_head_view, null);
+		mDynamicNewMsg = head.findViewById(R.id.include_dynamic_head_view_new_msg);
+		mTextDynamicNewMsg = (TextView) head.findViewById(R.id.include_dynamic_head_view_new_msg_count);
+		head.findViewById(R.id.include_dynamic_head_view_publish).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(mContext, PublishNinePicActivity.class));
+			}
+		});
+		mDynamicNewMsg.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// 消息列表打开后这些消息就算看过了
+				mDynamicNewMsg.setVisibility(View.GONE);
+				startActivity(new Intent(mContext, MsgListActivity.class));
+			}
+		});
+		mDynamicListView.addHeaderView(head, null, false);
+		mDynamicAdapter = new DynamicAdapter(mContext, mArrDynamic);
+		mDynamicListView.setAdapter(mDynamicAdapter);
+		mDynamicListView.setXListViewListener(this);
+		mDynamicListView.setPullRefreshEnable(true);
+		mDynamicListView.setPullLoadEnable(false);
+		mDynamicListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// 列表前面是下拉刷新的表头和上面的表头；刚发表、服务器还没收下的一条（objID 0）还打不开
+				int index = position - mDynamicListView.getHeaderViewsCount();
+				if (index >= 0 && index < mArrDynamic.size() && mArrDynamic.get(index).getObjID() != 0) {
+					Intent it = new Intent(mContext, DynamicSingleDetailActivity.class);
+					it.putExtra("objID", mArrDynamic.get(index).getObjID());
+					it.putExtra("objType", mArrDynamic.get(index).getObjType());
+					startActivity(it);
+				}
+			}
+		});
+	}
+
+	@Override
+	public void onRefresh() {
+		mDynamicPageNo = 0;
+		getDynamicList();
+		// 新消息提示
+		DiscoverDynamicNewMsgTask newMsgTask = new DiscoverDynamicNewMsgTask(mContext);
+		newMsgTask.setmGetDynamicMsgNotify(new DynamicNewMsgCallBack());
+		newMsgTask.execute("");
+	}
+
+	@Override
+	public void onLoadMore() {
+		mDynamicPageNo = mDynamicPageNo + 1;
+		getDynamicList();
+	}
+
+	private void getDynamicList() {
+		DiscoverDynamicTask dynamicTask = new DiscoverDynamicTask(mContext);
+		dynamicTask.setmDynamicListQuery(new DynamicListCallBack(mDynamicPageNo));
+		dynamicTask.execute(mDynamicPageSize + "", mDynamicPageNo + "");
+	}
+
+	/**
+	 * 朋友动态一页：第0页替换整个列表，之后的页追加；不足一页说明没有更多了
+	 */
+	class DynamicListCallBack implements DiscoverDynamicTask.DynamicListQuery {
+
+		private int mPage;
+
+		public DynamicListCallBack(int page) {
+			mPage = page;
+		}
+
+		@Override
+		public void postDynamicListQuery(JSONObject result) {
+			Log.v(TAG, "result=====朋友动态=======" + result);
+			mDynamicListView.stopRefresh();
+			mDynamicListView.stopLoadMore();
+			mDynamicListView.setRefreshTime("刚刚");
+			try {
+				if (result != null && result.getString("resultCode").equals("200")) {
+					ResponseDo<DiscoverDynamicBean[]> responseDo = JsonUtils.getResult(result.toString(),
+							DiscoverDynamicBean[].class);
+					ArrayList<DiscoverDynamicBean> arrDy = new ArrayList<DiscoverDynamicBean>();
+					if (responseDo.getResult() != null) {
+						arrDy.addAll(Arrays.asList(responseDo.getResult()));
+					}
+					if (mPage == 0) {
+						mArrDynamic.clear();
+					}
+					mDynamicAdapter.setData(arrDy);
+					mDynamicAdapter.notifyDataSetChanged();
+					mDynamicListView.setPullLoadEnable(arrDy.size() >= mDynamicPageSize);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * 新消息提示：content 是别人对我的动态的评论中我还没看过的条数，0条时不显示
+	 */
+	class DynamicNewMsgCallBack implements DiscoverDynamicNewMsgTask.GetDynamicMsgNotify {
+
+		@Override
+		public void postGetDynamicMsgNotify(JSONObject result) {
+			Log.v(TAG, "result=====动态新消息=======" + result);
+			try {
+				if (result != null && result.getString("resultCode").equals("200")) {
+					int count = result.getInt("content");
+					mTextDynamicNewMsg.setText(count + "条新消息");
+					mDynamicNewMsg.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	// 注册Receiver
 
 	private void registBroadCastReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.eltetec.discover.resume");
 		intentFilter.addAction("com.eltetec.discover.stop");
+		// 发表动态：先存在本地（local），服务器收下后（publish）
+		intentFilter.addAction("com.eltetec.dynamic.local");
+		intentFilter.addAction("com.eltetec.dynamic.publish");
 
 		// Reuse the existing receiver instance, the same one that onDestroy unregisters.
 		if (mMsgNotifyReceive == null) {
@@ -834,6 +1017,20 @@ public class SquareActivity extends BaseTabDiscoverActivity {
 				// Drop page-change messages that are already queued, so no page turns after the
 				// stop broadcast.
 				mHandler.removeMessages(ViewPagerCurrentItemKey);
+
+			} else if (action.equals("com.eltetec.dynamic.local")) {
+
+				// 刚发表的动态（本地存的最新一条）先放在列表最上面
+				DiscoverDynamicBean dyBean = GXApplication.mDbUtils.getDynamic();
+				if (dyBean != null) {
+					mArrDynamic.add(0, dyBean);
+					mDynamicAdapter.notifyDataSetChanged();
+				}
+
+			} else if (action.equals("com.eltetec.dynamic.publish")) {
+
+				// 服务器收下了：从第一页重新取
+				onRefresh();
 
 			}
 

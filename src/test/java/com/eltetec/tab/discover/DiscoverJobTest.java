@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import android.app.Activity;
@@ -48,6 +49,7 @@ import com.eltetec.PeopleNearbyActivity;
 import com.eltetec.R;
 import com.eltetec.WebviewActivity;
 import com.eltetec.application.GXApplication;
+import com.eltetec.loginregister.LoginActivity;
 import com.eltetec.server.CareArea;
 import com.eltetec.server.DiscoverArea;
 import com.eltetec.server.MessageArea;
@@ -281,7 +283,82 @@ public class DiscoverJobTest {
 		assertEquals(hotColour, hotMore.getCurrentTextColor());
 	}
 
+	@Test
+	public void friendsPostsArePublishedListedCommentedOnAndOpened() throws Exception {
+		// the author publishes a "动态" with a camera picture: it shows in the list at once, then as the server keeps it
+		MainActivity main = logIn();
+		User author = StandInServer.store().user(GXApplication.mAppUserId);
+		SquareActivity square = (SquareActivity) showTab(main, MainActivity.TAB_DISCOVER);
+		ListView list = dynamics(square);
+		tap(square, R.id.include_dynamic_head_view_publish);
+		Activity publish = next(square);
+		type(publish, R.id.activity_publish_nine_pic_et_content, "冰灯做好了");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaScanner.class, "media");
+		((AdapterView<?>) view(publish, R.id.activity_publish_nine_pic_gridview)).performItemClick(null, 0, 0);
+		camera(publish);
+		tap(publish, R.id.include_title_three_tv_right);
+		later(0);
+		assertEquals(Collections.singletonList("冰灯做好了"), rows(list, R.id.item_dynamic_group_content));
+		waitFor("the post kept", () -> "发布成功".equals(latestToast()));
+		CareArea.Post post = StandInServer.area(CareArea.class).postsOf(author.userID, CareArea.TYPE_WIN_SIGN).get(0);
+		assertNotNull(StandInServer.store().files().get(Uri.parse(post.imageListStr).getPath()));
+		waitFor("the kept post in the list", () -> {
+			list.performItemClick(null, list.getHeaderViewsCount(), 0);
+			Intent opened = nextIntent(square);
+			return opened != null && opened.getIntExtra("objID", 0) == post.objID;
+		});
+		tap(square, R.id.include_discover_top_bar_radio_square);
+		assertEquals(View.VISIBLE, view(square, R.id.activity_tab_discover_square).getVisibility());
+		assertEquals(View.GONE, list.getVisibility());
+
+		// a follower sees it (and not a stranger's), opens it and comments on it
+		User stranger = user("路人", 0, "");
+		StandInServer.area(CareArea.class).addPost(stranger, CareArea.TYPE_WIN_SIGN, "不认识的人", "", 0, 0, null);
+		MainActivity follower = logIn();
+		messages().follow(GXApplication.mAppUserId, author.userID);
+		SquareActivity square2 = (SquareActivity) showTab(follower, MainActivity.TAB_DISCOVER);
+		ListView friends = dynamics(square2);
+		waitFor("the post", () -> rows(friends, R.id.item_dynamic_group_content).equals(Collections.singletonList("冰灯做好了")));
+		View row = row(friends, R.id.item_dynamic_group_content, "冰灯做好了");
+		assertEquals(author.nickName, ((TextView) row.findViewById(R.id.item_dynamic_group_name)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.include_layout_six_pic_single).getVisibility());
+		friends.performItemClick(row, friends.getHeaderViewsCount(), 0);
+		Activity detail = next(square2);
+		assertTrue(detail instanceof DynamicSingleDetailActivity);
+		assertEquals(post.objID, detail.getIntent().getIntExtra("objID", 0));
+		type(detail, R.id.activity_dynamic_detail_bottom_et, "真好看");
+		tap(detail, R.id.activity_dynamic_detail_bottom_send);
+		waitFor("the comment", () -> post.comments.size() == 1);
+
+		// back to the author: the new-message header opens the message list, after which nothing is new
+		Activity login = start(LoginActivity.class);
+		type(login, R.id.account, author.phone);
+		type(login, R.id.pwd, "pw");
+		tap(login, R.id.btn_login);
+		SquareActivity mine = (SquareActivity) showTab((MainActivity) next(login), MainActivity.TAB_DISCOVER);
+		dynamics(mine);
+		waitFor("the new message", () -> view(mine, R.id.include_dynamic_head_view_new_msg).getVisibility() == View.VISIBLE);
+		assertEquals("1条新消息", text(mine, R.id.include_dynamic_head_view_new_msg_count));
+		tap(mine, R.id.include_dynamic_head_view_new_msg);
+		Activity messageList = next(mine);
+		assertTrue(messageList instanceof MsgListActivity);
+		ListView messageRows = (ListView) view(messageList, R.id.activity_msg_list_xListView);
+		waitFor("the comment", () -> rows(messageRows, R.id.item_msg_list_content).equals(Collections.singletonList("真好看")));
+		tap(mine, R.id.include_discover_top_bar_radio_square);
+		dynamics(mine);
+		waitFor("nothing new", () -> text(mine, R.id.include_dynamic_head_view_new_msg_count).equals("0条新消息"));
+		assertEquals(View.GONE, view(mine, R.id.include_dynamic_head_view_new_msg).getVisibility());
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	/** "动态" on the top bar: the friends' posts replace the page. */
+	private static ListView dynamics(SquareActivity square) {
+		tap(square, R.id.include_discover_top_bar_radio_dynamic);
+		assertEquals(View.GONE, view(square, R.id.activity_tab_discover_square).getVisibility());
+		return (ListView) view(square, R.id.activity_dynamic_xListView);
+	}
 
 	private static DiscoverArea discover() {
 		return StandInServer.area(DiscoverArea.class);
