@@ -5,23 +5,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -31,7 +23,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -49,6 +40,7 @@ import com.eltetec.tab.me.MyCareActivity;
 import com.eltetec.tab.me.MyCollectActivity;
 import com.eltetec.tab.me.MyDynamicActivity;
 import com.eltetec.testing.HttpcoreFirstTestRunner;
+import com.eltetec.testing.Pictures;
 
 /** The "我" tab and profiles: my profile (avatar, album, labels, intro, posts), editing my info, another's profile, collections, the hub. */
 @RunWith(HttpcoreFirstTestRunner.class)
@@ -71,7 +63,7 @@ public class ProfileJobTest {
 
 	@Test
 	public void aPictureFromTheAlbumBecomesMyCroppedAvatar() throws Exception {
-		String picture = devicePicture("avatar.jpg");
+		String picture = Pictures.inAlbum("avatar.jpg", "1", "相机");
 		ActivityController<PersonDetailActivity> detail = myProfile(logIn("头像"));
 		tap(detail.get(), R.id.activity_my_detail_iv_icon);
 		tapInDialog("从手机相册选择");
@@ -98,14 +90,14 @@ public class ProfileJobTest {
 	@Test
 	public void aCameraShotJoinsMyAlbumWhichIBrowseAndDeleteFrom() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Pictures.emptyMediaStore();
 		PersonDetailActivity detail = myProfile(logIn("相册")).get();
 		ViewGroup gallery = (ViewGroup) ((ViewGroup) view(detail, R.id.activity_my_detail_gallery)).getChildAt(0);
 		waitFor("the empty album", () -> gallery.getChildCount() == 1);
 		assertTrue(gallery.getChildAt(0).performClick());
 		tapInDialog("使用手机拍照");
 		Intent camera = shadowOf(detail).getNextStartedActivityForResult().intent;
-		shoot(camera);
+		Pictures.shoot(camera);
 		shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, null);
 		waitFor("the photo in the album", () -> gallery.getChildCount() == 2);
 		List<ProfileArea.Photo> photos = profiles().photosOf(GXApplication.mAppUserId);
@@ -203,7 +195,7 @@ public class ProfileJobTest {
 	@Test
 	public void badEditsAreRefusedACancelledCropUploadsNothingAndAFullAlbumOnlyBrowses() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Pictures.emptyMediaStore();
 		MainActivity main = logIn("拒绝");
 		User me = StandInServer.store().user(GXApplication.mAppUserId);
 		for (int i = 0; i < 8; i++) {
@@ -234,7 +226,7 @@ public class ProfileJobTest {
 		tap(detail, R.id.activity_my_detail_iv_icon);
 		tapInDialog("使用手机拍照");
 		Intent camera = shadowOf(detail).getNextStartedActivityForResult().intent;
-		shoot(camera);
+		Pictures.shoot(camera);
 		shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, null);
 		Intent cropIntent = shadowOf(detail).peekNextStartedActivityForResult().intent;
 		Activity crop = next(detail);
@@ -421,38 +413,6 @@ public class ProfileJobTest {
 		return detail;
 	}
 
-	/** A picture on the device: a file in its pictures folder and a row in its media store. */
-	private static String devicePicture(String name) throws Exception {
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
-		file.getParentFile().mkdirs();
-		try (OutputStream out = new FileOutputStream(file)) {
-			writeJpeg(out);
-		}
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-		values.put(MediaStore.Images.Media.BUCKET_ID, "1");
-		values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "相机");
-		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		return file.getAbsolutePath();
-	}
-
-	/** The camera writes its shot to the file of the media store row the intent names. */
-	private static void shoot(Intent camera) throws Exception {
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(shot,
-				new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-				OutputStream out = new FileOutputStream(row.moveToFirst() ? row.getString(0) : shot.getPath())) {
-			writeJpeg(out);
-		}
-	}
-
-	private static void writeJpeg(OutputStream out) throws Exception {
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(80, 60, java.awt.image.BufferedImage.TYPE_INT_RGB),
-				"jpg", out);
-	}
-
 	private static ProfileArea profiles() {
 		return StandInServer.area(ProfileArea.class);
 	}
@@ -502,63 +462,5 @@ public class ProfileJobTest {
 			}
 		}
 		return null;
-	}
-
-	/** The device's media store: the pictures inserted or scanned into it, and their files. */
-	public static class Media extends ContentProvider {
-		private final List<ContentValues> mRows = new ArrayList<ContentValues>();
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			ContentValues values = new ContentValues();
-			values.put(MediaStore.Images.Media.DATA, arg);
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			mRows.add(values);
-			return Uri.withAppendedPath(uri, String.valueOf(mRows.size()));
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			// all pictures, or the one the uri names (no thumbnails)
-			String one = uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ? null : uri.getLastPathSegment();
-			for (int i = 0; i < mRows.size() && !uri.getPath().contains("thumbnails"); i++) {
-				if (one != null && !one.equals(String.valueOf(i + 1))) {
-					continue;
-				}
-				Object[] row = new Object[projection.length];
-				for (int j = 0; j < projection.length; j++) {
-					row[j] = projection[j].equals(MediaStore.Images.Media._ID) ? i + 1 : mRows.get(i).get(projection[j]);
-				}
-				cursor.addRow(row);
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

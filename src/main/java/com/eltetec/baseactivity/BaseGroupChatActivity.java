@@ -2,43 +2,28 @@ package com.eltetec.baseactivity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.media.MediaRecorder;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.text.Editable;
-import android.text.SpannableString;
-import android.text.Spanned;
-import android.text.style.ImageSpan;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
 import com.eltetec.R;
-import com.eltetec.adapter.AdapterFaceCommon;
 import com.eltetec.adapter.GroupChatAdapter;
 import com.eltetec.application.GXApplication;
 import com.eltetec.bean.ChatGroupBean;
 import com.eltetec.chat.GroupChatMemberActivity;
 import com.eltetec.custom.view.AudioRecorderButton;
-import com.eltetec.custom.view.ItemViewPostEmoji;
-import com.eltetec.selectphoto.FileUtils;
 import com.eltetec.utils.comm.Log;
+import com.eltetec.utils.face.FacePanel;
 import com.eltetec.utils.xlistview.XListView;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -107,13 +92,6 @@ public class BaseGroupChatActivity extends BaseActivity {
 	protected String local_photo_name = "";
 	protected String chat_photo_path = GXApplication.mTempFile + File.separator;
 
-	/** 表情总数（drawable e0…e85）及每页个数 */
-	private static final int EMOJI_COUNT = 86;
-	private static final int EMOJI_PAGE_SIZE = 21;
-
-	private ViewPager mFacePager = null;
-	private RadioGroup mRadioGroupFace = null;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -123,7 +101,7 @@ public class BaseGroupChatActivity extends BaseActivity {
 		initTopbar();
 		initTitle();
 		initView();
-		initEmoji();
+		FacePanel.initPager(this, mEditInput);
 	}
 
 	/**
@@ -201,112 +179,6 @@ public class BaseGroupChatActivity extends BaseActivity {
 		mLinearLoc = (LinearLayout) findViewById(R.id.include_group_chat_bottom_layout_linear_loc);
 		mLinearDelete = (LinearLayout) findViewById(R.id.activity_chat_delete);
 		mRelativeLayoutVoice = (RelativeLayout) findViewById(R.id.activity_chat_voice_rl);
-	}
-
-	/**
-	 * 表情面板：每页 21 个表情，点击把表情插入输入框
-	 */
-	private void initEmoji() {
-		mFacePager = (ViewPager) findViewById(R.id.include_layout_emoji_facePager);
-		mRadioGroupFace = (RadioGroup) findViewById(R.id.include_layout_emoji_radioGroup1);
-		final int pageCount = (EMOJI_COUNT + EMOJI_PAGE_SIZE - 1) / EMOJI_PAGE_SIZE;
-		final ArrayList<View> pages = new ArrayList<View>();
-		for (int page = 0; page < pageCount; page++) {
-			List<Object> items = new ArrayList<Object>();
-			int count = Math.min(EMOJI_PAGE_SIZE, EMOJI_COUNT - page * EMOJI_PAGE_SIZE);
-			for (int i = 0; i < count; i++) {
-				items.add(page * EMOJI_PAGE_SIZE + i);
-			}
-			GridView gridView = new GridView(this);
-			gridView.setNumColumns(7);
-			try {
-				gridView.setAdapter(new AdapterFaceCommon(this, items, null,
-						ItemViewPostEmoji.class.getConstructor(Context.class), page));
-			} catch (NoSuchMethodException e) {
-				e.printStackTrace();
-			}
-			final int pageIndex = page;
-			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				@Override
-				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					insertEmoji(pageIndex * EMOJI_PAGE_SIZE + position);
-				}
-			});
-			pages.add(gridView);
-		}
-		mFacePager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return pages.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView(pages.get(position));
-				return pages.get(position);
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
-		mFacePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-			@Override
-			public void onPageSelected(int position) {
-				View radio = mRadioGroupFace.getChildAt(position);
-				if (radio instanceof RadioButton) {
-					((RadioButton) radio).setChecked(true);
-				}
-			}
-
-			@Override
-			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-			}
-
-			@Override
-			public void onPageScrollStateChanged(int state) {
-			}
-		});
-		View first = mRadioGroupFace.getChildAt(0);
-		if (first instanceof RadioButton) {
-			((RadioButton) first).setChecked(true);
-		}
-	}
-
-	/**
-	 * 在光标处插入表情编码，并在输入框里显示成表情图片
-	 */
-	private void insertEmoji(int index) {
-		String code = getEmojiCode(index);
-		SpannableString span = new SpannableString(code);
-		Drawable drawable = null;
-		try {
-			int resId = R.drawable.class.getField("e" + index).getInt(null);
-			drawable = getResources().getDrawable(resId);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		if (drawable != null) {
-			int size = (int) (mEditInput.getTextSize() * 1.3f);
-			drawable.setBounds(0, 0, size, size);
-			span.setSpan(new ImageSpan(drawable), 0, code.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		}
-		Editable editable = mEditInput.getText();
-		int start = Math.max(mEditInput.getSelectionStart(), 0);
-		editable.insert(start, span);
-	}
-
-	/**
-	 * 表情在消息文字里的编码，FaceDate 显示时把它换回表情图片
-	 */
-	private String getEmojiCode(int index) {
-		return "[e" + index + "]";
 	}
 
 	/**
@@ -423,57 +295,5 @@ public class BaseGroupChatActivity extends BaseActivity {
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime("刚刚");
-	}
-
-	protected void initMediaRecorder(String path) {
-		mRecorder = new MediaRecorder();
-		mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-		mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-		mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-		mRecorder.setOutputFile(path);
-		try {
-			mRecorder.prepare();
-		} catch (IllegalStateException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-	}
-
-	protected void startRecorder() {
-		try {
-			mRecorder.start();
-		} catch (IllegalStateException e) {
-			e.printStackTrace();
-		}
-	}
-
-	protected void createVoicePath() {
-		mVoiceName = FileUtils.SD_VOICE_PATH + System.currentTimeMillis() + ".amr";
-		File dir = new File(FileUtils.SD_VOICE_PATH);
-		if (!dir.exists()) {
-			dir.mkdirs();
-		}
-		voiceFile = new File(mVoiceName);
-		if (!voiceFile.exists()) {
-			try {
-				voiceFile.createNewFile();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-	}
-
-	protected void killMediaRecorder() {
-		if (mRecorder != null) {
-			try {
-				mRecorder.stop();
-			} catch (RuntimeException e) {
-				// 刚开始就停止时没有录到数据
-				e.printStackTrace();
-			}
-			mRecorder.release();
-			mRecorder = null;
-		}
 	}
 }

@@ -111,6 +111,31 @@ public class AsyncImageBufferLoader {
 	}
 
 	/**
+	 * Shows the picture in imageView: at once when it is in memory, else once it is loaded.
+	 * roundPixels above 0 rounds its corners (ImageUtil.toRoundCorner).
+	 */
+	public void displayImage(ImageView imageView, String imageUrl, final int roundPixels) {
+		Bitmap bitmap = getBitmapFromCache(imageUrl);
+		if (bitmap != null) {
+			imageView.setImageBitmap(roundPixels > 0 ? ImageUtil.toRoundCorner(bitmap, roundPixels) : bitmap);
+			return;
+		}
+		loadDrawable(imageView, imageUrl, new ImageCallback() {
+			@Override
+			public void imageLoaded(String imageTag, Bitmap bitmap, String imageUrl) {
+			}
+
+			@Override
+			public void imageLoaded(ImageView imageView, Bitmap bitmap, String imageUrl) {
+				if (imageView != null && bitmap != null) {
+					imageView.setImageBitmap(roundPixels > 0
+							? ImageUtil.toRoundCorner(bitmap, roundPixels) : bitmap);
+				}
+			}
+		});
+	}
+
+	/**
 	 * Forgets one picture, in memory and on disk, so the next load fetches it again.
 	 */
 	public void removeWithUrl(String imageUrl) {

@@ -3,7 +3,9 @@ package com.eltetec.testing;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
@@ -14,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,8 +24,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.eltetec.MainActivity;
 import com.eltetec.R;
+import com.eltetec.engine.HttpDataEngine;
 import com.eltetec.loginregister.LoginActivity;
+import com.eltetec.protocol.PtlConstDef;
 import com.eltetec.server.StandInServer;
+import com.eltetec.ui.ActivityMain;
+import com.eltetec.ui.HanderMessage;
+import com.eltetec.ui.register.ActivityRegLogin;
+import com.eltetec.utils.PushMessageReceiver;
 
 /**
  * What a user does, for the job tests: start screens as the app starts them, type, tap, and wait for the
@@ -123,6 +132,13 @@ public final class Steps {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** The text of the latest toast: the older screens show their own toast view (its toast_text), others a plain one. */
+	public static String olderToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		View text = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.toast_text);
+		return text != null ? ((TextView) text).getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
 	/** The app's saved account ("accInfo"), as the screens read and write it. */
 	public static android.content.SharedPreferences accInfo() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("accInfo", Context.MODE_PRIVATE);
@@ -139,6 +155,40 @@ public final class Steps {
 		type(login, R.id.pwd, password);
 		tap(login, R.id.btn_login);
 		return (MainActivity) next(login);
+	}
+
+	/**
+	 * Logs in through the older version's login screen as the host starts it (ActivityRegLogin); returns the
+	 * login screen, which opens the main screen once the server accepts.
+	 */
+	public static Activity olderLogin(String phone, String password) {
+		Activity login = start(ActivityRegLogin.class);
+		type(login, R.id.account, phone);
+		type(login, R.id.pwd, password);
+		tap(login, R.id.btn_login);
+		return login;
+	}
+
+	/** Logs in through the older version's login screen; returns the main screen it opens. */
+	public static ActivityMain logInOlder(String phone, String password) {
+		return (ActivityMain) next(olderLogin(phone, password));
+	}
+
+	/**
+	 * A test of the older version starts as a new run of the app: no session cookie yet, and none of the
+	 * screens of an earlier test still listening (the older screens register with static dispatchers: the
+	 * requests, the in-app messages, the pushes; and leave them only in onDestroy, which Robolectric does not
+	 * run for the screens a test leaves behind).
+	 */
+	public static void forgetEarlierScreens() throws Exception {
+		PtlConstDef.cookie = null;
+		HttpDataEngine.getInstance().removeAllCallBack();
+		Field listeners = HanderMessage.class.getDeclaredField("mListener");
+		listeners.setAccessible(true);
+		listeners.set(HanderMessage.instance(), null);
+		Field handlers = PushMessageReceiver.class.getDeclaredField("ehList");
+		handlers.setAccessible(true);
+		((List<?>) handlers.get(null)).clear();
 	}
 
 	private static String name(int id) {

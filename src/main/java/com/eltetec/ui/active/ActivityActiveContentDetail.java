@@ -1,22 +1,18 @@
 package com.eltetec.ui.active;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eltetec.R;
@@ -34,18 +30,15 @@ import com.eltetec.bean.PubComment;
 import com.eltetec.bean.PubContent;
 import com.eltetec.engine.HttpDataEngine;
 import com.eltetec.engine.PtlCallBack;
-import com.eltetec.ui.ActivityListViewBase;
+import com.eltetec.ui.ActivityDetailBase;
 import com.eltetec.ui.HanderMessage;
 import com.eltetec.ui.MyApp;
-import com.eltetec.ui.more.ActivityMoreOtherProfile;
 import com.eltetec.ui.view.CustomAlertDialog;
 import com.eltetec.ui.view.PullToRefreshListView;
 import com.eltetec.ui.view.ViewTitle;
 import com.eltetec.utils.AsyncImageBufferLoader;
 import com.eltetec.utils.Common;
 import com.eltetec.utils.EnumConstDef;
-import com.eltetec.utils.ImageCallback;
-import com.eltetec.utils.ImageUtil;
 import com.eltetec.utils.JsonResult;
 import com.eltetec.utils.JsonUtils;
 import com.eltetec.utils.ResponseDo;
@@ -67,8 +60,7 @@ import org.json.JSONObject;
  * ActivityActiveApplyUsers.
  * Events for the activity lists: 33 interested, 34 joined, 35 left, 36 deleted.
  */
-public class ActivityActiveContentDetail extends ActivityListViewBase implements
-		View.OnClickListener {
+public class ActivityActiveContentDetail extends ActivityDetailBase {
 
 	public static final String mParamActiveId = "activeID";
 	public static final String mParamActiveType = "activeType";
@@ -107,9 +99,6 @@ public class ActivityActiveContentDetail extends ActivityListViewBase implements
 	private CustomAlertDialog mDelCommentDialog = null;
 	private CustomAlertDialog mCancelJoinDialog = null;
 
-	private Dialog mChildDialog = null;
-	private ArrayList<Object> mChildList = new ArrayList<Object>();
-	private AdapterCommon mChildAdapter = null;
 	private ActiveComments mChildParent = null;
 
 	private void sendMsg(int what, Object obj) {
@@ -127,20 +116,7 @@ public class ActivityActiveContentDetail extends ActivityListViewBase implements
 				showHeader();
 				showActions();
 			} else if (msg.what == get_comments && msg.obj != null) {
-				@SuppressWarnings("unchecked")
-				List<Object> data = (List<Object>) msg.obj;
-				if (PageIndex == 0) {
-					mDisList.clear();
-				}
-				mDisList.addAll(data);
-				mLoadMore = data.size() == PageSize;
-				mLoadCountIs15 = mLoadMore;
-				if (mLoadMore) {
-					PageIndex++;
-				}
-				mAdapter.notifyDataSetChanged();
-				onRefreshComplete();
-				onFooterRefreshComplete();
+				onPageLoaded(mDisList, (List<?>) msg.obj, mAdapter);
 			} else if (msg.what == get_members && msg.obj != null) {
 				@SuppressWarnings("unchecked")
 				List<Object> data = (List<Object>) msg.obj;
@@ -220,10 +196,7 @@ public class ActivityActiveContentDetail extends ActivityListViewBase implements
 				} else if (usercontext.equals(TAG + 6008)) {
 					dismissLoading();
 					if (item instanceof PubComment) {
-						mChildList.remove(item);
-						if (mChildAdapter != null) {
-							mChildAdapter.notifyDataSetChanged();
-						}
+						removeChild(item);
 						reloadComments();
 					} else {
 						mDisList.remove(item);
@@ -234,15 +207,7 @@ public class ActivityActiveContentDetail extends ActivityListViewBase implements
 						}
 					}
 				} else if (usercontext.equals(TAG + 6027)) {
-					ResponseDo<PubComment[]> responseDo = JsonUtils.getResult(json,
-							PubComment[].class);
-					mChildList.clear();
-					if (responseDo.getResult() != null) {
-						for (PubComment comment : responseDo.getResult()) {
-							mChildList.add(comment);
-						}
-					}
-					showChildDialog();
+					showChildDialog(json, ItemViewTwoReply.class);
 				} else if (usercontext.equals(TAG + 6006)) {
 					dismissLoading();
 					mActive.setIsInteres(1);
@@ -288,17 +253,7 @@ public class ActivityActiveContentDetail extends ActivityListViewBase implements
 					|| !usercontext.substring(TAG.length()).matches("\\d+")) {
 				return;
 			}
-			MyApp.getInstance().setAllowRefresh(true);
-			dismissLoading();
-			if (mListView != null) {
-				onRefreshComplete();
-			}
-			try {
-				JSONObject jsonObject = (JSONObject) error;
-				getToast(JsonResult.getHttpMsg(jsonObject),
-						JsonResult.getHttpCode(jsonObject), 2).show();
-			} catch (Exception e) {
-			}
+			showRequestError(error);
 		}
 	};
 
@@ -349,9 +304,6 @@ public class ActivityActiveContentDetail extends ActivityListViewBase implements
 	protected void onDestroy() {
 		super.onDestroy();
 		HttpDataEngine.getInstance().removeCallBack(callbackListener);
-		if (mChildDialog != null && mChildDialog.isShowing()) {
-			mChildDialog.dismiss();
-		}
 	}
 
 	private void initHeaderGrids() {
@@ -436,26 +388,7 @@ public class ActivityActiveContentDetail extends ActivityListViewBase implements
 			image.setVisibility(View.VISIBLE);
 			String url = mActive.getShowImg();
 			image.setTag(url);
-			Bitmap bitmap = AsyncImageBufferLoader.getInstance().getBitmapFromCache(url);
-			if (bitmap != null) {
-				image.setImageBitmap(bitmap);
-			} else {
-				AsyncImageBufferLoader.getInstance().loadDrawable(image, url,
-						new ImageCallback() {
-							@Override
-							public void imageLoaded(String imageTag, Bitmap bitmap,
-									String imageUrl) {
-							}
-
-							@Override
-							public void imageLoaded(ImageView imageView,
-									Bitmap bitmap, String imageUrl) {
-								if (imageView != null && bitmap != null) {
-									imageView.setImageBitmap(bitmap);
-								}
-							}
-						});
-			}
+			AsyncImageBufferLoader.getInstance().displayImage(image, url, 0);
 		}
 		showCounts();
 	}
@@ -503,11 +436,7 @@ public class ActivityActiveContentDetail extends ActivityListViewBase implements
 			String nickName = target instanceof ActiveComments ? ((ActiveComments) target).getNickName()
 					: ((PubComment) target).getNickName();
 			mEtComment.setHint(getString(R.string.hint_reply_to, nickName));
-			mEtComment.requestFocus();
-			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			if (imm != null) {
-				imm.showSoftInput(mEtComment, 0);
-			}
+			showSoftInput(mEtComment);
 		}
 	}
 
@@ -531,11 +460,7 @@ public class ActivityActiveContentDetail extends ActivityListViewBase implements
 			urls[i] = photo.getPhotoPath();
 			contents[i] = photo.getPhotoDesc() == null ? "" : photo.getPhotoDesc();
 		}
-		Intent intent = new Intent(mContext, ImagePagerActivity.class);
-		intent.putExtra(ImagePagerActivity.mParamImageIndex, index);
-		intent.putExtra(ImagePagerActivity.mParamImageUrls, urls);
-		intent.putExtra(ImagePagerActivity.mParamImageContent, contents);
-		startActivity(intent);
+		openImages(index, urls, contents);
 	}
 
 	private void openMembers() {
@@ -543,16 +468,6 @@ public class ActivityActiveContentDetail extends ActivityListViewBase implements
 		intent.setClass(mContext, ActivityActiveApplyUsers.class);
 		intent.putExtra("activeID", mActiveId);
 		intent.putExtra("memberCount", mActive == null ? 0 : countOf(mActive.getMemberCount()));
-		startActivity(intent);
-	}
-
-	private void openProfile(long userId) {
-		if (userId < 0) {
-			return;
-		}
-		Intent intent = new Intent();
-		intent.setClass(mContext, ActivityMoreOtherProfile.class);
-		intent.putExtra("userId", userId);
 		startActivity(intent);
 	}
 
@@ -565,13 +480,8 @@ public class ActivityActiveContentDetail extends ActivityListViewBase implements
 
 	private void request(int type, BeanHttpRequest params, Object item) {
 		((MyApp) getApplication()).addCommonParameters(params);
-		if (item == null) {
-			HttpDataEngine.getInstance().doRequest(mContext, TAG + type,
-					callbackListener, params, type);
-		} else {
-			HttpDataEngine.getInstance().doRequest(mContext, TAG + type,
-					callbackListener, params, type, item);
-		}
+		HttpDataEngine.getInstance().doRequest(mContext, TAG + type,
+				callbackListener, params, type, item);
 	}
 
 	private BeanHttpRequest activeParams() {
@@ -635,24 +545,6 @@ public class ActivityActiveContentDetail extends ActivityListViewBase implements
 		params.put("objType", String.valueOf(EnumConstDef.ObjType.ObjType_HD.getValue()));
 		params.put("rootCommentID", String.valueOf(comment.getCommentID()));
 		request(6027, params, null);
-	}
-
-	private void showChildDialog() {
-		if (mChildDialog == null) {
-			mChildDialog = new Dialog(mContext);
-			mChildDialog.setTitle(R.string.title_all_reply);
-			ListView listView = new ListView(mContext);
-			try {
-				mChildAdapter = new AdapterCommon(mContext, mChildList, this,
-						ItemViewTwoReply.class.getConstructor(Context.class));
-			} catch (NoSuchMethodException e) {
-				e.printStackTrace();
-			}
-			listView.setAdapter(mChildAdapter);
-			mChildDialog.setContentView(listView);
-		}
-		mChildAdapter.notifyDataSetChanged();
-		mChildDialog.show();
 	}
 
 	private void toggleReplyPanel(Object data) {

@@ -1,23 +1,19 @@
 package com.eltetec.ui.group;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eltetec.R;
@@ -29,19 +25,15 @@ import com.eltetec.bean.PostsItem;
 import com.eltetec.bean.PubComment;
 import com.eltetec.engine.HttpDataEngine;
 import com.eltetec.engine.PtlCallBack;
-import com.eltetec.ui.ActivityListViewBase;
+import com.eltetec.ui.ActivityDetailBase;
 import com.eltetec.ui.HanderMessage;
 import com.eltetec.ui.MyApp;
-import com.eltetec.ui.active.ImagePagerActivity;
-import com.eltetec.ui.more.ActivityMoreOtherProfile;
 import com.eltetec.ui.view.CustomAlertDialog;
 import com.eltetec.ui.view.PullToRefreshListView;
 import com.eltetec.ui.view.ViewTitle;
 import com.eltetec.utils.AsyncImageBufferLoader;
 import com.eltetec.utils.Common;
 import com.eltetec.utils.EnumConstDef;
-import com.eltetec.utils.ImageCallback;
-import com.eltetec.utils.ImageUtil;
 import com.eltetec.utils.JsonResult;
 import com.eltetec.utils.JsonUtils;
 import com.eltetec.utils.ResponseDo;
@@ -64,8 +56,7 @@ import org.json.JSONObject;
  * Events: 31/32 post added/deleted; on deleting the topic 29 (group page) or 30 (topic list) by
  * CALL_TYPE.
  */
-public class ActivityTopicContentDetail extends ActivityListViewBase implements
-		View.OnClickListener {
+public class ActivityTopicContentDetail extends ActivityDetailBase {
 
 	public static final String mParamTopicId = "topicID";
 	public static final String mParamCallType = "CALL_TYPE";
@@ -103,9 +94,6 @@ public class ActivityTopicContentDetail extends ActivityListViewBase implements
 	private CustomAlertDialog mDelPostDialog = null;
 	private CustomAlertDialog mDelTopicDialog = null;
 
-	private Dialog mChildDialog = null;
-	private ArrayList<Object> mChildList = new ArrayList<Object>();
-	private AdapterCommon mChildAdapter = null;
 	private PostsItem mChildParent = null;
 
 	private void sendMsg(int what, Object obj) {
@@ -130,20 +118,7 @@ public class ActivityTopicContentDetail extends ActivityListViewBase implements
 				}
 				mAdapter.notifyDataSetChanged();
 			} else if (msg.what == get_posts && msg.obj != null) {
-				@SuppressWarnings("unchecked")
-				List<Object> data = (List<Object>) msg.obj;
-				if (PageIndex == 0) {
-					mDisList.clear();
-				}
-				mDisList.addAll(data);
-				mLoadMore = data.size() == PageSize;
-				mLoadCountIs15 = mLoadMore;
-				if (mLoadMore) {
-					PageIndex++;
-				}
-				mAdapter.notifyDataSetChanged();
-				onRefreshComplete();
-				onFooterRefreshComplete();
+				onPageLoaded(mDisList, (List<?>) msg.obj, mAdapter);
 			}
 		}
 	};
@@ -190,10 +165,7 @@ public class ActivityTopicContentDetail extends ActivityListViewBase implements
 				} else if (usercontext.equals(TAG + 5020)) {
 					dismissLoading();
 					if (item instanceof PubComment) {
-						mChildList.remove(item);
-						if (mChildAdapter != null) {
-							mChildAdapter.notifyDataSetChanged();
-						}
+						removeChild(item);
 						reloadPosts();
 					} else {
 						mDisList.remove(item);
@@ -212,15 +184,7 @@ public class ActivityTopicContentDetail extends ActivityListViewBase implements
 					}
 					finish();
 				} else if (usercontext.equals(TAG + 6027)) {
-					ResponseDo<PubComment[]> responseDo = JsonUtils.getResult(
-							message.toString(), PubComment[].class);
-					mChildList.clear();
-					if (responseDo.getResult() != null) {
-						for (PubComment comment : responseDo.getResult()) {
-							mChildList.add(comment);
-						}
-					}
-					showChildDialog();
+					showChildDialog(message.toString(), ItemViewTwoReplyTopic.class);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -238,17 +202,7 @@ public class ActivityTopicContentDetail extends ActivityListViewBase implements
 					&& !usercontext.equals(TAG + 5021) && !usercontext.equals(TAG + 6027)) {
 				return;
 			}
-			MyApp.getInstance().setAllowRefresh(true);
-			dismissLoading();
-			if (mListView != null) {
-				onRefreshComplete();
-			}
-			try {
-				JSONObject jsonObject = (JSONObject) error;
-				getToast(JsonResult.getHttpMsg(jsonObject),
-						JsonResult.getHttpCode(jsonObject), 2).show();
-			} catch (Exception e) {
-			}
+			showRequestError(error);
 		}
 	};
 
@@ -287,9 +241,6 @@ public class ActivityTopicContentDetail extends ActivityListViewBase implements
 	protected void onDestroy() {
 		super.onDestroy();
 		HttpDataEngine.getInstance().removeCallBack(callbackListener);
-		if (mChildDialog != null && mChildDialog.isShowing()) {
-			mChildDialog.dismiss();
-		}
 	}
 
 	@Override
@@ -330,26 +281,7 @@ public class ActivityTopicContentDetail extends ActivityListViewBase implements
 		ImageView avatar = (ImageView) mHeaderView.findViewById(R.id.avatar);
 		String url = Common.getImageUrl(1, "70x70", String.valueOf(mOwnerId));
 		avatar.setTag(url);
-		Bitmap bitmap = AsyncImageBufferLoader.getInstance().getBitmapFromCache(url);
-		if (bitmap != null) {
-			avatar.setImageBitmap(ImageUtil.toRoundCorner(bitmap, 5));
-		} else {
-			AsyncImageBufferLoader.getInstance().loadDrawable(avatar, url,
-					new ImageCallback() {
-						@Override
-						public void imageLoaded(String imageTag, Bitmap bitmap,
-								String imageUrl) {
-						}
-
-						@Override
-						public void imageLoaded(ImageView imageView,
-								Bitmap bitmap, String imageUrl) {
-							if (imageView != null && bitmap != null) {
-								imageView.setImageBitmap(ImageUtil.toRoundCorner(bitmap, 5));
-							}
-						}
-					});
-		}
+		AsyncImageBufferLoader.getInstance().displayImage(avatar, url, 5);
 	}
 
 	private void showImages(final List<String> images) {
@@ -373,26 +305,7 @@ public class ActivityTopicContentDetail extends ActivityListViewBase implements
 			lp.topMargin = 8;
 			panel.addView(iv, lp);
 			iv.setTag(url);
-			Bitmap bitmap = AsyncImageBufferLoader.getInstance().getBitmapFromCache(url);
-			if (bitmap != null) {
-				iv.setImageBitmap(bitmap);
-			} else {
-				AsyncImageBufferLoader.getInstance().loadDrawable(iv, url,
-						new ImageCallback() {
-							@Override
-							public void imageLoaded(String imageTag, Bitmap bitmap,
-									String imageUrl) {
-							}
-
-							@Override
-							public void imageLoaded(ImageView imageView,
-									Bitmap bitmap, String imageUrl) {
-								if (imageView != null && bitmap != null) {
-									imageView.setImageBitmap(bitmap);
-								}
-							}
-						});
-			}
+			AsyncImageBufferLoader.getInstance().displayImage(iv, url, 0);
 			iv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -400,12 +313,7 @@ public class ActivityTopicContentDetail extends ActivityListViewBase implements
 					for (int j = 0; j < contents.length; j++) {
 						contents[j] = "";
 					}
-					Intent intent = new Intent(mContext, ImagePagerActivity.class);
-					intent.putExtra(ImagePagerActivity.mParamImageIndex, index);
-					intent.putExtra(ImagePagerActivity.mParamImageUrls,
-							images.toArray(new String[images.size()]));
-					intent.putExtra(ImagePagerActivity.mParamImageContent, contents);
-					startActivity(intent);
+					openImages(index, images.toArray(new String[images.size()]), contents);
 				}
 			});
 		}
@@ -419,11 +327,7 @@ public class ActivityTopicContentDetail extends ActivityListViewBase implements
 			String nickName = target instanceof PostsItem ? ((PostsItem) target).getNickName()
 					: ((PubComment) target).getNickName();
 			mEtPost.setHint(getString(R.string.hint_reply_to, nickName));
-			mEtPost.requestFocus();
-			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			if (imm != null) {
-				imm.showSoftInput(mEtPost, 0);
-			}
+			showSoftInput(mEtPost);
 		}
 	}
 
@@ -434,13 +338,8 @@ public class ActivityTopicContentDetail extends ActivityListViewBase implements
 
 	private void request(int type, BeanHttpRequest params, Object item) {
 		((MyApp) getApplication()).addCommonParameters(params);
-		if (item == null) {
-			HttpDataEngine.getInstance().doRequest(mContext, TAG + type,
-					callbackListener, params, type);
-		} else {
-			HttpDataEngine.getInstance().doRequest(mContext, TAG + type,
-					callbackListener, params, type, item);
-		}
+		HttpDataEngine.getInstance().doRequest(mContext, TAG + type,
+				callbackListener, params, type, item);
 	}
 
 	/**
@@ -510,24 +409,6 @@ public class ActivityTopicContentDetail extends ActivityListViewBase implements
 		request(6027, params, null);
 	}
 
-	private void showChildDialog() {
-		if (mChildDialog == null) {
-			mChildDialog = new Dialog(mContext);
-			mChildDialog.setTitle(R.string.title_all_reply);
-			ListView listView = new ListView(mContext);
-			try {
-				mChildAdapter = new AdapterCommon(mContext, mChildList, this,
-						ItemViewTwoReplyTopic.class.getConstructor(Context.class));
-			} catch (NoSuchMethodException e) {
-				e.printStackTrace();
-			}
-			listView.setAdapter(mChildAdapter);
-			mChildDialog.setContentView(listView);
-		}
-		mChildAdapter.notifyDataSetChanged();
-		mChildDialog.show();
-	}
-
 	/**
 	 * 话题主人：编辑或删除话题
 	 */
@@ -566,16 +447,6 @@ public class ActivityTopicContentDetail extends ActivityListViewBase implements
 			post.setReplyVisiable(obj == data && !post.isReplyVisiable());
 		}
 		mAdapter.notifyDataSetChanged();
-	}
-
-	private void openProfile(long userId) {
-		if (userId < 0) {
-			return;
-		}
-		Intent intent = new Intent();
-		intent.setClass(mContext, ActivityMoreOtherProfile.class);
-		intent.putExtra("userId", userId);
-		startActivity(intent);
 	}
 
 	@Override

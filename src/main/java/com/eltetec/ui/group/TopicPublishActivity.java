@@ -2,7 +2,6 @@ package com.eltetec.ui.group;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -10,20 +9,16 @@ import android.provider.MediaStore;
 import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.eltetec.R;
-import com.eltetec.adapter.AdapterCommon;
-import com.eltetec.adapter.itemview.ItemViewPostEmoji;
 import com.eltetec.bean.BeanHttpRequest;
 import com.eltetec.bean.BeanValue;
 import com.eltetec.engine.HttpDataEngine;
 import com.eltetec.engine.PtlCallBack;
-import com.eltetec.protocol.PtlConstDef;
 import com.eltetec.ui.ActivityProgressBase;
 import com.eltetec.ui.HanderMessage;
 import com.eltetec.ui.MyApp;
@@ -32,11 +27,11 @@ import com.eltetec.ui.view.ViewTitle;
 import com.eltetec.utils.AsyncImageBufferLoader;
 import com.eltetec.utils.Common;
 import com.eltetec.utils.DisplayUtil;
-import com.eltetec.utils.ImageCallback;
 import com.eltetec.utils.ImageUtil;
 import com.eltetec.utils.JsonResult;
 import com.eltetec.utils.comm.StringUtil;
 import com.eltetec.utils.face.FaceDate;
+import com.eltetec.utils.face.FacePanel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,7 +139,8 @@ public class TopicPublishActivity extends ActivityProgressBase implements
 		findViewById(R.id.btn_add_picture).setOnClickListener(this);
 		findViewById(R.id.btn_face).setOnClickListener(this);
 		mEtContent.setOnClickListener(this);
-		initEmoji();
+		mGvEmoji = (GridView) findViewById(R.id.gv_emoji);
+		FacePanel.initGrid(mGvEmoji, mEtContent);
 		initTitle();
 
 		if (mType == TYPE_EDIT) {
@@ -179,32 +175,6 @@ public class TopicPublishActivity extends ActivityProgressBase implements
 		}
 	}
 
-	private void initEmoji() {
-		mGvEmoji = (GridView) findViewById(R.id.gv_emoji);
-		ArrayList<Object> faces = new ArrayList<Object>();
-		int count = FaceDate.getFaceIds().length;
-		for (int i = 0; i < count; i++) {
-			faces.add(Integer.valueOf(i));
-		}
-		try {
-			mGvEmoji.setAdapter(new AdapterCommon(this, faces, null,
-					ItemViewPostEmoji.class.getConstructor(Context.class)));
-		} catch (NoSuchMethodException e) {
-			e.printStackTrace();
-		}
-		mGvEmoji.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long id) {
-				String code = "<img src=\"" + PtlConstDef.baseEmojiUrl + position + ".gif\"/>";
-				SpannableStringBuilder face = new SpannableStringBuilder(code);
-				FaceDate.replaceFace(face, mContext);
-				int start = Math.max(mEtContent.getSelectionStart(), 0);
-				mEtContent.getText().insert(start, face);
-			}
-		});
-	}
-
 	@Override
 	protected void onDestroy() {
 		stopProgressDialog();
@@ -230,26 +200,7 @@ public class TopicPublishActivity extends ActivityProgressBase implements
 				iv.setImageBitmap(BitmapFactory.decodeFile(picture.localPath, options));
 			} else {
 				iv.setImageResource(R.drawable.default_bg);
-				Bitmap bitmap = AsyncImageBufferLoader.getInstance().getBitmapFromCache(picture.url);
-				if (bitmap != null) {
-					iv.setImageBitmap(bitmap);
-				} else {
-					AsyncImageBufferLoader.getInstance().loadDrawable(iv, picture.url,
-							new ImageCallback() {
-								@Override
-								public void imageLoaded(String imageTag, Bitmap bitmap,
-										String imageUrl) {
-								}
-
-								@Override
-								public void imageLoaded(ImageView imageView,
-										Bitmap bitmap, String imageUrl) {
-									if (imageView != null && bitmap != null) {
-										imageView.setImageBitmap(bitmap);
-									}
-								}
-							});
-				}
+				AsyncImageBufferLoader.getInstance().displayImage(iv, picture.url, 0);
 			}
 			iv.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -7,25 +7,20 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.eltetec.R;
-import com.eltetec.adapter.AdapterCommon;
 import com.eltetec.adapter.GroupMessageAdapter;
-import com.eltetec.adapter.itemview.ItemViewPostEmoji;
 import com.eltetec.bean.BeanHttpRequest;
 import com.eltetec.bean.MsgAcceptItem;
 import com.eltetec.db.DbHelper;
 import com.eltetec.engine.HttpDataEngine;
 import com.eltetec.engine.PtlCallBack;
-import com.eltetec.protocol.PtlConstDef;
 import com.eltetec.ui.ActivityProgressBase;
 import com.eltetec.ui.HanderListener;
 import com.eltetec.ui.HanderMessage;
@@ -41,7 +36,7 @@ import com.eltetec.utils.MediaPlay;
 import com.eltetec.utils.PushMessageReceiver;
 import com.eltetec.utils.ResponseDo;
 import com.eltetec.utils.comm.StringUtil;
-import com.eltetec.utils.face.FaceDate;
+import com.eltetec.utils.face.FacePanel;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -293,24 +288,7 @@ public class ActivityMsgChat extends ActivityProgressBase implements
 		mEtInput.setOnClickListener(this);
 
 		mGvEmoji = (GridView) findViewById(R.id.gv_chat_emoji);
-		ArrayList<Object> faces = new ArrayList<Object>();
-		int count = FaceDate.getFaceIds().length;
-		for (int i = 0; i < count; i++) {
-			faces.add(Integer.valueOf(i));
-		}
-		try {
-			mGvEmoji.setAdapter(new AdapterCommon(this, faces, null,
-					ItemViewPostEmoji.class.getConstructor(Context.class)));
-		} catch (NoSuchMethodException e) {
-			e.printStackTrace();
-		}
-		mGvEmoji.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long id) {
-				insertFace(position);
-			}
-		});
+		FacePanel.initGrid(mGvEmoji, mEtInput);
 	}
 
 	/**
@@ -465,17 +443,6 @@ public class ActivityMsgChat extends ActivityProgressBase implements
 		((MyApp) getApplication()).addCommonParameters(params);
 		HttpDataEngine.getInstance().doRequest(mContext, TAG + 76,
 				callbackListener, params, 76);
-	}
-
-	/**
-	 * 在光标处插入表情代码，并显示成表情图片
-	 */
-	private void insertFace(int index) {
-		String code = "<img src=\"" + PtlConstDef.baseEmojiUrl + index + ".gif\"/>";
-		SpannableStringBuilder face = new SpannableStringBuilder(code);
-		FaceDate.replaceFace(face, this);
-		int start = Math.max(mEtInput.getSelectionStart(), 0);
-		mEtInput.getText().insert(start, face);
 	}
 
 	private void hideSoftInput() {

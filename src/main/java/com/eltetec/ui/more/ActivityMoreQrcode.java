@@ -15,8 +15,6 @@ import com.eltetec.ui.view.ViewTitle;
 import com.eltetec.utils.AsyncImageBufferLoader;
 import com.eltetec.utils.Common;
 import com.eltetec.utils.DisplayUtil;
-import com.eltetec.utils.ImageCallback;
-import com.eltetec.utils.ImageUtil;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
@@ -70,27 +68,7 @@ public class ActivityMoreQrcode extends ActivityProgressBase {
 		ImageView avatar = (ImageView) findViewById(R.id.avatar);
 		String url = Common.getImageUrl(1, "120x120", String.valueOf(mUser.getUserID()));
 		avatar.setTag(url);
-		Bitmap bitmap = AsyncImageBufferLoader.getInstance().getBitmapFromCache(url);
-		if (bitmap != null) {
-			avatar.setImageBitmap(ImageUtil.toRoundCorner(bitmap, 5));
-		} else {
-			AsyncImageBufferLoader.getInstance().loadDrawable(avatar, url,
-					new ImageCallback() {
-
-						@Override
-						public void imageLoaded(String imageTag, Bitmap bitmap,
-								String imageUrl) {
-						}
-
-						@Override
-						public void imageLoaded(ImageView imageView,
-								Bitmap bitmap, String imageUrl) {
-							if (imageView != null && bitmap != null) {
-								imageView.setImageBitmap(ImageUtil.toRoundCorner(bitmap, 5));
-							}
-						}
-					});
-		}
+		AsyncImageBufferLoader.getInstance().displayImage(avatar, url, 5);
 
 		ImageView qrcode = (ImageView) findViewById(R.id.qrcode);
 		int size = DisplayUtil.dip2px(this, 220);

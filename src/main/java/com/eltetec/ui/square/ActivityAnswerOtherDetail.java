@@ -1,7 +1,6 @@
 package com.eltetec.ui.square;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -20,9 +19,8 @@ import com.eltetec.bean.AnswerTalkItem;
 import com.eltetec.bean.BeanHttpRequest;
 import com.eltetec.engine.HttpDataEngine;
 import com.eltetec.engine.PtlCallBack;
-import com.eltetec.ui.ActivityListViewBase;
+import com.eltetec.ui.ActivityDetailBase;
 import com.eltetec.ui.MyApp;
-import com.eltetec.ui.more.ActivityMoreOtherProfile;
 import com.eltetec.ui.view.PullToRefreshListView;
 import com.eltetec.ui.view.ViewTitle;
 import com.eltetec.utils.JsonResult;
@@ -42,8 +40,7 @@ import org.json.JSONObject;
  * answerer): the rows are chat bubbles and an input bar sends new talk (6032). Any other value
  * shows the talk read-only. The list is 6031.
  */
-public class ActivityAnswerOtherDetail extends ActivityListViewBase implements
-		View.OnClickListener {
+public class ActivityAnswerOtherDetail extends ActivityDetailBase {
 
 	public static final String mParamAnswerId = "answerId";
 	public static final String mParamAnswerName = "answerName";
@@ -78,21 +75,7 @@ public class ActivityAnswerOtherDetail extends ActivityListViewBase implements
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == get_talk_list && msg.obj != null) {
-				@SuppressWarnings("unchecked")
-				List<AnswerTalkItem> data = (List<AnswerTalkItem>) msg.obj;
-				if (PageIndex == 0) {
-					mDisList.clear();
-				}
-				mDisList.addAll(data);
-				// 满一页才可能还有下一页
-				mLoadMore = data.size() == PageSize;
-				mLoadCountIs15 = mLoadMore;
-				if (mLoadMore) {
-					PageIndex++;
-				}
-				mAdapter.notifyDataSetChanged();
-				onRefreshComplete();
-				onFooterRefreshComplete();
+				onPageLoaded(mDisList, (List<?>) msg.obj, mAdapter);
 			}
 		}
 	};
@@ -143,18 +126,8 @@ public class ActivityAnswerOtherDetail extends ActivityListViewBase implements
 			if (!usercontext.equals(TAG + 6031) && !usercontext.equals(TAG + 6032)) {
 				return;
 			}
-			MyApp.getInstance().setAllowRefresh(true);
-			dismissLoading();
 			mBtnSend.setEnabled(true);
-			if (mListView != null) {
-				onRefreshComplete();
-			}
-			try {
-				JSONObject jsonObject = (JSONObject) error;
-				getToast(JsonResult.getHttpMsg(jsonObject),
-						JsonResult.getHttpCode(jsonObject), 2).show();
-			} catch (Exception e) {
-			}
+			showRequestError(error);
 		}
 	};
 
@@ -274,10 +247,7 @@ public class ActivityAnswerOtherDetail extends ActivityListViewBase implements
 		case R.id.left_avatar_btn:
 		case R.id.right_avatar_btn:
 			if (v.getTag() != null) {
-				Intent intent = new Intent();
-				intent.setClass(mContext, ActivityMoreOtherProfile.class);
-				intent.putExtra("userId", Long.valueOf(v.getTag().toString()).longValue());
-				startActivity(intent);
+				openProfile(Long.valueOf(v.getTag().toString()).longValue());
 			}
 			break;
 		case R.id.all_root:

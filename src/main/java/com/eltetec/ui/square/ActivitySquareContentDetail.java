@@ -1,23 +1,19 @@
 package com.eltetec.ui.square;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eltetec.R;
@@ -34,11 +30,9 @@ import com.eltetec.bean.SignRepliesItem;
 import com.eltetec.bean.UsersItem;
 import com.eltetec.engine.HttpDataEngine;
 import com.eltetec.engine.PtlCallBack;
-import com.eltetec.ui.ActivityListViewBase;
+import com.eltetec.ui.ActivityDetailBase;
 import com.eltetec.ui.HanderMessage;
 import com.eltetec.ui.MyApp;
-import com.eltetec.ui.active.ImagePagerActivity;
-import com.eltetec.ui.more.ActivityMoreOtherProfile;
 import com.eltetec.ui.more.ActivityMoreZuji;
 import com.eltetec.ui.view.CustomAlertDialog;
 import com.eltetec.ui.view.PullToRefreshListView;
@@ -46,8 +40,6 @@ import com.eltetec.ui.view.ViewTitle;
 import com.eltetec.utils.AsyncImageBufferLoader;
 import com.eltetec.utils.Common;
 import com.eltetec.utils.EnumConstDef;
-import com.eltetec.utils.ImageCallback;
-import com.eltetec.utils.ImageUtil;
 import com.eltetec.utils.JsonResult;
 import com.eltetec.utils.JsonUtils;
 import com.eltetec.utils.ResponseDo;
@@ -70,8 +62,7 @@ import org.json.JSONObject;
  * Changes are told to the list screens with HanderMessage 23 (deleted), 24/25 (reply count +1/-1)
  * and 26 (like +1), each with the objID.
  */
-public class ActivitySquareContentDetail extends ActivityListViewBase implements
-		View.OnClickListener {
+public class ActivitySquareContentDetail extends ActivityDetailBase {
 
 	public static final String mParamDynamic = "dynamic";
 	public static final String mParamType = "type";
@@ -117,9 +108,6 @@ public class ActivitySquareContentDetail extends ActivityListViewBase implements
 	private CustomAlertDialog mDelPostDialog = null;
 	private CustomAlertDialog mDelCommentDialog = null;
 
-	private Dialog mChildDialog = null;
-	private ArrayList<Object> mChildList = new ArrayList<Object>();
-	private AdapterCommon mChildAdapter = null;
 	private Object mChildParent = null;
 
 	private void sendMsg(int what, Object obj) {
@@ -149,20 +137,7 @@ public class ActivitySquareContentDetail extends ActivityListViewBase implements
 					getComments();
 				}
 			} else if (msg.what == get_comments && msg.obj != null) {
-				@SuppressWarnings("unchecked")
-				List<Object> data = (List<Object>) msg.obj;
-				if (PageIndex == 0) {
-					mDisList.clear();
-				}
-				mDisList.addAll(data);
-				mLoadMore = data.size() == PageSize;
-				mLoadCountIs15 = mLoadMore;
-				if (mLoadMore) {
-					PageIndex++;
-				}
-				mAdapter.notifyDataSetChanged();
-				onRefreshComplete();
-				onFooterRefreshComplete();
+				onPageLoaded(mDisList, (List<?>) msg.obj, mAdapter);
 			}
 		}
 	};
@@ -256,10 +231,7 @@ public class ActivitySquareContentDetail extends ActivityListViewBase implements
 							mDynamic.getObjID());
 				} else if (usercontext.equals(TAG + 6029)) {
 					dismissLoading();
-					mChildList.remove(item);
-					if (mChildAdapter != null) {
-						mChildAdapter.notifyDataSetChanged();
-					}
+					removeChild(item);
 					reloadComments();
 				} else if (usercontext.equals(TAG + 61)) {
 					dismissLoading();
@@ -267,15 +239,7 @@ public class ActivitySquareContentDetail extends ActivityListViewBase implements
 					reloadComments();
 					// 二级回复列表
 				} else if (usercontext.equals(TAG + 6027)) {
-					ResponseDo<PubComment[]> responseDo = JsonUtils.getResult(json,
-							PubComment[].class);
-					mChildList.clear();
-					if (responseDo.getResult() != null) {
-						for (PubComment comment : responseDo.getResult()) {
-							mChildList.add(comment);
-						}
-					}
-					showChildDialog();
+					showChildDialog(json, ItemViewTwoReply.class);
 					// 是否已赞
 				} else if (usercontext.equals(TAG + 4401)) {
 					if (jsonObject.optInt("content") == 1) {
@@ -326,17 +290,7 @@ public class ActivitySquareContentDetail extends ActivityListViewBase implements
 			if (!type.matches("\\d+") || type.equals("4401")) {
 				return;
 			}
-			MyApp.getInstance().setAllowRefresh(true);
-			dismissLoading();
-			if (mListView != null) {
-				onRefreshComplete();
-			}
-			try {
-				JSONObject jsonObject = (JSONObject) error;
-				getToast(JsonResult.getHttpMsg(jsonObject),
-						JsonResult.getHttpCode(jsonObject), 2).show();
-			} catch (Exception e) {
-			}
+			showRequestError(error);
 		}
 	};
 
@@ -391,9 +345,6 @@ public class ActivitySquareContentDetail extends ActivityListViewBase implements
 	protected void onDestroy() {
 		super.onDestroy();
 		HttpDataEngine.getInstance().removeCallBack(callbackListener);
-		if (mChildDialog != null && mChildDialog.isShowing()) {
-			mChildDialog.dismiss();
-		}
 	}
 
 	@Override
@@ -505,26 +456,7 @@ public class ActivitySquareContentDetail extends ActivityListViewBase implements
 		}
 		String url = Common.getImageUrl(1, "70x70", String.valueOf(mDynamic.getObjUserID()));
 		avatar.setTag(url);
-		Bitmap bitmap = AsyncImageBufferLoader.getInstance().getBitmapFromCache(url);
-		if (bitmap != null) {
-			avatar.setImageBitmap(ImageUtil.toRoundCorner(bitmap, 5));
-		} else {
-			AsyncImageBufferLoader.getInstance().loadDrawable(avatar, url,
-					new ImageCallback() {
-						@Override
-						public void imageLoaded(String imageTag, Bitmap bitmap,
-								String imageUrl) {
-						}
-
-						@Override
-						public void imageLoaded(ImageView imageView,
-								Bitmap bitmap, String imageUrl) {
-							if (imageView != null && bitmap != null) {
-								imageView.setImageBitmap(ImageUtil.toRoundCorner(bitmap, 5));
-							}
-						}
-					});
-		}
+		AsyncImageBufferLoader.getInstance().displayImage(avatar, url, 5);
 	}
 
 	/**
@@ -555,26 +487,7 @@ public class ActivitySquareContentDetail extends ActivityListViewBase implements
 			lp.topMargin = 8;
 			panel.addView(iv, lp);
 			iv.setTag(url);
-			Bitmap bitmap = AsyncImageBufferLoader.getInstance().getBitmapFromCache(url);
-			if (bitmap != null) {
-				iv.setImageBitmap(bitmap);
-			} else {
-				AsyncImageBufferLoader.getInstance().loadDrawable(iv, url,
-						new ImageCallback() {
-							@Override
-							public void imageLoaded(String imageTag, Bitmap bitmap,
-									String imageUrl) {
-							}
-
-							@Override
-							public void imageLoaded(ImageView imageView,
-									Bitmap bitmap, String imageUrl) {
-								if (imageView != null && bitmap != null) {
-									imageView.setImageBitmap(bitmap);
-								}
-							}
-						});
-			}
+			AsyncImageBufferLoader.getInstance().displayImage(iv, url, 0);
 			iv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -595,11 +508,7 @@ public class ActivitySquareContentDetail extends ActivityListViewBase implements
 			urls[i] = String.valueOf(big.get(i));
 			contents[i] = "";
 		}
-		Intent intent = new Intent(mContext, ImagePagerActivity.class);
-		intent.putExtra(ImagePagerActivity.mParamImageIndex, index);
-		intent.putExtra(ImagePagerActivity.mParamImageUrls, urls);
-		intent.putExtra(ImagePagerActivity.mParamImageContent, contents);
-		startActivity(intent);
+		openImages(index, urls, contents);
 	}
 
 	private void showCounts() {
@@ -622,11 +531,7 @@ public class ActivitySquareContentDetail extends ActivityListViewBase implements
 					? R.string.hint_answer : R.string.hint_comment);
 		} else {
 			mEtComment.setHint(getString(R.string.hint_reply_to, nickNameOf(target)));
-			mEtComment.requestFocus();
-			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			if (imm != null) {
-				imm.showSoftInput(mEtComment, 0);
-			}
+			showSoftInput(mEtComment);
 		}
 	}
 
@@ -672,16 +577,6 @@ public class ActivitySquareContentDetail extends ActivityListViewBase implements
 		return id == null ? -1 : id.longValue();
 	}
 
-	private void openProfile(long userId) {
-		if (userId < 0) {
-			return;
-		}
-		Intent intent = new Intent();
-		intent.setClass(mContext, ActivityMoreOtherProfile.class);
-		intent.putExtra("userId", userId);
-		startActivity(intent);
-	}
-
 	private void reloadComments() {
 		PageIndex = 0;
 		getComments();
@@ -691,13 +586,8 @@ public class ActivitySquareContentDetail extends ActivityListViewBase implements
 
 	private void request(int type, BeanHttpRequest params, Object item) {
 		((MyApp) getApplication()).addCommonParameters(params);
-		if (item == null) {
-			HttpDataEngine.getInstance().doRequest(mContext, TAG + type,
-					callbackListener, params, type);
-		} else {
-			HttpDataEngine.getInstance().doRequest(mContext, TAG + type,
-					callbackListener, params, type, item);
-		}
+		HttpDataEngine.getInstance().doRequest(mContext, TAG + type,
+				callbackListener, params, type, item);
 	}
 
 	/**
@@ -880,27 +770,6 @@ public class ActivitySquareContentDetail extends ActivityListViewBase implements
 						doReport(categories[which]);
 					}
 				}).show();
-	}
-
-	/**
-	 * 查看全部二级回复
-	 */
-	private void showChildDialog() {
-		if (mChildDialog == null) {
-			mChildDialog = new Dialog(mContext);
-			mChildDialog.setTitle(R.string.title_all_reply);
-			ListView listView = new ListView(mContext);
-			try {
-				mChildAdapter = new AdapterCommon(mContext, mChildList, this,
-						ItemViewTwoReply.class.getConstructor(Context.class));
-			} catch (NoSuchMethodException e) {
-				e.printStackTrace();
-			}
-			listView.setAdapter(mChildAdapter);
-			mChildDialog.setContentView(listView);
-		}
-		mChildAdapter.notifyDataSetChanged();
-		mChildDialog.show();
 	}
 
 	private void confirmDeleteComment(Object comment) {

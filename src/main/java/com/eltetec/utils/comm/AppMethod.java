@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.eltetec.application.GXApplication;
 import com.eltetec.bean.BeanHttpRequest;
+import com.eltetec.utils.DisplayUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -112,8 +113,7 @@ public class AppMethod {
 	}
 
 	public static int dip2px(Context context, float dpValue) {
-		float scale = context.getResources().getDisplayMetrics().density;
-		return (int) (dpValue * scale + 0.5f);
+		return DisplayUtil.dip2px(context, dpValue);
 	}
 
 	/**

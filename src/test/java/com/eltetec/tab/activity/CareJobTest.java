@@ -54,6 +54,7 @@ import com.eltetec.server.StandInServer;
 import com.eltetec.server.User;
 import com.eltetec.service.UpdateService;
 import com.eltetec.testing.HttpcoreFirstTestRunner;
+import com.eltetec.testing.Pictures;
 
 /** The "身边" tab: nearby help, publishing, a post's detail, row actions, sharing, a user's list, the map, updates. */
 @RunWith(HttpcoreFirstTestRunner.class)
@@ -390,10 +391,8 @@ public class CareJobTest {
 	}
 
 	private static String picture() throws Exception {
-		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo" + ++sPhone + ".jpg");
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB),
-				"jpg", file);
-		return file.getAbsolutePath();
+		return Pictures.jpeg(new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo" + ++sPhone + ".jpg"))
+				.getAbsolutePath();
 	}
 
 	private static ListView list(Activity activity) {

@@ -15,13 +15,8 @@ import java.util.List;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,7 +35,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,6 +53,7 @@ import com.eltetec.server.MessageArea;
 import com.eltetec.server.StandInServer;
 import com.eltetec.server.User;
 import com.eltetec.testing.HttpcoreFirstTestRunner;
+import com.eltetec.testing.Pictures;
 
 /** The messages of the newer app: the messages tab and its lists, private and group chats, notices, push. */
 @RunWith(HttpcoreFirstTestRunner.class)
@@ -86,10 +81,7 @@ public class MsgJobTest {
 	public void device() throws Exception {
 		new File(FileUtils.SDPATH).mkdirs();
 		new File(GXApplication.mTempFile).mkdirs();
-		Album.sPicture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "album.jpg").getAbsolutePath();
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB),
-				"jpg", new File(Album.sPicture));
-		Robolectric.setupContentProvider(Album.class, "media");
+		Pictures.inAlbum("album.jpg", "7", "相机");
 	}
 
 	@Test
@@ -376,45 +368,6 @@ public class MsgJobTest {
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	/** The device's media store: one album with one picture. */
-	public static class Album extends ContentProvider {
-		static String sPicture;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			if (!uri.getPath().contains("thumbnails")) {
-				cursor.addRow(new Object[] { 1, sPicture, "7", "相机" });
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	private static MessageArea msgs() {
 		return StandInServer.area(MessageArea.class);

@@ -4,21 +4,15 @@ import static com.eltetec.testing.Steps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,7 +28,6 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -56,6 +49,7 @@ import com.eltetec.server.MessageArea;
 import com.eltetec.server.StandInServer;
 import com.eltetec.server.User;
 import com.eltetec.testing.HttpcoreFirstTestRunner;
+import com.eltetec.testing.Pictures;
 
 /** The "发现" tab: its page, nearby people and the identity check, hot group chats, care recommendations. */
 @RunWith(HttpcoreFirstTestRunner.class)
@@ -173,7 +167,7 @@ public class DiscoverJobTest {
 		tap(check, R.id.tv_submit);
 		assertEquals("请补齐图片", latestToast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaScanner.class, "media");
+		Pictures.emptyMediaStore();
 		shoot(check);
 		tap(check, R.id.tv_submit);
 		waitFor("the check", () -> discover().certificateOf(me.userID) != null);
@@ -294,7 +288,7 @@ public class DiscoverJobTest {
 		Activity publish = next(square);
 		type(publish, R.id.activity_publish_nine_pic_et_content, "冰灯做好了");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaScanner.class, "media");
+		Pictures.emptyMediaStore();
 		((AdapterView<?>) view(publish, R.id.activity_publish_nine_pic_gridview)).performItemClick(null, 0, 0);
 		camera(publish);
 		tap(publish, R.id.include_title_three_tv_right);
@@ -460,52 +454,8 @@ public class DiscoverJobTest {
 		ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
 		assertTrue(items.getChildAt(0).performClick());
 		Intent intent = nextIntent(from);
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, intent.getAction());
-		File file = new File(((Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		file.getParentFile().mkdirs();
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB),
-				"jpg", file);
+		Pictures.shoot(intent);
 		shadowOf(from).receiveResult(intent, Activity.RESULT_OK, null);
-	}
-
-	/** The device's media scanner: a scanned file ("arg") keeps its file URI, so the camera writes to the file. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	/** The texts of the dialog on top. */

@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ListView;
 
@@ -24,6 +22,7 @@ import com.eltetec.R;
 import com.eltetec.bean.MsgAcceptItem;
 import com.eltetec.server.User;
 import com.eltetec.testing.HttpcoreFirstTestRunner;
+import com.eltetec.testing.Pictures;
 import com.eltetec.ui.view.CustomRadioActive;
 
 /** The older app's messages tab: notices, private conversations, the private chat. */
@@ -38,7 +37,7 @@ public class OlderMsgJobTest {
 
 	/** The messages tab on its private conversations. */
 	static Activity privateTab(User user) {
-		Activity messages = showTab(logIn(user), "tab4");
+		Activity messages = showTab(logInOlder(user.phone, user.password), "tab4");
 		((CustomRadioActive) view(messages, R.id.nav)).getChildAt(1).performClick();
 		return messages;
 	}
@@ -65,17 +64,22 @@ public class OlderMsgJobTest {
 		return list.getAdapter().getCount() > 0;
 	}
 
-	@Test
-	public void aPrivateMessageReachesTheOtherUser() {
-		User me = newUser("13913000031", "老周");
-		User friend = newUser("13913000032", "小吴");
+	/** I follow the friend and open the chat with him from the people I follow (the title's right button). */
+	static Activity chatWith(User me, User friend) {
 		area().follow(me.userID, friend.userID);
-		Activity messages = showTab(logIn(me), "tab4");
+		Activity messages = showTab(logInOlder(me.phone, me.password), "tab4");
 		tap(messages, R.id.title_right_text);
 		Activity contacts = next(messages);
 		waitFor("whom I follow", () -> rows(contacts, R.id.listview) == 1);
 		tapInRow(contacts, R.id.listview, 0, R.id.layout_all_content);
-		Activity chat = next(contacts);
+		return next(contacts);
+	}
+
+	@Test
+	public void aPrivateMessageReachesTheOtherUser() {
+		User me = newUser("13913000031", "老周");
+		User friend = newUser("13913000032", "小吴");
+		Activity chat = chatWith(me, friend);
 		type(chat, R.id.et_chat_input, "明天一起跑步吗");
 		tap(chat, R.id.btn_chat_send);
 		assertTrue(shows(chat, "明天一起跑步吗"));
@@ -93,20 +97,11 @@ public class OlderMsgJobTest {
 	public void aPictureGoesAsAnImageAndADeletedConversationStaysGone() throws Exception {
 		User me = newUser("13913000033", "老郭");
 		User friend = newUser("13913000034", "小林");
-		area().follow(me.userID, friend.userID);
-		Activity messages = showTab(logIn(me), "tab4");
-		tap(messages, R.id.title_right_text);
-		Activity contacts = next(messages);
-		waitFor("whom I follow", () -> rows(contacts, R.id.listview) == 1);
-		tapInRow(contacts, R.id.listview, 0, R.id.layout_all_content);
-		Activity chat = next(contacts);
+		Activity chat = chatWith(me, friend);
 		tap(chat, R.id.btn_chat_photo);
 		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
 		shadowOf(chat).getNextStartedActivity();
-		File photo = File.createTempFile("photo", ".jpg");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		File photo = Pictures.jpeg(File.createTempFile("photo", ".jpg"));
 		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		Activity preview = next(chat);
 		tap(preview, R.id.btn_sure);

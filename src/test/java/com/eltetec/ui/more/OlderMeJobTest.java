@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
-
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -15,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -25,10 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import com.eltetec.R;
-import com.eltetec.engine.HttpDataEngine;
 import com.eltetec.server.FindArea;
 import com.eltetec.server.OlderMeArea;
 import com.eltetec.server.SquareArea;
@@ -36,7 +31,6 @@ import com.eltetec.server.StandInServer;
 import com.eltetec.server.User;
 import com.eltetec.testing.HttpcoreFirstTestRunner;
 import com.eltetec.ui.ActivityMain;
-import com.eltetec.ui.HanderMessage;
 import com.eltetec.ui.ShowImage;
 import com.eltetec.ui.my.ActivityMyHuoban;
 import com.eltetec.ui.register.ActivityRegLogin;
@@ -57,18 +51,9 @@ public class OlderMeJobTest {
 		return user;
 	}
 
-	/** Logs in through the older login screen as the host starts it; returns the main screen. */
-	public static ActivityMain logIn(User user) {
-		Activity login = start(ActivityRegLogin.class);
-		type(login, R.id.account, user.phone);
-		type(login, R.id.pwd, user.password);
-		tap(login, R.id.btn_login);
-		return (ActivityMain) next(login);
-	}
-
 	/** The "me" tab once my profile has arrived. */
 	public static Activity meTab(User user) {
-		Activity me = showTab(logIn(user), "tab3");
+		Activity me = showTab(logInOlder(user.phone, user.password), "tab3");
 		waitFor("my profile", () -> user.nickName.equals(text(me, R.id.name)));
 		return me;
 	}
@@ -129,15 +114,6 @@ public class OlderMeJobTest {
 		return false;
 	}
 
-	/** The text of the latest toast: the app's own (a view with toast_text) or a plain one. */
-	public static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null || toast.getView() == null) {
-			return ShadowToast.getTextOfLatestToast();
-		}
-		return ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
-	}
-
 	/** The value shown in a row of an edit screen. */
 	public static String value(Activity activity, int rowId) {
 		return ((TextView) view(activity, rowId).findViewById(R.id.value)).getText().toString();
@@ -161,13 +137,6 @@ public class OlderMeJobTest {
 	@After
 	public void freshStart() throws Exception {
 		forgetEarlierScreens();
-	}
-
-	public static void forgetEarlierScreens() throws Exception {
-		HttpDataEngine.getInstance().removeAllCallBack();
-		Field messages = HanderMessage.class.getDeclaredField("mHandMessge");
-		messages.setAccessible(true);
-		messages.set(null, null);
 	}
 
 	@Test
@@ -238,7 +207,7 @@ public class OlderMeJobTest {
 		type(pwd, R.id.new_pwd, "secret2");
 		type(pwd, R.id.re_pwd, "secret2");
 		tap(pwd, R.id.title_right_text);
-		waitFor("the refusal", () -> "原密码错误".equals(toast()));
+		waitFor("the refusal", () -> "原密码错误".equals(olderToast()));
 		type(pwd, R.id.old_pwd, "secret1");
 		tap(pwd, R.id.title_right_text);
 		waitFor("the change", pwd::isFinishing);
@@ -247,7 +216,7 @@ public class OlderMeJobTest {
 		type(login, R.id.account, me.phone);
 		type(login, R.id.pwd, "secret1");
 		tap(login, R.id.btn_login);
-		waitFor("the old password refused", () -> "密码错误".equals(toast()));
+		waitFor("the old password refused", () -> "密码错误".equals(olderToast()));
 		type(login, R.id.pwd, "secret2");
 		tap(login, R.id.btn_login);
 		assertTrue(next(login) instanceof ActivityMain);
@@ -265,7 +234,7 @@ public class OlderMeJobTest {
 		waitFor("the stored fields", () -> "赵一平".equals(value(expert, R.id.layout_nickname)));
 		assertEquals("杭州第一医院", value(expert, R.id.layout_work_units));
 		tap(expert, R.id.title_right_text);
-		assertEquals("请填写联系电话", toast());
+		assertEquals("请填写联系电话", olderToast());
 		assertTrue(!expert.isFinishing());
 	}
 
@@ -276,7 +245,7 @@ public class OlderMeJobTest {
 		area().profileOf(other.userID).wonPrizes = "见义勇为奖";
 		area().follow(other.userID, me.userID);
 		StandInServer.area(FindArea.class).addGroup(other, "晨跑团", "每天早上一起跑步", "330100", "", false);
-		Activity notices = showTab(logIn(me), "tab4");
+		Activity notices = showTab(logInOlder(me.phone, me.password), "tab4");
 		waitFor("the notice of the follow", () -> rows(notices, R.id.listview) == 1);
 		tapRow(notices, R.id.listview, "小李");
 		Activity profile = next(notices);
@@ -301,7 +270,7 @@ public class OlderMeJobTest {
 		tap(profile, R.id.title_right_text);
 		tap(profile, R.id.activity_more_other_profile_btn_pull_black);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
-		waitFor("Ta blacklisted", () -> "已加入黑名单".equals(toast()));
+		waitFor("Ta blacklisted", () -> "已加入黑名单".equals(olderToast()));
 		tap(profile, R.id.btn_chat);
 		assertEquals("你已经将对方加入黑名单，不能进行私聊", latestToast());
 		// blacklisting ends the follows both ways
@@ -359,7 +328,7 @@ public class OlderMeJobTest {
 		assertEquals("当前已是最新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		tap(settings, R.id.layout_cache);
-		assertEquals("缓存已清除", toast());
+		assertEquals("缓存已清除", olderToast());
 	}
 
 	@Test
@@ -389,7 +358,7 @@ public class OlderMeJobTest {
 		User me = newUser("13913000071", "老郑");
 		me.userTypeArr = "30";
 		area().inviteExpert(me.userID, "康健科技");
-		ActivityMain main = logIn(me);
+		ActivityMain main = logInOlder(me.phone, me.password);
 		Activity notices = showTab(main, "tab4");
 		waitFor("the invitation's notice", () -> rows(notices, R.id.listview) == 1);
 		tapRow(notices, R.id.listview, "康健科技");

@@ -14,21 +14,15 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,11 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 import com.eltetec.R;
 import com.eltetec.bean.DynamicContent;
-import com.eltetec.engine.HttpDataEngine;
 import com.eltetec.protocol.PtlConstDef;
 import com.eltetec.server.FindArea;
 import com.eltetec.server.OlderAccountArea;
@@ -50,6 +42,7 @@ import com.eltetec.server.SquareArea;
 import com.eltetec.server.StandInServer;
 import com.eltetec.server.User;
 import com.eltetec.testing.HttpcoreFirstTestRunner;
+import com.eltetec.testing.Pictures;
 import com.eltetec.ui.ActivityMain;
 import com.eltetec.ui.HanderMessage;
 import com.eltetec.ui.MyApp;
@@ -59,7 +52,6 @@ import com.eltetec.ui.more.ActivityMoreProfile;
 import com.eltetec.ui.square.ActivitySquareLookAround;
 import com.eltetec.ui.square.TabCareActivity;
 import com.eltetec.ui.square.TabFindActivity;
-import com.eltetec.utils.PushMessageReceiver;
 
 /**
  * The older app's account jobs, started as the host starts them: ActivityRegLogin when logged out,
@@ -76,23 +68,7 @@ public class OlderAccountJobTest {
 	@Before
 	@After
 	public void newRun() throws Exception {
-		PtlConstDef.cookie = null;
-		HttpDataEngine.getInstance().removeAllCallBack();
-		Field listeners = HanderMessage.class.getDeclaredField("mListener");
-		listeners.setAccessible(true);
-		listeners.set(HanderMessage.instance(), null);
-		Field handlers = PushMessageReceiver.class.getDeclaredField("ehList");
-		handlers.setAccessible(true);
-		((List<?>) handlers.get(null)).clear();
-	}
-
-	/** Logs in through the login screen as the user does; returns the main screen it opens. */
-	static ActivityMain logIn(String phone, String password) {
-		Activity login = start(ActivityRegLogin.class);
-		type(login, R.id.account, phone);
-		type(login, R.id.pwd, password);
-		tap(login, R.id.btn_login);
-		return (ActivityMain) next(login);
+		forgetEarlierScreens();
 	}
 
 	/** An account on the server that has finished registering (its labels chosen). */
@@ -102,23 +78,14 @@ public class OlderAccountJobTest {
 		return user;
 	}
 
-	/** Text of the latest toast (the older screens show their own toast view). */
-	static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast != null && toast.getView() != null && toast.getView().findViewById(R.id.toast_text) != null) {
-			return ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
-		}
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	static void waitForToast(String text) {
-		waitFor("toast " + text, () -> text.equals(toast()));
+		waitFor("toast " + text, () -> text.equals(olderToast()));
 	}
 
 	@Test
 	public void loginKeepsTheSessionAndOpensTheMainScreenWithItsFourTabs() {
 		User user = registered("13910000001", "secret1", "老李");
-		ActivityMain main = logIn("13910000001", "secret1");
+		ActivityMain main = logInOlder("13910000001", "secret1");
 
 		assertEquals("13910000001", accInfo().getString("NAME", ""));
 		assertEquals("secret1", accInfo().getString("PSW", ""));
@@ -139,11 +106,11 @@ public class OlderAccountJobTest {
 		type(login, R.id.account, "1391000");
 		type(login, R.id.pwd, "secret2");
 		tap(login, R.id.btn_login);
-		assertEquals("帐号格式不正确", toast());
+		assertEquals("帐号格式不正确", olderToast());
 		type(login, R.id.account, "13910000002");
 		type(login, R.id.pwd, "");
 		tap(login, R.id.btn_login);
-		assertEquals("帐号或密码错误", toast());
+		assertEquals("帐号或密码错误", olderToast());
 
 		type(login, R.id.pwd, "wrong22");
 		tap(login, R.id.btn_login);
@@ -289,7 +256,7 @@ public class OlderAccountJobTest {
 		StandInServer.area(OlderMeArea.class).follow(fan.userID, user.userID);
 		System.setProperty("eltetec.location", "30.274085,120.155070,西湖区文三路1号,杭州市");
 		try {
-			ActivityMain main = logIn("13910000008", "secret8");
+			ActivityMain main = logInOlder("13910000008", "secret8");
 			OlderAccountArea area = StandInServer.area(OlderAccountArea.class);
 			waitFor("the push device registered", () -> area.device(user.userID) != null);
 			assertEquals(MyApp.getInstance().pushToken, area.device(user.userID).token);
@@ -311,7 +278,7 @@ public class OlderAccountJobTest {
 	@Test
 	public void anExpiredSessionAsksToLogInAgainAndClearsTheSavedAccount() {
 		User user = registered("13910000010", "secret10", "老郑");
-		ActivityMain main = logIn("13910000010", "secret10");
+		ActivityMain main = logInOlder("13910000010", "secret10");
 		StandInServer.store().logOut(user);
 		HanderMessage.instance().sendMessage(50, null);
 		waitFor("the token failure dialog", () -> MyApp.mCustomAlertDialog != null && MyApp.mCustomAlertDialog.isShowing());
@@ -330,7 +297,7 @@ public class OlderAccountJobTest {
 	@Test
 	public void aPushedMessageShowsANotificationThatOpensTheMessagesTab() {
 		registered("13910000011", "secret11", "老冯");
-		logIn("13910000011", "secret11");
+		logInOlder("13910000011", "secret11");
 		waitFor("the push bind", () -> MyApp.getInstance().pushToken != null);
 		// the device plays the alert sound (half a second)
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
@@ -356,7 +323,7 @@ public class OlderAccountJobTest {
 	@Test
 	public void logoutFromTheSettingsReturnsToTheLoginScreen() {
 		registered("13910000012", "secret12", "老陈");
-		ActivityMain main = logIn("13910000012", "secret12");
+		ActivityMain main = logInOlder("13910000012", "secret12");
 		Activity me = showTab(main, "tab3");
 		tap(me, R.id.title_right_text);
 		Activity settings = next(me);
@@ -371,17 +338,13 @@ public class OlderAccountJobTest {
 	@Test
 	public void avatarAndSexAreSavedThenLabelsAreChosen() throws Exception {
 		User user = registered("13910000013", "secret13", "老褚");
-		logIn("13910000013", "secret13");
+		logInOlder("13910000013", "secret13");
 		// the host opens it for the logged-in user
 		Activity avatar = start(ActivityRegAvatar.class);
 		tap(avatar, R.id.avatar);
 		tap(avatar, R.id.btn_album);
 		// the album returns a picture, the crop writes it back in place
-		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album10.jpg");
-		Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		File picture = Pictures.jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "album10.jpg"));
 		Intent album = shadowOf(avatar).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
 		shadowOf(avatar).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));

@@ -6,19 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,25 +18,22 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import com.eltetec.R;
-import com.eltetec.engine.HttpDataEngine;
 import com.eltetec.server.FindArea;
 import com.eltetec.server.StandInServer;
 import com.eltetec.server.User;
 import com.eltetec.testing.HttpcoreFirstTestRunner;
+import com.eltetec.testing.Pictures;
 import com.eltetec.ui.ActivityMain;
 import com.eltetec.ui.active.ActivityActiveContentDetail;
 import com.eltetec.ui.active.ActivityUpLoadPic;
@@ -59,7 +48,6 @@ import com.eltetec.ui.group.TopicPublishActivity;
 import com.eltetec.ui.huoban.ActivityHuobanIndex;
 import com.eltetec.ui.huoban.ActivityHuobanScreen;
 import com.eltetec.ui.more.ActivityMoreOtherProfile;
-import com.eltetec.ui.register.ActivityRegLogin;
 
 /** The older version's find tab (issue 12): the hub, partners, labels, groups, activities. */
 @RunWith(HttpcoreFirstTestRunner.class)
@@ -70,13 +58,13 @@ public class FindJobTest {
 
 	@Before
 	@After
-	public void stopListening() {
+	public void stopListening() throws Exception {
 		// the screens of the last test stop listening, as they do when the app closes them
 		if (mMain != null) {
 			mMain.pause().stop().destroy();
 			mMain = null;
 		}
-		HttpDataEngine.getInstance().removeAllCallBack();
+		forgetEarlierScreens();
 		System.clearProperty("eltetec.location");
 	}
 
@@ -92,10 +80,7 @@ public class FindJobTest {
 
 	private TabFindActivity findTab(User user) {
 		user.finishStep = 1;
-		Activity login = start(ActivityRegLogin.class);
-		type(login, R.id.account, user.phone);
-		type(login, R.id.pwd, "secret12");
-		tap(login, R.id.btn_login);
+		Activity login = olderLogin(user.phone, "secret12");
 		waitFor("the main screen", () -> nextIntent(login) != null);
 		mMain = Robolectric.buildActivity(ActivityMain.class).setup();
 		return (TabFindActivity) showTab(mMain.get(), "tab2");
@@ -312,15 +297,8 @@ public class FindJobTest {
 		assertEquals("美食", text(labels, R.id.label_selected_02));
 		tap(labels, R.id.title_right_text);
 		waitFor("the labels saved", labels::isFinishing);
-		assertEquals("标签已保存", toast());
+		assertEquals("标签已保存", olderToast());
 		assertEquals(List.of("101", "102"), StandInServer.area(FindArea.class).labelsOf(me, false));
-	}
-
-	/** The text of the last toast, also of the app's own toast views. */
-	static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		View text = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.toast_text);
-		return text != null ? ((TextView) text).getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Taps OK in the dialog the screen shows last. */
@@ -407,7 +385,7 @@ public class FindJobTest {
 		Activity search = next(find);
 		type(search, R.id.input, "没有这个人");
 		tap(search, R.id.btn_search);
-		waitFor("the answer", () -> "没有找到这个昵称".equals(toast()));
+		waitFor("the answer", () -> "没有找到这个昵称".equals(olderToast()));
 		assertEquals(0, rows((ListView) view(search, R.id.listview)));
 
 		tap(find, R.id.layout_nearby_care);
@@ -420,7 +398,7 @@ public class FindJobTest {
 				&& shadowOf(view(group, R.id.title_right_text).getBackground()).getCreatedFromResId() == R.drawable.btn_join);
 		tap(group, R.id.title_right_text);
 		confirm();
-		waitFor("the application", () -> "申请已提交，等待组长审核".equals(toast()));
+		waitFor("the application", () -> "申请已提交，等待组长审核".equals(olderToast()));
 		later(100);
 		assertFalse(area.isMember(strict, StandInServer.store().userByPhone("13912000009")));
 		assertEquals(R.drawable.btn_join,
@@ -516,45 +494,6 @@ public class FindJobTest {
 		assertFalse(area.joined(online, StandInServer.store().userByPhone("13912000006")));
 	}
 
-	/** The device's picture gallery (the media store): one picture in the album "Camera". */
-	public static class Gallery extends ContentProvider {
-		static String sPicture;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			if (!uri.toString().contains("thumbnails")) {
-				cursor.addRow(new Object[] { "7", sPicture, "Camera" });
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void aMemberPicksAPhotoFromTheGalleryDescribesItAndUploadsIt() throws Exception {
 		placeAt("30.27,120.15,杭州市西湖区,杭州市");
@@ -563,12 +502,7 @@ public class FindJobTest {
 		FindArea area = StandInServer.area(FindArea.class);
 		int walk = area.addActive(owner, "西湖夜跑", "环湖十公里", "330100", "北山街", 20, "301");
 		area.join(walk, me);
-		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lake.png");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		Gallery.sPicture = picture.getPath();
-		Robolectric.setupContentProvider(Gallery.class, "media");
+		Pictures.inAlbum("lake.jpg", "7", "Camera");
 
 		TabFindActivity find = findTab(me);
 		tap(find, R.id.layout_nearby_activity);

@@ -7,17 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -35,7 +30,6 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,24 +37,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import com.eltetec.R;
 import com.eltetec.bean.AnswerTalkItem;
 import com.eltetec.bean.DynamicContent;
 import com.eltetec.bean.LabelLibItem;
 import com.eltetec.bean.SignRepliesItem;
-import com.eltetec.engine.HttpDataEngine;
 import com.eltetec.server.SquareArea;
 import com.eltetec.server.StandInServer;
 import com.eltetec.server.User;
 import com.eltetec.testing.HttpcoreFirstTestRunner;
+import com.eltetec.testing.Pictures;
 import com.eltetec.ui.ActivityMain;
-import com.eltetec.ui.HanderMessage;
 import com.eltetec.ui.MyApp;
 import com.eltetec.ui.ShowImage;
 import com.eltetec.ui.active.ImagePagerActivity;
-import com.eltetec.ui.register.ActivityRegLogin;
 
 /** The square tab of the older version: the feed, posting, help requests, details, answers, pictures. */
 @RunWith(HttpcoreFirstTestRunner.class)
@@ -75,21 +66,18 @@ public class SquareJobTest {
 	/** Screens that earlier tests left open stop listening (as closed screens do); the user is here. */
 	@Before
 	public void setUp() throws Exception {
-		HttpDataEngine.getInstance().removeAllCallBack();
-		Field listeners = HanderMessage.class.getDeclaredField("mListener");
-		listeners.setAccessible(true);
-		listeners.set(HanderMessage.instance(), null);
+		forgetEarlierScreens();
 		mLocation = System.getProperty("eltetec.location");
 		System.setProperty("eltetec.location", PLACE);
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		// the main screens close, and their tabs with them
 		for (ActivityMain main : mMains) {
 			new Instrumentation().callActivityOnDestroy(main);
 		}
-		HttpDataEngine.getInstance().removeAllCallBack();
+		forgetEarlierScreens();
 		if (mLocation == null) {
 			System.clearProperty("eltetec.location");
 		} else {
@@ -169,12 +157,11 @@ public class SquareJobTest {
 	public void picturesOpenFullScreen() throws IOException {
 		User me = StandInServer.store().addUser("13911000061", "pw0061", "晒图的人");
 		me.finishStep = 1;
-		byte[] avatar = png();
+		byte[] avatar = Files.readAllBytes(Pictures.jpeg(File.createTempFile("avatar", ".jpg")).toPath());
 		StandInServer.store().files().saveAt("/img/user/icon/" + me.userID + ".jpg", avatar);
 		TabCareActivity tab = logIn(me, "pw0061");
 		Activity post = openPostBar(tab, R.id.layout_say);
-		File picture = File.createTempFile("square", ".png");
-		Files.write(picture.toPath(), png());
+		File picture = Pictures.jpeg(File.createTempFile("square", ".jpg"));
 		tap(post, R.id.btn_add_picture);
 		Intent pick = waitForIntent(post);
 		shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
@@ -200,13 +187,6 @@ public class SquareJobTest {
 		Activity viewer = next(profile);
 		assertTrue(viewer instanceof ShowImage);
 		waitFor("the picture", () -> ((ImageView) view(viewer, R.id.imgv)).getDrawable() != null);
-	}
-
-	/** A small picture file's bytes. */
-	private static byte[] png() throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", out);
-		return out.toByteArray();
 	}
 
 	@Test
@@ -287,7 +267,7 @@ public class SquareJobTest {
 		logIn("13911000071", "看列表的人");
 		Activity dynamic = start(ActivitySquareDynamic.class);
 		pullDown((ListView) view(dynamic, R.id.listview));
-		waitFor("the server's answer", () -> toastText() != null);
+		waitFor("the server's answer", () -> olderToast() != null);
 	}
 
 	@Test
@@ -351,12 +331,6 @@ public class SquareJobTest {
 
 	// ---------------------------------------------------------------- steps
 
-	/** The text of the toast shown last (the older screens show their own toast view). */
-	private static String toastText() {
-		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
-	}
-
 	private static SquareArea square() {
 		return StandInServer.area(SquareArea.class);
 	}
@@ -369,11 +343,7 @@ public class SquareJobTest {
 	}
 
 	private TabCareActivity logIn(User user, String password) {
-		Activity login = start(ActivityRegLogin.class);
-		type(login, R.id.account, user.phone);
-		type(login, R.id.pwd, password);
-		tap(login, R.id.btn_login);
-		ActivityMain main = (ActivityMain) next(login);
+		ActivityMain main = logInOlder(user.phone, password);
 		mMains.add(main);
 		return (TabCareActivity) showTab(main, "tab1");
 	}
