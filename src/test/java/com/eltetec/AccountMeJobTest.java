@@ -23,6 +23,7 @@ import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,13 @@ public class AccountMeJobTest {
 		StandInServer.area(AccountArea.class).setRelease(null, 0, null, null);
 		System.clearProperty("eltetec.oauth.uid");
 		System.clearProperty("eltetec.push.cid");
+	}
+
+	/** Each test is a new run of the app, and leaves nothing running behind it. */
+	@Before
+	@After
+	public void newRun() throws Exception {
+		forgetEarlierScreens();
 	}
 
 	@Test
@@ -97,11 +105,15 @@ public class AccountMeJobTest {
 	}
 
 	@Test
-	public void aboutOffersANewerVersionAndDownloadsIt() throws Exception {
-		byte[] apk = "关心 3.1.0 的安装包".getBytes(StandardCharsets.UTF_8);
-		StandInServer.area(AccountArea.class).setRelease("3.1.0", 2, "新版本修复了一些问题", apk);
+	public void aboutChecksTheVersionDownloadsANewerOneAndOpensTheAgreement() throws Exception {
+		StandInServer.area(AccountArea.class).setRelease(CURRENT_VERSION, 2, "", new byte[0]);
 		Activity about = about(logInAsNew("13904000301", "ver4pass", "版本"));
 		assertEquals("关心" + CURRENT_VERSION, text(about, R.id.activity_about_version));
+		tap(about, R.id.activity_about_check_version);
+		waitFor("the version check", () -> "已经是最新版本了！".equals(latestToast()));
+
+		byte[] apk = "关心 3.1.0 的安装包".getBytes(StandardCharsets.UTF_8);
+		StandInServer.area(AccountArea.class).setRelease("3.1.0", 2, "新版本修复了一些问题", apk);
 		tap(about, R.id.activity_about_check_version);
 		waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null);
@@ -117,14 +129,6 @@ public class AccountMeJobTest {
 		File apkFile = new File(new File(Environment.getExternalStorageDirectory(), "downloads"), "3.0.0.apk");
 		waitFor("the download", () -> apkFile.length() == apk.length);
 		assertArrayEquals(apk, Files.readAllBytes(apkFile.toPath()));
-	}
-
-	@Test
-	public void aboutSaysAnEqualVersionIsCurrentAndOpensTheAgreement() {
-		StandInServer.area(AccountArea.class).setRelease(CURRENT_VERSION, 2, "", new byte[0]);
-		Activity about = about(logInAsNew("13904000302", "ver4pass", "版本"));
-		tap(about, R.id.activity_about_check_version);
-		waitFor("the version check", () -> "已经是最新版本了！".equals(latestToast()));
 
 		tap(about, R.id.user_agree);
 		Activity agreement = next(about);

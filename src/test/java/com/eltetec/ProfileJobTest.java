@@ -20,6 +20,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +48,13 @@ import com.eltetec.testing.Pictures;
 @RunWith(HttpcoreFirstTestRunner.class)
 public class ProfileJobTest {
 	private static int sPhone;
+
+	/** Each test is a new run of the app, and leaves nothing running behind it. */
+	@Before
+	@After
+	public void newRun() throws Exception {
+		forgetEarlierScreens();
+	}
 
 	@Test
 	public void theMeHubRowsOpenTheirScreens() {

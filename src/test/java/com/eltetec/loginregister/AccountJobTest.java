@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,13 @@ public class AccountJobTest {
 	@Before
 	public void noSavedAccount() {
 		accInfo().edit().clear().putString("appFirst", "1").commit();
+	}
+
+	/** Each test is a new run of the app, and leaves nothing running behind it. */
+	@Before
+	@After
+	public void newRun() throws Exception {
+		forgetEarlierScreens();
 	}
 
 	@Test
@@ -88,17 +96,6 @@ public class AccountJobTest {
 		assertEquals("请输入密码", latestToast());
 		later(100);
 		assertNull(nextIntent(login));
-	}
-
-	@Test
-	public void savedCredentialsThatNoLongerLogInFallBackToTheLoginScreen() {
-		User user = StandInServer.store().addUser("13904000005", "before4", "旧密码");
-		accInfo().edit().putString("NAME", "13904000005").putString("PSW", "before4").commit();
-		user.password = "after4";
-		Activity splash = start(DefaultLoginActivity.class);
-		later(600);
-		assertTrue(next(splash) instanceof LoginActivity);
-		assertEquals("密码错误", latestToast());
 	}
 
 	@Test

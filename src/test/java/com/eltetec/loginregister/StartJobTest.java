@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import com.eltetec.MainActivity;
 import com.eltetec.R;
 import com.eltetec.server.StandInServer;
+import com.eltetec.server.User;
 import com.eltetec.tab.activity.TabCareActivity;
 import com.eltetec.tab.activity.TabMsgActivity;
 import com.eltetec.tab.discover.SquareActivity;
@@ -24,6 +27,13 @@ import com.eltetec.testing.HttpcoreFirstTestRunner;
 /** The start of the newer app: splash, guide, login, main screen, auto-login. */
 @RunWith(HttpcoreFirstTestRunner.class)
 public class StartJobTest {
+
+	/** Each test is a new run of the app, and leaves nothing running behind it. */
+	@Before
+	@After
+	public void newRun() throws Exception {
+		forgetEarlierScreens();
+	}
 
 	@Test
 	public void firstLaunchShowsTheGuideThenLogin() {
@@ -53,13 +63,20 @@ public class StartJobTest {
 	}
 
 	@Test
-	public void savedCredentialsLogInOnTheNextStart() {
-		StandInServer.store().addUser("13900000002", "secret2", "小红");
+	public void savedCredentialsLogInOnTheNextStartUntilTheyNoLongerDo() {
+		User user = StandInServer.store().addUser("13900000002", "secret2", "小红");
 		accInfo().edit().putString("appFirst", "1").putString("NAME", "13900000002")
 				.putString("PSW", "secret2").commit();
 		Activity splash = start(DefaultLoginActivity.class);
 		later(600);
 		assertTrue(next(splash) instanceof MainActivity);
+
+		// the password was changed elsewhere: the next start falls back to the login screen
+		user.password = "after2";
+		Activity again = start(DefaultLoginActivity.class);
+		later(600);
+		assertTrue(next(again) instanceof LoginActivity);
+		assertEquals("密码错误", latestToast());
 	}
 
 	@Test

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TabHost;
@@ -23,15 +25,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.eltetec.MainActivity;
+import com.eltetec.OtherPersonDetailActivity;
 import com.eltetec.R;
+import com.eltetec.application.GXApplication;
+import com.eltetec.baseactivity.BaseChatActivity;
 import com.eltetec.engine.HttpDataEngine;
 import com.eltetec.loginregister.LoginActivity;
 import com.eltetec.protocol.PtlConstDef;
+import com.eltetec.selectphoto.Bimp;
 import com.eltetec.server.StandInServer;
+import com.eltetec.ui.ActivityBase;
 import com.eltetec.ui.ActivityMain;
 import com.eltetec.ui.HanderMessage;
+import com.eltetec.ui.MyApp;
 import com.eltetec.ui.register.ActivityRegLogin;
+import com.eltetec.utils.CustomProgressDialog;
 import com.eltetec.utils.PushMessageReceiver;
+import com.lbt.netEngine.framework.task.Transaction;
 
 /**
  * What a user does, for the job tests: start screens as the app starts them, type, tap, and wait for the
@@ -175,13 +185,17 @@ public final class Steps {
 	}
 
 	/**
-	 * A test of the older version starts as a new run of the app: no session cookie yet, and none of the
-	 * screens of an earlier test still listening (the older screens register with static dispatchers: the
-	 * requests, the in-app messages, the pushes; and leave them only in onDestroy, which Robolectric does not
-	 * run for the screens a test leaves behind).
+	 * Each test starts as a new run of the app, and leaves nothing running behind it: the requests an earlier
+	 * step began are answered and handled first, then what the app keeps in statics between screens is as a
+	 * new process has it: no session cookie or token, no logged-in user, no chosen pictures, no dialog, and
+	 * none of the screens of an earlier test still listening (the older screens register with static
+	 * dispatchers: the requests, the in-app messages, the pushes; and leave them only in onDestroy, which
+	 * Robolectric does not run for the screens a test leaves behind).
 	 */
 	public static void forgetEarlierScreens() throws Exception {
+		waitForTheAppsRequests();
 		PtlConstDef.cookie = null;
+		PtlConstDef.local = null;
 		HttpDataEngine.getInstance().removeAllCallBack();
 		Field listeners = HanderMessage.class.getDeclaredField("mListener");
 		listeners.setAccessible(true);
@@ -189,6 +203,71 @@ public final class Steps {
 		Field handlers = PushMessageReceiver.class.getDeclaredField("ehList");
 		handlers.setAccessible(true);
 		((List<?>) handlers.get(null)).clear();
+		PushMessageReceiver.mNewNum = 0;
+		if (MyApp.mCustomAlertDialog != null) {
+			MyApp.mCustomAlertDialog.dismiss();
+			MyApp.mCustomAlertDialog = null;
+		}
+		CustomProgressDialog.stopProgressDialog();
+		Field toast = ActivityBase.class.getDeclaredField("mToast");
+		toast.setAccessible(true);
+		toast.set(null, null);
+		MyApp.mActivityMain = null;
+		MyApp.mActivityMoreProfile = null;
+		MyApp.mTabCareActivity = null;
+		MyApp.mTabFindActivity = null;
+		MyApp.mActivityMsgIndex = null;
+		MyApp.mAppToken = "";
+		MyApp.mBoolMoRenLogin = false;
+		MyApp.mBoolThirdLogin = false;
+		MyApp.mBoolRegLogin = false;
+		MyApp.mBoolPublish = false;
+		GXApplication.mUsersItem = null;
+		GXApplication.mAppUserId = 0;
+		GXApplication.mAppToken = "";
+		GXApplication.mAppChatActivity = null;
+		GXApplication.mAppGroupChatActivity = null;
+		GXApplication.mAppGroupChatMemberActivity = null;
+		GXApplication.mAppTabMsgActivity = null;
+		BaseChatActivity.mOtherUId = 0;
+		OtherPersonDetailActivity.mBoolBlackStates = 0;
+		Bimp.max = 0;
+		Bimp.bmp.clear();
+		Bimp.drr.clear();
+	}
+
+	/**
+	 * Waits until the requests that the app has begun are answered and their answers handled, and those that
+	 * the answers begin too: the older version's transactions (one after another on one worker) and the
+	 * AsyncTasks.
+	 */
+	public static void waitForTheAppsRequests() {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		while (true) {
+			Marker marker = new Marker();
+			HttpDataEngine.getInstance().beginTransaction(marker);
+			long begun = tasks.getTaskCount();
+			waitFor("the app's requests", () -> marker.mDone && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+			shadowOf(Looper.getMainLooper()).idle();
+			// nothing begun since the marker: the next transaction's id follows it, and no task came
+			if (new Marker().getId() == (short) (marker.getId() + 1) && tasks.getTaskCount() == begun) {
+				return;
+			}
+		}
+	}
+
+	/** A transaction that does nothing: it runs once those begun before it have run. */
+	private static class Marker extends Transaction {
+		volatile boolean mDone;
+
+		@Override
+		public void onTransact() {
+			mDone = true;
+		}
+
+		@Override
+		public void onTransactException(Exception e) {
+		}
 	}
 
 	private static String name(int id) {

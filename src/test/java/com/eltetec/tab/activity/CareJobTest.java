@@ -10,12 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import android.app.Activity;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,7 +21,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.eltetec.ChatActivity;
@@ -52,7 +48,6 @@ import com.eltetec.server.AccountArea;
 import com.eltetec.server.CareArea;
 import com.eltetec.server.StandInServer;
 import com.eltetec.server.User;
-import com.eltetec.service.UpdateService;
 import com.eltetec.testing.HttpcoreFirstTestRunner;
 import com.eltetec.testing.Pictures;
 
@@ -81,6 +76,13 @@ public class CareJobTest {
 		} else {
 			System.setProperty("eltetec.location", sPlace);
 		}
+	}
+
+	/** Each test is a new run of the app, and leaves nothing running behind it. */
+	@Before
+	@After
+	public void newRun() throws Exception {
+		forgetEarlierScreens();
 	}
 
 	@Test
@@ -306,23 +308,14 @@ public class CareJobTest {
 		AccountArea account = StandInServer.area(AccountArea.class);
 		account.setRelease("9.0.0", 2, "新版本：修复了一些问题", "apk".getBytes());
 		try {
-			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 			careTab();
 			waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null);
 			assertEquals("新版本：修复了一些问题", textIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txt_msg));
-			tapInDialog(R.id.btn_pos);
-			Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-			assertEquals(MainActivity.class, update.getSerializableExtra("fromcls"));
-			Robolectric.buildService(UpdateService.class, update).create().startCommand(0, 1);
-			NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
-					.getSystemService(Context.NOTIFICATION_SERVICE);
-			waitFor("the download", () -> "下载完成,点击安装。".equals(String.valueOf(
-					shadowOf(notifications).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT))));
 
 			// no check within three days, one after them
 			ShadowDialog.reset();
 			showTab(start(MainActivity.class), MainActivity.TAB_CARE);
-			afterTheAppsRequests();
+			waitForTheAppsRequests();
 			assertNull(ShadowDialog.getLatestDialog());
 			accInfo().edit().putLong("update_time", System.currentTimeMillis() - 4L * 24 * 3600 * 1000).commit();
 			showTab(start(MainActivity.class), MainActivity.TAB_CARE);
@@ -474,22 +467,5 @@ public class CareJobTest {
 				tapText(((ViewGroup) root).getChildAt(i), text);
 			}
 		}
-	}
-
-	/** Waits until the requests the app started so far are answered (its AsyncTasks run one after another). */
-	private static void afterTheAppsRequests() {
-		boolean[] done = new boolean[1];
-		new AsyncTask<Void, Void, Void>() {
-			@Override
-			protected Void doInBackground(Void... none) {
-				return null;
-			}
-
-			@Override
-			protected void onPostExecute(Void none) {
-				done[0] = true;
-			}
-		}.execute();
-		waitFor("the app's requests", () -> done[0]);
 	}
 }

@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -82,6 +83,13 @@ public class MsgJobTest {
 		new File(FileUtils.SDPATH).mkdirs();
 		new File(GXApplication.mTempFile).mkdirs();
 		Pictures.inAlbum("album.jpg", "7", "相机");
+	}
+
+	/** Each test is a new run of the app, and leaves nothing running behind it. */
+	@Before
+	@After
+	public void newRun() throws Exception {
+		forgetEarlierScreens();
 	}
 
 	@Test

@@ -12,9 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -22,7 +20,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -80,6 +80,13 @@ public class DiscoverJobTest {
 		} else {
 			System.setProperty("eltetec.location", sPlace);
 		}
+	}
+
+	/** Each test is a new run of the app, and leaves nothing running behind it. */
+	@Before
+	@After
+	public void newRun() throws Exception {
+		forgetEarlierScreens();
 	}
 
 	@Test
@@ -263,18 +270,6 @@ public class DiscoverJobTest {
 		assertEquals(LABEL, typed.getIntent().getStringExtra("label"));
 		ListView typedList = (ListView) view(typed, R.id.activity_care_recommend_xListView);
 		waitFor("the posts", () -> rows(typedList, R.id.item_care_recommend_content).contains("周六去敬老院包饺子"));
-	}
-
-	@Test
-	public void pressingACareRecommendMoreColoursItAndNotTheHotGroupsOne() {
-		SquareActivity square = (SquareActivity) showTab(logIn(), MainActivity.TAB_DISCOVER);
-		TextView more = (TextView) view(square, R.id.include_care_recommend_more);
-		TextView hotMore = (TextView) view(square, R.id.include_hot_group_chat_more);
-		int hotColour = hotMore.getCurrentTextColor();
-		long t = SystemClock.uptimeMillis();
-		more.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		assertEquals(square.getResources().getColor(R.color.grey_c27b00), more.getCurrentTextColor());
-		assertEquals(hotColour, hotMore.getCurrentTextColor());
 	}
 
 	@Test

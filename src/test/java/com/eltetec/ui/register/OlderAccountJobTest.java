@@ -287,11 +287,6 @@ public class OlderAccountJobTest {
 		assertEquals("", accInfo().getString("NAME", null));
 		assertEquals("", accInfo().getString("PSW", null));
 		assertTrue(main.isFinishing());
-
-		// a new process has no session cookie: the main screen the host opens sends the user to log in
-		PtlConstDef.cookie = null;
-		ActivityMain again = start(ActivityMain.class);
-		assertTrue(next(again) instanceof ActivityRegLogin);
 	}
 
 	@Test

@@ -231,11 +231,17 @@ public class SquareJobTest {
 		waitFor("the like", () -> "1".equals(text(detail, R.id.good_num)));
 		assertFalse(view(detail, R.id.layout_good).isEnabled());
 		assertEquals(1, feed(tab).get(0).getGoodEvaluatesCount());
+		detail.finish();
 
-		tap(detail, R.id.title_right_text);
+		// opened again, the detail knows the like is given: it counts once
+		Activity again = openRow(tab, 0);
+		waitFor("the like status", () -> !view(again, R.id.layout_good).isEnabled());
+		assertEquals("1", text(again, R.id.good_num));
+
+		tap(again, R.id.title_right_text);
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertTrue(confirm.findViewById(R.id.btn_dialog_ok).performClick());
-		waitFor("the detail closing", detail::isFinishing);
+		waitFor("the detail closing", again::isFinishing);
 		assertTrue(feed(tab).stream().noneMatch(post -> "周末一起爬山".equals(shown(post))));
 	}
 
@@ -267,7 +273,7 @@ public class SquareJobTest {
 		logIn("13911000071", "看列表的人");
 		Activity dynamic = start(ActivitySquareDynamic.class);
 		pullDown((ListView) view(dynamic, R.id.listview));
-		waitFor("the server's answer", () -> olderToast() != null);
+		waitFor("the server's answer", () -> "该手机号未注册".equals(olderToast()));
 	}
 
 	@Test
@@ -310,23 +316,6 @@ public class SquareJobTest {
 		tap(detail, R.id.avatar);
 		later(100);
 		assertNull(nextIntent(detail));
-	}
-
-	@Test
-	public void aLikeCountsOncePerUser() {
-		User other = StandInServer.store().addUser("13911000101", "pw0101", "发帖人");
-		square().addPost(other.userID, SquareArea.CKSS, "新开的面馆不错", 0, 30.27, 120.15);
-		TabCareActivity tab = logIn("13911000102", "点赞的人");
-		waitFor("the post", () -> !feed(tab).isEmpty() && "新开的面馆不错".equals(shown(feed(tab).get(0))));
-		Activity detail = openRow(tab, 0);
-		tap(detail, R.id.layout_good);
-		waitFor("the like", () -> "1".equals(text(detail, R.id.good_num)));
-		detail.finish();
-
-		// opened again, the detail knows the like is given
-		Activity again = openRow(tab, 0);
-		waitFor("the like status", () -> !view(again, R.id.layout_good).isEnabled());
-		assertEquals("1", text(again, R.id.good_num));
 	}
 
 	// ---------------------------------------------------------------- steps
