@@ -157,11 +157,6 @@ public class SeekHelpListActivity extends BaseTabCareActivity  implements XListV
 		
 		if (mUserId == GXApplication.mAppUserId) {
 			mMiddleText.setText("我的关心");
-			// 自己的列表可以发布求助、看地图
-			mRightImage.setVisibility(View.VISIBLE);
-			mRightImage.setOnClickListener(new TopbarRightClickListener());
-			mImageChange.setVisibility(View.VISIBLE);
-			mImageChange.setOnClickListener(new ListToMapChangeListener());
 		}else {
 			mMiddleText.setText("Ta的关心");
 		}
@@ -203,11 +198,8 @@ public class SeekHelpListActivity extends BaseTabCareActivity  implements XListV
 		if ((resultCode == RESULT_OK) && (requestCode == RESULT_CODE_PUBLISH)) {
 			Log.v(TAG, "发布说说返回的信息--------------------");   
 			DynamicContentNew dy = GXApplication.mDbUtils.getSingleDyData(0);
-			if (mElteTecListData == null) {
-				mElteTecListData = new ArrayList<DynamicContentNew>();
-			}
 			mElteTecListData.add(0, dy);
-			mMyHandler.sendEmptyMessage(refreshAdapter);
+			mTabCareAdapter.notifyDataSetChanged();
 		}
 	}
 	

@@ -21,8 +21,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
  * (the other user, the last message, the unread count); deleting one hides it until a newer message comes.
  *
  * Group chats belong to posts (objID/objType): the care area opens one with {@link #openGroup} when a post is
- * made, its author as owner. Members join, send, read (each keeps the time up to which it has read), leave and
- * rename; the owner dismisses it by deleting the post ({@link #isDismissed}: the post is gone).
+ * made, its author as owner. Members join, send and read (each keeps the time up to which it has read); the
+ * owner dismisses it by deleting the post ({@link #isDismissed}: the post is gone).
  *
  * Other areas use the relations through the public methods: {@link #follow}, {@link #unfollow},
  * {@link #isFollowing}, {@link #followees}, {@link #fans}, {@link #addVisit}, {@link #addHug} (the care area
@@ -181,8 +181,6 @@ public class MessageArea implements StandInServer.Area {
 		server.api("pri/chat/getChatGroupContent", Access.USER, this::chatGroupContent);
 		server.api("pri/chat/send", Access.USER, this::sendGroupMsg);
 		server.api("pri/chat/getChatGroupMember", Access.USER, this::chatGroupMembers);
-		server.api("pri/chat/modifyChatGroupNickName", Access.USER, this::renameGroup);
-		server.api("pri/chat/outChatGroup", Access.USER, this::outChatGroup);
 		server.api("pri/chat/dismissChatGroup", Access.USER, this::dismissChatGroup);
 	}
 
@@ -962,36 +960,6 @@ public class MessageArea implements StandInServer.Area {
 			node.put("memberRole", id == group.ownerID ? ROLE_OWNER : ROLE_MEMBER);
 		}
 		return Reply.ok("查询成功").content(list);
-	}
-
-	/** A member renames the group. */
-	private Reply renameGroup(Request req) {
-		Group group = groupOf(req);
-		String name = req.param("groupName", "").trim();
-		String refusal = membership(group, req.caller().userID);
-		if (refusal != null) {
-			return Reply.fail(refusal);
-		}
-		if (name.isEmpty()) {
-			return Reply.fail("请输入群名称");
-		}
-		group.groupName = name;
-		return Reply.ok("修改成功");
-	}
-
-	/** A member leaves; the owner can't (deleting the post dismisses the group). */
-	private Reply outChatGroup(Request req) {
-		int me = req.caller().userID;
-		Group group = groupOf(req);
-		String refusal = membership(group, me);
-		if (refusal != null) {
-			return Reply.fail(refusal);
-		}
-		if (group.ownerID == me) {
-			return Reply.fail("群主不能退出群聊");
-		}
-		group.members.remove(me);
-		return Reply.ok("已退出群聊");
 	}
 
 	/** The owner deletes the post and so dismisses its group; the other members get a notice. */

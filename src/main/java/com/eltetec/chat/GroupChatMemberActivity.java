@@ -1,37 +1,26 @@
 package com.eltetec.chat;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.eltetec.GroupChatActivity;
 import com.eltetec.IdentificationCheckActivity;
 import com.eltetec.R;
 import com.eltetec.adapter.GroupChatMemberAdapter;
 import com.eltetec.application.GXApplication;
 import com.eltetec.baseactivity.BaseActivity;
 import com.eltetec.bean.BeanChatGroup;
-import com.eltetec.dialog.ActionSheetDialog;
-import com.eltetec.dialog.ActionSheetDialog.OnSheetItemClickListener;
-import com.eltetec.dialog.ActionSheetDialog.SheetItemColor;
-import com.eltetec.utils.comm.ElteTecActivityManager;
 import com.eltetec.utils.comm.Log;
-import com.eltetec.utils.comm.StringUtil;
 import com.eltetec.utils.comm.ToastUtils;
 import com.eltetec.utils.JsonUtils;
 import com.eltetec.utils.ResponseDo;
-import com.eltetec.utils.task.ChangeChatGroupNameAT;
 import com.eltetec.utils.task.GroupChatMemberAT;
-import com.eltetec.utils.task.OutChatGroupAT;
 import com.eltetec.utils.xlistview.XListView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -60,8 +49,6 @@ public class GroupChatMemberActivity extends BaseActivity implements XListView.I
 	private int mObjType = 0;
 	private int mPageSize = 150;
 	private int mPageNo = 0;
-	/** 我是群主（群主不能退出群聊） */
-	private boolean mBoolOwner = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -103,9 +90,7 @@ public class GroupChatMemberActivity extends BaseActivity implements XListView.I
 		
 		mMiddleText.setText("群聊成员");
 		mRightImage.setVisibility(8);
-		// 右上角：修改群名称、退出群聊
-		mRightText.setText("更多");
-		mRightText.setOnClickListener(new MoreListener());
+		mRightText.setVisibility(8);
 		
 		mListView = (XListView) findViewById(R.id.activity_chat_group_member_xListView);
 		mListView.setXListViewListener(this);
@@ -135,95 +120,6 @@ public class GroupChatMemberActivity extends BaseActivity implements XListView.I
 	/** 是否就是这个群聊（推送的群消息是否属于本页） */
 	public boolean isGroup(int objID, int objType) {
 		return mObjID == objID && mObjType == objType;
-	}
-	
-	/** 修改群名称；群主以外的成员还可以退出群聊 */
-	class MoreListener implements View.OnClickListener {
-		@Override
-		public void onClick(View v) {
-			ActionSheetDialog sheet = new ActionSheetDialog(mContext).builder().addSheetItem("修改群名称",
-					SheetItemColor.Blue, new OnSheetItemClickListener() {
-						@Override
-						public void onClick(int which) {
-							showRenameDialog();
-						}
-					});
-			if (!mBoolOwner) {
-				sheet.addSheetItem("退出群聊", SheetItemColor.Red, new OnSheetItemClickListener() {
-					@Override
-					public void onClick(int which) {
-						OutChatGroupAT outChatGroupAT = new OutChatGroupAT(mContext, mObjID, mObjType);
-						outChatGroupAT.setmOutChatGroupListener(new OutChatGroupCallBack());
-						outChatGroupAT.execute("");
-					}
-				});
-			}
-			sheet.show();
-		}
-	}
-	
-	/** 输入新的群名称 */
-	private void showRenameDialog() {
-		View view = LayoutInflater.from(mContext).inflate(R.layout.view_edittext_alertdialog, null);
-		final EditText editName = (EditText) view.findViewById(R.id.view_edittext_alertdialog_et);
-		final Dialog dialog = new Dialog(mContext, R.style.AlertDialogStyle);
-		dialog.setContentView(view);
-		view.findViewById(R.id.btn_neg).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
-			}
-		});
-		view.findViewById(R.id.btn_pos).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				String name = editName.getText().toString().trim();
-				if (StringUtil.isNull(name)) {
-					ToastUtils.getToast(mContext, "请输入群名称", 0).show();
-					return;
-				}
-				dialog.dismiss();
-				ChangeChatGroupNameAT changeNameAT = new ChangeChatGroupNameAT(mContext, mObjID, mObjType, name);
-				changeNameAT.setmGetChatGroupInfoListener(new ChangeChatGroupNameCallBack());
-				changeNameAT.execute("");
-			}
-		});
-		dialog.show();
-	}
-	
-	class ChangeChatGroupNameCallBack implements ChangeChatGroupNameAT.ChangeChatGroupNameListener {
-		@Override
-		public void postChangeChatGroupNameListener(JSONObject result) {
-			Log.v(TAG, "result======修改群名称===========" + result);
-			try {
-				if (result != null) {
-					ToastUtils.getToast(mContext, result.getString("message"), 0).show();
-				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-		}
-	}
-	
-	/** 退出成功：删掉本地的群聊记录和会话，关闭群聊 */
-	class OutChatGroupCallBack implements OutChatGroupAT.OutChatGroupListener {
-		@Override
-		public void postOutChatGroupListener(JSONObject result) {
-			Log.v(TAG, "result======退出群聊===========" + result);
-			try {
-				if (result != null) {
-					ToastUtils.getToast(mContext, result.getString("message"), 0).show();
-					if (result.getInt("resultCode") == 200) {
-						GXApplication.mDbUtils.deleteAccordObjId(mObjID, mObjType);
-						GXApplication.mDbUtils.deleteSingleGroupChatMsgChatList(mObjID, mObjType);
-						ElteTecActivityManager.hasActivity(GroupChatActivity.class);
-						finish();
-					}
-				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 	
 	class ClickIdentity implements View.OnClickListener {
@@ -278,7 +174,6 @@ public class GroupChatMemberActivity extends BaseActivity implements XListView.I
 							//是否身份认证-----begin----
 							for (int i = 0; i < mArrChatMember.size(); i++) {
 								if(mArrChatMember.get(i).getUserID()==GXApplication.mAppUserId){
-									mBoolOwner = mArrChatMember.get(i).getMemberRole()==10;
 									if(mArrChatMember.get(i).getUserTypeArr()!=null && mArrChatMember.get(i).getUserTypeArr().contains("15")){
 										mHandler.sendEmptyMessage(20);
 									}else{

@@ -201,8 +201,8 @@ public class HugMemberListActivity extends BaseActivity implements XListView.IXL
     }
     
     /**
-     * Each call builds a new task; refresh and load-more both send the current mPageNo with
-     * mPageSize (50).
+     * Each call builds a new task with mPageNo and mPageSize (50): refresh asks for page 0,
+     * load-more for the next page.
      */
     private void getServiceData(){
         HugMemberAT groupChatMemberAT = new HugMemberAT(mContext, mObjID,mObjType,mPageNo, mPageSize);

@@ -42,7 +42,6 @@ import com.eltetec.UnLoginWebviewActivity;
 import com.eltetec.WebviewActivity;
 import com.eltetec.application.GXApplication;
 import com.eltetec.loginregister.LoginActivity;
-import com.eltetec.map.activity.LocationActivity;
 import com.eltetec.selectphoto.Bimp;
 import com.eltetec.server.AccountArea;
 import com.eltetec.server.CareArea;
@@ -262,17 +261,14 @@ public class CareJobTest {
 		User other = user("别人");
 		post(other, "Ta发的求助");
 		TabCareActivity care = careTab();
-		// my profile's "我的关心": publish from it, its map
+		post(StandInServer.store().userByPhone(sMyPhone), "在我的关心里发的求助");
+		// my profile's "我的关心"
 		Activity meTab = showTab(sMain, MainActivity.TAB_ME);
 		tap(meTab, R.id.userinfo_layout);
 		Activity mine = tapUntilNext(next(meTab), R.id.seekhelp_rl);
 		assertEquals("我的关心", text(mine, R.id.include_title_three_btn_middle_text));
-		waitFor("my empty list", () -> answered(mine));
-		publish(mine, "在我的关心里发的求助", null);
-		assertEquals(Arrays.asList("在我的关心里发的求助"), rows(mine));
-		tap(mine, R.id.activity_tab_care_map_change);
-		assertTrue(next(mine) instanceof LocationActivity);
-		// someone else's, from their profile, without those buttons
+		waitFor("my list", () -> Arrays.asList("在我的关心里发的求助").equals(rows(mine)));
+		// someone else's, from their profile, without the publish and map buttons
 		waitFor("their post", () -> rows(care).contains("Ta发的求助"));
 		tapIn(row(care, "Ta发的求助"), R.id.item_tab_care_avatar);
 		Activity theirs = tapUntilNext(next(care), R.id.activity_my_detail_other_care_rl);

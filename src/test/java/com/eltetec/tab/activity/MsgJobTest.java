@@ -20,7 +20,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -202,7 +201,7 @@ public class MsgJobTest {
 	}
 
 	@Test
-	public void aPostsGroupChatJoinsSendsRenamesAndReachesTheOwner() throws Exception {
+	public void aPostsGroupChatJoinsSendsAndReachesTheOwner() throws Exception {
 		User owner = user("发起人"), me = user("小七");
 		post(owner, "周末河边捡垃圾");
 		MainActivity main = logIn(me);
@@ -239,15 +238,10 @@ public class MsgJobTest {
 
 		Activity members = members(again);
 		see(list(members, R.id.activity_chat_group_member_xListView), R.id.activity_chat_group_member_text_name, "发起人", "小七");
-		tap(members, R.id.include_title_three_tv_right);
-		choose("修改群名称");
-		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.view_edittext_alertdialog_et)).setText("河边互助群");
-		confirm();
-		waitFor("the new name", () -> "修改成功".equals(latestToast()));
 
 		Activity ownerTab = showTab(logIn(owner), MainActivity.TAB_MSG);
 		ListView ownerRows = list(ownerTab, R.id.activity_tab_msg_listview);
-		see(ownerRows, R.id.item_msg_adapter_title, "河边互助群");
+		see(ownerRows, R.id.item_msg_adapter_title, "周末河边捡垃圾");
 		assertEquals(Arrays.asList("[语音]"), texts(ownerRows, R.id.item_msg_adapter_content));
 		assertEquals(Arrays.asList("4"), texts(ownerRows, R.id.item_msg_adapter_unread));
 		ownerRows.performItemClick(null, 1, 0);
@@ -259,24 +253,14 @@ public class MsgJobTest {
 	}
 
 	@Test
-	public void groupRulesTheOwnerCantLeaveAMemberCanAndDeletingThePostDismisses() {
-		User owner = user("发起人"), me = user("小七"), third = user("阿珍");
+	public void deletingThePostDismissesItsGroupForTheMembers() {
+		User owner = user("发起人"), third = user("阿珍");
 		CareArea.Post post = post(owner, "河边集合");
-		msgs().join(me.userID, post.objID, post.objType);
 		msgs().join(third.userID, post.objID, post.objType);
 		msgs().sendGroupMessage(owner.userID, post.objID, post.objType, 10, "大家好");
 		groupChat(logIn(third), "河边集合");
 
-		Activity members = members(groupChat(logIn(me), "河边集合"));
-		tap(members, R.id.include_title_three_tv_right);
-		choose("退出群聊");
-		waitFor("the leave", members::isFinishing);
-		assertEquals("已退出群聊", latestToast());
-		assertFalse(msgs().group(post.objID, post.objType).members.containsKey(me.userID));
-
 		MainActivity main = logIn(owner);
-		tap(members(groupChat(main, "河边集合")), R.id.include_title_three_tv_right);
-		assertEquals(Arrays.asList("修改群名称"), sheet());
 		Activity care = showTab(main, MainActivity.TAB_CARE);
 		ListView feed = list(care, R.id.activity_tab_care_xListView);
 		waitFor("the post", () -> texts(feed, R.id.item_tab_care_summary).contains("河边集合"));
@@ -551,20 +535,5 @@ public class MsgJobTest {
 
 	private static void confirm() {
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick());
-	}
-
-	/** The items of the action sheet on the screen. */
-	private static List<String> sheet() {
-		ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < items.getChildCount(); i++) {
-			texts.add(((TextView) items.getChildAt(i)).getText().toString());
-		}
-		return texts;
-	}
-
-	private static void choose(String item) {
-		ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
-		assertTrue(items.getChildAt(sheet().indexOf(item)).performClick());
 	}
 }
