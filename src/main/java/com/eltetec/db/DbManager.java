@@ -14,8 +14,8 @@ import java.io.OutputStream;
 
 /**
  * 类描述: 城市数据库。openDateBase() 在 DB_PATH/eltetec.db 不存在时把 res/raw/china_city 复制过去。
- * 表 T_City(code, cityName, spell, parentCode, TYPE, fspell): TYPE 1 为省, 2 为市, 市的 parentCode
- * 是所属省的 code, fspell 是拼音首字母。
+ * 表 T_City(code, cityName, spell, parentCode, TYPE, fspell): TYPE 1 为省, 2 为市, 3 为区, 市的
+ * parentCode 是所属省的 code, 区的 parentCode 是所属市的 code, fspell 是拼音首字母。
  */
 public class DbManager {
 

@@ -314,18 +314,23 @@ public class FindJobTest {
 		placeAt("32.06,118.79,南京市玄武区,南京市");
 		User owner = StandInServer.store().addUser("13912000401", "secret12", "南京圈主");
 		FindArea area = StandInServer.area(FindArea.class);
-		int running = area.addGroup(owner, "南京跑步圈", "每周末一起跑步", "320100", "301", false);
-		area.addGroup(owner, "南京英语角", "一起练口语", "320100", "201", false);
+		int running = area.addGroup(owner, "南京跑步圈", "每周末一起跑步", "320102", "301", false);
+		area.addGroup(owner, "南京英语角", "一起练口语", "320102", "201", false);
+		area.addGroup(owner, "鼓楼夜跑团", "下班一起跑步", "320106", "301", false);
 		TabFindActivity find = findTab("13912000004", "寻四");
 		tap(find, R.id.layout_nearby_care);
 		Activity groups = next(find);
 		assertTrue(groups instanceof ActivityNearByElteTecQuan);
 		ListView nearby = (ListView) view(groups, R.id.listview);
-		waitFor("the groups of the city", () -> rows(nearby) == 2);
+		waitFor("the groups of the city", () -> rows(nearby) == 3);
 
-		// the filter: only the groups with a label under 健康
+		// the filter: the districts of the located city; only the groups in 玄武区 with a label under 健康
 		tap(groups, R.id.title_right_text);
 		assertEquals(View.VISIBLE, view(groups, R.id.choice_guanxinquan).getVisibility());
+		ListView districts = (ListView) view(groups, R.id.listview_area);
+		assertEquals(11, rows(districts));
+		assertEquals("高淳区", shown(row(districts, 10), R.id.item_name));
+		clickRow(districts, rowWith(districts, "玄武区"));
 		ListView labels = (ListView) view(groups, R.id.listview_label);
 		clickRow(labels, rowWith(labels, "健康"));
 		tap(groups, R.id.btn_sure);
