@@ -30,7 +30,9 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
  * Groups and activities are made by addGroup / addActive (the app creates neither). A group has
  * members with roles (10 owner, 20 manager, 30 member), join applications when it audits joining,
  * and topics with posts and second-level replies; an activity has members, interested users,
- * comments with replies, and photos. Lists page as the client pages (pageNo/pageSize from 0).
+ * comments with replies, and photos. Lists page as the client pages (pageNo/pageSize from 0). The
+ * owner of a group, topic or activity hears of each application, join or reply, and an applicant of
+ * the answer (OlderMeArea.tell).
  */
 public class FindArea implements StandInServer.Area {
 
@@ -251,6 +253,8 @@ public class FindArea implements StandInServer.Area {
 			} else {
 				group.roles.put(user.userID, MEMBER);
 			}
+			notices().tell(group.ownerID, user, OlderMeArea.OBJTYPE_GXQ, group.id,
+					(group.audit ? "申请加入你的小组" : "加入了你的小组") + group.name);
 		}
 	}
 
@@ -272,7 +276,9 @@ public class FindArea implements StandInServer.Area {
 	/** The user signs up for the activity as joining in the app does (6009 / 6010). */
 	public void join(int activeID, User user) {
 		synchronized (mStore) {
-			mActives.get(activeID).members.put(user.userID, System.currentTimeMillis());
+			Active active = mActives.get(activeID);
+			active.members.put(user.userID, System.currentTimeMillis());
+			notices().tell(active.ownerID, user, ACTIVE, active.id, "报名了你的活动" + active.title);
 		}
 	}
 
@@ -591,12 +597,8 @@ public class FindArea implements StandInServer.Area {
 		if (group.roles.containsKey(me.userID)) {
 			return Reply.fail("你已经是小组成员");
 		}
-		if (group.audit) {
-			group.applicants.add(me.userID);
-			return Reply.ok("申请已提交，等待组长审核");
-		}
-		group.roles.put(me.userID, MEMBER);
-		return Reply.ok("加入小组成功");
+		askToJoin(group.id, me);
+		return Reply.ok(group.audit ? "申请已提交，等待组长审核" : "加入小组成功");
 	}
 
 	/** Why the caller may not manage the group, or null if it may (owner or manager). */
@@ -640,6 +642,8 @@ public class FindArea implements StandInServer.Area {
 		if (pass) {
 			group.roles.put(userID, MEMBER);
 		}
+		notices().tell(userID, req.caller(), OlderMeArea.OBJTYPE_GXQ, group.id,
+				(pass ? "同意了你加入小组" : "拒绝了你加入小组") + group.name);
 		return Reply.ok(pass ? "已同意入组" : "已拒绝入组");
 	}
 
@@ -865,6 +869,7 @@ public class FindArea implements StandInServer.Area {
 			post.root.children.add(post);
 		}
 		mPosts.put(post.id, post);
+		notices().tell(topic.userID, req.caller(), TOPIC, topic.id, "回复了你的话题" + topic.title + "：" + text);
 		return Reply.ok("回复成功");
 	}
 
@@ -1144,7 +1149,7 @@ public class FindArea implements StandInServer.Area {
 		if (status(active) == 30) {
 			return Reply.fail("活动已结束");
 		}
-		active.members.put(me.userID, System.currentTimeMillis());
+		join(active.id, me);
 		return Reply.ok("报名成功");
 	}
 
@@ -1210,6 +1215,10 @@ public class FindArea implements StandInServer.Area {
 	}
 
 	// ---------------------------------------------------------------- helpers
+
+	private static OlderMeArea notices() {
+		return StandInServer.area(OlderMeArea.class);
+	}
 
 	private List<User> users() {
 		return mStore.users();

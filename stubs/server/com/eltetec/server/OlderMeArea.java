@@ -17,7 +17,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
  * Part of the stand-in backend (see StandInServer): the "me" and messages tabs of the older app
  * (family B). A user's profile (the fields the edit screens change, the expert certification), the
  * follow and blacklist relations, notices (a follow tells the followed user; an enterprise's
- * invitation tells its expert), private messages, and the enterprises an expert works with. The
+ * invitation tells its expert; the other areas tell owners what others did to their things through
+ * tell()), private messages, and the enterprises an expert works with. The
  * profile counters are computed from these relations and from the other areas' data.
  *
  * Private messages: the conversation list (pri/msg/getPersonalMsgList) holds the conversations with
@@ -508,6 +509,24 @@ public class OlderMeArea implements StandInServer.Area {
 		notice.createTime = System.currentTimeMillis();
 		mNotices.add(notice);
 		return notice;
+	}
+
+	/** Notice types of what others do to one's things (the things' own types too: SquareArea.QZ, 5000, 7000). */
+	public static final int OBJTYPE_QZJD = 3001;
+	public static final int OBJTYPE_ZJDA = 3002;
+	public static final int OBJTYPE_QZHD = 3003;
+	public static final int OBJTYPE_CKSSJD = 4001;
+	public static final int OBJTYPE_GXQ = 6000;
+
+	/**
+	 * The user did something to a thing of userID's (or to their request): userID gets a notice that
+	 * opens the thing (objType and objID as the client's notice list reads them), unless the user is
+	 * userID.
+	 */
+	public void tell(int userID, User user, int objType, long objID, String what) {
+		if (user.userID != userID) {
+			addNotice(userID, user, objType, objID, what, user.nickName + what);
+		}
 	}
 
 	/** The caller's notices, the latest first. */

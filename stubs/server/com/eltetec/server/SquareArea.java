@@ -22,8 +22,9 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
  * filtered by a first- or second-level label) and in its detail (49/55). Replies to a say
  * (52/53/54), answers to a help request (58/59/60, best answer 61), second-level replies under
  * either (6027/6028/6029), likes (4401/6033), deleting a post (51/57), the talk under an answer
- * (6031/6032) and reports (62/63) all work on the stored posts. The label library (6014/6015/6019)
- * is the server's own data: a fixed two-level tree.
+ * (6031/6032) and reports (62/63) all work on the stored posts; a reply or an answer tells the post's
+ * author, a talk the other side, a best answer its answerer (OlderMeArea.tell). The label library
+ * (6014/6015/6019) is the server's own data: a fixed two-level tree.
  */
 public class SquareArea implements StandInServer.Area {
 
@@ -330,7 +331,9 @@ public class SquareArea implements StandInServer.Area {
 		if (text.isEmpty()) {
 			return Reply.fail("内容不能为空");
 		}
-		post.comments.add(newComment(post, null, req.caller().userID, 0, text));
+		Comment comment = newComment(post, null, req.caller().userID, 0, text);
+		post.comments.add(comment);
+		tellAuthor(comment, req.caller());
 		return Reply.ok(type == CKSS ? "回复成功" : "回答成功");
 	}
 
@@ -343,8 +346,23 @@ public class SquareArea implements StandInServer.Area {
 		if (text.isEmpty()) {
 			return Reply.fail("内容不能为空");
 		}
-		root.children.add(newComment(root.post, root, req.caller().userID, req.intParam("repliedUserID", 0), text));
+		Comment reply = newComment(root.post, root, req.caller().userID, req.intParam("repliedUserID", 0), text);
+		root.children.add(reply);
+		tellAuthor(reply, req.caller());
 		return Reply.ok("回复成功");
+	}
+
+	/**
+	 * The author of the post hears of a reply or an answer: the notice opens the post, or an
+	 * expert's answer (userType 30) by its own id.
+	 */
+	private void tellAuthor(Comment comment, User user) {
+		Post post = comment.post;
+		boolean expert = post.type == QZ && comment.root == null && user.userTypeArr != null
+				&& user.userTypeArr.contains("30");
+		notices().tell(post.userID, user,
+				expert ? OlderMeArea.OBJTYPE_ZJDA : post.type == QZ ? OlderMeArea.OBJTYPE_QZJD : OlderMeArea.OBJTYPE_CKSSJD,
+				expert ? comment.id : post.id, (post.type == QZ ? "回答了你的求助：" : "回复了你的我说：") + comment.text);
 	}
 
 	private Comment newComment(Post post, Comment root, int userID, int repliedUserID, String text) {
@@ -387,6 +405,7 @@ public class SquareArea implements StandInServer.Area {
 			other.best = 0;
 		}
 		answer.best = 1;
+		notices().tell(answer.userID, req.caller(), QZ, answer.post.id, "采纳了你的回答：" + answer.text);
 		return Reply.ok("设置成功");
 	}
 
@@ -472,6 +491,8 @@ public class SquareArea implements StandInServer.Area {
 		talk.text = text;
 		talk.time = System.currentTimeMillis();
 		answer.talks.add(talk);
+		notices().tell(caller == answer.userID ? answer.post.userID : answer.userID, req.caller(),
+				OlderMeArea.OBJTYPE_QZHD, answer.id, "在求助的对话中说：" + text);
 		return Reply.ok("发送成功");
 	}
 
@@ -509,6 +530,10 @@ public class SquareArea implements StandInServer.Area {
 
 	private Comment comment(String id) {
 		return mComments.get((long) number(id));
+	}
+
+	private static OlderMeArea notices() {
+		return StandInServer.area(OlderMeArea.class);
 	}
 
 	private String nickName(int userID) {
