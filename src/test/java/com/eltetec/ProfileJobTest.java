@@ -327,6 +327,39 @@ public class ProfileJobTest {
 	}
 
 	@Test
+	public void theOneIBarSeesNoneOfMyPostsOnMyProfileOrInTheFriendsPosts() {
+		User other = neighbour("被挡");
+		MainActivity main = logIn("不让看");
+		User me = StandInServer.store().user(GXApplication.mAppUserId);
+		care().addPost(me, CareArea.TYPE_SEEK_HELP, "不让看的求助", "", 30.66, 104.06, "");
+		care().addPost(me, CareArea.TYPE_WIN_SIGN, "只给朋友看", "", 30.66, 104.06, "");
+		User friend = user("朋友");
+		care().addPost(friend, CareArea.TYPE_WIN_SIGN, "朋友的动态", "", 30.66, 104.06, "");
+		msgs().follow(other.userID, me.userID);
+		msgs().follow(other.userID, friend.userID);
+		OtherPersonDetailActivity profile = profileOf(other, main);
+		tap(profile, R.id.title_more_iv);
+		tapInDialog("不让Ta看我");
+		tapInDialog("确定");
+		waitFor("the bar", () -> "操作成功".equals(latestToast()));
+
+		Activity login = start(com.eltetec.loginregister.LoginActivity.class);
+		type(login, R.id.account, other.phone);
+		type(login, R.id.pwd, "pw");
+		tap(login, R.id.btn_login);
+		MainActivity theirs = (MainActivity) next(login);
+		OtherPersonDetailActivity mine = profileOf(me, theirs);
+		assertEquals("Ta暂无圈动态", text(mine, R.id.activity_my_detail_tv_shequ));
+		tap(mine, R.id.activity_my_detail_dynamic_rl);
+		assertNull(nextIntent(mine));
+		Activity square = showTab(theirs, MainActivity.TAB_DISCOVER);
+		tap(square, R.id.include_discover_top_bar_radio_dynamic);
+		ListView friends = (ListView) view(square, R.id.activity_dynamic_xListView);
+		waitFor("the friend's post", () -> rows(friends, R.id.item_dynamic_group_content).contains("朋友的动态"));
+		assertEquals(java.util.Collections.singletonList("朋友的动态"), rows(friends, R.id.item_dynamic_group_content));
+	}
+
+	@Test
 	public void aCollectedPostShowsInMyCollectionsAndCanBeRemoved() {
 		User other = user("收藏");
 		CareArea.Post post = care().addPost(other, CareArea.TYPE_WIN_SIGN, "值得收藏的经验", "", 30.66, 104.06, "");

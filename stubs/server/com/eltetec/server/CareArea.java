@@ -85,7 +85,7 @@ public class CareArea implements StandInServer.Area {
 		server.api("seek/getTaSeekHelpList", Access.OPEN, this::seekHelpList);
 		server.api("content/getNearMapList", Access.OPEN, this::nearMapList);
 		server.api("pri/content/addSeekHelp", Access.USER, this::addSeekHelp);
-		// a post's detail, comments, hugs, collect, report, share text
+		// a post's detail, comments, hugs, collect, report
 		server.api("dynamic/getContent", Access.OPEN, this::detail);
 		server.api("pubComment/getReplyList", Access.OPEN, this::replyList);
 		server.api("pri/pubComment/saveReply", Access.USER, this::saveReply);
@@ -93,7 +93,6 @@ public class CareArea implements StandInServer.Area {
 		server.api("dynamic/getHugList", Access.OPEN, this::hugList);
 		server.api("pri/collection/add", Access.USER, this::addCollection);
 		server.api("pri/report/addReportContent", Access.USER, this::addReport);
-		server.api("square/getCommendDetail", Access.USER, this::shareContent);
 	}
 
 	// ---------------------------------------------------------------- lists
@@ -297,17 +296,6 @@ public class CareArea implements StandInServer.Area {
 		report.desc = req.param("reportDesc", "");
 		mReports.add(report);
 		return Reply.ok("举报成功");
-	}
-
-	/** The text a share of the object carries. */
-	private Reply shareContent(Request req) {
-		Post post = post(req);
-		if (post == null) {
-			return Reply.fail("该内容已被删除");
-		}
-		ObjectNode node = Reply.JSON.createObjectNode();
-		node.put("summary", post.content);
-		return Reply.ok("获取成功").content(node);
 	}
 
 	// ---------------------------------------------------------------- places

@@ -9,6 +9,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import com.eltetec.server.StandInServer.Access;
@@ -26,8 +27,9 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
  * it ({@link #judge}); a passed one makes the user certified ("15" in userTypeArr).
  *
  * The friends' "动态": a published one is a CareArea post of type 4000; the list holds the caller's own and those
- * of the people it follows (MessageArea's follows), newest first. Its messages are the others' comments on the
- * caller's "动态" (the posts' comments), newest first: those after the caller last opened the list count as new.
+ * of the people it follows (MessageArea's follows) who did not bar it (ProfileArea's "不让Ta看我"), newest first. Its
+ * messages are the others' comments on the caller's "动态" (the posts' comments), newest first: those after the
+ * caller last opened the list count as new.
  */
 public class DiscoverArea implements StandInServer.Area {
 
@@ -83,6 +85,8 @@ public class DiscoverArea implements StandInServer.Area {
 	public void register(StandInServer server, Store store) {
 		mStore = store;
 		server.api("square/getCommendListImg", Access.OPEN, this::banners);
+		// the share text of a banner's page (the app sends no userID)
+		server.api("square/getCommendDetail", Access.OPEN, this::bannerSummary);
 		// the strip shows the first 10, the list pages by 10
 		server.api("square/getNearUserListIndex", Access.USER, this::nearUsers);
 		server.api("square/getNearUserList", Access.USER, this::nearUsers);
@@ -167,6 +171,18 @@ public class DiscoverArea implements StandInServer.Area {
 
 	private Reply banners(Request req) {
 		return Reply.ok("查询成功").content(mBanners);
+	}
+
+	/** "summary" (the share title and text of a banner's page): the title of the banner about "objID", "objType". */
+	private Reply bannerSummary(Request req) {
+		int objID = req.intParam("objID", 0);
+		int objType = req.intParam("objType", 0);
+		for (Banner banner : mBanners) {
+			if (Objects.equals(banner.objID, objID) && Objects.equals(banner.objType, objType)) {
+				return Reply.ok("获取成功").content(Reply.JSON.createObjectNode().put("summary", banner.title));
+			}
+		}
+		return Reply.fail("该推荐不存在");
 	}
 
 	// ================================================================ nearby people
@@ -367,7 +383,9 @@ public class DiscoverArea implements StandInServer.Area {
 		User me = req.caller();
 		List<CareArea.Post> posts = new ArrayList<CareArea.Post>(care().postsOf(me.userID, CareArea.TYPE_WIN_SIGN));
 		for (int followee : messages().followees(me.userID)) {
-			posts.addAll(care().postsOf(followee, CareArea.TYPE_WIN_SIGN));
+			if (!StandInServer.area(ProfileArea.class).isBarred(followee, me.userID)) {
+				posts.addAll(care().postsOf(followee, CareArea.TYPE_WIN_SIGN));
+			}
 		}
 		posts.sort(Comparator.comparingLong((CareArea.Post post) -> -post.createTime));
 		ArrayNode list = Reply.JSON.createArrayNode();

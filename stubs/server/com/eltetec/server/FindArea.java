@@ -446,7 +446,7 @@ public class FindArea implements StandInServer.Area {
 			ObjectNode node = userNode(user);
 			node.put("distanceStr", distanceStr(km(me, user)));
 			node.put("expertLabelsStr", labelNames(theirs.get(user.userID)));
-			node.put("careNum", 0);
+			node.put("careNum", StandInServer.area(OlderMeArea.class).careNum(user.userID));
 			node.put("activeStatus", 0);
 			// people who need help: their newest help request opens from the row
 			ObjectNode help = library().latestPost(user.userID, SquareArea.QZ);

@@ -184,15 +184,19 @@ public class OlderMeArea implements StandInServer.Area {
 			return Reply.fail("用户不存在");
 		}
 		ObjectNode item = userItem(user);
-		item.put("careNum", followed(user.userID).size());
+		item.put("careNum", careNum(user.userID));
 		item.put("attentionCount", followed(user.userID).size());
 		item.put("fanCount", fans(user.userID).size());
 		item.put("contTimeCount", loginStreak(user));
 		int[] posts = square().postCounts(user.userID);
 		item.put("goodEvaluateCount", posts[0]);
 		item.put("winSignCount", posts[1]);
-		item.put("rewardLove", 0);
-		item.put("rewardLovePercent", 0.0);
+		// love: the user's answers chosen as best; the percent: the share of users with less (the screen shows 0..100)
+		int love = square().bestAnswers(user.userID);
+		item.put("rewardLove", love);
+		List<User> users = mStore.users();
+		long fewer = users.stream().filter(u -> square().bestAnswers(u.userID) < love).count();
+		item.put("rewardLovePercent", 100.0 * fewer / users.size());
 		FindArea find = StandInServer.area(FindArea.class);
 		int[] groups = find.groupCounts(user.userID);
 		item.put("createGroupCount", groups[0]);
@@ -358,6 +362,13 @@ public class OlderMeArea implements StandInServer.Area {
 
 	private Set<Integer> followed(int userID) {
 		return mFollows.computeIfAbsent(userID, id -> new LinkedHashSet<Integer>());
+	}
+
+	/** The users the user follows, counted: "careNum" of the profile and of the partners list (FindArea). */
+	public int careNum(int userID) {
+		synchronized (mStore) {
+			return followed(userID).size();
+		}
 	}
 
 	/** Who follows the user. */

@@ -22,7 +22,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
  * The profile's fields live on the User (the other areas send them in their lists); user/userMain adds what it
  * computes for the viewer: age from the birthday, the newest help post and "动态" (the care area's posts), and
  * the relations (MessageArea's follows, the blocks and "don't see me" bars kept here). A block ends the follows
- * between the two and hides each one's posts from the other. Collections are the care area's.
+ * between the two and hides each one's posts from the other; a bar hides the owner's "动态" from the one barred.
+ * Collections are the care area's.
  *
  * Other areas read the relations through {@link #blackStatus}, {@link #isBlocked} and {@link #isBarred}.
  */
@@ -46,7 +47,7 @@ public class ProfileArea implements StandInServer.Area {
 	private final List<Photo> mPhotos = new ArrayList<Photo>();
 	/** user -> the users it blocked */
 	private final Map<Integer, Set<Integer>> mBlocks = new HashMap<Integer, Set<Integer>>();
-	/** user -> the users it does not let see its group chat content */
+	/** user -> the users it does not let see its "动态" (the app's "群聊内容") */
 	private final Map<Integer, Set<Integer>> mBars = new HashMap<Integer, Set<Integer>>();
 
 	@Override
@@ -87,7 +88,7 @@ public class ProfileArea implements StandInServer.Area {
 		return blackStatus(a, b) != 0;
 	}
 
-	/** owner does not let viewer see its group chat content ("不让Ta看我"). */
+	/** owner does not let viewer see its "动态" ("不让Ta看我"). */
 	public boolean isBarred(int owner, int viewer) {
 		synchronized (mStore) {
 			return barred(owner).contains(viewer);
@@ -134,7 +135,7 @@ public class ProfileArea implements StandInServer.Area {
 		node.put("age", age(user));
 		node.put("elteTecNum", String.valueOf(100000 + user.userID));
 		node.put("lastSeekHelpTitle", blocked ? "" : newestPost(user.userID, CareArea.TYPE_SEEK_HELP));
-		node.put("lastWinSignTitle", blocked ? "" : newestPost(user.userID, CareArea.TYPE_WIN_SIGN));
+		node.put("lastWinSignTitle", blocked || isBarred(user.userID, viewer) ? "" : newestPost(user.userID, CareArea.TYPE_WIN_SIGN));
 		node.put("blackStatus", blackStatus(viewer, user.userID));
 		node.put("dontSeeMe", isBarred(viewer, user.userID) ? 1 : 0);
 		node.put("relationStatus", messages().isFollowing(viewer, user.userID) ? 1 : 0);
@@ -279,11 +280,12 @@ public class ProfileArea implements StandInServer.Area {
 
 	// ================================================================ posts and collections
 
-	/** The "动态" of "perUserID", newest first, for the caller (none between blocked users). */
+	/** The "动态" of "perUserID", newest first, for the caller (none between blocked users, nor for one the owner barred). */
 	private Reply dynamics(Request req) {
 		int owner = req.intParam("perUserID", 0);
 		User viewer = req.caller();
-		List<CareArea.Post> posts = isBlocked(owner, viewer == null ? 0 : viewer.userID)
+		int viewerID = viewer == null ? 0 : viewer.userID;
+		List<CareArea.Post> posts = isBlocked(owner, viewerID) || isBarred(owner, viewerID)
 				? new ArrayList<CareArea.Post>() : care().postsOf(owner, CareArea.TYPE_WIN_SIGN);
 		return Reply.ok("查询成功").content(nodes(page(req, posts), viewer));
 	}
@@ -357,7 +359,7 @@ public class ProfileArea implements StandInServer.Area {
 		return Reply.ok("拉黑成功");
 	}
 
-	/** Bars "seeUserID" from the caller's group chat content, or lifts the bar. */
+	/** Bars "seeUserID" from the caller's "动态", or lifts the bar. */
 	private Reply bar(Request req, boolean on) {
 		int me = req.caller().userID;
 		User other = mStore.user(req.intParam("seeUserID", 0));

@@ -646,6 +646,15 @@ public class SquareArea implements StandInServer.Area {
 		return found;
 	}
 
+	/** How many of the user's answers were chosen as best (request 61) on help requests that are not deleted. */
+	public int bestAnswers(int userID) {
+		int count = 0;
+		for (Comment comment : mComments.values()) {
+			count += comment.userID == userID && comment.best == 1 && !comment.post.deleted ? 1 : 0;
+		}
+		return count;
+	}
+
 	/** The likes the user's posts got, and how many says it posted: {likes, says}. */
 	public int[] postCounts(int userID) {
 		int[] counts = new int[2];

@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.eltetec.ChatActivity;
 import com.eltetec.DialogPublishActivity;
@@ -45,6 +46,7 @@ import com.eltetec.loginregister.LoginActivity;
 import com.eltetec.selectphoto.Bimp;
 import com.eltetec.server.AccountArea;
 import com.eltetec.server.CareArea;
+import com.eltetec.server.DiscoverArea;
 import com.eltetec.server.StandInServer;
 import com.eltetec.server.User;
 import com.eltetec.testing.HttpcoreFirstTestRunner;
@@ -233,13 +235,17 @@ public class CareJobTest {
 		tapInDialog(R.id.share_weixin_friends);
 		waitFor("分享成功", () -> "分享成功".equals(latestToast()));
 
-		// a page as the discover banner opens it (isShare 0), about the post, shared to QQ
+		// a page as the discover banner about the post opens it (isShare 0), with the banner's title as the share text
 		ShadowToast.reset();
 		String url = StandInServer.baseUrl() + "/h5/dog.html";
+		StandInServer.area(DiscoverArea.class).addBanner("", url, post.objID, post.objType, "寻狗启事");
 		Activity page = start(WebviewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				WebviewActivity.class).putExtra("url", url).putExtra("title", "关心").putExtra("objID", post.objID)
 				.putExtra("objType", post.objType).putExtra("isShare", 0));
 		assertEquals(url, shadowOf((WebView) view(page, R.id.activity_webview_web)).getLastLoadedUrl());
+		waitFor("the share title", () -> "寻狗启事".equals(ReflectionHelpers.getField(page, "shareTitle")));
+		StandInServer.area(DiscoverArea.class).clearBanners();
+		assertEquals("寻狗启事", ReflectionHelpers.<String>getField(page, "shareContent"));
 		tap(page, R.id.include_title_three_image_right);
 		tapInDialog(R.id.share_qq);
 		waitFor("分享成功", () -> "分享成功".equals(latestToast()));

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.eltetec.R;
 import com.eltetec.server.FindArea;
+import com.eltetec.server.OlderMeArea;
 import com.eltetec.server.StandInServer;
 import com.eltetec.server.User;
 import com.eltetec.testing.HttpcoreFirstTestRunner;
@@ -189,6 +190,7 @@ public class FindJobTest {
 		area.setLabels(other, true, "202");
 		User me = StandInServer.store().addUser("13912000002", "secret12", "寻二");
 		area.setLabels(me, false, "101");
+		StandInServer.area(OlderMeArea.class).follow(near.userID, other.userID);
 		TabFindActivity find = findTab(me);
 
 		tap(find, R.id.layout_care_me);
@@ -199,6 +201,8 @@ public class FindJobTest {
 		waitFor("the partners", () -> rowWith(list, "远处的租房达人") >= 0);
 		assertEquals("近处的租房达人", shown(row(list, 0), R.id.name));
 		assertEquals("远处的租房达人", shown(row(list, 1), R.id.name));
+		assertEquals("帮助过1人", shown(row(list, 0), R.id.eltetec_count));
+		assertEquals("帮助过0人", shown(row(list, 1), R.id.eltetec_count));
 		assertEquals(-1, rowWith(list, "会编程的人"));
 
 		// the filter screen, started for a result that goes back to the partners page

@@ -266,6 +266,23 @@ public class SquareJobTest {
 		AnswerTalkItem said = (AnswerTalkItem) comments(talk).get(0);
 		assertEquals("营业到晚上九点", said.getContent());
 		assertEquals(10, said.getUserCategory().intValue());
+
+		// the asker makes it the best answer: the answerer's profile shows the love and the share of users with less
+		asker.finishStep = 1;
+		TabCareActivity mine = logIn(asker, "pw0051");
+		waitFor("my help request", () -> !feed(mine).isEmpty() && "附近哪里能修自行车".equals(feed(mine).get(0).getObjSummary()));
+		Activity asked = openRow(mine, 0);
+		waitFor("the answer", () -> comments(asked).size() == 1);
+		answers = (ListView) view(asked, R.id.listview);
+		answers.getOnItemLongClickListener().onItemLongClick(answers, null, answers.getHeaderViewsCount(), 0);
+		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		waitFor("已设为最佳答案", () -> "已设为最佳答案".equals(olderToast()));
+		answers.getAdapter().getView(answers.getHeaderViewsCount(), null, answers).findViewById(R.id.avatarButton).performClick();
+		Activity profile = next(asked);
+		waitFor("the love", () -> "1".equals(text(profile, R.id.love_value_num)));
+		List<User> users = StandInServer.store().users();
+		long fewer = users.stream().filter(u -> square().bestAnswers(u.userID) == 0).count();
+		assertEquals("爱心值超过了" + 100 * fewer / users.size() + "%的用户", text(profile, R.id.love_values));
 	}
 
 	@Test
