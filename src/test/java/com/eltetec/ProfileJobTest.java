@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.eltetec.application.GXApplication;
 import com.eltetec.cutpicture.CropImageActivity;
+import com.eltetec.loginregister.LoginActivity;
 import com.eltetec.msg.NotifyActivity;
 import com.eltetec.server.CareArea;
 import com.eltetec.server.MessageArea;
@@ -343,7 +344,7 @@ public class ProfileJobTest {
 		tapInDialog("确定");
 		waitFor("the bar", () -> "操作成功".equals(latestToast()));
 
-		Activity login = start(com.eltetec.loginregister.LoginActivity.class);
+		Activity login = start(LoginActivity.class);
 		type(login, R.id.account, other.phone);
 		type(login, R.id.pwd, "pw");
 		tap(login, R.id.btn_login);

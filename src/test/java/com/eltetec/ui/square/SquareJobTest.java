@@ -36,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.eltetec.R;
@@ -275,7 +276,7 @@ public class SquareJobTest {
 		waitFor("the answer", () -> comments(asked).size() == 1);
 		answers = (ListView) view(asked, R.id.listview);
 		answers.getOnItemLongClickListener().onItemLongClick(answers, null, answers.getHeaderViewsCount(), 0);
-		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		waitFor("已设为最佳答案", () -> "已设为最佳答案".equals(olderToast()));
 		answers.getAdapter().getView(answers.getHeaderViewsCount(), null, answers).findViewById(R.id.avatarButton).performClick();
 		Activity profile = next(asked);
