@@ -4,8 +4,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -13,7 +15,6 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TabHost;
@@ -41,7 +42,6 @@ import com.eltetec.ui.MyApp;
 import com.eltetec.ui.register.ActivityRegLogin;
 import com.eltetec.utils.CustomProgressDialog;
 import com.eltetec.utils.PushMessageReceiver;
-import com.lbt.netEngine.framework.task.Transaction;
 
 /**
  * What a user does, for the job tests: start screens as the app starts them, type, tap, and wait for the
@@ -185,15 +185,17 @@ public final class Steps {
 	}
 
 	/**
-	 * Each test starts as a new run of the app, and leaves nothing running behind it: the requests an earlier
-	 * step began are answered and handled first, then what the app keeps in statics between screens is as a
-	 * new process has it: no session cookie or token, no logged-in user, no chosen pictures, no dialog, and
-	 * none of the screens of an earlier test still listening (the older screens register with static
-	 * dispatchers: the requests, the in-app messages, the pushes; and leave them only in onDestroy, which
-	 * Robolectric does not run for the screens a test leaves behind).
+	 * Each test starts as a new run of the app, and leaves nothing running behind it: the work that the app's
+	 * threads began (requests, pictures) is done and handled and its timers are stopped first, then what the
+	 * app keeps in statics between screens is as a new process has it: no session cookie or token, no
+	 * logged-in user, no chosen pictures, no dialog, and none of the screens of an earlier test still listening
+	 * (the older screens register with static dispatchers: the requests, the in-app messages, the pushes; and
+	 * leave them only in onDestroy, which Robolectric does not run for the screens a test leaves behind).
 	 */
 	public static void forgetEarlierScreens() throws Exception {
-		waitForTheAppsRequests();
+		do {
+			waitForTheAppsWork();
+		} while (stopTheAppsTimers());
 		PtlConstDef.cookie = null;
 		PtlConstDef.local = null;
 		HttpDataEngine.getInstance().removeAllCallBack();
@@ -237,37 +239,63 @@ public final class Steps {
 	}
 
 	/**
-	 * Waits until the requests that the app has begun are answered and their answers handled, and those that
-	 * the answers begin too: the older version's transactions (one after another on one worker) and the
-	 * AsyncTasks.
+	 * Waits until nothing that the app began can still reach the main thread, and the main thread has run
+	 * all that was posted to it, frames included: every worker of a thread pool (the requests, the AsyncTasks,
+	 * the picture loaders, the app's own and Universal Image Loader's) waits for a task, and no other thread
+	 * runs the app's code. Seen twice in a row, since a task handed from one pool to another may be on its way.
 	 */
-	public static void waitForTheAppsRequests() {
-		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		while (true) {
-			Marker marker = new Marker();
-			HttpDataEngine.getInstance().beginTransaction(marker);
-			long begun = tasks.getTaskCount();
-			waitFor("the app's requests", () -> marker.mDone && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
-			shadowOf(Looper.getMainLooper()).idle();
-			// nothing begun since the marker: the next transaction's id follows it, and no task came
-			if (new Marker().getId() == (short) (marker.getId() + 1) && tasks.getTaskCount() == begun) {
-				return;
-			}
-		}
+	public static void waitForTheAppsWork() {
+		int[] quiet = {0};
+		waitFor("the app's work", () -> {
+			quiet[0] = busy() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet[0] + 1;
+			return quiet[0] == 2;
+		});
 	}
 
-	/** A transaction that does nothing: it runs once those begun before it have run. */
-	private static class Marker extends Transaction {
-		volatile boolean mDone;
-
-		@Override
-		public void onTransact() {
-			mDone = true;
+	private static boolean busy() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			boolean worker = false, waiting = false, app = false;
+			for (StackTraceElement frame : thread.getValue()) {
+				boolean pool = frame.getClassName().equals(ThreadPoolExecutor.class.getName());
+				worker |= pool && frame.getMethodName().equals("runWorker");
+				waiting |= pool && frame.getMethodName().equals("getTask");
+				app |= frame.getClassName().startsWith("com.eltetec.");
+			}
+			Thread.State state = thread.getKey().getState();
+			// threads of the app that sleep (a playback's progress loop, the banner's counter) post nothing
+			if (thread.getKey() != Thread.currentThread() && (worker ? !waiting
+					: app && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED))) {
+				return true;
+			}
 		}
+		return false;
+	}
 
-		@Override
-		public void onTransactException(Exception e) {
+	/**
+	 * Stops the app's timers as the end of its process does (what Timer.cancel() does, for the timers that the
+	 * screens do not keep): the countdown of the verification code, the turning banners, the location report.
+	 * Says whether one was still running: a task of it may have posted meanwhile.
+	 */
+	private static boolean stopTheAppsTimers() throws Exception {
+		boolean stopped = false;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().equals("java.util.TimerThread") && thread.getName().startsWith("Timer-")) {
+				Field queueField = thread.getClass().getDeclaredField("queue");
+				queueField.setAccessible(true);
+				Object queue = queueField.get(thread);
+				Field more = thread.getClass().getDeclaredField("newTasksMayBeScheduled");
+				more.setAccessible(true);
+				Method clear = queue.getClass().getDeclaredMethod("clear");
+				clear.setAccessible(true);
+				synchronized (queue) {
+					stopped |= more.getBoolean(thread);
+					more.setBoolean(thread, false);
+					clear.invoke(queue);
+					queue.notify();
+				}
+			}
 		}
+		return stopped;
 	}
 
 	private static String name(int id) {

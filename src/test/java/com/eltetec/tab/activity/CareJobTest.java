@@ -317,7 +317,7 @@ public class CareJobTest {
 			// no check within three days, one after them
 			ShadowDialog.reset();
 			showTab(start(MainActivity.class), MainActivity.TAB_CARE);
-			waitForTheAppsRequests();
+			waitForTheAppsWork();
 			assertNull(ShadowDialog.getLatestDialog());
 			accInfo().edit().putLong("update_time", System.currentTimeMillis() - 4L * 24 * 3600 * 1000).commit();
 			showTab(start(MainActivity.class), MainActivity.TAB_CARE);
