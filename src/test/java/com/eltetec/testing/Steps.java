@@ -252,6 +252,7 @@ public final class Steps {
 		});
 	}
 
+	/** Whether a worker of a pool runs a task, or another thread runs the app's code. */
 	private static boolean busy() {
 		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
 			boolean worker = false, waiting = false, app = false;
