@@ -311,7 +311,7 @@ public class CareJobTest {
 		account.setRelease("9.0.0", 2, "新版本：修复了一些问题", "apk".getBytes());
 		try {
 			careTab();
-			waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null);
+			waitFor("the update dialog", CareJobTest::updateDialogShown);
 			assertEquals("新版本：修复了一些问题", textIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txt_msg));
 
 			// no check within three days, one after them
@@ -321,7 +321,7 @@ public class CareJobTest {
 			assertNull(ShadowDialog.getLatestDialog());
 			accInfo().edit().putLong("update_time", System.currentTimeMillis() - 4L * 24 * 3600 * 1000).commit();
 			showTab(start(MainActivity.class), MainActivity.TAB_CARE);
-			waitFor("the update dialog again", () -> ShadowDialog.getLatestDialog() != null);
+			waitFor("the update dialog again", CareJobTest::updateDialogShown);
 		} finally {
 			account.setRelease(null, 0, null, null);
 		}
@@ -441,6 +441,11 @@ public class CareJobTest {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
+	}
+
+	/** Whether the latest dialog is the update dialog (the login's progress dialog shows before it). */
+	private static boolean updateDialogShown() {
+		return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null;
 	}
 
 	private static String textIn(View in, int id) {
