@@ -273,7 +273,7 @@ public class ChatActivity extends BaseChatActivity implements XListView.IXListVi
                 }
                 File file1 = new File(FileUtils.SDPATH);
                 String chatPic = System.currentTimeMillis() + ".jpg";
-                File file2 = new File(file1 + chatPic);
+                File file2 = new File(file1, chatPic);
                 if (!file2.exists()) {
                     try {
                         file2.createNewFile();
@@ -287,11 +287,13 @@ public class ChatActivity extends BaseChatActivity implements XListView.IXListVi
                 } catch (FileNotFoundException e) {  
                   e.printStackTrace();  
                 }  
-                bmp.compress(Bitmap.CompressFormat.JPEG, 80, stream); 
-                try {
-                    stream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                if (stream != null) {
+                    bmp.compress(Bitmap.CompressFormat.JPEG, 80, stream); 
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 NameValuePair paramValuePair_upfile = new BasicNameValuePair("file", file2.getAbsolutePath());
                 PublishPostSingleImageTask publishPostImageTask = new PublishPostSingleImageTask(mContext, paramValuePair_upfile, 23, arr.get(i));
@@ -767,13 +769,13 @@ public class ChatActivity extends BaseChatActivity implements XListView.IXListVi
                         Log.v(TAG, "删除本地数据存储-------895--------------------address--"+address);
                         GXApplication.mDbUtils.deleteChatSingle(dbID);
                         JSONObject jsContent = js.getJSONObject("content");
-                        if(jsContent.toString().endsWith(".amr")){
+                        if(imgUrl.endsWith(".amr")){
                             Log.v(TAG, "删除本地数据存储-------11111--------------");
                             insertMsgChatList(jsContent.getString("content"), 30);
                         }else if(!StringUtil.isNull(address)){
                             Log.v(TAG, "删除本地数据存储-------22222-----------------");
                             insertMsgChatList(jsContent.getString("content"), 40);
-                        }else if(jsContent.toString().endsWith(".jpg")){
+                        }else if(imgUrl.endsWith(".jpg")){
                             Log.v(TAG, "删除本地数据存储-------3333--------------------");
                             insertMsgChatList(jsContent.getString("content"), 20);
                         }else{
@@ -830,7 +832,6 @@ public class ChatActivity extends BaseChatActivity implements XListView.IXListVi
                         }else{
                             insertMsgChatList("[语音]", 10);
                         }
-                        mArrChat.get(mArrChat.size() - 1).setDbId(dbId);
                         sendChatMessage("", tempUrl, seconds, dbId, "");
                     } else {
                         if(js.has("message")){
@@ -1004,6 +1005,7 @@ public class ChatActivity extends BaseChatActivity implements XListView.IXListVi
                     }else{
                         mVoiceTimeLength = (int) ((mActionUpTime - mActionDownTime) / 1000);
                         Log.v(TAG, "获取时间==="+mVoiceTimeLength);
+                        killMediaRecorder();
                         setVoiceMessageChatBean(voiceFile.toString(), mVoiceTimeLength);
                         int dbID = GXApplication.mDbUtils.getChatContentId();
                         if(mArrChat != null && mArrChat.size() == 1){
@@ -1023,6 +1025,11 @@ public class ChatActivity extends BaseChatActivity implements XListView.IXListVi
                 break;
                 
             case MotionEvent.ACTION_CANCEL:
+                mBoolActionVoice = false;
+                if (thread != null) {
+                    thread.exit();
+                    thread = null;
+                }
                 killMediaRecorder();
                 mRelativeLayoutVoice.setVisibility(View.GONE);
                 if(mTimerRecord != null){
@@ -1252,7 +1259,6 @@ public class ChatActivity extends BaseChatActivity implements XListView.IXListVi
                     if(result.has("resultCode")){
                         if(result.getInt("resultCode")  == 200){
                             resultImagePath = result.getString("imgUrl");
-                            mArrChat.get(mArrChat.size() - 1).setDbId(dbId);
                             sendChatMessage("", resultImagePath, 0, dbId, address);
                         }else{
                             ToastUtils.getToast(mContext, "发布失败错误码：" + result.getString("message"), Toast.LENGTH_SHORT).show();
