@@ -172,6 +172,7 @@ public class ComeActivity extends BaseActivity implements XListView.IXListViewLi
 		@Override
 		public void postUserMainExec(JSONObject result) {
 			Log.v(TAG, "217========="+result);
+			boolean loaded = false;
 			// Both indicators stop before the result is checked, so a null or failed response
 			// still ends the spinner.
 			mListView.stopRefresh();
@@ -185,6 +186,7 @@ public class ComeActivity extends BaseActivity implements XListView.IXListViewLi
 					if(resultcode==200){
 						ResponseDo<UsersItem[]> mUsersItem = JsonUtils.getResult(result.toString(), UsersItem[].class);
 						if(mUsersItem.getResult()!=null){
+							loaded = true;
 							if (mPage == 0) { // 第一次进入加载
 								if (mArrUserItem != null) {
 									mArrUserItem.clear();
@@ -236,6 +238,9 @@ public class ComeActivity extends BaseActivity implements XListView.IXListViewLi
 					e.printStackTrace();
 				}
 
+			}
+			if (!loaded && mPage > 0 && mPageNo == mPage) {
+				mPageNo = mPage - 1;
 			}
 		}
 	}
@@ -393,7 +398,8 @@ public class ComeActivity extends BaseActivity implements XListView.IXListViewLi
 			case loadMoreAdapter:
 				ArrayList<UsersItem> tempUsersItemListData = (ArrayList<UsersItem>) msg.obj;
 				if (mAdapter == null) {
-					mAdapter = new AppAdapter(tempUsersItemListData);
+					mArrUserItem.addAll(tempUsersItemListData);
+					mAdapter = new AppAdapter(mArrUserItem);
 					mListView.setAdapter(mAdapter);
 				} else {
 
