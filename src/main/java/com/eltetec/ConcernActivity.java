@@ -151,6 +151,7 @@ public class ConcernActivity extends BaseActivity implements XListView.IXListVie
 			mListView.stopRefresh();
 			mListView.stopLoadMore();
 			mListView.setRefreshTime("刚刚");
+			boolean loaded = false;
 			if(jsonObj != null)
 			{
 				try
@@ -160,26 +161,25 @@ public class ConcernActivity extends BaseActivity implements XListView.IXListVie
 					{
 						ResponseDo<UsersItem[]> mUsersItem = JsonUtils.getResult(jsonObj.toString(), UsersItem[].class);
 						if(mUsersItem.getResult()!=null){
+						loaded = true;
 						if(mPage==0){
-                            if (mArrUserItem!=null){
-                                mArrUserItem.clear();
-                            }
-							// Taken after the clear, so mPreSize is always 0 on a first-page
-							// reply.
-							mPreSize = mArrUserItem.size();
+							ArrayList<UsersItem> firstPageData = new ArrayList<UsersItem>();
 							for(UsersItem obj:mUsersItem.getResult()){
-								mArrUserItem.add(obj);
+								firstPageData.add(obj);
 							}
 							// A page of fewer than 10 users is taken as the last one, so
 							// pull-to-load is switched off. A full page of 10 leaves it on.
-							if(mArrUserItem.size() < 10)
+							if(firstPageData.size() < 10)
 							{
 								mListView.setPullLoadEnable(false);
 							}else
 							{
 								mListView.setPullLoadEnable(true);
 							}
-							mMyHandler.sendEmptyMessage(refreshAdapter);
+							Message firstMsg = new Message();
+							firstMsg.what = refreshAdapter;
+							firstMsg.obj = firstPageData;
+							mMyHandler.sendMessage(firstMsg);
 						}else
 						{
 							ArrayList<UsersItem> tempUsersItemListData = new ArrayList<UsersItem>();
@@ -214,6 +214,10 @@ public class ConcernActivity extends BaseActivity implements XListView.IXListVie
 					e.printStackTrace();
 				}
 			}
+			if(!loaded && mPage > 0 && mPageNo == mPage)
+			{
+				mPageNo--;
+			}
 		}
 
 	}
@@ -227,6 +231,13 @@ public class ConcernActivity extends BaseActivity implements XListView.IXListVie
 					// The adapter is built on mArrUserItem itself, not a copy. Later setData
 					// appends therefore also grow mArrUserItem, which keeps item clicks in step
 					// with the rows.
+					if (mArrUserItem!=null){
+						mArrUserItem.clear();
+					}
+					// Taken after the clear, so mPreSize is always 0 on a first-page
+					// reply.
+					mPreSize = mArrUserItem.size();
+					mArrUserItem.addAll((ArrayList<UsersItem>) msg.obj);
 					mAdapter = new AppAdapter(mArrUserItem);
 					mListView.setAdapter(mAdapter);
 					mAdapter.notifyDataSetChanged();
@@ -235,7 +246,8 @@ public class ConcernActivity extends BaseActivity implements XListView.IXListVie
 					ArrayList<UsersItem> tempUsersItemListData = (ArrayList<UsersItem>) msg.obj;
 					if (null == mAdapter)
 					{
-						mAdapter = new AppAdapter(tempUsersItemListData);
+						mArrUserItem.addAll(tempUsersItemListData);
+						mAdapter = new AppAdapter(mArrUserItem);
 						mListView.setAdapter(mAdapter);
 					}
 					else
