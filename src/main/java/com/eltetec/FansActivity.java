@@ -162,7 +162,7 @@ public class FansActivity extends BaseActivity implements XListView.IXListViewLi
 	@Override
 	public void onLoadMore() {
 		
-		// The page counter moves forward before the request and is not moved back if the request
+		// The page counter moves forward before the request and is moved back if the request
 		// fails.
 		mPageNo++;
 		FansTask mFansTask = new FansTask(FansActivity.this,
@@ -229,9 +229,8 @@ public class FansActivity extends BaseActivity implements XListView.IXListViewLi
 									tempUsersItemListData.add(obj);
 								}
 
-								// This counts the list held so far. The new page is not in it yet,
-								// because the handler adds it.
-								if (mArrUserItem.size() < 10) {
+								// This counts the new page alone, before the handler appends it.
+								if (tempUsersItemListData.size() < 10) {
 									mListView.setPullLoadEnable(false); // 设置底部自动加载为不可用
 								} else {
 									mListView.setPullLoadEnable(true); // 设置底部自动加载为可用
@@ -243,6 +242,7 @@ public class FansActivity extends BaseActivity implements XListView.IXListViewLi
 							}
 						}
 					} else {
+						revertPage();
 						ToastUtils.getToast(FansActivity.this,
 								js.getString("message").toString(),
 								Toast.LENGTH_SHORT).show();
@@ -252,6 +252,15 @@ public class FansActivity extends BaseActivity implements XListView.IXListViewLi
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				revertPage();
+			}
+		}
+
+		// A failed later page gives its number back, unless the list has been restarted since.
+		private void revertPage() {
+			if (mPage > 0 && mPageNo == mPage) {
+				mPageNo--;
 			}
 		}
 		
@@ -273,9 +282,8 @@ public class FansActivity extends BaseActivity implements XListView.IXListViewLi
 			case loadMoreAdapter:
 				ArrayList<UsersItem> tempUsersItemListData = (ArrayList<UsersItem>) (msg.obj);
 				if (mAdapter == null) {
-					// Here the adapter wraps the page list instead of mArrUserItem, so the two
-					// lists are no longer the same object.
-					mAdapter = new AppAdapter(tempUsersItemListData);
+					mArrUserItem.addAll(tempUsersItemListData);
+					mAdapter = new AppAdapter(mArrUserItem);
 					mListView.setAdapter(mAdapter);
 				} else if (mPreSize > 0) {
 					mAdapter.setData(tempUsersItemListData);
@@ -373,6 +381,7 @@ public class FansActivity extends BaseActivity implements XListView.IXListViewLi
 				viewHolder.mImageAddCare.setVisibility(View.GONE); // 图片隐藏
 				viewHolder.mLinearBtn
 						.setBackgroundResource(R.drawable.btn_care_bg_kong_yet);
+				viewHolder.mLinearBtn.setOnClickListener(null);
 			} else {
 				viewHolder.mTextBtn.setText("关注 ");
 				viewHolder.mTextBtn.setTextColor(getResources().getColor(
@@ -384,6 +393,7 @@ public class FansActivity extends BaseActivity implements XListView.IXListViewLi
 						position, mUsersItem.getUserID(), viewHolder));
 			}
 			
+			viewHolder.mLinearBtn.setTag(mUsersItem.getUserID());
 			// 加载用户头像
 			String url = AppMethod.getImageUrl(mUsersItem.getIconUrl(), "_140x140");
 			GXApplication.mImageLoad.displayImage(url, viewHolder.headIcon,
@@ -507,15 +517,17 @@ public class FansActivity extends BaseActivity implements XListView.IXListViewLi
 							mArrUserItem.get(pos).setRelationType(20);
 							GXApplication.mDbUtils.updateRelationTypeMsgChat(
 									objID, GXApplication.mAppUserId, 20);
-							// The captured holder is updated directly, so the row changes at once
-							// without rebinding the list.
-							holder.mTextBtn.setText("已关注");
-							holder.mTextBtn.setTextColor(getResources().getColor(
-									R.color.grey_999999));
-							holder.mImageAddCare.setVisibility(View.GONE); // 图片隐藏
-							holder.mLinearBtn.setClickable(false);
-							holder.mLinearBtn
-									.setBackgroundResource(R.drawable.btn_care_bg_kong_yet);
+							// The captured holder is updated directly while it still shows this
+							// user, so the row changes at once without rebinding the list.
+							if (Integer.valueOf(objID).equals(holder.mLinearBtn.getTag())) {
+								holder.mTextBtn.setText("已关注");
+								holder.mTextBtn.setTextColor(getResources().getColor(
+										R.color.grey_999999));
+								holder.mImageAddCare.setVisibility(View.GONE); // 图片隐藏
+								holder.mLinearBtn.setClickable(false);
+								holder.mLinearBtn
+										.setBackgroundResource(R.drawable.btn_care_bg_kong_yet);
+							}
 							ToastUtils.createTipsWithVerticalOffset(
 									FansActivity.this, "关注成功",
 									GXApplication.mScreenHeigh / 2);
