@@ -325,7 +325,7 @@ public class GroupChatActivity extends BaseGroupChatActivity implements XListVie
 				// The file name is the current time in milliseconds, placed under
 				// FileUtils.SDPATH.
 				String groupChatPic=System.currentTimeMillis()+".jpg";
-				File picFile=new File(sdDir+groupChatPic);
+				File picFile=new File(sdDir,groupChatPic);
 				if(!picFile.exists()){
 					try {
 						picFile.createNewFile();
@@ -341,7 +341,9 @@ public class GroupChatActivity extends BaseGroupChatActivity implements XListVie
 					e.printStackTrace();
 				}
 				// Re-encoded as JPEG at quality 80.
-				bmp.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+				if (stream != null) {
+					bmp.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+				}
 				// 写完后关闭，确保文件完整再上传
 				try {
 					if (stream != null) {
@@ -381,11 +383,6 @@ public class GroupChatActivity extends BaseGroupChatActivity implements XListVie
 			if(result!=null&&result.has("resultCode")){
 				try {
 					if(result.getString("resultCode").equals("200")){
-						
-						// Assumes the newest entry in mArrChat is the message this upload belongs
-						// to.
-						int i=mArrChat.size()-1;
-						mArrChat.get(i).setDbId(dbId);
 						
 						sendChatMessage("",result.getString("imgUrl"),0,dbId,"");
 						
@@ -550,9 +547,6 @@ public class GroupChatActivity extends BaseGroupChatActivity implements XListVie
 						
 						if (result.getInt("resultCode") == 200) {
 							resultImagePath = result.getString("imgUrl");
-							
-							int i=mArrChat.size()-1;
-							mArrChat.get(i).setDbId(dbId);
 							
 							sendChatMessage("", resultImagePath, 0,dbId,address);
 							
@@ -868,8 +862,6 @@ public class GroupChatActivity extends BaseGroupChatActivity implements XListVie
 							insertMsgChatList("[语音]",30);
 						}
 						//然后再发消息
-						int i=mArrChat.size()-1;
-						mArrChat.get(i).setDbId(dbId);
 						sendChatMessage("",tempUrl,seconds,dbId,"");
 
 					}else{
@@ -1051,6 +1043,7 @@ public class GroupChatActivity extends BaseGroupChatActivity implements XListVie
 						Log.v(TAG, "获取时间==="+mVoiceTimeLength);
 						
 						//把相关信息放到回调中(内容，时间，id)，上传，然后刷新
+						killMediaRecorder();
 						setVoiceMessageChatBean(voiceFile.toString(),mVoiceTimeLength);
 						int dbID=GXApplication.mDbUtils.getGroupChatContentId();
 						
@@ -1075,6 +1068,7 @@ public class GroupChatActivity extends BaseGroupChatActivity implements XListVie
 			// A cancelled gesture discards the recording and uploads nothing.
 			case MotionEvent.ACTION_CANCEL:
 				mRightImage.setClickable(true);
+				mLeftImage.setClickable(true);
 				mImageVoice.setClickable(true);
 				mImageEmoji.setClickable(true);
 				mImageAdd.setClickable(true);
@@ -1082,6 +1076,10 @@ public class GroupChatActivity extends BaseGroupChatActivity implements XListVie
 				mEditInput.setClickable(true);
 				
 				mBoolGroupChatActionVoice=false;
+				if (null != thread) {
+					thread.exit();
+					thread = null;
+				}
 				killMediaRecorder();
 				mRelativeLayoutVoice.setVisibility(View.GONE);
 				
@@ -1336,7 +1334,11 @@ public class GroupChatActivity extends BaseGroupChatActivity implements XListVie
 		// Does nothing when no recorder exists. The field is set to null afterwards, so the
 		// repeated calls from onPause and onStop release the recorder only once.
 		if (mRecorder != null) {
-			mRecorder.stop();
+			try {
+				mRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			mRecorder.release();
 			mRecorder = null;
 		}
@@ -1570,6 +1572,7 @@ public class GroupChatActivity extends BaseGroupChatActivity implements XListVie
 												if(mArrChat.get(i).getMessageID()==-1&&mArrChat.get(i).getCacheTime()>0){
 													if(mArrChat.get(i).getCacheTime()==mArrChat.get(i).getCreateTime()){
 														mArrChat.remove(i);
+														i--;
 													}
 												}
 											}
@@ -1735,6 +1738,7 @@ public class GroupChatActivity extends BaseGroupChatActivity implements XListVie
 										if(mArrChat.get(i).getMessageID()==-1&&mArrChat.get(i).getCacheTime()>0){
 											if(mArrChat.get(i).getCacheTime()==mArrChat.get(i).getCreateTime()){
 												mArrChat.remove(i);
+												i--;
 											}
 										}
 									}
