@@ -55,8 +55,8 @@ public class HotGroupChatActivity extends BaseActivity implements
 	private EditText search;
 
 	/**
-	 * Page 0 is the first page. onLoadMore increments before requesting; refresh and every search
-	 * edit reset it to 0.
+	 * Page 0 is the first page. onLoadMore requests the next page and advances once it loads;
+	 * refresh and every search edit reset it to 0.
 	 */
 	private int mPageNo = 0;// 分页参数
 	/**
@@ -111,20 +111,15 @@ public class HotGroupChatActivity extends BaseActivity implements
 			case loadMoreAdapter:// 加载更多
 				@SuppressWarnings("unchecked")
 				ArrayList<HotGroupChatListBean> tempHotGroupChatListBeanListData = (ArrayList<HotGroupChatListBean>) msg.obj;
-				// With no adapter yet, the adapter holds the page list itself, so these items do
-				// not enter mArrUserItem.
+				// With no adapter yet, the page's items enter mArrUserItem and the adapter wraps
+				// that list.
 				if (mAdapter == null) {
-					mAdapter = new AppAdapter(tempHotGroupChatListBeanListData);
+					mArrUserItem.addAll(tempHotGroupChatListBeanListData);
+					mAdapter = new AppAdapter(mArrUserItem);
 					mListView.setAdapter(mAdapter);
 				} else {
-					// mPreSize is 0 when the list was empty before this page; the page's items are
-					// then not added and the adapter is only asked to redraw.
-					if (mPreSize > 0) {
-						mAdapter.setData(tempHotGroupChatListBeanListData);
-						mAdapter.notifyDataSetChanged();
-					} else {
-						mAdapter.notifyDataSetChanged();
-					}
+					mAdapter.setData(tempHotGroupChatListBeanListData);
+					mAdapter.notifyDataSetChanged();
 				}
 				break;
 			default:
@@ -203,13 +198,12 @@ public class HotGroupChatActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// The page number advances before the request, even if that request later fails.
-		mPageNo++;
+		// The page number advances only after the request for the next page succeeds.
 		HotGroupChatTask mHotGroupChatTask = new HotGroupChatTask(
 				HotGroupChatActivity.this, search.getText().toString().trim(),
-				mPageNo);
+				mPageNo + 1);
 		mHotGroupChatTask
-				.setmHotGroupChatCallBack(new HotGroupChatListen(mPageNo));// 监听
+				.setmHotGroupChatCallBack(new HotGroupChatListen(mPageNo + 1));// 监听
 		mHotGroupChatTask.execute("");
 	}
 
@@ -303,6 +297,7 @@ public class HotGroupChatActivity extends BaseActivity implements
 									tempHotGroupChatListBeanListData
 											.add(usersItem);
 								}
+								mPageNo = mPage;
 								Message msg = new Message();
 								msg.what = loadMoreAdapter;
 								msg.obj = tempHotGroupChatListBeanListData;
