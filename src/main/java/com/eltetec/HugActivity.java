@@ -148,12 +148,11 @@ public class HugActivity extends BaseActivity implements XListView.IXListViewLis
 
 	@Override
 	public void onLoadMore() {
-		// Advanced before the request is built, so the task asks for the next page. A failed
-		// request still leaves the counter advanced.
-		++mPageNo;
+		// The task asks for the next page without moving the counter. It advances only when that
+		// page arrives.
 		
-		HugTask mHugTask = new HugTask(HugActivity.this,mPageNo);
-		mHugTask.setmHugCallBack(new Huglisten(mPageNo));
+		HugTask mHugTask = new HugTask(HugActivity.this,mPageNo + 1);
+		mHugTask.setmHugCallBack(new Huglisten(mPageNo + 1));
 		mHugTask.execute("");
 		
 	}
@@ -224,6 +223,9 @@ public class HugActivity extends BaseActivity implements XListView.IXListViewLis
 					viewHolder.mTextContent.setVisibility(View.VISIBLE);
 					viewHolder.mImageContent.setVisibility(View.GONE);
 					FaceDate.setface(viewHolder.mTextContent,msgHug.getParentObjTitle(), mContext);
+				} else {
+					viewHolder.mTextContent.setVisibility(View.GONE);
+					viewHolder.mImageContent.setVisibility(View.GONE);
 				}
 			} else {
 				viewHolder.mTextContent.setVisibility(View.GONE);
@@ -332,6 +334,7 @@ public class HugActivity extends BaseActivity implements XListView.IXListViewLis
 								
 								mMyHandler.sendEmptyMessage(refreshAdapter);
 							} else {// 加载更多
+								mPageNo = mPage;
 								ArrayList<MsgHugListBean> tempUsersItemListData = new ArrayList<MsgHugListBean>();
 
 								if (mArrUserItem != null && mArrUserItem.size() > 0) {
@@ -390,7 +393,8 @@ public class HugActivity extends BaseActivity implements XListView.IXListViewLis
 			case loadMoreAdapter:
 				ArrayList<MsgHugListBean> tempUsersItemListData = (ArrayList<MsgHugListBean>) msg.obj;
 				if (mAdapter == null) {
-					mAdapter = new AppAdapter(tempUsersItemListData);
+					mArrUserItem.addAll(tempUsersItemListData);
+					mAdapter = new AppAdapter(mArrUserItem);
 					mListView.setAdapter(mAdapter);
 				} else {
 					if (mPreSize > 0) {
