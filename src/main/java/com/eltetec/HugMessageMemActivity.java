@@ -174,6 +174,7 @@ public class HugMessageMemActivity extends BaseActivity implements XListView.IXL
                 viewHolder.mGoodlabcontent.setVisibility(View.GONE);
                 
             }else{
+                viewHolder.mGoodlabcontent.setVisibility(View.VISIBLE);
                 viewHolder.mGoodlabcontent.setText("("+mUsersItem.getGoodLabContent()+")");
             }
             ImageUtils.loadRoundImageUtils(mUsersItem.getIconUrl(), viewHolder.headIcon, mImageLoader,
@@ -202,6 +203,7 @@ public class HugMessageMemActivity extends BaseActivity implements XListView.IXL
             mListView.stopLoadMore();
             //刷新结束界面显示刚刚刷新的文本
            mListView.setRefreshTime("刚刚");
+            boolean loaded = false;
             if (null != result) {
                 try {
                     // Only resultCode 200 is used. Any other code shows the server's "message" as
@@ -210,6 +212,7 @@ public class HugMessageMemActivity extends BaseActivity implements XListView.IXL
                         String recman = result.toString();
                         ResponseDo<UsersItem[]> mSayResponseDo = null;
                         mSayResponseDo = JsonUtils.getResult(recman, UsersItem[].class);
+                        loaded = true;
                         // A null result array changes neither the list nor the adapter.
                         if(mSayResponseDo.getResult()!=null){
                             // Page 0 clears the shared list in place and refills it, so mPreSize
@@ -246,6 +249,8 @@ public class HugMessageMemActivity extends BaseActivity implements XListView.IXL
                     e.printStackTrace();
                 }
             }
+            if (!loaded && mPage > 0 && mPage == mPageNo)
+                mPageNo -= 1;
         }}
     @Override
     public void onRefresh() {
@@ -287,14 +292,9 @@ public class HugMessageMemActivity extends BaseActivity implements XListView.IXL
                             mAdapter = new AppAdapter(tempUsersItemListData);
                             mListView.setAdapter(mAdapter);
                         }else{
-                            // New rows are appended only when rows existed before this page.
-                            // Otherwise the adapter is just notified.
-                            if(mPreSize > 0){
-                                mAdapter.setData(tempUsersItemListData);
-                                mAdapter.notifyDataSetChanged();
-                            }else{
-                                mAdapter.notifyDataSetChanged();
-                            }
+                            // New rows are appended to the adapter, which is then notified.
+                            mAdapter.setData(tempUsersItemListData);
+                            mAdapter.notifyDataSetChanged();
                         }
                         break;
                     default:
