@@ -260,7 +260,7 @@ public class IdentificationCheckActivity extends BaseActivity implements
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_CODE_CAM) {
+		if (requestCode == REQUEST_CODE_CAM && resultCode == android.app.Activity.RESULT_OK) {
 			File f = null;
 			try {
 				f = SavaPicToSelfAddressUtils.getFileUnderGXTemp(localTempImageFileName);
@@ -369,6 +369,7 @@ public class IdentificationCheckActivity extends BaseActivity implements
 			Log.v(TAG, "mArrPicAddress439=====" + mArrPicAddress.size());
 			for (int i = 0; i < mArrPicAddress.size(); i++) {
 				File file = new File(mArrPicAddress.get(i).toString());
+				photo = null;
 				Log.v(TAG, "mArrPicAddress=====" + mArrPicAddress.get(i).toString());
 				if (!file.exists()) {
 					try {
@@ -408,7 +409,9 @@ public class IdentificationCheckActivity extends BaseActivity implements
 					}
 					Log.v(TAG, "photo======" + photo);
 					Log.v(TAG, "stream======" + stream);
-					photo.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+					if (stream != null) {
+						photo.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+					}
 					// 写完后关闭,保证缓冲内容写入文件
 					if (stream != null) {
 						try {
@@ -503,6 +506,9 @@ public class IdentificationCheckActivity extends BaseActivity implements
 							mStrReverseImg = url[2];
 						}
 						
+						mClickBody = false;
+						mClickPositive = false;
+						mClickReverse = false;
 						submitCheck();
 					} else {
 						CustomProgressDialog.stopProgressDialog();
@@ -514,6 +520,8 @@ public class IdentificationCheckActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					CustomProgressDialog.stopProgressDialog();
+					ToastUtils.getToast(mContext, "发布失败", 0).show();
 				}
 			}
 		}
