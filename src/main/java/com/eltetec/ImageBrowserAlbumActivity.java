@@ -101,7 +101,7 @@ public class ImageBrowserAlbumActivity extends BaseActivity implements
 		}
 		Log.v(TAG, "mPhotos-----------" + mPhotos);
 		mTotal = mPhotos.size();
-		if (mPosition > mTotal)
+		if (mPosition >= mTotal)
 			mPosition = mTotal - 1;
 		// The counter is hidden only when "hide_num" is present and true. Otherwise it is 1-based,
 		// e.g. index 2 of 5 shows "3/5".
