@@ -190,7 +190,7 @@ public class InfoEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Shows and saves the picked birthday, then asks the server to refresh the profile.
+     * Sends the picked birthday; once the server takes it, shows and saves it and refreshes the profile.
      */
     private class datelistener implements DatePickerDialog.OnDateSetListener {
         @Override
@@ -207,16 +207,16 @@ public class InfoEditActivity extends BaseActivity implements View.OnClickListen
             Log.v(TAG, "mBirthday====" + mBirthday);
             Log.v(TAG, "mStr====" + DateUtils.strToDate(mBirthday));
             UsersItem usersItem = new UsersItem();
-            // The computed age is shown and stored at once. UserMainListen later overwrites it
-            // with the server's value.
-            age.setText(mAge + "");
-            GXApplication.mUsersItem.setAge(mAge + "");
-            mUsersItem.setBirthday(DateUtils.strToDate(mBirthday));
+            // The computed age is shown and stored once the server accepts the birthday.
+            // UserMainListen later overwrites it with the server's value.
             // The request object carries only the birthday string. The rest of the profile is not
             // sent.
             usersItem.setStrBirthday(mBirthday);
             ProvinceAndCityListTask provinceAndCityListTask = new ProvinceAndCityListTask(InfoEditActivity.this, usersItem, 12);
-            provinceAndCityListTask.setmCityListCallBack(new CityListListen());
+            CityListListen cityListListen = new CityListListen();
+            cityListListen.mPendingAge = mAge + "";
+            cityListListen.mPendingBirthday = mBirthday;
+            provinceAndCityListTask.setmCityListCallBack(cityListListen);
             provinceAndCityListTask.execute("");
         }
     }
@@ -226,6 +226,8 @@ public class InfoEditActivity extends BaseActivity implements View.OnClickListen
      * from the server. Otherwise shows the server message. A malformed reply is only logged.
      */
     class CityListListen implements ProvinceAndCityListTask.CityListCallBack {
+        String mPendingAge;
+        String mPendingBirthday;
 
         @Override
         public void postUserMainExec(JSONObject result) {
@@ -233,6 +235,11 @@ public class InfoEditActivity extends BaseActivity implements View.OnClickListen
                 try {
                     if (result.getInt("resultCode") == 200) {
                         GXApplication.mUsersItem.setNickName(nickname.getText().toString().trim());
+                        if (mPendingAge != null) {
+                            age.setText(mPendingAge);
+                            GXApplication.mUsersItem.setAge(mPendingAge);
+                            mUsersItem.setBirthday(DateUtils.strToDate(mPendingBirthday));
+                        }
                         UserMainTask userMainTask = new UserMainTask(mContext, GXApplication.mAppUserId);
                         userMainTask.setmUserMainCallBack(new UserMainListen());
                         userMainTask.execute("");
