@@ -145,7 +145,7 @@ public class LabelSeachActivity extends BaseActivity implements View.OnClickList
 						mGridView.setAdapter(mAdapter);
 						mAdapter.notifyDataSetChanged();
 						// Scrolls the grid to its last item.
-						mGridView.setSelection(mArrGoodLabItem.size());
+						mGridView.setSelection(mArrGoodLabItem.size() - 1);
 					}else{
 						ToastUtils.getToast(LabelSeachActivity.this, result.getString("message").toString(), Toast.LENGTH_SHORT).show();
 					}
