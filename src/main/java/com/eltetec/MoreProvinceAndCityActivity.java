@@ -220,6 +220,9 @@ public class MoreProvinceAndCityActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (database != null) {
+			database.close();
+		}
 		super.onDestroy();
 	}
 
