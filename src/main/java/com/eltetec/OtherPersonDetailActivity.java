@@ -226,7 +226,7 @@ public class OtherPersonDetailActivity extends BaseActivity implements OnClickLi
         super.onResume();
         MobclickAgent.onPageStart(TAG);
         MobclickAgent.onResume(mContext);
-        if (mUsersItem != null) {
+        if (mUsersItem != null && mUsersItem.getResult() != null) {
             city.setText(mUsersItem.getResult().getAddress());
             nickname.setText(mUsersItem.getResult().getNickName());
             age.setText(mUsersItem.getResult().getAge());
@@ -612,7 +612,9 @@ public class OtherPersonDetailActivity extends BaseActivity implements OnClickLi
                         // clicks are refused by blackStateControl() without another request.
                         // mIntBlackState is set to 10 so the "more" button opens the unblock
                         // sheet.
-                        mUsersItem.getResult().setBlackStatus(10);
+                        if (mUsersItem != null && mUsersItem.getResult() != null) {
+                            mUsersItem.getResult().setBlackStatus(10);
+                        }
                         // 更新会话关系
                         GXApplication.mDbUtils.updateRelationTypeMsgChat(loginUserID,
                                 GXApplication.mAppUserId, 10);
@@ -693,7 +695,9 @@ public class OtherPersonDetailActivity extends BaseActivity implements OnClickLi
                         mIntBlackState = 0;
                         Toast.makeText(OtherPersonDetailActivity.this, "解除黑名单成功",
                                 Toast.LENGTH_SHORT).show();
-                        mUsersItem.getResult().setBlackStatus(0);
+                        if (mUsersItem != null && mUsersItem.getResult() != null) {
+                            mUsersItem.getResult().setBlackStatus(0);
+                        }
                         mBoolBlackStates = 2;
                     } else {
                         ToastUtils.getToast(OtherPersonDetailActivity.this,
