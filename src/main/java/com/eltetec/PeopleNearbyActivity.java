@@ -106,6 +106,7 @@ public class PeopleNearbyActivity extends BaseActivity implements XListView.IXLi
         private LinearLayout mLinearBtn;
         private TextView mTextBtn ;
         private ImageView mImageAddCare;
+        private int mPosition;
     }
 
     @Override
@@ -375,6 +376,7 @@ public class PeopleNearbyActivity extends BaseActivity implements XListView.IXLi
                 convertView.setTag(holder);
             }
             
+            holder.mPosition = position;
             holder.mName.setText(mUsersItem.getNickName());
             
             if (!StringUtil.isNull(mUsersItem.getGoodLabContent()))
@@ -397,13 +399,14 @@ public class PeopleNearbyActivity extends BaseActivity implements XListView.IXLi
             }
             
             // Relation type 20 is drawn as already followed. Every other value gets the follow
-            // button and a fresh click listener.
+            // button. Both get a fresh click listener.
             if (mUsersItem.getRelationType() == 20)
             {
                 holder.mTextBtn.setText("已关注");
                 holder.mTextBtn.setTextColor(getResources().getColor(R.color.grey_999999));
                 holder.mImageAddCare.setVisibility(View.GONE);
                 holder.mLinearBtn.setBackgroundResource(R.drawable.btn_care_bg_kong_yet);
+                holder.mLinearBtn.setOnClickListener(new ItemCencernClick(position, mUsersItem.getUserID(), holder));
             }
             else
             {
@@ -516,7 +519,7 @@ public class PeopleNearbyActivity extends BaseActivity implements XListView.IXLi
         
         /**
          * On resultCode 200, updates the captured row to the followed look and makes its button
-         * unclickable. On any other code, shows the server message.
+         * unclickable, if that row still shows this user. On any other code, shows the server message.
          */
         class AddCareListen implements AddCareTask.AddCareCallBack
         {
@@ -536,14 +539,17 @@ public class PeopleNearbyActivity extends BaseActivity implements XListView.IXLi
                     {
                         if(json.getInt("resultCode")==200)
                         {
-                            holder.mTextBtn.setText("已关注");
-                            holder.mTextBtn.setTextColor(getResources().getColor(R.color.grey_999999));
-                            holder.mImageAddCare.setVisibility(View.GONE);
-                            holder.mLinearBtn.setBackgroundResource(R.drawable.btn_care_bg_kong_yet);
                             // The model is updated as well as the view, so a later rebind of this
                             // row also shows it as followed.
                             mArrUserItem.get(position).setRelationType(20);
-                            holder.mLinearBtn.setClickable(false);
+                            if (holder.mPosition == position)
+                            {
+                                holder.mTextBtn.setText("已关注");
+                                holder.mTextBtn.setTextColor(getResources().getColor(R.color.grey_999999));
+                                holder.mImageAddCare.setVisibility(View.GONE);
+                                holder.mLinearBtn.setBackgroundResource(R.drawable.btn_care_bg_kong_yet);
+                                holder.mLinearBtn.setClickable(false);
+                            }
                             // Tip is offset by half the screen height.
                             ToastUtils.createTipsWithVerticalOffset(PeopleNearbyActivity.this, "关注成功" , GXApplication.mScreenHeigh/2);
                         }
@@ -582,11 +588,10 @@ public class PeopleNearbyActivity extends BaseActivity implements XListView.IXLi
                     break;
                 case loadMoreAdapter:
                     tempUsersItemListData = (ArrayList<UsersItem>) msg.obj;
-                    // With no adapter yet, the new adapter wraps the page list itself, not
-                    // mArrUserItem.
                     if (mAdapter == null)
                     {
-                        mAdapter = new AppAdapter(tempUsersItemListData);
+                        mArrUserItem.addAll(tempUsersItemListData);
+                        mAdapter = new AppAdapter(mArrUserItem);
                         mListView.setAdapter(mAdapter);
                     }
                     else
