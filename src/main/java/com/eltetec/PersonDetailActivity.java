@@ -112,7 +112,7 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
     private TextView                                mTextMyDynamic      = null;
 
     /**
-     * True from an avatar tap until onRestart consumes a picked image. onRestart reads it to send
+     * True from an avatar tap until the next onRestart, which consumes a picked image. onRestart reads it to send
      * the pick to cropping, and onResume reads it to skip the profile refetch.
      */
     private boolean                                 mClickTopAvatar     = false;
@@ -310,6 +310,7 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
             intent.putExtra("saveTime", new StringBuilder().append(System.currentTimeMillis()).toString());
             startActivityForResult(intent, FLAG_MODIFY_FINISH);
         } else {
+            mClickTopAvatar = false;
             Log.v(TAG, "onRestart=======0.0.个人相册----mBoolClickAlbumSelect====" + mBoolClickAlbumSelect);
             // addPicToArray must run before the task starts, because onPreExecute takes
             // dataMapfile as the upload list.
@@ -464,6 +465,7 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
                 return;
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             // Every album camera shot is written to this same fixed file, overwriting the previous
             // one.
@@ -481,9 +483,15 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
                 bos = new BufferedOutputStream(new FileOutputStream(file));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             }
             // JPEG quality 80, the same as for album picks in addPicToArray.
             bmp.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            try {
+                bos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             CustomProgressDialog.createDialog(mContext, "上传中...");
             NameValuePair paramValuePair_upfile = new BasicNameValuePair("file", path);
@@ -515,6 +523,8 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
                 // true selects the avatar branch: the returned URL is then saved to the profile.
                 mPublishPostSingleImageTask.setmPostPublishImageListener(new PublishSingleImgCallBack(true));
                 mPublishPostSingleImageTask.execute("");
+            } else {
+                CustomProgressDialog.stopProgressDialog();
             }
         }
     }
@@ -820,8 +830,8 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
                 try {
                     if (result.getInt("resultCode") == 200) {
                         ResponseDo<UserImageAlbumBean[]> jsonob = JsonUtils.getResult(result.toString(),UserImageAlbumBean[].class);
-                        Log.v(TAG, "个人相册========" + jsonob.getResult().length);
                         if (jsonob.getResult() != null) {
+                            Log.v(TAG, "个人相册========" + jsonob.getResult().length);
 
                             if (mArrUserAlbum == null) {
                                 mArrUserAlbum = new ArrayList<UserImageAlbumBean>();
