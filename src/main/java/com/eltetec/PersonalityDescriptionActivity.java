@@ -131,7 +131,7 @@ public class PersonalityDescriptionActivity extends  BaseActivity  implements Vi
 		{
 			mTextChangeBig.setText(0 + "/" +MAX_NUM );
 		}else{
-			mTextChangeBig.setText(description.length() + "/" +MAX_NUM);
+			mTextChangeBig.setText(StringUtil.getStrLength(description) + "/" +MAX_NUM);
 			nickname.setSelection(description.length());
 		}
 	}
