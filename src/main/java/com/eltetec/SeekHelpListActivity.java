@@ -85,10 +85,12 @@ public class SeekHelpListActivity extends BaseTabCareActivity  implements XListV
 				break;	
 			case loadMoreAdapter:
 				// msg.obj holds only the items of the newly loaded page, not the whole list.
+				// setData appends it to the adapter's list, which is mElteTecListData.
 				ArrayList<DynamicContentNew> tempElteTecListData = (ArrayList<DynamicContentNew>) msg.obj;
 				if (mTabCareAdapter == null) {
 					Log.v(TAG, "11111111111");
-					mTabCareAdapter = new TabCareAdapter(mContext, tempElteTecListData, mOptionsForPic, mOptionsForDyPic);
+					mElteTecListData = tempElteTecListData;
+					mTabCareAdapter = new TabCareAdapter(mContext, mElteTecListData, mOptionsForPic, mOptionsForDyPic);
 					mListView.setAdapter(mTabCareAdapter);
 				}else {
 					if (mPreSize > 0) {
@@ -97,6 +99,7 @@ public class SeekHelpListActivity extends BaseTabCareActivity  implements XListV
 						mTabCareAdapter.notifyDataSetChanged();
 					}else {
 						Log.v(TAG, "33333333333");
+						mTabCareAdapter.setData(tempElteTecListData);
 						mTabCareAdapter.notifyDataSetChanged();
 					}
 				}
