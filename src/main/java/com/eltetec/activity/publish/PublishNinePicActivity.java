@@ -416,10 +416,13 @@ public class PublishNinePicActivity extends BasePublishNinePicActivity
 	private List<NameValuePair> addPicToArray() {
 		Bitmap photo = null;
 		Log.v(TAG, "Bimp.drr.size()----" + Bimp.drr.size());
-		// Entries are appended to dataMapfile and localImageStr, and neither is reset here.
+		// Both dataMapfile and localImageStr are reset here, then entries are appended.
+		dataMapfile.clear();
+		localImageStr = "";
 		if (Bimp.drr.size() >= 1) {
 			for (int i = 0; i < Bimp.drr.size(); i++) {
 				File file = new File(Bimp.drr.get(i).toString());
+				photo = null;
 				try {
 					photo = Bimp.revitionImageSize(file.toString(),
 							720);
@@ -434,9 +437,8 @@ public class PublishNinePicActivity extends BasePublishNinePicActivity
 					File fileTemp = new File(FileUtils.SDPATH);
 
 					String small_path_temp = System.currentTimeMillis() + ".jpg";
-					// SDPATH is joined to the file name by plain string concatenation, so it must
-					// end with a separator for the file to go inside that folder.
-					File file2 = new File(fileTemp + small_path_temp);
+					// The file name is resolved as a child of the SDPATH folder.
+					File file2 = new File(fileTemp, small_path_temp);
 
 					String small_path = file2.getAbsolutePath();
 					try {
