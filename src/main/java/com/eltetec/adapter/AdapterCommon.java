@@ -50,7 +50,7 @@ public class AdapterCommon extends ArrayAdapter<Object> {
 		ItemViewBase view = null;
 
 		// Check if an existing view is being reused, otherwise inflate the view
-		if (convertView == null) {
+		if (!(convertView instanceof ItemViewBase)) {
 			try {
 				// The constructor must take a single Context and build an ItemViewBase subclass.
 				view = (ItemViewBase) mItemViewClass
@@ -60,6 +60,10 @@ public class AdapterCommon extends ArrayAdapter<Object> {
 			}
 		} else {
 			view = (ItemViewBase) convertView;
+		}
+
+		if (view == null) {
+			return new View(getContext());
 		}
 
 		// 每页15条，计算在整个列表中的位置
