@@ -51,7 +51,7 @@ public class AdapterFaceCommon extends ArrayAdapter<Object> {
     public View getView(int position, View convertView, ViewGroup parent) {
         ItemViewBase itemBase = null;
         // A recycled view is reused as it is and only rebound; a new one is built reflectively.
-        if (convertView == null) {
+        if (!(convertView instanceof ItemViewBase)) {
             try {
                 itemBase = (ItemViewBase) mItemViewClass.newInstance(getContext());
 
@@ -61,6 +61,9 @@ public class AdapterFaceCommon extends ArrayAdapter<Object> {
 
         } else {
             itemBase = ((ItemViewBase) convertView);
+        }
+        if (itemBase == null) {
+            return new View(getContext());
         }
         // 全局序号：每页 21 项
         itemBase.bindData(getItem(position), mOnClickListener,position+mPageIndex*21,mSelectedPosition);
