@@ -306,8 +306,10 @@ public class CareRecommendAdapter  extends BaseAdapter{
 	/*** 设置图片*/
 	private void setImage(ArrayList<String> arrPicAdress,ViewHolder viewHolder) {
 		// Layout by count: one picture uses the single view, two or three use the first row, and
-		// four to six use both rows. Grid cells are sized square by setPicView.
+		// four or more use both rows, showing the first six. Grid cells are sized square by
+		// setPicView.
 		if (arrPicAdress.size() == 1) {
+			viewHolder.mImageSingle.setVisibility(View.VISIBLE);
 			ImageUtils.loadLargeImageUtils(arrPicAdress.get(0),viewHolder.mImageSingle, mImageLoader, mOptionsForDyPic);
 			viewHolder.mImageOne.setVisibility(View.GONE);
 			viewHolder.mImageTwo.setVisibility(View.GONE);
@@ -380,7 +382,7 @@ public class CareRecommendAdapter  extends BaseAdapter{
 
 			viewHolder.mLayoutOne.setVisibility(View.VISIBLE);
 			viewHolder.mLayoutTwo.setVisibility(View.VISIBLE);
-		} else if (arrPicAdress.size() == 6) {
+		} else if (arrPicAdress.size() >= 6) {
 			viewHolder.mImageSingle.setVisibility(View.GONE);
 			ImageUtils.loadLargeImageUtils(arrPicAdress.get(0),viewHolder.mImageOne, mImageLoader, mOptionsForDyPic);
 			ImageUtils.loadLargeImageUtils(arrPicAdress.get(1),viewHolder.mImageTwo, mImageLoader, mOptionsForDyPic);
@@ -426,14 +428,20 @@ public class CareRecommendAdapter  extends BaseAdapter{
 	        	picNum.add(strImageList[i]);
 	        }
 			if(picNum!=null&&picNum.size()>0){
-				// A read failure on one local file is only logged. Cells set before the failure
-				// keep their bitmaps, and the click listeners below are still attached.
+				// A read failure on one local file is logged and the whole picture area is hidden,
+				// so no recycled cell stays visible or clickable.
 				try {
 					setImageLocal(picNum,viewHolder);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					viewHolder.mImageSingle.setVisibility(View.GONE);
+					viewHolder.mLayoutOne.setVisibility(View.GONE);
+					viewHolder.mLayoutTwo.setVisibility(View.GONE);
 				} catch (IOException e) {
 					e.printStackTrace();
+					viewHolder.mImageSingle.setVisibility(View.GONE);
+					viewHolder.mLayoutOne.setVisibility(View.GONE);
+					viewHolder.mLayoutTwo.setVisibility(View.GONE);
 				}
 				setPicViewClick(viewHolder,picNum);
 			}else {
@@ -640,15 +648,8 @@ public class CareRecommendAdapter  extends BaseAdapter{
 					// branch.
 					if(result.getString("resultCode").equals("200")){
 						mArrDy.get(mPos).setHugStatus(20);
-						holder.mImageHug.setImageResource(R.drawable.icon_dynamic_hug_down);
-						if(holder.mTexthugCount.getText().toString().equals("拥抱")){
-							holder.mTexthugCount.setText("1");
-							mArrDy.get(mPos).setHugCount(1);
-						}else {
-							int temp=Integer.parseInt(holder.mTexthugCount.getText().toString())+1;
-							holder.mTexthugCount.setText(temp+"");
-							mArrDy.get(mPos).setHugCount(temp);
-						}
+						mArrDy.get(mPos).setHugCount(mArrDy.get(mPos).getHugCount()+1);
+						notifyDataSetChanged();
 					}else {
 						// The server refused, so the status goes back to 10 and the row can be
 						// hugged again. The icon and count were not touched on this path.
@@ -659,7 +660,10 @@ public class CareRecommendAdapter  extends BaseAdapter{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mArrDy.get(mPos).setHugStatus(10);
 				}
+			}else {
+				mArrDy.get(mPos).setHugStatus(10);
 			}
 		}
 	}
