@@ -346,7 +346,10 @@ public class ChatFirstItem extends RelativeLayout {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mIsHug = false;
 				}
+			} else {
+				mIsHug = false;
 			}
 		}
 	}
@@ -366,9 +369,8 @@ public class ChatFirstItem extends RelativeLayout {
 		@Override
 		public void onClick(View arg0) {
 			Log.v(TAG, "拥抱----117------------");
-			// mIsHug is set before the request goes out, so repeated taps send only one hug. Only
-			// a reply with a non-200 resultCode resets it. A null reply or a JSON error leaves it
-			// true, and later taps are ignored until initView runs again.
+			// mIsHug is set before the request goes out, so repeated taps send only one hug. Every
+			// outcome but a 200 resultCode resets it.
 			if (!ChatActivity.mBoolActionVoice && !mIsHug) {
 				mIsHug = true;
 				addEvaluateInfo(chatBean, objID, objType);
@@ -586,7 +588,7 @@ public class ChatFirstItem extends RelativeLayout {
 					mImageLoader, mOptionsForPic);
 
 			mImage5.setVisibility(View.INVISIBLE);
-			mImage5.setVisibility(View.INVISIBLE);
+			mImage6.setVisibility(View.INVISIBLE);
 
 			setPicView(mImage1, picWidth);
 			setPicView(mImage2, picWidth);
