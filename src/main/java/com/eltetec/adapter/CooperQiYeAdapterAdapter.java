@@ -105,6 +105,7 @@ public class CooperQiYeAdapterAdapter extends BaseAdapter {
 		String imageKey = enterprise+entexpert.getEnterpriseID();
 
 		viewHolder.avatarGroup.setTag(pos);
+		viewHolder.avatarGroup.setOnClickListener(avatarListener);
 		Bitmap bitmap = (Bitmap) AsyncImageBufferLoader.getInstance()
 				.getBitmapFromCache(enterprise);
 		if (bitmap != null)
