@@ -246,14 +246,21 @@ public class DynamicAdapter extends BaseAdapter {
 				picNum.add(strImageList[i]);
 			}
 			if (picNum != null && picNum.size() > 0) {
-				// A failed local read is logged and the rest of the row still binds. The picture
-				// click listeners are attached whether the read succeeded or not.
+				// A failed local read is logged, the pictures are hidden, and the rest of the row
+				// still binds. The picture click listeners are attached whether the read succeeded
+				// or not.
 				try {
 					setImageLocal(picNum, viewHolder);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					viewHolder.mImageSingle.setVisibility(View.GONE);
+					viewHolder.mLayoutOne.setVisibility(View.GONE);
+					viewHolder.mLayoutTwo.setVisibility(View.GONE);
 				} catch (IOException e) {
 					e.printStackTrace();
+					viewHolder.mImageSingle.setVisibility(View.GONE);
+					viewHolder.mLayoutOne.setVisibility(View.GONE);
+					viewHolder.mLayoutTwo.setVisibility(View.GONE);
 				}
 				setPicViewClick(viewHolder, picNum);
 			} else {
@@ -270,8 +277,8 @@ public class DynamicAdapter extends BaseAdapter {
 
 	private void setImage(ArrayList<String> arrPicAdress, ViewHolder viewHolder) {
 		// Rows are recycled, so every branch sets the visibility of all seven image slots and both
-		// rows. Without that, a reused row would keep pictures from its earlier item. Only sizes 1
-		// to 6 are handled.
+		// rows. Without that, a reused row would keep pictures from its earlier item. Seven or
+		// more show their first six.
 		if (arrPicAdress.size() == 1) {
 			// A single picture gets the larger "_750x650" variant, and grid cells get "_300x300".
 			viewHolder.mImageSingle.setVisibility(View.VISIBLE);
@@ -359,7 +366,7 @@ public class DynamicAdapter extends BaseAdapter {
 			setPicView(viewHolder.mImageFive);
 			viewHolder.mLayoutOne.setVisibility(View.VISIBLE);
 			viewHolder.mLayoutTwo.setVisibility(View.VISIBLE);
-		} else if (arrPicAdress.size() == 6) {
+		} else if (arrPicAdress.size() >= 6) {
 			viewHolder.mImageSingle.setVisibility(View.GONE);
 			ImageUtils.loadLargeImageUtils(AppMethod.getImageUrl(arrPicAdress.get(0), "_300x300"),
 					viewHolder.mImageOne, mImageLoader, mOptionsForDyPic);
@@ -559,7 +566,7 @@ public class DynamicAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			Log.v(TAG, "HugStatus=========" + mArrDy.get(mPos).getHugStatus());
 			// The status is set to 20 before the request runs, so a second tap while it is pending
-			// does not send another one. A non-200 reply sets it back to 10.
+			// does not send another one. A non-200 or missing reply sets it back to 10.
 			if (mArrDy.get(mPos).getHugStatus() == 10) {
 				mArrDy.get(mPos).setHugStatus(20);
 				AddEvaluateInfoAT addEvaluateInfoAT = new AddEvaluateInfoAT(mContext, objID, objType,
@@ -573,7 +580,8 @@ public class DynamicAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Applies the hug reply to the row and bean it was created for. A null result changes nothing.
+	 * Applies the hug reply to the bean it was created for. A null result lets the item be hugged
+	 * again.
 	 */
 	class addEvaluateInfoCallBack implements AddEvaluateInfoAT.AddEvaluateInfoListener {
 		ViewHolder holder;
@@ -592,31 +600,25 @@ public class DynamicAdapter extends BaseAdapter {
 					// Only resultCode "200" counts as success. Any other code shows the server
 					// message as a toast.
 					if (result.getString("resultCode").equals("200")) {
-						// The bean is updated along with the views, so the new status and count
-						// survive the row being rebound.
+						// The bean is updated and the list is rebound, so whichever row now shows
+						// this item picks up the new status and count.
 						mArrDy.get(mPos).setHugStatus(20);
-						holder.mImageHug.setImageResource(R.drawable.icon_dynamic_hug_down);
 
-						// The placeholder word "拥抱" stands for a count of zero, so the first hug
-						// shows "1".
-						if (holder.mTexthugCount.getText().toString().equals("拥抱")) {
-							holder.mTexthugCount.setText("1");
-							mArrDy.get(mPos).setHugCount(1);
-						} else {
-							// The new count is read back from the visible text and not from the
-							// bean, so the text must still hold a plain number here. For example,
-							// "3" becomes 4.
-							int temp = Integer.parseInt(holder.mTexthugCount.getText().toString()) + 1;
-							holder.mTexthugCount.setText( ( temp ) + "");
-							mArrDy.get(mPos).setHugCount(temp);
-						}
+						// The new count is taken from the bean. For example, 3 becomes 4, and a
+						// count of zero becomes 1.
+						int temp = mArrDy.get(mPos).getHugCount() + 1;
+						mArrDy.get(mPos).setHugCount(temp);
+						notifyDataSetChanged();
 					} else {
 						mArrDy.get(mPos).setHugStatus(10);
 						ToastUtils.getToast(mContext, result.getString("message").toString(), 0).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mArrDy.get(mPos).setHugStatus(10);
 				}
+			} else {
+				mArrDy.get(mPos).setHugStatus(10);
 			}
 		}
 
