@@ -117,7 +117,11 @@ public class GroupChatAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// One extra row for the header slot, so an empty or null list still reports one row.
+		// One extra row for the header slot, so an empty or null list still reports the header
+		// row when there is one.
+		if ((mArr == null || mArr.isEmpty()) && mChatFirstItem == null) {
+			return 0;
+		}
 		return mArr ==null? 1 :(mArr.size() + 1);
 	}
 
@@ -283,6 +287,9 @@ public class GroupChatAdapter extends BaseAdapter {
 	private void accordTypeVisibleItem(ViewHolder viewHolder,
 			final ChatGroupBean chatGroupBean, int posittion) {
 		viewHolder.mImageAvatar.setOnClickListener(new AvatarClickListener(chatGroupBean));
+		if (viewHolder.mRelativeVoice != null) {
+			viewHolder.mRelativeVoice.setTag(chatGroupBean);
+		}
 		int messageType = chatGroupBean.getContentType();
 		Log.v(TAG, "");
 		// posittion is the mArr index, so the timestamp shows on indices 1, 11, 21 and so on.
@@ -408,6 +415,7 @@ public class GroupChatAdapter extends BaseAdapter {
 						boolLocalFlag, tempImageStr));
 				
 			} else {
+				viewHolder.mImagePic.setOnClickListener(null);
 				try {
 					viewHolder.mImagePic.setImage(Bimp
 							.revitionImageSize(
@@ -441,6 +449,9 @@ public class GroupChatAdapter extends BaseAdapter {
 			viewHolder.mTextAddress.setVisibility(View.VISIBLE);
 			
 			viewHolder.mTextAddress.setText(chatGroupBean.getAddress());
+			if (viewHolder.mImageAddress != null) {
+				viewHolder.mImageAddress.setOnClickListener(null);
+			}
 			if (!StringUtil.isNull(chatGroupBean.getContent())) {
 				Log.v(TAG, "viewHolder.mImageAddress========="+viewHolder.mImageAddress);
 				// Content containing "http" is loaded from the network with the _300x300 suffix;
@@ -938,10 +949,13 @@ public class GroupChatAdapter extends BaseAdapter {
 				// Storing the local path on the bean makes the next tap play from disk instead of
 				// downloading again.
 				chatMessageModel.setmVoiceLocalPath(result);
-				showAnimation(holder, chatMessageModel);
-				initPlayAudioAnimation(holder, chatMessageModel.getMessageID());
-				playVoiceFiles(result, holder, chatMessageModel);
-				voicePlayEnd(holder, chatMessageModel);
+				if (isStopVoice && mCurrentPlayPosition == mArr.indexOf(chatMessageModel)
+						&& holder.mRelativeVoice.getTag() == chatMessageModel) {
+					showAnimation(holder, chatMessageModel);
+					initPlayAudioAnimation(holder, chatMessageModel.getMessageID());
+					playVoiceFiles(result, holder, chatMessageModel);
+					voicePlayEnd(holder, chatMessageModel);
+				}
 			}
 		}
 	}
