@@ -54,7 +54,7 @@ public class GroupMembersAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return mData.get(position);
+        return mData.get(myKey.get(position));
     }
 
     @Override
@@ -141,6 +141,7 @@ public class GroupMembersAdapter extends BaseAdapter {
         public View getView(final int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.item_view_members_gridview, null);
+            }
 
                 ImageView avatar = (ImageView) convertView.findViewById(R.id.avatar);
 
@@ -233,7 +234,6 @@ public class GroupMembersAdapter extends BaseAdapter {
                                 }
                             });
                 }
-            }
             return convertView;
         }
 
