@@ -257,6 +257,7 @@ public class HugMemberAdapter extends BaseAdapter{
                         holder.mImageAddCare.setVisibility(View.GONE);
                         holder.mTextBtn.setTextColor(mContext.getResources().getColor(R.color.grey_999999));
                         holder.mLinearBtn.setBackgroundResource(R.drawable.btn_care_bg_kong_down);
+                        notifyDataSetChanged();
                         // The toast is shown offset by half the screen height.
                         ToastUtils.createTipsWithVerticalOffset(mContext, "关注成功", GXApplication.mScreenHeigh / 2);
 
