@@ -42,7 +42,9 @@ public class ImageBrowserAdapter extends PagerAdapter {
         // The context must be an Activity, otherwise this cast throws ClassCastException.
         weak = new WeakReference<Activity>((Activity) context);
         if (photos != null) {
-            mPhotos = photos;
+            // A copy: a caller that shrinks its list before replacing this adapter would
+            // otherwise shift the paths destroyItem looks up.
+            mPhotos = new ArrayList<String>(photos);
             mBitmapArray = new Bitmap[mPhotos.size()];
         }
         this.imageLoader = imageLoader;
@@ -131,11 +133,12 @@ public class ImageBrowserAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
-        // This field holds only the bitmap from the most recent local decode, so only that one is
-        // recycled here; images from the loader are never recycled by this method.
-        if (bitmap != null && !bitmap.isRecycled()) {
-            bitmap.recycle();
-            bitmap = null;
+        // Only the bitmap decoded from a local file for this page is recycled here; images from
+        // the loader are never recycled by this method.
+        Bitmap pageBitmap = mBitmapArray[position];
+        if (!mPhotos.get(position).contains("http") && pageBitmap != null && !pageBitmap.isRecycled()) {
+            pageBitmap.recycle();
+            mBitmapArray[position] = null;
         }
     }
 }
