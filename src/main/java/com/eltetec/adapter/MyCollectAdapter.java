@@ -107,6 +107,9 @@ public class MyCollectAdapter extends BaseAdapter{
 	 * notifyDataSetChanged.
 	 */
 	public void setData(ArrayList<DiscoverDynamicBean> arrdy){
+		if (mArrDy == null) {
+			mArrDy = new ArrayList<DiscoverDynamicBean>();
+		}
 		mArrDy.addAll(arrdy);
 	}
 	public View getView(final int position, View convertView, ViewGroup parent) {
@@ -151,7 +154,7 @@ public class MyCollectAdapter extends BaseAdapter{
 		Log.v(TAG, "dyBean.getObjSummary()====="+dyBean.getObjSummary());
 		// Only status 10 gets a hug listener. Status 20 only changes the icon in setViewData.
 		if (dyBean.getHugStatus() == 10) {
-			holder.mLinearHug.setOnClickListener(new HugClickListener(dyBean.getObjID(),dyBean.getObjType(),holder));
+			holder.mLinearHug.setOnClickListener(new HugClickListener(dyBean.getObjID(),dyBean.getObjType(),dyBean));
 		}else {
 			// 复用的视图不能保留上一条的拥抱监听
 			holder.mLinearHug.setOnClickListener(null);
@@ -226,8 +229,7 @@ public class MyCollectAdapter extends BaseAdapter{
 			holder.mImageAtt.setVisibility(View.GONE);
 		}
 
-		// This only picks the icon. It must agree with the icon that addEvaluateInfoCallBack sets
-		// after a successful hug.
+		// This only picks the icon.
 		if (dyBean.getHugStatus() == 20) {
 			holder.mImageHugIcon.setImageResource(R.drawable.icon_dynamic_hug_down);
 		}else {
@@ -242,8 +244,7 @@ public class MyCollectAdapter extends BaseAdapter{
 			holder.mTextDiscuss.setText("评论");
 		}
 
-		// A count of zero shows the "拥抱" label. addEvaluateInfoCallBack checks for this exact text
-		// to jump to "1", so both places must keep the same string.
+		// A count of zero shows the "拥抱" label.
 		if (dyBean.getHugCount() > 0) {
 			holder.mTextHugCount.setText(dyBean.getHugCount()+"");
 		}else {
@@ -280,10 +281,12 @@ public class MyCollectAdapter extends BaseAdapter{
 	 * @param arrPicAdress
 	 */
 	private void setImage(ArrayList<String> arrPicAdress ,ViewHolder viewHolder) {
-		// Layout by count: 1 uses mImageSingle only, 2–3 fill the first row, and 4–6 fill both
-		// rows. Every unused view is set to GONE in each branch because the holder is reused.
+		// Layout by count: 1 uses mImageSingle only, 2–3 fill the first row, and 4 or more fill both
+		// rows with the first six. Every unused view is set to GONE in each branch because the
+		// holder is reused.
 		if (arrPicAdress.size() == 1) {
 			ImageUtils.loadLargeImageUtils(arrPicAdress.get(0), viewHolder.mImageSingle, mImageLoader, mOptionsForDyPic);
+			viewHolder.mImageSingle.setVisibility(View.VISIBLE);
 			
 			viewHolder.mImageOne.setVisibility(View.GONE);
 			viewHolder.mImageTwo.setVisibility(View.GONE);
@@ -370,7 +373,7 @@ public class MyCollectAdapter extends BaseAdapter{
 			viewHolder.mLayoutOne.setVisibility(View.VISIBLE);
 			viewHolder.mLayoutTwo.setVisibility(View.VISIBLE);
 			
-		} else if (arrPicAdress.size() == 6) {
+		} else if (arrPicAdress.size() >= 6) {
 			viewHolder.mImageSingle.setVisibility(View.GONE);
 			
 			ImageUtils.loadLargeImageUtils(arrPicAdress.get(0), viewHolder.mImageOne, mImageLoader, mOptionsForDyPic);
@@ -450,50 +453,42 @@ public class MyCollectAdapter extends BaseAdapter{
 
 	
 	/**
-	 * Holds the row's ViewHolder so the callback can update that row's views directly.
+	 * Holds the row's bean so the callback updates that post, whichever row shows it by then.
 	 */
 	class HugClickListener implements View.OnClickListener {
 		private int objID;
 		private int objType;
-		ViewHolder holder;
+		DiscoverDynamicBean dyBean;
 
-		public HugClickListener(int objid,int objtype,ViewHolder holder) {
+		public HugClickListener(int objid,int objtype,DiscoverDynamicBean dyBean) {
 			this.objID = objid;
 			this.objType= objtype;
-			this.holder  = holder;
+			this.dyBean  = dyBean;
 		}
 		public void onClick(View v) {
-			// The holder is captured when the listener is attached. The result is applied to
-			// whatever row that holder shows when the task returns.
 			AddEvaluateInfoAT addEvaluateInfoAT = new AddEvaluateInfoAT(mContext, objID, objType, 30);
-			addEvaluateInfoAT.setmGetChatGroupContentListener(new addEvaluateInfoCallBack(holder));
+			addEvaluateInfoAT.setmGetChatGroupContentListener(new addEvaluateInfoCallBack(dyBean));
 			addEvaluateInfoAT.execute("");
 		}
 	}
 	
 	/**
-	 * On resultCode "200" only the views change: the icon and the count text. The bean keeps its
-	 * old hug status and count. Any other code shows the server's message as a toast.
+	 * On resultCode "200" the bean takes the hugged status and one more hug, and the list is
+	 * rebound. Any other code shows the server's message as a toast.
 	 */
 	class addEvaluateInfoCallBack implements AddEvaluateInfoAT.AddEvaluateInfoListener {
-		ViewHolder holder;
-		public addEvaluateInfoCallBack(ViewHolder holder) {
-			this.holder  = holder;
+		DiscoverDynamicBean dyBean;
+		public addEvaluateInfoCallBack(DiscoverDynamicBean dyBean) {
+			this.dyBean  = dyBean;
 		}
 		public void postAddEvaluateInfoListener(JSONObject result) {		
 			Log.v(TAG, "result==拥抱========"+result);
 			if (result != null) {
 				try {
 					if (result.getString("resultCode").equals("200")) {
-						holder.mImageHugIcon.setImageResource(R.drawable.icon_dynamic_hug_down);
-						// The count text is either the "拥抱" label or a plain number, so parseInt
-						// only sees digits here. For example, "3" becomes "4".
-						if (holder.mTextHugCount.getText().toString().equals("拥抱")) {
-							holder.mTextHugCount.setText("1");
-						}else {
-							int temp = Integer.parseInt(holder.mTextHugCount.getText().toString())+1;
-							holder.mTextHugCount.setText(temp+"");
-						}
+						dyBean.setHugStatus(20);
+						dyBean.setHugCount(dyBean.getHugCount()+1);
+						notifyDataSetChanged();
 					}else {
 						ToastUtils.getToast(mContext,result.getString("message").toString() , Toast.LENGTH_SHORT).show();
 					}
@@ -512,15 +507,17 @@ public class MyCollectAdapter extends BaseAdapter{
 	 */
 	class DeleteCollectCallBack implements DeleteMyCollectTask.DeleCollectListener {
 		int position;
+		DiscoverDynamicBean dyBean;
 		public DeleteCollectCallBack(int position) {
 			this.position = position;
+			this.dyBean = mArrDy.get(position);
 		}
 		public void postDeleCollectListener(JSONObject result) {
 			Log.v(TAG, "result---删除收藏-----"+result);
 			if (result != null) {
 				try {
 					if (result.getString("resultCode").equals("200")) {
-						mArrDy.remove(position);
+						mArrDy.remove(dyBean);
 						notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
