@@ -294,6 +294,7 @@ public class MyDynamicAdapter extends BaseAdapter {
 			ViewHolder viewHolder) {
 
 		if (arrPicAdress.size() == 1) {
+			viewHolder.mImageSingle.setVisibility(View.VISIBLE);
 			ImageUtils.loadLargeImageUtils(
 					AppMethod.getImageUrl(arrPicAdress.get(0), "_300x300"),
 					viewHolder.mImageSingle, mImageLoader, mOptionsForDyPic);
@@ -396,7 +397,7 @@ public class MyDynamicAdapter extends BaseAdapter {
 			viewHolder.mLayoutOne.setVisibility(View.VISIBLE);
 			viewHolder.mLayoutTwo.setVisibility(View.VISIBLE);
 		}
-		else if (arrPicAdress.size() == 6) {
+		else if (arrPicAdress.size() >= 6) {
 			viewHolder.mImageSingle.setVisibility(View.GONE);
 			ImageUtils.loadLargeImageUtils(AppMethod.getImageUrl(
 					arrPicAdress.get(0), "_300x300"),
@@ -453,14 +454,20 @@ public class MyDynamicAdapter extends BaseAdapter {
 				picNum.add(strImageList[i]);
 			}
 			if(picNum != null && picNum.size() > 0){
-				// Decoding errors are printed and ignored. Click listeners are attached even when
-				// decoding fails.
+				// Decoding errors are printed and the pictures are hidden. Click listeners are
+				// attached even when decoding fails.
 				try {
 					setImageLocal(picNum, viewHolder);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					viewHolder.mImageSingle.setVisibility(View.GONE);
+					viewHolder.mLayoutOne.setVisibility(View.GONE);
+					viewHolder.mLayoutTwo.setVisibility(View.GONE);
 				} catch (IOException e) {
 					e.printStackTrace();
+					viewHolder.mImageSingle.setVisibility(View.GONE);
+					viewHolder.mLayoutOne.setVisibility(View.GONE);
+					viewHolder.mLayoutTwo.setVisibility(View.GONE);
 				}
 				setPicViewClick(viewHolder, picNum);
 			}else {
@@ -661,7 +668,7 @@ public class MyDynamicAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			// The status is switched to 20 before the request is sent, so repeated taps while it
 			// is running send nothing. The callback sets it back to 10 when the result code is not
-			// 200.
+			// 200 or the reply cannot be read.
 			if(arrDy.get(mPos).getHugStatus() == 10){
 				arrDy.get(mPos).setHugStatus(20);
 				AddEvaluateInfoAT addEvaluateInfoAT = new AddEvaluateInfoAT(
@@ -677,8 +684,8 @@ public class MyDynamicAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Applies the hug result to both the bean and the holder's views. The holder is the one
-	 * captured at the time of the click.
+	 * Applies the hug result to the bean of the post that was tapped and refreshes the list.
+	 * The bean is the one captured at the time of the click.
 	 */
 	class addEvaluateInfoCallBack implements AddEvaluateInfoAT.AddEvaluateInfoListener{
 		
@@ -687,10 +694,13 @@ public class MyDynamicAdapter extends BaseAdapter {
 		
 		
 		
+		DiscoverDynamicBean mBean;
+
 		public addEvaluateInfoCallBack(ViewHolder holder, int pos) {
 			super();
 			this.holder = holder;
 			mPos = pos;
+			mBean = arrDy.get(pos);
 		}
 
 		@Override
@@ -699,30 +709,23 @@ public class MyDynamicAdapter extends BaseAdapter {
 			if (result != null) {
 				try {
 					// A missing resultCode or message throws JSONException. That exception is
-					// printed and nothing else changes here.
+					// printed and the status is set back to 10.
 					if (result.getString("resultCode").equals("200")) {
-						arrDy.get(mPos).setHugStatus(20);
-						holder.mImageHug.setImageResource(R.drawable.icon_dynamic_hug_down);
-						//文本为"拥抱"时计数设为1，否则加1
-						if(holder.mTexthugCount.getText().toString().equals("拥抱")){
-							holder.mTexthugCount.setText("1");
-							arrDy.get(mPos).setHugCount(1);
-						}else {
-							// parseInt works only because a count above zero is always written as
-							// a plain number. It never shows "99+", which is used only for
-							// comments.
-							int temp = Integer.parseInt(holder.mTexthugCount.getText().toString()) + 1;
-							holder.mTexthugCount.setText(temp + "");
-							arrDy.get(mPos).setHugCount(temp);
-						}
+						mBean.setHugStatus(20);
+						//计数为0时设为1，否则加1
+						mBean.setHugCount(mBean.getHugCount() > 0 ? mBean.getHugCount() + 1 : 1);
+						notifyDataSetChanged();
 					} else {
-						arrDy.get(mPos).setHugStatus(10);
+						mBean.setHugStatus(10);
 						ToastUtils.getToast(mContext, result.getString("message").toString(),
 								Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
+					mBean.setHugStatus(10);
 					e.printStackTrace();
 				}
+			} else {
+				mBean.setHugStatus(10);
 			}
 			
 			
@@ -764,9 +767,12 @@ public class MyDynamicAdapter extends BaseAdapter {
 		int position;
 		
 
+		DiscoverDynamicBean mBean;
+
 		public DeleWinSignCallBack(int position) {
 			super();
 			this.position = position;
+			mBean = arrDy.get(position);
 		}
 
 
@@ -779,7 +785,7 @@ public class MyDynamicAdapter extends BaseAdapter {
 						Log.v(TAG, "position======" + position);
 						// notifyDataSetChanged binds every visible row again, so their listeners
 						// get positions that match the shortened list.
-						arrDy.remove(position);
+						arrDy.remove(mBean);
 						notifyDataSetChanged();
 
 					} else {
