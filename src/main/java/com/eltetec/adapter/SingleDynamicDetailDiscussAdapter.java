@@ -125,13 +125,13 @@ public class SingleDynamicDetailDiscussAdapter extends BaseAdapter {
 			// The colour runs from index 2, right after the two-character "回复" prefix, up to the
 			// first ":". Example: "回复Tom(好):hi" colours "Tom(好)", indexes 2 to 8. A ":" inside the
 			// name or label ends the span there.
-			int linkIndex = temp.indexOf(":", 0);
-			SpannableStringBuilder styleText = new SpannableStringBuilder(temp);
+			//解析表情
+			FaceDate.setface(holder.mTextContent, temp, mContext);// 内容
+			SpannableStringBuilder styleText = new SpannableStringBuilder(holder.mTextContent.getText());
+			int linkIndex = styleText.toString().indexOf(":", 0);
 			ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.RED);
 			styleText.setSpan(colorSpan, 2, linkIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.mTextContent.setText(styleText);
-			//解析表情
-			FaceDate.setface(holder.mTextContent, styleText.toString(), mContext);// 内容
 		} else {
 			FaceDate.setface(holder.mTextContent, bean.getContent(), mContext);// 内容
 		}
