@@ -417,9 +417,11 @@ public class TabCareAdapter extends BaseAdapter implements ActionSheetShareDialo
 					}
 				});
 
-		// A count of zero or less leaves the button text as it was on the recycled row.
+		// A count of zero or less shows the label without a number.
 		if (dyContent.getMemberCount() > 0) {
 			viewHolder.mBtnCare.setText("关心 " + dyContent.getMemberCount());
+		} else {
+			viewHolder.mBtnCare.setText("关心");
 		}
 
 	}
@@ -492,14 +494,22 @@ public class TabCareAdapter extends BaseAdapter implements ActionSheetShareDialo
 				picNum.add(strImageList[i]);
 			}
 			if (picNum != null && picNum.size() > 0) {
-				// An IOException part way through skips the rest of that count branch, including
-				// its visibility changes. Cell listeners are still attached below.
+				// An IOException part way through clears the pictures and hides all picture
+				// areas. Cell listeners are still attached below.
 				try {
 					setImageLocal(picNum, viewHolder);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					resetViewHolder(viewHolder);
+					viewHolder.mImageSingle.setVisibility(View.GONE);
+					viewHolder.mLinear1.setVisibility(View.GONE);
+					viewHolder.mLinear2.setVisibility(View.GONE);
 				} catch (IOException e) {
 					e.printStackTrace();
+					resetViewHolder(viewHolder);
+					viewHolder.mImageSingle.setVisibility(View.GONE);
+					viewHolder.mLinear1.setVisibility(View.GONE);
+					viewHolder.mLinear2.setVisibility(View.GONE);
 				}
 				setPicViewClick(viewHolder,picNum);
 			} else {
@@ -573,8 +583,8 @@ public class TabCareAdapter extends BaseAdapter implements ActionSheetShareDialo
 	 */
 	private void setImage(ArrayList<String> arrPicAdress, ViewHolder viewHolder) {
 		Log.v(TAG, "arrPicAdress.size()====387========="+arrPicAdress.size());
-		// Only counts one to six have a branch; a list of seven or more matches none, so no cell
-		// view is touched here for that row.
+		// Counts one to five have their own branch; a list of six or more shows its first six
+		// pictures.
 		if (arrPicAdress.size() == 1) {
 			
 			AppMethod.getImageUrl(arrPicAdress.get(0),"_750x650");
@@ -673,7 +683,7 @@ public class TabCareAdapter extends BaseAdapter implements ActionSheetShareDialo
 			viewHolder.mLinear1.setVisibility(View.VISIBLE);
 			viewHolder.mLinear2.setVisibility(View.VISIBLE);
 
-		} else if (arrPicAdress.size() == 6) {
+		} else if (arrPicAdress.size() >= 6) {
 			// The sixth cell is hidden and then shown again by setPicView below.
 			viewHolder.mImageSingle.setVisibility(View.GONE);
 			ImageUtils.loadLargeImageUtils(
