@@ -112,6 +112,8 @@ public class ItemViewActiveMembersList extends ItemViewBase {
 			iv.setBackgroundResource(R.drawable.icon_male);
 		} else if (data.getSex() == UsersItem.SEX_FEMALE) {
 			iv.setBackgroundResource(R.drawable.icon_female);
+		} else {
+			iv.setBackgroundResource(0);
 		}
 
 		ImageView topLine = (ImageView) findViewById(R.id.top_line);
@@ -146,6 +148,7 @@ public class ItemViewActiveMembersList extends ItemViewBase {
 		if (bitmap != null) {
 			ivAvatar.setImageBitmap(ImageUtil.toRoundCorner(bitmap, 5));
 		} else {
+			ivAvatar.setImageResource(R.drawable.default_icon);
 			AsyncImageBufferLoader.getInstance().loadDrawable(uri, url,
 					new ImageCallback() {
 
