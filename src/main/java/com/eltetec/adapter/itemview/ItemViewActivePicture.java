@@ -58,6 +58,8 @@ public class ItemViewActivePicture extends ItemViewBase {
 		// Position 0 is the add-picture button. Real photos start at position 1.
 		if (position == 0) {
 			ivAvatar.setBackgroundResource(R.drawable.btn_plus_picture);
+			ivAvatar.setImageDrawable(null);
+			ivAvatar.setTag(null);
 
 		}
 		if (position > 0) {
