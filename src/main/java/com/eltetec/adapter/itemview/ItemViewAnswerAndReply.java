@@ -113,16 +113,17 @@ public class ItemViewAnswerAndReply extends ItemViewBase {
 					"70x70",
 					String.valueOf(data.getUserID()));
 
-			String uri = url + data.getUserID();
+			final String uri = url + data.getUserID();
 			rightAvatar.setTag(uri);
 
-			// The cache is keyed by the plain URL. The uri tag is set but this branch loads by
-			// ImageView, not by tag.
+			// The cache is keyed by the plain URL. This branch loads by ImageView; the uri tag
+			// lets the callback drop a bitmap for a view since rebound to another user.
 			Bitmap bitmap = AsyncImageBufferLoader.getInstance()
 					.getBitmapFromCache(url);
 			if (bitmap != null) {
 				rightAvatar.setImageBitmap(ImageUtil.toRoundCorner(bitmap, 5));
 			} else {
+				rightAvatar.setImageResource(R.drawable.default_icon);
 				AsyncImageBufferLoader.getInstance().loadDrawable(rightAvatar,
 						url, new ImageCallback() {
 
@@ -137,7 +138,8 @@ public class ItemViewAnswerAndReply extends ItemViewBase {
 									Bitmap imageDrawable, String imageUrl) {
 								// Only this ImageView overload is filled in, because loadDrawable
 								// is given the ImageView directly here.
-								if (imageView != null) {
+								if (imageView != null
+										&& uri.equals(imageView.getTag())) {
 									imageView.setImageBitmap(ImageUtil
 											.toRoundCorner(imageDrawable, 5));
 
@@ -170,13 +172,14 @@ public class ItemViewAnswerAndReply extends ItemViewBase {
 					"70x70",
 					String.valueOf(data.getUserID()));
 
-			String uri = url + data.getUserID();
+			final String uri = url + data.getUserID();
 			leftAvatar.setTag(uri);
 
 			// An anonymous reply shows the hidden-name avatar, and its avatar button is not made
 			// clickable.
 			if (data.getAnony() == 1) {
 				leftAvatar.setImageResource(R.drawable.icon_avatar_hide_name);
+				leftAvatarBtn.setOnClickListener(null);
 			} else {
 
 				leftAvatarBtn.setOnClickListener(l);
@@ -186,6 +189,7 @@ public class ItemViewAnswerAndReply extends ItemViewBase {
 					leftAvatar.setImageBitmap(ImageUtil.toRoundCorner(bitmap,
 							5));
 				} else {
+					leftAvatar.setImageResource(R.drawable.default_icon);
 					AsyncImageBufferLoader.getInstance().loadDrawable(
 							leftAvatar, url, new ImageCallback() {
 
@@ -198,7 +202,8 @@ public class ItemViewAnswerAndReply extends ItemViewBase {
 								@Override
 								public void imageLoaded(ImageView imageView,
 										Bitmap imageDrawable, String imageUrl) {
-									if (imageView != null) {
+									if (imageView != null
+											&& uri.equals(imageView.getTag())) {
 										imageView.setImageBitmap(ImageUtil
 												.toRoundCorner(imageDrawable, 5));
 
