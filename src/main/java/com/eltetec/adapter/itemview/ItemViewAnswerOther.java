@@ -113,11 +113,13 @@ public class ItemViewAnswerOther extends ItemViewBase {
 		String uri = url + data.getUserID();
 		ivAvatar.setTag(uri);
 		
-		// Anonymous answers show the hidden-name avatar and skip the click listener, so the
-		// profile cannot be opened.
+		// Anonymous answers show the hidden-name avatar and clear the click listener and user
+		// ID tag, so the profile cannot be opened.
 		if(data.getAnony()==1)
 		{
 			ivAvatar.setImageResource(R.drawable.icon_avatar_hide_name);
+			avatar_tv.setOnClickListener(null);
+			avatar_tv.setTag(null);
 		}else
 		{
 			avatar_tv.setOnClickListener(l);
@@ -127,6 +129,7 @@ public class ItemViewAnswerOther extends ItemViewBase {
 			if (bitmap != null) {
 				ivAvatar.setImageBitmap(ImageUtil.toRoundCorner(bitmap, 5));
 			} else {
+				ivAvatar.setImageResource(R.drawable.default_icon);
 				AsyncImageBufferLoader.getInstance().loadDrawable(uri, url,
 						new ImageCallback() {
 
