@@ -53,8 +53,9 @@ public class ItemViewAudio implements View.OnClickListener, MediaPlayerWrapper.M
 		mTimeTextView.setText(getStringByDuration(duration));
 		resetAinm();
 		MediaPlayerWrapper mediaPlayer = MediaPlayerWrapper.getInstance();
-		// Register here so this item hears playback events for the path it now shows.
-		mediaPlayer.registerMediaListener(this);
+		// Unregister here so this item stops hearing playback events for a clip it no longer shows;
+		// onClick registers it when the user plays this clip.
+		mediaPlayer.removeMediaListener(this);
 	}
 	
 	/**
