@@ -62,7 +62,7 @@ public class ItemViewGroupTopic extends ItemViewBase {
 		timeTextView.setText(Common.getTimeStr(createTime));
 		
 		TextView contentTextView = (TextView) findViewById(R.id.content);
-		SpannableStringBuilder sb = new SpannableStringBuilder(textBody);
+		SpannableStringBuilder sb = new SpannableStringBuilder(textBody != null ? textBody : "");
 		SetFaceText.setface(contentTextView, sb, context);
 
 		TextView avatarButton = (TextView) findViewById(R.id.avatarButton);
