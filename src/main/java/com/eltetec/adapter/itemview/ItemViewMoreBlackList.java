@@ -86,6 +86,8 @@ public class ItemViewMoreBlackList extends ItemViewBase {
 		if(!StringUtil.isNull(data.getExpertLabelsStr()))
 			tv1.setText(context 
 					.getString(R.string.label_adept1, data.getExpertLabelsStr()));
+		else
+			tv1.setText("");
 		final ImageView iv = (ImageView) findViewById(R.id.sex);			
 		iv.setImageResource(data.getSex() == UsersItem.SEX_MALE ? R.drawable.icon_male
 				: (data.getSex() == UsersItem.SEX_FEMALE ? R.drawable.icon_female : R.drawable.icon_female));
@@ -108,6 +110,7 @@ public class ItemViewMoreBlackList extends ItemViewBase {
 		if (bitmap != null) {
 			ivAvatar.setImageBitmap(ImageUtil.toRoundCorner(bitmap, 5));
 		} else {
+			ivAvatar.setImageResource(R.drawable.default_icon);
 			AsyncImageBufferLoader.getInstance().loadDrawable(tag, picUrl,
 					new ImageCallback() {
 						@Override
