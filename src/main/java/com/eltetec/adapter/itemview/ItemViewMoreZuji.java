@@ -62,6 +62,8 @@ public class ItemViewMoreZuji extends ItemViewBase {
 		postPicture[0].setLayoutParams(linearParams);
 
 		postPicture[1] = (ImageView) findViewById(R.id.post_picture01);
+		linearParams = new LinearLayout.LayoutParams(pictureItemWith,
+				pictureItemWith);
 		linearParams.setMargins(10, 10, 0, 0);
 		postPicture[1].setLayoutParams(linearParams);
 
@@ -176,7 +178,7 @@ public class ItemViewMoreZuji extends ItemViewBase {
 				imgUrl = arrImgList.get(0);
 				// Tag "position,index", e.g. "4,0" for row 4's first image, lets the shared click
 				// listener find both the row and the picture.
-				String tag = position + "," + 0;
+				final String tag = position + "," + 0;
 				imgPic.setTag(tag);
 				// Clears the previous row's picture so it does not show while the new one loads.
 				imgPic.setImageBitmap(null);
@@ -198,7 +200,8 @@ public class ItemViewMoreZuji extends ItemViewBase {
 								public void imageLoaded(ImageView imageView,
 										Bitmap bitmap, String imageUrl) {
 
-									if (imageView != null) {
+									if (imageView != null
+											&& tag.equals(imageView.getTag())) {
 										imageView.setImageBitmap(bitmap);
 									}
 								}
@@ -209,9 +212,10 @@ public class ItemViewMoreZuji extends ItemViewBase {
 				// The grid has nine slots, so the list is expected to hold at most nine URLs.
 				for (int i = 0; i < data.getImageList().size(); i++) {
 					postPicture[i].setVisibility(View.VISIBLE);
-					String tag = position + "," + i;
+					final String tag = position + "," + i;
 					postPicture[i].setTag(tag);
 					postPicture[i].setOnClickListener(l);
+					postPicture[i].setImageBitmap(null);
 					Bitmap bitmap = AsyncImageBufferLoader.getInstance()
 							.getBitmapFromCache(data.getImageList().get(i));
 					if (bitmap != null) {
@@ -232,7 +236,8 @@ public class ItemViewMoreZuji extends ItemViewBase {
 									public void imageLoaded(ImageView imageView,
 											Bitmap bitmap, String imageUrl) {
 
-										if (imageView != null) {
+										if (imageView != null
+												&& tag.equals(imageView.getTag())) {
 											imageView.setImageBitmap(bitmap);
 										}
 									}
