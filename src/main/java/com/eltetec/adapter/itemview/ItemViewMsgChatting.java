@@ -113,12 +113,15 @@ public class ItemViewMsgChatting extends ItemViewBase{
         // put it on the left.
         if(!data.getSendID().equals(data.getRecvId())){
             //消息的发送方
+            mRightPanel.setVisibility(View.VISIBLE);
+            mLeftPanel.setVisibility(View.GONE);
             mRightAvatar.setVisibility(View.VISIBLE);
             // Image and voice views start hidden on every bind, so a reused row does not keep the
             // previous message's media.
             mRightVoiceView.setVisibility(View.GONE);
             mRightVoiceTag.setVisibility(View.GONE);
             mRightImage.setVisibility(View.GONE);
+            mRightContent.setVisibility(View.VISIBLE);
             
             if(hasImg){
                 mRightImage.setVisibility(View.VISIBLE);
@@ -139,7 +142,7 @@ public class ItemViewMsgChatting extends ItemViewBase{
                         // Only the String-tag callback does work here. It looks the view up by tag
                         // inside this row, so if the row was rebound to another URL before the
                         // load finished, nothing is found and the newer image stays.
-                        AsyncImageBufferLoader.getInstance().loadDrawable(mRightImage, imageUrl,new ImageCallback() {
+                        AsyncImageBufferLoader.getInstance().loadDrawable(imageUrl, imageUrl,new ImageCallback() {
                             @Override
                             public void imageLoaded(ImageView imageView,
                                     Bitmap bitmap, String imageUrl) {
@@ -204,10 +207,13 @@ public class ItemViewMsgChatting extends ItemViewBase{
             }
         }
         else{
+            mLeftPanel.setVisibility(View.VISIBLE);
+            mRightPanel.setVisibility(View.GONE);
             mLeftAvatar.setVisibility(View.VISIBLE);
             mLeftVoiceView.setVisibility(View.GONE);
             mLeftVoiceTag.setVisibility(View.GONE);
             mLeftImage.setVisibility(View.GONE);
+            mLeftContent.setVisibility(View.VISIBLE);
             
             if(hasImg){
                 mLeftImage.setVisibility(View.VISIBLE);
