@@ -96,13 +96,16 @@ public class ItemViewMyAttention extends ItemViewBase {
 		
 		int objType=data.getObjType();
 		
-		// The body text is the summary, or the title for ObjType_CKSS items. It must not be null,
-		// since hasImage is called on it directly.
+		// The body text is the summary, or the title for ObjType_CKSS items. A null value becomes
+		// an empty string, since hasImage is called on it directly.
 		String contentText=data.getObjSummary();
 		
 		if(objType ==EnumConstDef.ObjType.ObjType_CKSS.getValue()){
 			
 		    contentText=data.getObjTitle();
+		}
+		if (contentText == null) {
+			contentText = "";
 		}
 
 		LinearLayout img_layout = (LinearLayout) findViewById(R.id.img_panel);
