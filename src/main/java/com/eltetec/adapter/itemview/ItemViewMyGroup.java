@@ -167,6 +167,10 @@ public class ItemViewMyGroup extends ItemViewBase {
                 });
             }
 
+        } else {
+            ImageView iv = (ImageView) findViewById(R.id.avatar_group);
+            iv.setTag(null);
+            iv.setImageResource(R.drawable.icon_default_group);
         }
     }
 }
