@@ -142,6 +142,11 @@ public class ItemViewNearByActive extends ItemViewBase {
 					}
 				});
 			}
+		}else
+		{
+			ImageView iv = (ImageView)findViewById(R.id.avatar_active);
+			iv.setImageResource(R.drawable.default_bg);
+			iv.setTag(data);
 		}
 	}
 }
