@@ -75,6 +75,8 @@ public class ItemViewNearByRing extends ItemViewBase {
 		else
 			groupType.setVisibility(View.GONE);
 
+		distance.setVisibility(View.VISIBLE);
+		location.setVisibility(View.VISIBLE);
 		// The distance is boxed, so null must be checked before the unboxing comparison below.
 		// Null hides both the text and the location icon.
 		if (data.getDistance() == null) {
@@ -112,6 +114,7 @@ public class ItemViewNearByRing extends ItemViewBase {
 			iv.setImageBitmap(ImageUtil.toRoundCorner(bitmap, 5));
 			iv.setTag(data);
 		} else {
+			iv.setImageResource(R.drawable.icon_default_group);
 			AsyncImageBufferLoader.getInstance().loadDrawable(avatarTag,
 					avatarUrl, new ImageCallback() {
 
