@@ -86,6 +86,7 @@ public class ItemViewSearchPartner extends ItemViewBase {
 		TextView tv1 = (TextView) findViewById(R.id.partner_type);
 		if (lateUserCout > 0) {
 			if (position == 0) {
+				ll1.setVisibility(View.VISIBLE);
 				topLine.setVisibility(View.VISIBLE);
 				tv1.setVisibility(View.VISIBLE);
 				tv1.setText("最近联系人");
@@ -120,11 +121,13 @@ public class ItemViewSearchPartner extends ItemViewBase {
 		tvDistance.setText(data.getDistanceStr());
 		
 		ImageView iv = (ImageView) findViewById(R.id.sex);
-		// Any other sex value keeps the icon from the previous bind.
+		// Any other sex value shows no icon.
 		if (data.getSex() == UsersItem.SEX_MALE) {
 			iv.setBackgroundResource(R.drawable.icon_male);
 		} else if (data.getSex() == UsersItem.SEX_FEMALE) {
 			iv.setBackgroundResource(R.drawable.icon_female);
+		} else {
+			iv.setBackgroundResource(0);
 		}
 
 		TextView avatar_tv = (TextView) findViewById(R.id.avatar_tv);
@@ -144,6 +147,7 @@ public class ItemViewSearchPartner extends ItemViewBase {
 		if (bitmap != null) {
 			ivAvatar.setImageBitmap(ImageUtil.toRoundCorner(bitmap,5));
 		} else {
+			ivAvatar.setImageResource(R.drawable.default_icon);
 			AsyncImageBufferLoader.getInstance().loadDrawable(avatarTag,
 					avatarUrl, new ImageCallback() {
 
