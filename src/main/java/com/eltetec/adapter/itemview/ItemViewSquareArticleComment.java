@@ -264,7 +264,7 @@ public class ItemViewSquareArticleComment extends ItemViewBase {
 			tv.setText(Common.getTimeStr(issueTime));
 			
 			tv = (TextView) findViewById(R.id.content);
-			SpannableStringBuilder ssb=new SpannableStringBuilder(commentDetail);
+			SpannableStringBuilder ssb=new SpannableStringBuilder(commentDetail == null ? "" : commentDetail);
 			SetFaceText.setface(tv, ssb, context);
 		}
 		
@@ -284,6 +284,7 @@ public class ItemViewSquareArticleComment extends ItemViewBase {
 		if(bm !=null){
 			iv.setImageBitmap(ImageUtil.toRoundCorner(bm,5));
 		}else{
+		iv.setImageResource(R.drawable.default_icon);
 		AsyncImageBufferLoader.getInstance().loadDrawable(tag, imageUrl,
        		 new ImageCallback() {
             @Override
