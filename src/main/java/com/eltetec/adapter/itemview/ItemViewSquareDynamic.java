@@ -71,13 +71,14 @@ public class ItemViewSquareDynamic extends ItemViewBase {
         // Each thumbnail is a square a quarter of the screen wide. For example, a width of 1080
         // gives 270 x 270 cells.
         pictureItemWith = MyApp.getInstance().getWidth()/4;
-        // This single LayoutParams instance is handed to all nine views. A later change to it
-        // reaches every view that holds it.
+        // The first view gets its own LayoutParams instance; a second one is shared by the other
+        // eight views. A later change to it reaches every view that holds it.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(pictureItemWith, pictureItemWith);
         params.setMargins(0, 0, 0, 0);
         postPicture[0].setLayoutParams(params);
 
         postPicture[1] = (ImageView) findViewById(R.id.post_picture01);
+        params = new LinearLayout.LayoutParams(pictureItemWith, pictureItemWith);
         params.setMargins(10, 10, 0, 0);
         postPicture[1].setLayoutParams(params);
 
@@ -280,8 +281,10 @@ public class ItemViewSquareDynamic extends ItemViewBase {
                 String imgName = data.getImageList().get(0);
                 // The tag has the form "row,position", for example "3,0" for the only image in row
                 // 3. The listener l reads it.
-                imgPic.setTag(index+","+0);
+                final String picTag = index+","+0;
+                imgPic.setTag(picTag);
                 imgPic.setOnClickListener(l);
+                imgPic.setImageBitmap(null);
                 Bitmap imgBit = AsyncImageBufferLoader.getInstance().getBitmapFromCache(imgName);
                 if (imgBit != null)
                 {
@@ -298,7 +301,7 @@ public class ItemViewSquareDynamic extends ItemViewBase {
                         @Override
                         public void imageLoaded(ImageView imageView, Bitmap imageBitmap, String imageUrl)
                         {
-                            if (imageView != null)
+                            if (imageView != null && picTag.equals(imageView.getTag()))
                             {
                                 imageView.setImageBitmap(imageBitmap);
                             }
@@ -313,8 +316,10 @@ public class ItemViewSquareDynamic extends ItemViewBase {
                 for (int i = 0; i<data.getImageList().size(); i++)
                 {
                     postPicture[i].setVisibility(View.VISIBLE);
-                    postPicture[i].setTag(index+","+i);
+                    final String picTag = index+","+i;
+                    postPicture[i].setTag(picTag);
                     postPicture[i].setOnClickListener(l);
+                    postPicture[i].setImageBitmap(null);
                     Bitmap imgBit = AsyncImageBufferLoader.getInstance().getBitmapFromCache(data.getImageList().get(i));
                     if (imgBit != null)
                     {
@@ -333,7 +338,7 @@ public class ItemViewSquareDynamic extends ItemViewBase {
                             @Override
                             public void imageLoaded(ImageView imageView, Bitmap imageBitmap, String imageUrl)
                             {
-                                if (imageView != null)
+                                if (imageView != null && picTag.equals(imageView.getTag()))
                                 {
                                     imageView.setImageBitmap(imageBitmap);
                                 }
@@ -383,6 +388,7 @@ public class ItemViewSquareDynamic extends ItemViewBase {
 
         if(this.hideName(data)){
             ivAvatar.setImageResource(R.drawable.icon_avatar_hide_name);
+            Av_tv.setOnClickListener(null);
         }else{
             // The click listener is attached only when the author is shown.
             Av_tv.setOnClickListener(l);
@@ -393,6 +399,7 @@ public class ItemViewSquareDynamic extends ItemViewBase {
             }
             else
             {
+                ivAvatar.setImageResource(R.drawable.default_icon);
                 AsyncImageBufferLoader.getInstance().loadDrawable(mark, avatarUrl, new ImageCallback()
                 {
                     @Override
