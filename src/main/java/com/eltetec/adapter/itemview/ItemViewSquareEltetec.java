@@ -89,6 +89,7 @@ public class ItemViewSquareEltetec extends ItemViewBase {
             // mark string, so listener l can see either type.
             iv1.setTag(data);
         } else {
+            iv1.setImageDrawable(null);
             // The callback finds the avatar by mark. If the view now holds a different mark,
             // nothing is drawn.
             AsyncImageBufferLoader.getInstance().loadDrawable(mark, avatarUrl, new ImageCallback() {
