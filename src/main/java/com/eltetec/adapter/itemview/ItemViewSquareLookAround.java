@@ -103,11 +103,11 @@ public class ItemViewSquareLookAround extends ItemViewBase {
         ImageView goodline =(ImageView) findViewById(R.id.good_line);
         ImageView goodicon =(ImageView) findViewById(R.id.icon_good);
         // This overrides the label-based visibility above. tv_from is shown for ObjType_WZ items
-        // and hidden for all others, whatever the label.
+        // that have a label and hidden for all others.
         if(data.getObjType() == EnumConstDef.ObjType.ObjType_WZ.getValue()){
             goodline.setVisibility(View.VISIBLE);
             goodicon.setVisibility(View.VISIBLE);
-            tvFrom.setVisibility(View.VISIBLE);
+            tvFrom.setVisibility(data.getLabelStrs() != null && data.getLabelStrs().length() > 0 ? View.VISIBLE : View.GONE);
 
             TextView goodNumView = (TextView) findViewById(R.id.good_num);
             goodNumView.setText(data.getGoodEvaluatesCount()+"");
@@ -120,11 +120,13 @@ public class ItemViewSquareLookAround extends ItemViewBase {
         TextView comment_num = (TextView) findViewById(R.id.comment_num);
         comment_num.setText(data.getReplyCount()+"");
 		ImageView iv = (ImageView)findViewById(R.id.sex);
-		// Sex values other than male or female leave the background unchanged.
+		// Sex values other than male or female show no icon.
 		if(data.getSex()==UsersItem.SEX_MALE.intValue()){
 			iv.setBackgroundResource(R.drawable.icon_male);
 		}else if(data.getSex()==UsersItem.SEX_FEMALE.intValue()){
 			iv.setBackgroundResource(R.drawable.icon_female);
+		}else{
+			iv.setBackgroundResource(0);
 		}
 
 		iv = (ImageView) findViewById(R.id.avatar);
@@ -142,6 +144,7 @@ public class ItemViewSquareLookAround extends ItemViewBase {
 		}
 		else
 		{
+			iv.setImageDrawable(null);
 			AsyncImageBufferLoader.getInstance().loadDrawable(mark, avatarUrl, new ImageCallback()
 			{
 				@Override
