@@ -5,8 +5,11 @@ package com.baidu.location;
  * One location fix as LocationClient delivers it.
  */
 public class BDLocation {
-	/** Location type of a fix that the stand-in delivers (a successful fix). */
-	static final int TYPE_SETTING = 161;
+	/** Location types of a successful fix: satellite, network, offline, cached. */
+	public static final int TypeGpsLocation = 61;
+	public static final int TypeNetWorkLocation = 161;
+	public static final int TypeOffLineLocation = 66;
+	public static final int TypeCacheLocation = 65;
 
 	private final double mLatitude;
 	private final double mLongitude;
@@ -44,8 +47,11 @@ public class BDLocation {
 		return mTime;
 	}
 
+	/**
+	 * @return the stand-in's fix comes from the setting, as a network fix
+	 */
 	public int getLocType() {
-		return TYPE_SETTING;
+		return TypeNetWorkLocation;
 	}
 
 	/**

@@ -201,9 +201,13 @@ public class GXApplication extends Application {
             // Only non-null results are counted, and the stop triggers exactly on the tenth.
             mLocCount = mLocCount+1;
             
-            GXApplication.mLat = location.getLatitude();
-            GXApplication.mLng = location.getLongitude(); 
-            GXApplication.mAddress = location.getAddrStr();
+            int locType = location.getLocType();
+            if (locType == BDLocation.TypeGpsLocation || locType == BDLocation.TypeNetWorkLocation
+                    || locType == BDLocation.TypeOffLineLocation || locType == BDLocation.TypeCacheLocation) {
+                GXApplication.mLat = location.getLatitude();
+                GXApplication.mLng = location.getLongitude(); 
+                GXApplication.mAddress = location.getAddrStr();
+            }
             
             // 定位10次后停止定位
             if(mLocCount == 10) {
