@@ -141,7 +141,7 @@ public class BaseTabDiscoverActivity extends BaseActivity{
 	private int currentIndex; //当前选中的小圆点下标
 	protected List<View> mViews;//存放要滑动显示的页面
 	protected  ViewPagerAdapter mVpAdapter;
-	protected Timer mTimer;
+	protected volatile Timer mTimer;
 	/**
 	 * The pager starts far from index 0 so the user can also swipe backwards. The dot index is
 	 * this value modulo mViews.size(): with 4 pages, 50000 % 4 = 0 (first dot); with 3 pages,
@@ -158,7 +158,7 @@ public class BaseTabDiscoverActivity extends BaseActivity{
 	 * Gates the timer loop. Touch down and move clear it, any other touch action sets it again,
 	 * onStop clears it and onResume sets it again.
 	 */
-	private boolean isContinue = true;
+	private volatile boolean isContinue = true;
 		
 	protected ImageLoader mImageLoader = GXApplication.mImageLoad;  //程序中的图片加载类对象
 	/**
@@ -214,19 +214,21 @@ public class BaseTabDiscoverActivity extends BaseActivity{
 		
 	}
 
-	/**设置ViewPager并启动计时器
+	/**启动计时器
 	 */
-	protected void setViewPager(){
+	private void startTimer(){
 		// The cached pages and the server's pages both come here: a second counting task would
 		// advance the pages twice as fast (with two pages, always onto the same one).
 		if (mTimer == null) {
 		mTimer = new Timer();
+		final Timer timer = mTimer;
 		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				// The task is scheduled once, 4000 ms after setup, and never returns. Each pass
-				// where isContinue is true advances currentPosition by one and then waits 3000 ms.
-				for(;;){
+				// The task is scheduled once, 4000 ms after start, and returns once mTimer no longer
+				// refers to its timer. Each pass where isContinue is true advances currentPosition
+				// by one and then waits 3000 ms.
+				while(mTimer == timer){
 					if(isContinue){
 						currentPosition++;
 						sleep(3000);
@@ -235,28 +237,37 @@ public class BaseTabDiscoverActivity extends BaseActivity{
 			}
 		}, 4000);
 		}
+	}
+
+	/**设置ViewPager并启动计时器
+	 */
+	protected void setViewPager(){
+		startTimer();
 		// mViews must be filled before this is called, since the adapter and the modulo in
 		// onPageSelected both depend on it.
 		mVpAdapter = new ViewPagerAdapter(mViews);
 		mViewPager.setAdapter(mVpAdapter); //设置Adapter
 		// Same value as initPositon, so the page and currentPosition start in step.
-		mViewPager.setCurrentItem(50000); //设置viewPager当前页对象
 		mViewPager.setOnPageChangeListener(new MyPageChangeListener());
+		mViewPager.setCurrentItem(50000); //设置viewPager当前页对象
 		mViewPager.setOnTouchListener(new MyTouchListener());
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// onStop paused the counting task; it goes on when the page is shown again
+		// onStop ended the counting task; it starts again when the page is shown again
 		isContinue = true;
+		if (mVpAdapter != null) {
+			startTimer();
+		}
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Timer.cancel() does not stop a task that is already running, so clearing isContinue is
-		// what halts the increments. The null check makes a second onStop() a no-op.
+		// Timer.cancel() does not stop a task that is already running, so clearing mTimer is
+		// what ends its loop. The null check makes a second onStop() a no-op.
 		if(mTimer != null){
 			mTimer.cancel();
 			mTimer = null;
@@ -381,10 +392,10 @@ public class BaseTabDiscoverActivity extends BaseActivity{
 				|| dots[position] == null || dots[currentIndex] == null) {//当次选中的位置不合法，则直接返回
 			return;
 		}
-		// The selected dot is shown by disabling it, and the previously selected one is
-		// re-enabled.
-		dots[position].setEnabled(false); //不可用
+		// The previously selected dot is re-enabled, and the selected one is shown by disabling
+		// it (so a position equal to currentIndex stays marked).
 		dots[currentIndex].setEnabled(true); //可用
+		dots[position].setEnabled(false); //不可用
 
 		currentIndex = position;
 	}
@@ -404,6 +415,7 @@ public class BaseTabDiscoverActivity extends BaseActivity{
 			if (mLinearLayout.getChildAt(i) != null) {
 				dots[i] = (ImageView) mLinearLayout.getChildAt(i);
 				dots[i].setTag(i);
+				dots[i].setEnabled(true);
 			}
 		}
 		currentIndex = 0;
