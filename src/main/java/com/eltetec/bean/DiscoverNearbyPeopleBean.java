@@ -125,13 +125,14 @@ public class DiscoverNearbyPeopleBean implements Parcelable {
 	}
 
 	/**
-	 * Only userID and relationType are written among the ints. sortValue and sex are left out and
-	 * read back as 0, and the field comment marks a sortValue of 0 as not shown. Six strings
-	 * follow the two ints.
+	 * Writes sortValue, userID, sex and relationType as ints. Six strings
+	 * follow the four ints.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(sortValue);
 		dest.writeInt(userID);
+		dest.writeInt(sex);
 		dest.writeInt(relationType);
 		dest.writeString(distance);
 		dest.writeString(distanceStr);
@@ -159,11 +160,13 @@ public class DiscoverNearbyPeopleBean implements Parcelable {
 	}
 	
 	/**
-	 * Reads two ints, then six strings, in the same order writeToParcel writes them. Strings that
+	 * Reads four ints, then six strings, in the same order writeToParcel writes them. Strings that
 	 * were null before parcelling come back null.
 	 */
 	public DiscoverNearbyPeopleBean(Parcel source) {
+		sortValue = source.readInt();
 		userID = source.readInt();
+		sex = source.readInt();
 		relationType = source.readInt();
 		distance = source.readString();
 		distanceStr = source.readString();
