@@ -29,8 +29,8 @@ public class DynamicContentNew implements Parcelable {
 	private Integer replyCount;
 	private Integer sex; // 0,1不知道是什么
 	/**
-	 * Stays null until setImageList is called. Unparceling fills only imageListStr and never this
-	 * list.
+	 * Stays null until setImageList is called. Unparceling restores it only if it was set when the
+	 * object was parcelled.
 	 */
 	private List<String> imageList = null;// 图片List 需要获取后解析
 	private String imageListStr = null;
@@ -61,7 +61,7 @@ public class DynamicContentNew implements Parcelable {
 		this.objID = parcel.readInt();
 		this.objUserID = parcel.readInt();
 		this.objTitle = parcel.readString();
-		this.objTitle = parcel.readString();
+		this.objSummary = parcel.readString();
 		// A Date travels as epoch milliseconds in a long, so each Date field always comes back
 		// non-null. A stored 0, for example, yields new Date(0) rather than null.
 		this.objTime = new Date(parcel.readLong());
@@ -85,6 +85,9 @@ public class DynamicContentNew implements Parcelable {
 		this.cacheTime = new Date(parcel.readLong());
 		this.startTime = new Date(parcel.readLong());
 		this.endTime = new Date(parcel.readLong());
+		this.address = parcel.readString();
+		this.imageList = parcel.readArrayList(String.class.getClassLoader());
+		this.memberCount = parcel.readInt();
 	}
 
 	public Integer getDynamicID() {
@@ -341,58 +344,41 @@ public class DynamicContentNew implements Parcelable {
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// Nullable Date, Double and delFlag values are written only when set, so the number of
-		// values in the Parcel depends on which of them are non-null.
-		if (cacheTime != null) {
-			dest.writeLong(cacheTime.getTime());
-		}
-		if (startTime != null) {
-			dest.writeLong(startTime.getTime());
-		}
-		if (endTime != null) {
-			dest.writeLong(endTime.getTime());
-		}
-		dest.writeInt(firstImageHeight);
-		dest.writeInt(firstImageWidth);
-		if (delFlag != null) {
-			dest.writeInt(delFlag);
-		}
-		dest.writeInt(timeType);
+		// Nullable Date, Double and delFlag values are written as 0 when unset, so the number of
+		// values in the Parcel is always the same.
 		// dynamicID, objType, objID, sex, objUserID and replyCount are unboxed here. Each must be
 		// non-null before writing, or a NullPointerException is thrown.
 		dest.writeInt(dynamicID);
 		dest.writeInt(objType);
 		dest.writeInt(objID);
-		dest.writeInt(sex);
 		dest.writeInt(objUserID);
-		dest.writeInt(replyCount);
 		dest.writeString(objTitle);
-		dest.writeString(address);
-		dest.writeString(iconUrl);
-		dest.writeList(imageList);
 		dest.writeString(objSummary);
+		dest.writeLong(objTime != null ? objTime.getTime() : 0);
+		dest.writeLong(createTime != null ? createTime.getTime() : 0);
+		dest.writeLong(modifyTime != null ? modifyTime.getTime() : 0);
+		dest.writeLong(longCreateTime);
 		dest.writeString(goodLabContent);
+		dest.writeDouble(longitude != null ? longitude : 0d);
+		dest.writeDouble(latitude != null ? latitude : 0d);
 		dest.writeString(distanceStr);
 		dest.writeString(nickName);
+		dest.writeInt(replyCount);
+		dest.writeInt(sex);
 		dest.writeString(imageListStr);
+		dest.writeString(iconUrl);
 		dest.writeString(localImageList);
+		dest.writeInt(firstImageWidth);
+		dest.writeInt(firstImageHeight);
+		dest.writeInt(delFlag != null ? delFlag : 0);
+		dest.writeInt(timeType);
+		dest.writeLong(cacheTime != null ? cacheTime.getTime() : 0);
+		dest.writeLong(startTime != null ? startTime.getTime() : 0);
+		dest.writeLong(endTime != null ? endTime.getTime() : 0);
 		
-		if (longitude != null) {
-			dest.writeDouble(longitude);
-		}
-		if (latitude != null) {
-			dest.writeDouble(latitude);
-		}
-		if (createTime != null) {
-			dest.writeLong(createTime.getTime());
-		}
-		if (objTime != null) {
-			dest.writeLong(objTime.getTime());
-		}
-		if (modifyTime != null) {
-			dest.writeLong(modifyTime.getTime());
-		}
-		dest.writeLong(longCreateTime);
+		dest.writeString(address);
+		dest.writeList(imageList);
+		dest.writeInt(memberCount);
 	}
 
 	/**
