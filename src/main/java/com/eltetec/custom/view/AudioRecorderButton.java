@@ -29,8 +29,8 @@ public class AudioRecorderButton extends Button implements AudioManager.AudioSta
 	private static final int DISTANCE_Y_CANCLE = 50;
 
 	private int mCurState = STATE_NORMAL;
-	private boolean isRecording = false;
-	private float mTime;
+	private volatile boolean isRecording = false;
+	private volatile float mTime;
 	// 是否触发OnLongClick
 	private boolean mReady;
 
@@ -76,6 +76,7 @@ public class AudioRecorderButton extends Button implements AudioManager.AudioSta
 			case MSG_AUDIO_PREPARED:
 				Log.v(TAG, "MSG_AUDIO_PREPARED---"+MSG_AUDIO_PREPARED);
 				mVoiceDilogManager.showRecordingDialog();
+				mTime = 0;
 				isRecording = true;
 				// Polling starts only once the recorder reports it is prepared, never on touch
 				// down.
@@ -202,9 +203,14 @@ public class AudioRecorderButton extends Button implements AudioManager.AudioSta
 			// Always runs, so the next press starts at STATE_NORMAL with mTime 0.
 			reset();
 			break;
-		// Leaves state and flags as they are.
+		// Discards any take in progress and restores state and flags.
 		case MotionEvent.ACTION_CANCEL:
 			Log.v(TAG, "========MotionEvent.ACTION_CANCEL========");
+			if (mReady) {
+				mVoiceDilogManager.dimissDialog();
+				mAudioManager.cancle();
+			}
+			reset();
 			break;
 		}
 
