@@ -42,6 +42,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	int deletePriMessage(String where, String[] whereArgs) {
 		int affected = getWritableDatabase().delete(DatabaseInitialize.PriMessage.TABLE,
 				where, whereArgs);
+		mContext.getContentResolver().notifyChange(DatabaseInitialize.PriMessage.CONTENT_URI, null);
 		
 		return affected;
 	}
