@@ -39,6 +39,12 @@ public class DatabaseProvider extends ContentProvider {
 		sURIMatcher.addURI(DatabaseInitialize.AUTHORITY,
 				DatabaseInitialize.Filter.TABLE + "_ID/#",
 				FILTER_ID);
+		sURIMatcher.addURI(DatabaseInitialize.AUTHORITY,
+				DatabaseInitialize.PriMessage.TABLE + "/#",
+				PRIMESSAGE_ID);
+		sURIMatcher.addURI(DatabaseInitialize.AUTHORITY,
+				DatabaseInitialize.Filter.TABLE + "/#",
+				FILTER_ID);
 	}
 
 	@Override
@@ -53,6 +59,7 @@ public class DatabaseProvider extends ContentProvider {
 		case PRIMESSAGE_ID:
 			affected = mDbHelper.deletePriMessage(where, selectionArgs);
 			break;
+		case FILTERS:
 		case FILTER_ID:
 			affected = mDbHelper.deleteFilter(where, selectionArgs);
 			break;
@@ -164,6 +171,7 @@ public class DatabaseProvider extends ContentProvider {
 			// URI still refresh, since notification reaches descendant URIs.
 			notifyUri = ContentUris.withAppendedId(DatabaseInitialize.PriMessage.CONTENT_URI, 0);
 			break;
+		case FILTERS:
 		case FILTER_ID:
 			table = DatabaseInitialize.Filter.TABLE;
 			notifyUri = ContentUris.withAppendedId(DatabaseInitialize.Filter.CONTENT_URI, 0);
