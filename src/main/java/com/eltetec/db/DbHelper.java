@@ -183,6 +183,9 @@ public class DbHelper {
 				datalist.add(msgItem);
 			}
 		}
+		if (primessage != null) {
+			primessage.close();
+		}
 		return datalist;
 	}
 
@@ -234,6 +237,9 @@ public class DbHelper {
 				msgItem.setShowTime(isbeg == 1 ? true : false);
 				datalist.add(msgItem);
 			}
+		}
+		if (primessage != null) {
+			primessage.close();
 		}
 		return datalist;
 	}
@@ -306,6 +312,9 @@ public class DbHelper {
 				msgItem.setShowTime(isbeg == 1 ? true : false);
 				msgAcceptItems.add(msgItem);
 			}
+		}
+		if (primessage != null) {
+			primessage.close();
 		}
 
 		return msgAcceptItems;
