@@ -44,7 +44,13 @@ public class DbManager {
 			file.getParentFile().mkdirs();
 			try {
 				InputStream in = mContext.getResources().openRawResource(R.raw.china_city);
-				OutputStream out = new FileOutputStream(file);
+				OutputStream out;
+				try {
+					out = new FileOutputStream(file);
+				} catch (IOException e) {
+					in.close();
+					throw e;
+				}
 				try {
 					byte[] buffer = new byte[8192];
 					int len;
