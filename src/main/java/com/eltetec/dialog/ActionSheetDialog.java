@@ -157,6 +157,7 @@ public class ActionSheetDialog {
 	}
 
 	public void show() {
+		mLinearContent.removeAllViews();
 		setSheetItems();
 		mDialog.show();
 	}
