@@ -10,11 +10,13 @@ public class GroupTransactionListener implements TransactionListener {
 
 	@Override
 	public void onTransactionMessage(int id, Object message, Object userContext, Object item) {
-		if (mListener == null || mListener.isEmpty()) {
-			return;
-		}
 		List<PtlCallBack> listener = new LinkedList<PtlCallBack>();
-		listener.addAll(mListener);
+		synchronized (this) {
+			if (mListener == null || mListener.isEmpty()) {
+				return;
+			}
+			listener.addAll(mListener);
+		}
 		for (PtlCallBack l : listener) {
 			try {
 				l.PostSuccess(id, message, userContext, item);
@@ -27,11 +29,13 @@ public class GroupTransactionListener implements TransactionListener {
 
 	@Override
 	public void onTransactionError(int id, Object message, Object userContext, Object item) {
-		if (mListener == null || mListener .isEmpty()) {
-			return;
-		}
 		List<PtlCallBack> listener = new LinkedList<PtlCallBack>();
-		listener.addAll(mListener);
+		synchronized (this) {
+			if (mListener == null || mListener .isEmpty()) {
+				return;
+			}
+			listener.addAll(mListener);
+		}
 		for (PtlCallBack l : listener) {
 			try {
 				l.PostError(id, message, userContext, item);
