@@ -8,8 +8,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PtlCallBack {
-	static short callbackId = 0;
-	private static synchronized short getNextCallbackId() {
+	static int callbackId = 0;
+	private static synchronized int getNextCallbackId() {
 		if (callbackId >= 1000000) {
 			callbackId = 0;
 		}
