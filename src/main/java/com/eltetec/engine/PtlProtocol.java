@@ -73,7 +73,7 @@ public class PtlProtocol {
 	}
 
 	static void genCurrentTimeString() {
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		time = sDateFormat.format(new Date());
 	}
 
