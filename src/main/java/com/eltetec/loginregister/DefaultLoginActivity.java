@@ -124,6 +124,7 @@ public class DefaultLoginActivity extends BaseLoginAndRegistActivity implements 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandle.removeMessages(DEFAULT_WHAT);
 		mImageDefault.setImageResource(0);
 	}
 
@@ -162,9 +163,11 @@ public class DefaultLoginActivity extends BaseLoginAndRegistActivity implements 
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				toLoginActivity();
 			
 			} catch (JSONException e) {
 				e.printStackTrace();
+				toLoginActivity();
 			
 			} 
 		}else{
