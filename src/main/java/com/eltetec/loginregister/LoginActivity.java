@@ -203,8 +203,12 @@ public class LoginActivity extends BaseLoginAndRegistActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtils.getToast(mContext, getString(R.string.error),
+					Toast.LENGTH_SHORT).show();
 		} catch (IOException e) {
 			e.printStackTrace();
+			ToastUtils.getToast(mContext, getString(R.string.error),
+					Toast.LENGTH_SHORT).show();
 		}
 		return false;
 	}
