@@ -92,6 +92,14 @@ public class RegisterActivity extends BaseLoginAndRegistActivity implements
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mTime != null) {
+			mTime.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		mLine.setVisibility(View.INVISIBLE);
 		mMiddleText.setText("注册");
@@ -375,6 +383,16 @@ public class RegisterActivity extends BaseLoginAndRegistActivity implements
 
 			Log.v(TAG, "js===验证码=======" + js);
 
+			if (js == null || !js.optString("resultCode").equals("200")) {
+				// 获取失败，停止计时并提示
+				mTime.cancel();
+				mTime.onFinish();
+				ToastUtils.getToast(mContext,
+						js == null ? getString(R.string.error)
+								: js.optString("message", getString(R.string.error)),
+						Toast.LENGTH_SHORT).show();
+			}
+
 		}
 
 	}
@@ -430,7 +448,8 @@ public class RegisterActivity extends BaseLoginAndRegistActivity implements
 
 					} else {
 
-						ToastUtils.getToast(mContext, "密码格式不正确！",
+						ToastUtils.getToast(mContext,
+								js.optString("message", getString(R.string.error)),
 								Toast.LENGTH_SHORT).show();
 					}
 
