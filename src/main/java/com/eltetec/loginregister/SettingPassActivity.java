@@ -75,6 +75,14 @@ public class SettingPassActivity extends BaseLoginAndRegistActivity implements
 		MobclickAgent.onPause(mContext);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mTime != null) {
+			mTime.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		// 顶部导航栏
 		initTopbar();
@@ -250,7 +258,7 @@ public class SettingPassActivity extends BaseLoginAndRegistActivity implements
 						SettingPassActivity.this.finish();
 
 					} else {
-						ToastUtils.getToast(mContext, "密码格式不正确！", 0).show();
+						ToastUtils.getToast(mContext, js.optString("message", getString(R.string.error)), 0).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
