@@ -145,6 +145,12 @@ public class ChatSendLocMapActivity extends BaseActivity implements OnGetGeoCode
 			if (location == null || mMapView == null) {
 				return;
 			}
+			// A callback with an error code carries no place and is not shown.
+			int locType = location.getLocType();
+			if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+					&& locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
+				return;
+			}
 			mLocClient.stop();
 			showLocation(location.getLatitude(), location.getLongitude(), location.getAddrStr());
 		}
@@ -256,6 +262,9 @@ public class ChatSendLocMapActivity extends BaseActivity implements OnGetGeoCode
 		super.onDestroy();
 		if (mLocClient != null) {
 			mLocClient.stop();
+		}
+		if (mSearch != null) {
+			mSearch.destroy();
 		}
 		mMapView.onDestroy();
 	}

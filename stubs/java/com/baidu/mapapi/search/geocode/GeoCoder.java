@@ -28,6 +28,12 @@ public class GeoCoder {
 		mListener = listener;
 	}
 
+	/** Drops the listener and every answer still pending. */
+	public void destroy() {
+		mListener = null;
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 	public void reverseGeoCode(ReverseGeoCodeOption option) {
 		BDLocation fix = LocationClient.getSettingFix();
 		final ReverseGeoCodeResult result = fix == null
