@@ -172,6 +172,13 @@ public class NotifyActivity extends BaseActivity implements XListView.IXListView
                                     mXListView.setPullLoadEnable(true);
                                 }
                                 setAdapter();
+                            } else {// 上拉
+                                SystemMsgNotifyBean[] page = responseDo.getResult();
+                                for (SystemMsgNotifyBean msg : page) {
+                                    mArrMsg.add(msg);
+                                }
+                                mXListView.setPullLoadEnable(page.length >= 10);
+                                setAdapter();
                             }
                         }
                     }
