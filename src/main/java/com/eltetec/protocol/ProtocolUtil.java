@@ -141,6 +141,7 @@ public class ProtocolUtil {
 				e1.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			} finally {
 
 				if (in != null) {
@@ -164,10 +165,10 @@ public class ProtocolUtil {
 		byte[] result = null;
 		if ((file.exists()) && (file.isFile())) {
 			byte[] buffer = new byte[1024];
+			FileInputStream in = null;
 			try {
 
 				MessageDigest digest = MessageDigest.getInstance("MD5");
-				FileInputStream in = null;
 				in = new FileInputStream(file);
 				int len;
 				while ((len = in.read(buffer, 0, 1024)) != -1) {
@@ -178,6 +179,14 @@ public class ProtocolUtil {
 				result = digest.digest();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return result;
@@ -336,7 +345,7 @@ public class ProtocolUtil {
 
 			r[(i++)] = s.substring(j, k);
 
-			j = k;
+			j = k + Math.max(t.length(), 1) - 1;
 		}
 
 		return r;
@@ -395,7 +404,7 @@ public class ProtocolUtil {
 				.toString();
 	}
 
-	static final String REGEX_IMG = "<img.*src=(.*?)[^>]*?>";
+	static final String REGEX_IMG = "<img[^>]*src=(.*?)[^>]*?>";
 	static Pattern PT_IMG = Pattern.compile(REGEX_IMG,
 			Pattern.CASE_INSENSITIVE);
 
