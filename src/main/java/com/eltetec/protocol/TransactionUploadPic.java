@@ -126,7 +126,8 @@ public class TransactionUploadPic extends HttpTransaction {
 
             // One part per map entry, so i ends at mPara.size(). Every value must be a String: the
             // "file" entry is read as a local file path and sent as a file part, the rest go as
-            // UTF-8 text fields. A non-String value throws inside this try, so nothing is sent.
+            // UTF-8 text fields. A non-String value throws inside this try: nothing is sent and the
+            // caller gets an error.
             Part[] parts = new Part[mPara.size()];
             int i = 0;
             for (Iterator<String> it = mPara.keySet().iterator(); it.hasNext();) {
@@ -146,6 +147,14 @@ public class TransactionUploadPic extends HttpTransaction {
             sendRequest(request);
         } catch (Exception e) {
             e.printStackTrace();
+            JSONObject errorJsonObject = new JSONObject();
+            try {
+                errorJsonObject.put("message", "未知错误");
+                errorJsonObject.put("resultCode", HttpStatus.SC_BAD_REQUEST);
+            } catch (JSONException e1) {
+                e1.printStackTrace();
+            }
+            super.notifyError(errorJsonObject);
         }
     }
 
