@@ -213,6 +213,14 @@ public class Transaction_All extends HttpTransaction {
             sendRequest(request);
         } catch (Exception e) {
             e.printStackTrace();
+            JSONObject errorJsonObject = new JSONObject();
+            try {
+                errorJsonObject.put("message", "未知错误");
+                errorJsonObject.put("resultCode", HttpStatus.SC_BAD_REQUEST);
+            } catch (JSONException e1) {
+                e1.printStackTrace();
+            }
+            super.notifyError(errorJsonObject);
         }
     }
 
