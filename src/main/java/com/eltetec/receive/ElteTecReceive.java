@@ -120,6 +120,7 @@ public class ElteTecReceive extends BroadcastReceiver
             {
                 Log.v(TAG, "消息聊天列表----------发广播");
                 Intent intent = new Intent();
+                intent.setPackage(context.getPackageName());
                 intent.setAction("com.eltetec.msg.push.message");
                 intent.putExtra("json", jsPush.toString());
                 context.sendBroadcast(intent);
@@ -192,6 +193,7 @@ public class ElteTecReceive extends BroadcastReceiver
             {
                 Log.v(TAG,"群消息聊天----0------发广播");
                 Intent intent = new Intent();
+                intent.setPackage(context.getPackageName());
                 intent.setAction("com.eltetec.group.push.message");
                 intent.putExtra("json", jsPush.toString());
                 context.sendBroadcast(intent);
@@ -200,6 +202,7 @@ public class ElteTecReceive extends BroadcastReceiver
             {
                 Log.v(TAG, "消息聊天列表----------发广播");
                 Intent intent = new Intent();
+                intent.setPackage(context.getPackageName());
                 intent.setAction("com.eltetec.msg.push.message");
                 intent.putExtra("json", jsPush.toString());
                 context.sendBroadcast(intent);
