@@ -162,14 +162,16 @@ public class PhotoActivity extends BaseActivity
 		{
 			try
 			{
-				// Each path is decoded to roughly 640 px. A file that cannot be read adds no page.
+				// Each path is decoded to roughly 640 px. A file that cannot be read adds an empty page.
 				initListViews(Bimp.revitionImageSize(drr.get(i).toString(),640)); // 初始化滑动控件
 			} catch (FileNotFoundException e)
 			{
 				e.printStackTrace();
+				initListViews(null);
 			} catch (IOException e)
 			{
 				e.printStackTrace();
+				initListViews(null);
 			}
 		}
 
