@@ -38,17 +38,23 @@ public class SavaPicToSelfAddressUtils {
 			btp = decodeUriAsBitmap(context, uri);
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(myCaptureFile));
-			btp.compress(Bitmap.CompressFormat.JPEG, compressValue, bos);
-			bos.flush();
-			bos.close();
+			try {
+				btp.compress(Bitmap.CompressFormat.JPEG, compressValue, bos);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 		} else {
 			Bundle extras = intent.getExtras();
 			btp = (Bitmap) extras.get("data");
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(myCaptureFile));
-			btp.compress(Bitmap.CompressFormat.JPEG, compressValue, bos);
-			bos.flush();
-			bos.close();
+			try {
+				btp.compress(Bitmap.CompressFormat.JPEG, compressValue, bos);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 		}
 		if (btp != null && !btp.isRecycled()) {
 			btp.recycle();
@@ -67,12 +73,12 @@ public class SavaPicToSelfAddressUtils {
 		Uri uri = null;
 		Bitmap btp = null;
 		String path = "";
-		if (intent == null && originalFilePath != null) { // 拍照
+		if (originalFilePath != null && (intent == null || intent.getData() == null)) { // 拍照
 			Log.v(TAG, "拍照---------originalFilePath================="
 					+ originalFilePath);
 			uri = Uri.fromFile(new File(originalFilePath));
 			path = originalFilePath;
-		} else if (intent.getData() != null) { // 选择图片
+		} else if (intent != null && intent.getData() != null) { // 选择图片
 			uri = intent.getData();
 			path = ImageUtils.getRealFilePath(context, intent.getData());
 			Log.v(TAG,
@@ -80,15 +86,24 @@ public class SavaPicToSelfAddressUtils {
 							+ ImageUtils.getRealFilePath(context,
 									intent.getData()));
 		}
+		if (uri == null) {
+			throw new IOException("No image source");
+		}
 		btp = decodeUriAsBitmap(context, uri, maxSize);
+		if (btp == null) {
+			throw new IOException("Unable to decode image");
+		}
 		// 按拍摄角度旋转图片
 		btp = ImageUtils.adjustPhotoRotation(btp,
 				getOrientationDegreeFromPath(path));
 		BufferedOutputStream bos = new BufferedOutputStream(
 				new FileOutputStream(myCaptureFile));
-		btp.compress(Bitmap.CompressFormat.JPEG, compressValue, bos);
-		bos.flush();
-		bos.close();
+		try {
+			btp.compress(Bitmap.CompressFormat.JPEG, compressValue, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 		if (btp != null && !btp.isRecycled()) {
 			btp.recycle();
 		}
@@ -148,7 +163,12 @@ public class SavaPicToSelfAddressUtils {
 		}
 		options.inSampleSize = (int) Math.pow(2, scale);
 		options.inJustDecodeBounds = false;
-		Bitmap b = BitmapFactory.decodeStream(in, null, options);
+		Bitmap b;
+		try {
+			b = BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			in.close();
+		}
 		return b;
 
 	}
