@@ -136,6 +136,7 @@ public class UpdateService extends Service {
                 // 下载失败
                 updateNotification.setLatestEventInfo(UpdateService.this, "关心", "下载失败。", updatePendingIntent);
                 updateNotificationManager.notify(1, updateNotification);
+                stopSelf();
                 break;
             default:
                 stopSelf();
@@ -180,7 +181,7 @@ public class UpdateService extends Service {
                 fos.write(buffer, 0, readsize);
                 totalSize += readsize;
                 // 百分比增加10才通知一次
-                if ((downloadCount == 0) || (int) (totalSize * 100 / updateTotalSize) - 10 > downloadCount) {
+                if (updateTotalSize > 0 && ((downloadCount == 0) || (int) (totalSize * 100 / updateTotalSize) - 10 > downloadCount)) {
                     downloadCount += 10;
                     updateNotification.setLatestEventInfo(this, "正在下载", (int) (totalSize * 100 / updateTotalSize) + "%",
                             updatePendingIntent);
