@@ -201,9 +201,9 @@ public class TabCareActivity extends BaseTabCareActivity implements
 				}
 					
 					break;
-				// msg.obj holds only the newly fetched page. When mPreSize is above 0 the
-				// adapter's data is set to that page; otherwise the adapter is only told to
-				// redraw.
+				// msg.obj holds only the newly fetched page. setData appends it to the list the
+				// adapter shows: mElteTecListData, or the cached list while no first page has
+				// come, which then becomes mElteTecListData.
 				case loadMoreAdapter:
 				{
 					@SuppressWarnings("unchecked")
@@ -212,24 +212,21 @@ public class TabCareActivity extends BaseTabCareActivity implements
 					if (mTabCareAdapter == null)
 					{
 						Log.v(TAG, "11111111111");
+						mElteTecListData = tempElteTecListData;
 						mTabCareAdapter = new TabCareAdapter(mContext,
-								tempElteTecListData, mOptionsForPic,
+								mElteTecListData, mOptionsForPic,
 								mOptionsForDyPic);
 						mListView.setAdapter(mTabCareAdapter);
 					}
 					else
 					{
-						if (mPreSize > 0)
+						Log.v(TAG, "222222222222222");
+						if (mElteTecListData == null)
 						{
-							Log.v(TAG, "222222222222222");
-							mTabCareAdapter.setData(tempElteTecListData);
-							mTabCareAdapter.notifyDataSetChanged();
+							mElteTecListData = mReceiveDBElteTecListData;
 						}
-						else
-						{
-							Log.v(TAG, "33333333333");
-							mTabCareAdapter.notifyDataSetChanged();
-						}
+						mTabCareAdapter.setData(tempElteTecListData);
+						mTabCareAdapter.notifyDataSetChanged();
 					}
 				}
 					break;
@@ -526,13 +523,30 @@ public class TabCareActivity extends BaseTabCareActivity implements
 	@Override
 	public void onLoadMore()
 	{
-		// Incremented before the request, so the page advances even if the request brings nothing
-		// back.
+		// Incremented before the request; a request that brings nothing back steps it back.
 		mPageNo++;
+		final int loadPageNo = mPageNo;
 		Log.v(TAG, "-----onLoadMore------mPageNo--" + mPageNo);
 		ElteTecStateTask mElteTecStateTask = new ElteTecStateTask(mContext,
 				mPageSize + "", mPageNo + "");
-		mElteTecStateTask.setmGetElteTecStateList(this);
+		mElteTecStateTask
+				.setmGetElteTecStateList(new ElteTecStateTask.GetElteTecStateListCallBack()
+				{
+					@Override
+					public void postGetElteTecStateList(JSONObject js)
+					{
+						// A page the counter has since been reset below is dropped.
+						if (mPageNo < loadPageNo)
+						{
+							return;
+						}
+						if (js == null && mPageNo == loadPageNo)
+						{
+							mPageNo--;
+						}
+						TabCareActivity.this.postGetElteTecStateList(js);
+					}
+				});
 		mElteTecStateTask.execute("");
 	}
 	
