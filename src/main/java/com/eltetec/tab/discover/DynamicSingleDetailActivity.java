@@ -314,6 +314,7 @@ public class DynamicSingleDetailActivity extends BaseActivity implements
 		}
 		setPictures();
 		setHugView();
+		mTextHugMemberCount.setText(mDyBean.getHugCount() + "人");
 		mTextDiscussCount.setText(mDyBean.getReplyCount() > 0 ? mDyBean
 				.getReplyCount() + "" : getString(R.string.btn_comment));
 	}
@@ -567,6 +568,7 @@ public class DynamicSingleDetailActivity extends BaseActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mDyBean.setHugStatus(10);
 			}
 		}
 	}
