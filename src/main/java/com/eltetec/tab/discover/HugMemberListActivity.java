@@ -155,9 +155,10 @@ public class HugMemberListActivity extends BaseActivity implements XListView.IXL
                                         tempUsersItemListData.add(obj);
                                     }
                                   
-                                    // If there is no adapter yet, one is created over
-                                    // mArrChatMember, not over the new batch.
+                                    // If there is no adapter yet, the new batch is added to
+                                    // mArrChatMember and one is created over it.
                                     if (hugMemberAdapter == null) {
+                                        mArrChatMember.addAll(tempUsersItemListData);
                                         hugMemberAdapter = new HugMemberAdapter(mContext, mArrChatMember);
                                         mListView.setAdapter(hugMemberAdapter);
                                     } else {
