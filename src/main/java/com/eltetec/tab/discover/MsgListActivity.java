@@ -180,12 +180,15 @@ public class MsgListActivity extends BaseActivity implements XListView.IXListVie
                                 Log.v(TAG, "动态列表查询-----------arrDy---"+arrDy.size());
                                 return;
                             }
-                            // Later pages pass only this batch to setData; this path needs
-                            // msgAdapter, which exists only after a page-0 reply.
+                            // Later pages pass only this batch to setData; if no page-0 reply has
+                            // arrived yet, an adapter over mArrDy is bound first.
                             Log.v(TAG, "动态列表查询------------历史--");
                             arrDy = new ArrayList<MsgListBean>();
                             for (MsgListBean obj : response.getResult()) {
                                 arrDy.add(obj);
+                            }
+                            if (msgAdapter == null) {
+                                setAdapter(mArrDy);
                             }
                             msgAdapter.setData(arrDy);
                             msgAdapter.notifyDataSetChanged();
