@@ -241,10 +241,10 @@ public class SingleCareRecommendActivity extends BaseActivity implements XListVi
 						ResponseDo<DiscoverDynamicBean[]> responseDo = JsonUtils.getResult(result.toString(),
 								DiscoverDynamicBean[].class);
 						if (responseDo.getResult() != null) {
-							// This checks the activity's current page number when the response
-							// arrives. Page 0 replaces the whole list and rebuilds the adapter,
+							// This checks the page number the request was made for. Page 0
+							// replaces the whole list and rebuilds the adapter,
 							// and a later page hands only its new items to adapter.setData.
-							if (mPageNo == 0) {
+							if (mPage == 0) {
 								arrDy = new ArrayList<DiscoverDynamicBean>();
 								for (DiscoverDynamicBean obj : responseDo.getResult()) {
 									arrDy.add(obj);
