@@ -1085,6 +1085,11 @@ public class SquareActivity extends BaseTabDiscoverActivity implements XListView
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mMsgNotifyReceive);
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		mHandler.removeMessages(ViewPagerCurrentItemKey);
 	}
 
 }
