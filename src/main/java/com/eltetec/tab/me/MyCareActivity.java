@@ -201,13 +201,15 @@ public class MyCareActivity extends BaseActivity implements XListView.IXListView
                   if (mTabCareAdapter == null)
                   {
                       Log.v(TAG,"11111111111");
+                      mElteTecListData = tempElteTecListData;
                       mTabCareAdapter =
-                              new TabCareAdapter(mContext, tempElteTecListData,mOptionsForPic,mOptionsForDyPic);
+                              new TabCareAdapter(mContext, mElteTecListData,mOptionsForPic,mOptionsForDyPic);
                       mListView.setAdapter(mTabCareAdapter);
                   }
                   else if (mPreSize > 0)
                   {
                       Log.v(TAG,"222222222222222");
+                      // setData appends to the adapter's list, which is mElteTecListData.
                       mTabCareAdapter.setData(tempElteTecListData);
                       mTabCareAdapter.notifyDataSetChanged();
                   }
@@ -267,9 +269,9 @@ public class MyCareActivity extends BaseActivity implements XListView.IXListView
                     ResponseDo<DynamicContentNew[]> responseDo =
                             (ResponseDo<DynamicContentNew[]>) JsonUtils.getResult(
                                     js.toString(), DynamicContentNew[].class);
-                    // The empty view is shown only when the server sends an empty array and the
-                    // cache was also empty. A null result skips this and just shows the list.
-                    if (responseDo.getResult() != null && responseDo.getResult().length == 0 && (mReceiveDBElteTecListData == null || mReceiveDBElteTecListData.size() == 0 )){
+                    // The empty view is shown only when the server sends an empty first page and
+                    // the cache was also empty. A null result skips this and just shows the list.
+                    if (mPage == 0 && responseDo.getResult() != null && responseDo.getResult().length == 0 && (mReceiveDBElteTecListData == null || mReceiveDBElteTecListData.size() == 0 )){
                         mTextEmpty.setVisibility(View.VISIBLE);
                         mListView.setVisibility(View.GONE);
                     }else{
@@ -281,6 +283,8 @@ public class MyCareActivity extends BaseActivity implements XListView.IXListView
                             if(mPage == 0){
                             	if(mElteTecListData != null){
                             		mElteTecListData.clear();
+                            	}else{
+                            		mElteTecListData = new ArrayList<DynamicContentNew>();
                             	}
                             	// The list was just cleared, so mPreSize is 0 here for a refresh.
                             	mPreSize = mElteTecListData.size();
@@ -342,12 +346,15 @@ public class MyCareActivity extends BaseActivity implements XListView.IXListView
                 long id)
         {
             Log.v(TAG, "position---" + position);
-            if (mElteTecListData == null || mElteTecListData.size() == 0)
+            ArrayList<DynamicContentNew> shownData =
+                    (mElteTecListData != null && mElteTecListData.size() > 0)
+                            ? mElteTecListData : mReceiveDBElteTecListData;
+            if (shownData == null || position < 1 || position > shownData.size())
             {
                 return;
             }
             DynamicContentNew dyContent =
-                    mElteTecListData.get(position - 1);
+                    shownData.get(position - 1);
             // A zero id or type means there is no group behind the post, so the click does
             // nothing.
             if( dyContent.getObjID() == 0  || dyContent.getObjType() == 0){//没有进入群组
