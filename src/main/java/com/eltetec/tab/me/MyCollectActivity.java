@@ -143,6 +143,7 @@ public class MyCollectActivity extends BaseActivity implements XListView.IXListV
 	        onLoadStop();
 	        if (result == null)
 			{
+				if (mPage > 0 && mPageNo == mPage) mPageNo = mPage - 1;
 				return;
 			}
 			try
@@ -209,9 +210,14 @@ public class MyCollectActivity extends BaseActivity implements XListView.IXListV
 				              {
 				            	  mXListView.setPullLoadEnable(true);
 				              }
-							// Later pages give the adapter only the new items and leave mArrDy
-							// unchanged.
-							adapter.setData(arrDy);
+							// Later pages give the adapter only the new items; with no adapter yet
+							// they are added to mArrDy and one is built over it.
+							if (adapter == null) {
+								mArrDy.addAll(arrDy);
+								setAdapter(mArrDy);
+							} else {
+								adapter.setData(arrDy);
+							}
 							adapter.notifyDataSetChanged();
 						}
 						// Handled replies return here. A non-200 code or a null result ends the
@@ -228,6 +234,7 @@ public class MyCollectActivity extends BaseActivity implements XListView.IXListV
 			{
 				e.printStackTrace();
 			}
+			if (mPage > 0 && mPageNo == mPage) mPageNo = mPage - 1;
 		}
 	}
 	
