@@ -66,6 +66,14 @@ public class ActivityBase extends ActivityGroup {
 		tvText.setText(getResources().getString(resId));
 
 		ImageView img_toast = (ImageView) vToast.findViewById(R.id.toast_icon);
+		if (resIcon == 1)
+			img_toast.setImageResource(R.drawable.icon_toast_success);
+		else if (resIcon == 2)
+			img_toast.setImageResource(R.drawable.icon_toast_error);
+		else if (resIcon == 3)
+			img_toast.setImageResource(R.drawable.icon_toast_info);
+		else if (resIcon == 0)
+			img_toast.setVisibility(View.INVISIBLE);
 
 		// All getToast variants share one static Toast built on the application context, so it can
 		// outlive this activity. Each call replaces its view and settings, and showing a new
@@ -122,6 +130,14 @@ public class ActivityBase extends ActivityGroup {
 		TextView tvText = (TextView) vToast.findViewById(R.id.toast_text);
 		tvText.setText(textStr);
 		ImageView img_toast = (ImageView) vToast.findViewById(R.id.toast_icon);
+		if (resIcon == 1)
+			img_toast.setImageResource(R.drawable.icon_toast_success);
+		else if (resIcon == 2)
+			img_toast.setImageResource(R.drawable.icon_toast_error);
+		else if (resIcon == 3)
+			img_toast.setImageResource(R.drawable.icon_toast_info);
+		else if (resIcon == 0)
+			img_toast.setVisibility(View.INVISIBLE);
 
 		if (mToast == null)
 			mToast = new Toast(ActivityBase.this.getApplicationContext());
