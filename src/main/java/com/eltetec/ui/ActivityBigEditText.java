@@ -776,7 +776,6 @@ public class ActivityBigEditText extends ActivityProgressBase implements
 					else if (usercontext.equals(TAG+6046)) {
 						try {
 							if (JsonResult.getHttpCode(jsonObject) == 200) {
-								MyApp.getInstance().getThisUser().setNickName(content);
 									finish();
 							}
 						} catch (Exception e) {
@@ -789,6 +788,7 @@ public class ActivityBigEditText extends ActivityProgressBase implements
 								// was sent, to update the cached user before closing.
 								switch (type) {
 								case TYPE_NICKNAME:
+								case TYPE_EDIT_USERNAME:
 									MyApp.getInstance().getThisUser().setNickName(content);
 									break;
 								case TYPE_UNIVERSITY:
