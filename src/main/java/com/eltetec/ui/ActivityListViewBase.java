@@ -83,6 +83,7 @@ public abstract class ActivityListViewBase extends ActivityProgressBase
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem,
 				int visibleItemCount, int totalItemCount) {
+			isLastRow = false;
 			// The last row is visible when first + visible == total, for example 10 + 5 == 15. An
 			// empty list never counts.
 			if (firstVisibleItem + visibleItemCount == totalItemCount
@@ -200,7 +201,8 @@ public abstract class ActivityListViewBase extends ActivityProgressBase
 	 * 加载完成后调用该方法，用于隐藏下拉等组件
 	 */
 	public void onRefreshComplete() {
-		mListView.onRefreshComplete();
+		if (mListView != null)
+			mListView.onRefreshComplete();
 		if (mLoadMore) {
 			if (mListView != null) {
 				mListView.onFooterShow();
