@@ -52,7 +52,9 @@ import com.eltetec.utils.PushMessageReceiver;
 import com.eltetec.utils.comm.StringUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -127,7 +129,7 @@ public class ActivityMain extends ActivityProgressBase implements PushMessageRec
 			}
 		}
 		// 每5分钟上报一次位置
-		Timer mTimer = new Timer();
+		mTimer = new Timer();
 		TimerTask timerTask = new TimerTask() {
 			public void run() {
 				HanderMessage.instance().sendMessage(50, null);
@@ -223,6 +225,11 @@ public class ActivityMain extends ActivityProgressBase implements PushMessageRec
 		MyApp.mActivityMain = null;
 		 unregisterReceiver(mReceiver);
 		HanderMessage.instance().removeListener(handerListener);
+		mTimer.cancel();
+		mLocationClient.unRegisterLocationListener(myListener);
+		mLocationClient.stop();
+		mSearch.destroy();
+		database.close();
 
 	}
 
@@ -390,7 +397,7 @@ public class ActivityMain extends ActivityProgressBase implements PushMessageRec
 				BeanHttpRequest params = new BeanHttpRequest();
 				MyApp app = ((MyApp) getApplication());
 				// Six decimals, e.g. 116.4 is sent as "116.400000".
-				DecimalFormat df = new DecimalFormat("0.000000");
+				DecimalFormat df = new DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.US));
 				params.put("longitude",String.valueOf( df.format(app.getLongitude())));
 				params.put("latitude", String.valueOf(df.format(app.getLatitude())));
 				// The userContext string TAG + 8 is how callbackListener routes the reply.
@@ -581,8 +588,11 @@ public class ActivityMain extends ActivityProgressBase implements PushMessageRec
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			// Each fix starts a reverse geocode for the city and stores the rounded coordinates.
-			if (location != null) {
+			// Each fix starts a reverse geocode for the city and stores the rounded coordinates. A
+			// callback with an error code carries no place and is skipped.
+			int locType = location == null ? 0 : location.getLocType();
+			if (locType == BDLocation.TypeGpsLocation || locType == BDLocation.TypeNetWorkLocation
+					|| locType == BDLocation.TypeOffLineLocation || locType == BDLocation.TypeCacheLocation) {
 				// 反Geo搜索
 				LatLng ll = new LatLng(location.getLatitude(),
 						location.getLongitude());
@@ -595,7 +605,7 @@ public class ActivityMain extends ActivityProgressBase implements PushMessageRec
 		@Override
 		public void onReceivePoi(BDLocation poiLocation) {
 			// Rounds to six decimals, e.g. 39.9151234 becomes 39.915123.
-			DecimalFormat df = new DecimalFormat("0.000000");
+			DecimalFormat df = new DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.US));
 			((MyApp) getApplication()).setLongitude(Double.valueOf(df.format(poiLocation.getLongitude())));
 			((MyApp) getApplication()).setLatitude(Double.valueOf(df.format(poiLocation.getLatitude())));
 		}
@@ -609,9 +619,9 @@ public class ActivityMain extends ActivityProgressBase implements PushMessageRec
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 		Log.v("wss", "result-----"+result);
-		// Only RESULT_NOT_FOUND is skipped. Any other outcome sets the local city name and
-		// resolves its code.
-		if (result.error.name().equals("RESULT_NOT_FOUND")) {
+		// RESULT_NOT_FOUND and results without an address detail are skipped. Any other outcome
+		// sets the local city name and resolves its code.
+		if (result.error.name().equals("RESULT_NOT_FOUND") || result.getAddressDetail() == null) {
 		} else {
 			((MyApp) getApplication()).setLocalName(result.getAddressDetail().city);
 			getCityCode();
@@ -624,5 +634,6 @@ public class ActivityMain extends ActivityProgressBase implements PushMessageRec
 	private LocationClient mLocationClient = null;
 	public BDLocationListener myListener = new MyLocationListener();
 	private boolean isFirst = true;
+	private Timer mTimer;
 
 }
