@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.eltetec.R;
@@ -72,7 +73,15 @@ public abstract class ActivityTitleBase extends ActivityBase {
 				super.setContentView(view);
 			} else {
 				mContent.removeAllViews();
-				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view.getLayoutParams();
+				ViewGroup.LayoutParams p = view.getLayoutParams();
+				LinearLayout.LayoutParams lp;
+				if (p instanceof LinearLayout.LayoutParams) {
+					lp = (LinearLayout.LayoutParams) p;
+				} else if (p instanceof ViewGroup.MarginLayoutParams) {
+					lp = new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams) p);
+				} else {
+					lp = p != null ? new LinearLayout.LayoutParams(p) : null;
+				}
 				if (lp == null) {
 					lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 							LinearLayout.LayoutParams.MATCH_PARENT);
