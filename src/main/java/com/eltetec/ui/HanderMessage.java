@@ -61,7 +61,7 @@ public class HanderMessage {
 
 	public final static int DONGTAI_REFRESH_FABU = 52;
 	
-	public final static int SEND_PHOTO = 52;
+	public final static int SEND_PHOTO = 55;
 	
 	public final static int SENF_PICTURE = 53;
 
