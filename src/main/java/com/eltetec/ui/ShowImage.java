@@ -23,6 +23,8 @@ import com.eltetec.utils.AsyncImageBufferLoader;
 import com.eltetec.utils.ImageCallback;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Image viewer with drag and pinch zoom; TYPE 0 opens a content URI and shows send controls.
@@ -78,10 +80,20 @@ public class ShowImage extends Activity implements View.OnTouchListener,
 		if(mType==0){
 			layout_send.setVisibility(View.VISIBLE);
 			Uri uri = Uri.parse(imagePath);
+			InputStream in = null;
 			try {
-				bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+				in = getContentResolver().openInputStream(uri);
+				bm = BitmapFactory.decodeStream(in);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}else{
 			if (imagePath != null && imagePath.length() > 0) {
