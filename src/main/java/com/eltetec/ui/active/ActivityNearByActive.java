@@ -53,8 +53,10 @@ import com.eltetec.utils.MD5Util;
 import com.eltetec.utils.ResponseDo;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -190,9 +192,9 @@ public class ActivityNearByActive extends ActivityListViewBase implements
 				}
 				break;
 			}
-			// Only the my-activities list is changed here, whatever currentClickType says.
+			// Only the my-activities list is changed here, and only after a my-activities click.
 			case 36: {// 从我的活动中移除
-				if (currentIndex >= 0
+				if (currentClickType == 1 && currentIndex >= 0
 						&& mDisListActive != null
 						&& currentIndex < mDisListActive.size()) {
 					mDisListActive.remove(currentIndex);
@@ -352,10 +354,10 @@ public class ActivityNearByActive extends ActivityListViewBase implements
 						if (PageIndex == 0) {
 							mDisListNearBy.clear();
 							// Only the first page is cached. The key is the MD5 of TAG, the
-							// current tab index and the user ID, so each user and tab keeps its
-							// own copy for cacheTime. onCreate and CheckTab1 read back the same
+							// nearby tab index and the user ID, so each user and tab keeps its
+							// own copy for cacheTime. onCreate reads back the same
 							// key.
-							mCache.put(MD5Util.string2MD5(TAG + mCheckIndex
+							mCache.put(MD5Util.string2MD5(TAG + index_nearby_active
 									+ MyApp.getInstance().getThisUser().getUserID()),
 									jsonObject, cacheTime);
 						}
@@ -408,7 +410,7 @@ public class ActivityNearByActive extends ActivityListViewBase implements
 							if (myActivePageIndex == 0) {
 								mCache.put(
 										MD5Util.string2MD5(TAG
-												+ mCheckIndex
+												+ index_my_active
 												+ MyApp.getInstance().getThisUser()
 												.getUserID()), jsonObject,
 										cacheTime);
@@ -432,8 +434,8 @@ public class ActivityNearByActive extends ActivityListViewBase implements
 				MyApp.getInstance().setAllowRefresh(true);
 				CustomProgressDialog.stopProgressDialog();
 				String usercontext = (String) userCtx;
-				if (usercontext.equals(TAG + index_nearby_active)
-						|| usercontext.equals(TAG + index_my_active)) {
+				if (usercontext.equals(TAG + "6001")
+						|| usercontext.equals(TAG + "6002")) {
 					dismissLoading();
 					try {
 						JSONObject jsonObject = (JSONObject) error;
@@ -641,7 +643,8 @@ public class ActivityNearByActive extends ActivityListViewBase implements
 		bean.put("area", area);
 		// Coordinates are sent with exactly six decimals. For example, 120.1234567 becomes
 		// "120.123457".
-		DecimalFormat df = new DecimalFormat("0.000000");
+		DecimalFormat df = new DecimalFormat("0.000000",
+				new DecimalFormatSymbols(Locale.US));
 		bean.put("longitude", String.valueOf(df.format(app.getLongitude())));
 		bean.put("latitude", String.valueOf(df.format(app.getLatitude())));
 		bean.put("pageNo", String.valueOf(PageIndex));
@@ -674,7 +677,7 @@ public class ActivityNearByActive extends ActivityListViewBase implements
 			if (isMyActiveCache) {
 				isMyActiveCache = false;
 				JSONObject jsonObject = mCache
-						.getAsJSONObject(MD5Util.string2MD5(TAG + mCheckIndex
+						.getAsJSONObject(MD5Util.string2MD5(TAG + index_my_active
 								+ MyApp.getInstance().getThisUser().getUserID()));
 				if (jsonObject == null) {
 					getMyActive();
@@ -682,7 +685,7 @@ public class ActivityNearByActive extends ActivityListViewBase implements
 					String cacheContent = mCache
 							.getAsJSONObject(
 									MD5Util.string2MD5(TAG
-											+ mCheckIndex
+											+ index_my_active
 											+ MyApp.getInstance().getThisUser()
 													.getUserID())).toString();
 
@@ -1036,19 +1039,18 @@ public class ActivityNearByActive extends ActivityListViewBase implements
 			return true;
 		}
 		// A leftward fling of more than 200 px opens my activities, and a rightward one opens
-		// nearby. With minVelocity at 0, any nonzero speed is accepted. Only upward drift is
-		// limited, to under 50 px. A fling from (500, 300) to (250, 280) rises 20 px and switches.
-		// A downward move of any size passes this check.
+		// nearby. With minVelocity at 0, any nonzero speed is accepted. Vertical drift either way
+		// is limited to under 50 px. A fling from (500, 300) to (250, 280) rises 20 px and switches.
 		if (e1.getX() - e2.getX() > verticalMinDistance
 				&& Math.abs(velocityX) > minVelocity
-				&& e1.getY() - e2.getY() < 50) {
+				&& Math.abs(e1.getY() - e2.getY()) < 50) {
 			if (mCheckIndex == 0) {
 				CheckTab1();
 			}
 
 		} else if (e2.getX() - e1.getX() > verticalMinDistance
 				&& Math.abs(velocityX) > minVelocity
-				&& e1.getY() - e2.getY() < 50) {
+				&& Math.abs(e1.getY() - e2.getY()) < 50) {
 			if (mCheckIndex == 1) {
 				CheckTab0();
 			}
@@ -1082,7 +1084,7 @@ public class ActivityNearByActive extends ActivityListViewBase implements
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 
-		return mGestureDetector.onTouchEvent(event);
+		return false;
 
 	}
 
