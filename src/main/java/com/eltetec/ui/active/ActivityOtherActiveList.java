@@ -159,6 +159,8 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 							ActiveList.add(ActiveItem);
 						}
 						sendMsg(index_other_create_Active_cache, ActiveList);
+					} else {
+						CheckTab0();
 					}
 					// PageIndex is still 0 here, so this always ends the pull-to-refresh header.
 					if (PageIndex == 0) {
@@ -265,7 +267,7 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 						ActiveItem acItem = (ActiveItem) mDisListJoinedActive
 								.get(currentIndex);
 						acItem.setInterestCount(acItem.getInterestCount() + 1);
-						mNearByAdapter.notifyDataSetChanged();
+						mActiveAdapter.notifyDataSetChanged();
 					}
 				}
 				break;
@@ -284,7 +286,7 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 						ActiveItem acItem = (ActiveItem) mDisListJoinedActive
 								.get(currentIndex);
 						acItem.setMemberCount(acItem.getMemberCount() + 1);
-						mNearByAdapter.notifyDataSetChanged();
+						mActiveAdapter.notifyDataSetChanged();
 					}
 				}
 
@@ -304,7 +306,7 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 						ActiveItem acItem = (ActiveItem) mDisListJoinedActive
 								.get(currentIndex);
 						acItem.setMemberCount(acItem.getMemberCount() - 1);
-						mNearByAdapter.notifyDataSetChanged();
+						mActiveAdapter.notifyDataSetChanged();
 					}
 				}
 				break;
@@ -470,7 +472,7 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 					// list.
 					if (PageIndex == 0) {
 						mCache.put(MD5Util.string2MD5(TAG
-								+ mCheckIndex
+								+ index_other_create_Active
 								+ MyApp.getInstance().getThisUser().getUserID()),
 								object);
 						onRefreshComplete();
@@ -501,7 +503,7 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 					}
 					if (myActivePageIndex == 0) {
 						mCache.put(MD5Util.string2MD5(TAG
-								+ mCheckIndex
+								+ index_other_join_Active
 								+ MyApp.getInstance().getThisUser().getUserID()),
 								object);
 						otherJoinActiveListView.onRefreshComplete();
@@ -547,13 +549,13 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 			if (isOtherActiveCache) {
 				isOtherActiveCache = false;
 				if (mCache.getAsJSONObject(MD5Util.string2MD5(TAG
-						+ mCheckIndex
+						+ index_other_join_Active
 						+ MyApp.getInstance().getThisUser().getUserID())) != null) {
 
 					String json = mCache
 							.getAsJSONObject(
 									MD5Util.string2MD5(TAG
-											+ mCheckIndex
+											+ index_other_join_Active
 											+ MyApp.getInstance().getThisUser()
 													.getUserID())).toString();
 					try {
@@ -574,6 +576,7 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 								emptyPanel.setVisibility(View.VISIBLE);
 								otherJoinActiveListView.setVisibility(View.GONE);
 							}
+							getOtherJoinedActive();
 						}
 						if (myActivePageIndex == 0) {
 							otherJoinActiveListView.onRefreshComplete();
@@ -865,13 +868,13 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 		// left to right opens the created tab. With minVelocity 0, any speed counts.
 		if (e1.getX() - e2.getX() > verticalMinDistance
 				&& Math.abs(velocityX) > minVelocity
-				&& e1.getY() - e2.getY() < 50) {
+				&& Math.abs(e1.getY() - e2.getY()) < 50) {
 			if (mCheckIndex == 0) {
 				CheckTab1();
 			}
 		} else if (e2.getX() - e1.getX() > verticalMinDistance
 				&& Math.abs(velocityX) > minVelocity
-				&& e1.getY() - e2.getY() < 50) {
+				&& Math.abs(e1.getY() - e2.getY()) < 50) {
 			if (mCheckIndex == 1) {
 				CheckTab0();
 			}
@@ -903,7 +906,7 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		return mGestureDetector.onTouchEvent(event);
+		return false;
 	}
 	
 	@Override
