@@ -62,6 +62,7 @@ public class ActivityUpLoadPicDesc extends ActivityProgressBase implements
 	private String picDesc = "";
 	private int activeID = -1;
 	private final static int upload_pic = 1;
+	private int upload = 0;
 
 	@Override
 	protected void onDestroy() {
@@ -74,7 +75,6 @@ public class ActivityUpLoadPicDesc extends ActivityProgressBase implements
   	 private PtlCallBack callbackListener = new PtlCallBack() {    
 		 // Counts 6012 replies that came back successfully. When it reaches dataList.size(), every
 		 // picture is saved, so the dialog closes, the counter resets and the screen finishes.
-		 int upload = 0;
 		@Override
 		public void onSuccess(int transID, Object message, Object userContext,Object item) {
 			if (userContext == null)
@@ -82,6 +82,7 @@ public class ActivityUpLoadPicDesc extends ActivityProgressBase implements
 			String usercontext = (String) userContext;
 			JSONObject jsonObject = (JSONObject)message;
 			if (message == null || JsonResult.getHttpCode(jsonObject)!=200 ){
+				onError(transID, message, userContext, item);
 				return;
 			}
 	    	if(usercontext.equals(TAG + 72)){
@@ -274,8 +275,8 @@ public class ActivityUpLoadPicDesc extends ActivityProgressBase implements
 			
 				holder.iv = (ImageView) convertView.findViewById(R.id.image);
 				holder.add=(ImageView)convertView.findViewById(R.id.plus_picture);
-				// The add button is made visible only for the last picture, and only when that
-				// row's view is first built.
+				// The add button is made visible only for the last picture; a reused row sets it
+				// again below.
 				if(position==imageSelectedList.size()-1){
 					holder.add.setVisibility(View.VISIBLE);
 				}
@@ -333,6 +334,8 @@ public class ActivityUpLoadPicDesc extends ActivityProgressBase implements
 			} else {
 				holder = (Holder) convertView.getTag();
 				holder.etContent.setTag(position);
+				holder.add.setVisibility(position==imageSelectedList.size()-1 ? View.VISIBLE : View.GONE);
+				holder.etContent.setText(dataList.get(position).getDesc());
 			}
 			
 			holder.etContent.setOnTouchListener(new View.OnTouchListener() {
@@ -394,6 +397,7 @@ public class ActivityUpLoadPicDesc extends ActivityProgressBase implements
 				}						
 			}
 			startProgressDialog();//显示转圈进度条   		
+			upload = 0;
 			// All uploads start at once, and replies may arrive in any order.
 			for(int i=0;i<dataList.size();i++){
 				picDesc = dataList.get(i).getDesc();
