@@ -172,8 +172,15 @@ public class ActiveShaixuanView implements View.OnClickListener  {
 		this.areaClickIem = areaClickIem;
 		this.labelClickIem = labelClickIem;
 
-			if(labelClickIem == -1){
+			if(areaClickIem == -1){
 				whole_area.setTextColor(mContext.getResources().getColor(R.color.green_text));
+			}else{
+				whole_area.setTextColor(mContext.getResources().getColor(R.color.black));
+			}
+			if(labelClickIem == -1){
+				whole_label.setTextColor(mContext.getResources().getColor(R.color.green_text));
+			}else{
+				whole_label.setTextColor(mContext.getResources().getColor(R.color.black));
 			}
 
 		
