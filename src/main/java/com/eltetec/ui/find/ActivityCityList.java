@@ -94,6 +94,14 @@ public class ActivityCityList extends ActivityProgressBase {
 		mCityLit.setOnItemClickListener(new CityListOnItemClick());
 	}
 
+	@Override
+	public void onDestroy() {
+		WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
+		windowManager.removeView(overlay);
+		database.close();
+		super.onDestroy();
+	}
+
 	/*
 	 *	封装当前城市与热门城市
 	 */
