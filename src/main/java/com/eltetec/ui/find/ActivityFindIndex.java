@@ -115,7 +115,8 @@ public class ActivityFindIndex extends ActivityProgressBase implements
 		changeCity = (TextView) findViewById(R.id.change_city);
 		changeCity.setOnClickListener(this);
 		locationCity.setText("\u5f53\u524d\u4f4d\u7f6e:"
-				+ PtlConstDef.local);
+				+ (MyApp.getInstance().getSelectCity() != null ? MyApp
+						.getInstance().getSelectCity() : PtlConstDef.local));
 		EditText edtInput = (EditText) findViewById(R.id.input);
 		edtInput.setHint(R.string.title_search_users);
 		edtInput.setOnClickListener(this);
