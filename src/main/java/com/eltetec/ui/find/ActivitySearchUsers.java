@@ -36,7 +36,9 @@ import com.eltetec.utils.ResponseDo;
 import com.eltetec.utils.comm.StringUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -113,9 +115,9 @@ public class ActivitySearchUsers extends ActivityListViewBase implements View.On
 							for (UsersItem usersItem : strg) {
 								list.add(usersItem);
 							}
-							// An empty page only shows a toast. The list, mLoadMore and the footer
-							// are left as they were.
-							if(list.size()>0){
+							// An empty first page only shows a toast. A later empty page goes to the
+							// handler so loading more is turned off and the footer is completed.
+							if(list.size()>0 || PageIndex>0){
 								// 向Handler发送消息,更新UI
 								sendMsg(message_userlist, list);
 							}else{
@@ -200,7 +202,7 @@ public class ActivitySearchUsers extends ActivityListViewBase implements View.On
 		request.put("pageSize", PageSize);
 		request.put("name", nikeName);
 		// Coordinates are sent as strings with six decimals, so 116.4 is sent as "116.400000".
-		DecimalFormat    df   = new DecimalFormat("0.000000");
+		DecimalFormat    df   = new DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.US));
 		MyApp s = (MyApp)getApplication();
 		request.put("longitude", String.valueOf(df.format(s.getLongitude())));
 		request.put("latitude", String.valueOf(df.format(s.getLatitude())));
