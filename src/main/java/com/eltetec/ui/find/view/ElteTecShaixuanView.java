@@ -127,7 +127,7 @@ public class ElteTecShaixuanView implements android.view.View.OnClickListener{
 		});
 	}
 	/**
-	 * Builds new adapters from the given lists and indices. An area index of -1 turns "whole area"
+	 * Builds new adapters from the given lists and indices. An index of -1 turns its "whole" option
 	 * green.
 	 */
 	public void notifyPlayerListChanged(ArrayList<CityItem> cList ,List<FirstLabelLib> laList,int areaClickIem,int labelClickIem) 
@@ -137,11 +137,24 @@ public class ElteTecShaixuanView implements android.view.View.OnClickListener{
 		this.laList = laList;
 		this.areaClickIem = areaClickIem;
 		this.labelClickIem = labelClickIem;
-		
+		if (areaClickIem >= 0) {
+			qtype = 30;
+			area = cList.get(areaClickIem).getCode();
+		}
+		if (labelClickIem >= 0) {
+			labelID = laList.get(labelClickIem).getLabelID();
+		}
 
 		if (areaClickIem == -1) {
 			whole_area.setTextColor(mcontext.getResources().getColor(R.color.green_text));
-		} 
+		} else {
+			whole_area.setTextColor(mcontext.getResources().getColor(R.color.black));
+		}
+		if (labelClickIem == -1) {
+			whole_label.setTextColor(mcontext.getResources().getColor(R.color.green_text));
+		} else {
+			whole_label.setTextColor(mcontext.getResources().getColor(R.color.black));
+		}
 		//listiewarea
 		adapter1 = new ShaiXuanAdapter(mcontext,cList,0,this.areaClickIem,this.labelClickIem);
 		adapter1.notifyDataSetChanged();
