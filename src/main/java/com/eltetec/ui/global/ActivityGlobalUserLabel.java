@@ -516,7 +516,7 @@ public class ActivityGlobalUserLabel extends ActivityProgressBase implements Vie
             Log.v(tag, "myLabelArray.get(index).getParentLabelID()---" + myLabelArray.get(index).getLabelID());
             Log.v(tag, "item.getParentLabelID()---" + item.getLabelID());
             Log.v(tag, "myLabelArray.size---" + myLabelArray.size());
-            if (myLabelArray.get(index).getLabelID().equals(item.getLabelID())) {
+            if (item.getChildLabelLibList() != null) {
                 for (LabelLibItem label : item.getChildLabelLibList()) {
                     if (myLabelArray.get(index).getLabelID().equals(label.getLabelID())) {
                         label.setCheck(false);
