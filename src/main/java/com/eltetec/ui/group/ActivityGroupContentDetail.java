@@ -473,9 +473,12 @@ public class ActivityGroupContentDetail extends ActivityListViewBase implements
 							+ groupID + MyApp.getInstance().getThisUser().getUserID()),
 							jsonObject, cacheTime);
 					// An empty topic list hides the comment layout and shows the tip panel.
-					if(topicList.size()==0){
+					if(topicList == null || topicList.size()==0){
 						findViewById(R.id.layout_comment).setVisibility(View.GONE);
 						tipPanel.setVisibility(View.VISIBLE);
+					}else{
+						findViewById(R.id.layout_comment).setVisibility(View.VISIBLE);
+						tipPanel.setVisibility(View.GONE);
 					}
 						onRefreshComplete();}
 					
@@ -589,7 +592,7 @@ public class ActivityGroupContentDetail extends ActivityListViewBase implements
 				// Here PageIndex has not been advanced yet, so the first-page checks apply to the
 				// cached list.
 				if (PageIndex == 0) {
-				if (topicList.size() == 0) {
+				if (topicList == null || topicList.size() == 0) {
 					findViewById(R.id.layout_comment).setVisibility(View.GONE);
 					tipPanel.setVisibility(View.VISIBLE);
 				}
