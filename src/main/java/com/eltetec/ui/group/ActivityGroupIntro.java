@@ -296,8 +296,8 @@ public class ActivityGroupIntro extends ActivityProgressBase implements View.OnC
 	private PtlCallBack callbackListener = new PtlCallBack() {
 		public void onSuccess(int transID, Object message, Object userContext, Object item){
 			
-			// These early returns happen before dismissLoading, so the loading state stays up in
-			// those cases.
+			// The userContext check returns before dismissLoading, so the loading state stays up in
+			// that case.
 			if (userContext == null){
 				return;
 			}
@@ -305,6 +305,10 @@ public class ActivityGroupIntro extends ActivityProgressBase implements View.OnC
 			
 			JSONObject jsonObject = (JSONObject) message;
 			if(message == null || JsonResult.getHttpCode(jsonObject) != 200){
+				dismissLoading();
+				if(jsonObject != null){
+					getToast(JsonResult.getHttpMsg(jsonObject), JsonResult.getHttpCode(jsonObject), 2).show();
+				}
 				return;
 			}
 			
