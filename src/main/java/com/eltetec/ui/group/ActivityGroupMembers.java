@@ -62,7 +62,8 @@ public class ActivityGroupMembers extends ActivityListViewBase implements
 					if (PageIndex == 0) {
 						isRefresh = true;
 						mDisListMembers.clear();
-						myKey.add("普通成员 ");
+						if (!myKey.contains("普通成员 "))
+							myKey.add("普通成员 ");
 					}
 
 					List<GroupMembers> list = (List<GroupMembers>) msg.obj;
@@ -223,7 +224,7 @@ public class ActivityGroupMembers extends ActivityListViewBase implements
 			MyApp.getInstance().setAllowRefresh(true);
 			String usercontext = (String) userContext;
 
-			if (usercontext.equals(TAG + get_group_members)) {
+			if (usercontext.equals(TAG + 5013) || usercontext.equals(TAG + 5014)) {
 				dismissLoading();
 				try {
 
