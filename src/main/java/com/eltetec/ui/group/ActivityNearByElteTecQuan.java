@@ -48,8 +48,10 @@ import com.eltetec.utils.ResponseDo;
 import com.eltetec.utils.comm.StringUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -314,7 +316,6 @@ public class ActivityNearByElteTecQuan extends ActivityListViewBase
 					}
 					else
 					{
-						topicPageIndex--;
 						mTopicListView.onFooterHidden();
 					}
 				}
@@ -521,6 +522,7 @@ public class ActivityNearByElteTecQuan extends ActivityListViewBase
 				CheckTab0();
 				customRadioGroup.check(0);
 			}
+			updateTitle(index_group_topic);
 		}
 
 	else if (first_radio==1)//附近的小组
@@ -607,7 +609,7 @@ public class ActivityNearByElteTecQuan extends ActivityListViewBase
 			MyApp my = (MyApp) getApplication();
 			BeanHttpRequest request = new BeanHttpRequest();
 			request.put("area",area);//区域
-			DecimalFormat df = new DecimalFormat("0.000000");
+			DecimalFormat df = new DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.US));
 			request.put("longitude",
 					String.valueOf(df.format(my.getLongitude())));
 			request.put("latitude", String.valueOf(df.format(my.getLatitude())));
@@ -832,10 +834,10 @@ public class ActivityNearByElteTecQuan extends ActivityListViewBase
 								}
 								sendMsg(index_group_topic_cache, activelist);
 							} else if (mDisListTopic.size() > 0) {
-								emptyPanel.setVisibility(View.GONE);
+								emptyPanel1.setVisibility(View.GONE);
 								mTopicListView.setVisibility(View.VISIBLE);
 							} else {
-								emptyPanel.setVisibility(View.VISIBLE);
+								emptyPanel1.setVisibility(View.VISIBLE);
 								mTopicListView.setVisibility(View.GONE);
 							}
 
@@ -977,7 +979,7 @@ public class ActivityNearByElteTecQuan extends ActivityListViewBase
 					int id = Integer.valueOf(arg0.getTag().toString());
 					if (id >=0 && id < mDisListGroup.size())
 					{
-						currentIndex = id;
+						currentIndex = -1;
 						GroupItem item = (GroupItem) mDisListGroup.get(id);
 						Intent intent = new Intent();
 						intent.setClass(ActivityNearByElteTecQuan.this,
@@ -1125,7 +1127,7 @@ public class ActivityNearByElteTecQuan extends ActivityListViewBase
 			{
 				
 				topicPageIndex = 0;
-				currentPageIndex = -1;
+				currentTopicPageIndex = -1;
 				getTopicRing();
 			}
 		};
@@ -1456,7 +1458,7 @@ public class ActivityNearByElteTecQuan extends ActivityListViewBase
 	
 		/**
 		 * A swipe left of more than 200 px moves one tab to the right: topics, then nearby, then
-		 * my groups. A swipe right moves back. Upward drift must stay under 50 px. With
+		 * my groups. A swipe right moves back. Vertical drift must stay under 50 px. With
 		 * minVelocity 0, any non-zero speed counts. While the filter panel is open, the gesture is
 		 * consumed and tabs do not change.
 		 */
@@ -1470,7 +1472,7 @@ public class ActivityNearByElteTecQuan extends ActivityListViewBase
 			}
 			if ((e1.getX()-e2.getX() >verticalMinDistance) 
 					&& (Math.abs(velocityX) >minVelocity) 
-					&& (e1.getY()-e2.getY()<50)) {
+					&& (Math.abs(e1.getY()-e2.getY())<50)) {
 				if(mCheckIndex==index_nearby_group){
 					CheckTab2();
 				}
@@ -1479,7 +1481,7 @@ public class ActivityNearByElteTecQuan extends ActivityListViewBase
 				}
 			} else if ((e2.getX()-e1.getX() >verticalMinDistance) 
 					&& (Math.abs(velocityX) >minVelocity) 
-					&& (e1.getY() -e2.getY()<50)) {
+					&& (Math.abs(e1.getY() -e2.getY())<50)) {
 				if(mCheckIndex==index_my_group){
 					CheckTab1();
 				}
@@ -1516,7 +1518,7 @@ public class ActivityNearByElteTecQuan extends ActivityListViewBase
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-				return mGestureDetector.onTouchEvent(event);
+				return false;
 		}
 		/**
 		 * Every event is fed to the detector before the children see it, so swipes over the lists
