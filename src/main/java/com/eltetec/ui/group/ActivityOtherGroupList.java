@@ -214,6 +214,7 @@ public class ActivityOtherGroupList extends ActivityListViewBase implements
 		// Stays 0 until a full first page arrives, since a short page decrements it back. So the
 		// tab reloads on every visit until then.
 		if (myGroupPageIndex == 0) {
+			boolean cacheSent = false;
 			if (isOtherJoinCache) {
 				if (mCache.getAsJSONObject(MD5Tools.toMD5(TAG
 						+ 6036 + userID)) != null) {
@@ -230,6 +231,7 @@ public class ActivityOtherGroupList extends ActivityListViewBase implements
 								Grouplist.add(GroupItem);
 							}
 							sendMsg(index_other_join_Group_cache, Grouplist);
+							cacheSent = true;
 						} else if (mDisListJoinedGroup.size() > 0) {
 							emptyPanel.setVisibility(View.GONE);
 							otherJoinGroupListView.setVisibility(View.VISIBLE);
@@ -244,7 +246,9 @@ public class ActivityOtherGroupList extends ActivityListViewBase implements
 					}
 				}
 			}
-			getOtherJoinedGroup();
+			// Message 11 fires the network request itself once the cached page is shown.
+			if (!cacheSent)
+				getOtherJoinedGroup();
 		}
 		myGroupPanel.setVisibility(View.VISIBLE);
 		myGroupPanel.setAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_left_in));
@@ -718,17 +722,17 @@ public class ActivityOtherGroupList extends ActivityListViewBase implements
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
 		// Horizontal travel over 200 px, any nonzero speed since minVelocity is 0, and the finger
-		// rising less than 50 px. A leftward swipe goes to the joined tab, a rightward one to the
+		// drifting less than 50 px up or down. A leftward swipe goes to the joined tab, a rightward one to the
 		// created tab.
 		if ((e1.getX() - e2.getX()) > verticalMinDistance
 				&& Math.abs(velocityX) > minVelocity
-				&& (e1.getY() - e2.getY()) < 50){
+				&& Math.abs(e1.getY() - e2.getY()) < 50){
 			if (mCheckIndex == 0) {
 				CheckTab1();
 			}
 		}else if ((e2.getX() - e1.getX()) > verticalMinDistance
 				&& Math.abs(velocityX) > minVelocity
-				&& (e1.getY() - e2.getY()) < 50) {
+				&& Math.abs(e1.getY() - e2.getY()) < 50) {
 			if (mCheckIndex == 1) {
 				CheckTab0();
 			}
@@ -758,7 +762,7 @@ public class ActivityOtherGroupList extends ActivityListViewBase implements
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		return mGestureDetector.onTouchEvent(event);
+		return false;
 	}
 
 	@Override
