@@ -132,6 +132,7 @@ public class ActivityTopicContentDetail extends ActivityDetailBase {
 			String usercontext = (String) userContext;
 			JSONObject jsonObject = (JSONObject) message;
 			if (JsonResult.getHttpCode(jsonObject) != 200) {
+				onError(transID, message, userContext, item);
 				return;
 			}
 			try {
@@ -274,6 +275,7 @@ public class ActivityTopicContentDetail extends ActivityDetailBase {
 		if (StringUtil.isNull(text)) {
 			content.setVisibility(View.GONE);
 		} else {
+			content.setVisibility(View.VISIBLE);
 			SetFaceText.setface(content, new SpannableStringBuilder(Common.replacePBr(text)), mContext);
 		}
 		showImages(images);
