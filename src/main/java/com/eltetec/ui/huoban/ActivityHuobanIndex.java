@@ -47,9 +47,11 @@ import com.tencent.weibo.sdk.android.component.sso.tools.MD5Tools;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -242,7 +244,7 @@ public class ActivityHuobanIndex extends ActivityListViewBase implements
 		// labelID: 可空
 		params.put("labelID", String.valueOf(labelID));
 		// Coordinates are sent with exactly six decimals, so 116.4 becomes "116.400000".
-		DecimalFormat df = new DecimalFormat("0.000000");
+		DecimalFormat df = new DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.US));
 		params.put("longitude", String.valueOf(df.format(app.getLongitude())));
 		params.put("latitude", String.valueOf(df.format(app.getLatitude())));
 		app.addCommonParameters(params);
@@ -267,7 +269,7 @@ public class ActivityHuobanIndex extends ActivityListViewBase implements
 		params.put("pagesize", String.valueOf(PageSize));
 		// labelID: 可空
 		params.put("labelID", String.valueOf(labelID));
-		DecimalFormat df = new DecimalFormat("0.000000");
+		DecimalFormat df = new DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.US));
 		params.put("longitude", String.valueOf(df.format(app.getLongitude())));
 		params.put("latitude", String.valueOf(df.format(app.getLatitude())));
 		app.addCommonParameters(params);
@@ -353,6 +355,8 @@ public class ActivityHuobanIndex extends ActivityListViewBase implements
 		if (position < 0) {
 
 		} else if (mCall == index_concern_me) {
+			if (position >= mDisListConcernMe.size())
+				return;
 			UsersExtendItem usersItem = (UsersExtendItem) mDisListConcernMe
 					.get(position); // 关心我的人//我能帮得人
 
@@ -536,6 +540,9 @@ public class ActivityHuobanIndex extends ActivityListViewBase implements
 								// branch.
 								if (StringUtil.isNull(labelID)
 										&& PageIndex == 0
+										&& mSex == EnumConstDef.SEXTYPE.SEX_ALL.getValue()
+										&& mUserType == EnumConstDef.USERTYPE.USERTYPE_ALL.getValue()
+										&& mDistance == EnumConstDef.RANGETYPE.DISTANCE_ALL.getValue()
 										&& usersList.size() > 0) {
 									mCache.put(
 											MD5Tools.toMD5(TAG
@@ -573,6 +580,9 @@ public class ActivityHuobanIndex extends ActivityListViewBase implements
 								sendMsg(index_my_concern, usersList);
 
 								if (PageIndex == 0 && usersList.size() > 0
+										&& mSex == EnumConstDef.SEXTYPE.SEX_ALL.getValue()
+										&& mUserType == EnumConstDef.USERTYPE.USERTYPE_ALL.getValue()
+										&& mDistance == EnumConstDef.RANGETYPE.DISTANCE_ALL.getValue()
 										&& StringUtil.isNull(labelID)) {
 									mCache.put(
 											MD5Tools.toMD5(TAG
@@ -609,6 +619,8 @@ public class ActivityHuobanIndex extends ActivityListViewBase implements
 								sendMsg(message_labels1, null);
 							} catch (Exception e) {
 								e.printStackTrace();
+								((MyApp) getApplication()).setUserAdeptList(new ArrayList<LabelLibItem>());
+								sendMsg(message_labels1, null);
 							}
 						} catch (Exception e1) {
 							e1.printStackTrace();
@@ -627,6 +639,8 @@ public class ActivityHuobanIndex extends ActivityListViewBase implements
 								sendMsg(message_labels, null);
 							} catch (Exception e) {
 								e.printStackTrace();
+								((MyApp) getApplication()).setUserLibList(new ArrayList<LabelLibItem>());
+								sendMsg(message_labels, null);
 							}
 						} catch (Exception e1) {
 							e1.printStackTrace();
