@@ -363,6 +363,7 @@ public class ActivityMsgChat extends ActivityProgressBase implements
 	private void onSendFailed(MsgAcceptItem item, JSONObject error) {
 		if (item != null) {
 			item.setPost_status(MsgAcceptItem.POST_STATUS_FAILURE);
+			mAdapter.notifyDataSetChanged();
 		}
 		try {
 			getToast(JsonResult.getHttpMsg(error), JsonResult.getHttpCode(error), 2).show();
