@@ -34,7 +34,9 @@ import com.eltetec.utils.JsonUtils;
 import com.eltetec.utils.ResponseDo;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -98,7 +100,7 @@ public class ActivitySendMsg extends ActivityListViewBase implements View.OnClic
 		beanHttpRequest.put("pageSize",PageSize);
 		beanHttpRequest.put("name",name);
 		// Coordinates are sent with six decimals, e.g. 116.4 becomes "116.400000".
-		DecimalFormat  df =new DecimalFormat("0.000000");
+		DecimalFormat  df =new DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.US));
 		MyApp app=(MyApp)getApplication();
 		beanHttpRequest.put("longitude",String.valueOf(df.format(app.getLongitude())));
 		beanHttpRequest.put("latitude",String.valueOf(df.format(app.getLatitude())));
@@ -125,6 +127,10 @@ public class ActivitySendMsg extends ActivityListViewBase implements View.OnClic
 			JSONObject datObject=(JSONObject)message;
 			// 判断获取数据是否为null
 			if(message == null || JsonResult.getHttpCode(datObject) != 200){
+				dismissLoading();
+				if(PageIndex==0){
+					onRefreshComplete();
+				}
 				return;
 			}
 			// 人脉名单
@@ -152,7 +158,7 @@ public class ActivitySendMsg extends ActivityListViewBase implements View.OnClic
 							for (UsersItem usersItem : responseDo.getResult()) {
 								userListItems.add(usersItem);
 							}
-						if(userListItems.size()>0){
+						if(userListItems.size()>0 || PageIndex>0){
 							// The list is handed to mHandler so that list changes and adapter
 							// updates run on the thread that created this activity.
 							sendMsg(message_userlist, userListItems);
