@@ -27,6 +27,7 @@ import com.eltetec.ui.view.ViewTitle;
 import com.eltetec.utils.Common;
 import com.eltetec.utils.JsonResult;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -35,6 +36,7 @@ import java.util.Arrays;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -201,12 +203,17 @@ public class ActivityMoreAbout extends ActivityProgressBase implements
 				HttpClient client = new DefaultHttpClient();
 				HttpGet get = new HttpGet(url);
 				HttpResponse response;
+				InputStream is = null;
+				FileOutputStream fileOutputStream = null;
 				try {
 					response = client.execute(get);
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+						throw new IOException("status " + response.getStatusLine().getStatusCode());
+					}
 					HttpEntity entity = response.getEntity();
 					Log.isLoggable("DownTag", (int) entity.getContentLength());
 
-					InputStream is = entity.getContent();
+					is = entity.getContent();
 					if (is == null) {
 						throw new RuntimeException("isStream is null");
 					}
@@ -217,7 +224,7 @@ public class ActivityMoreAbout extends ActivityProgressBase implements
 							Environment.getExternalStorageDirectory(),
 							appName);
 
-					FileOutputStream fileOutputStream = new FileOutputStream(file);
+					fileOutputStream = new FileOutputStream(file);
 
 					byte[] buf = new byte[1024];
 					int ch = -1;
@@ -233,11 +240,36 @@ public class ActivityMoreAbout extends ActivityProgressBase implements
 
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					downFailed();
 				} catch (IOException e) {
 					e.printStackTrace();
+					downFailed();
+				} finally {
+					closeQuietly(is);
+					closeQuietly(fileOutputStream);
 				}
 			};
 		}.start();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	private void downFailed() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				pBar.cancel();
+				getToast("下载失败", 1).show();
+			}
+		});
 	}
 
 	protected void haveDownLoad() {
