@@ -219,6 +219,14 @@ public class ActivityMoreBlackList extends ActivityListViewBase implements
                 }
                 // A non-200 code in the body is ignored with no message.
                 if (JsonResult.getHttpCode(obj) != 200) {
+                    if (usercontext.equals(TAG + 30)) {
+                        dismissLoading();
+                        if (PageIndex == 0) {
+                            onRefreshComplete();
+                        } else {
+                            onFooterRefreshComplete();
+                        }
+                    }
                     return;
                 }
                 if (usercontext.equals(TAG + 30)) {
