@@ -20,6 +20,8 @@ public class ActivityMoreChangeSex extends ActivityProgressBase implements View.
 	String mSexStr="";
 	// 2 = male, 1 = female
 	int mSex=0;
+	// value sent with the last save request
+	int mSentSex=0;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -80,7 +82,8 @@ public class ActivityMoreChangeSex extends ActivityProgressBase implements View.
 			int type=2;
 			String typeName="sex";
 			// Sends type 2 with the "sex" key set to "1" or "2".
-			doUpdateUserInfo(type,typeName,String.valueOf(mSex));
+			mSentSex=mSex;
+			doUpdateUserInfo(type,typeName,String.valueOf(mSentSex));
 			break;
 		default:
 			break;
@@ -121,9 +124,8 @@ public class ActivityMoreChangeSex extends ActivityProgressBase implements View.
 				{
 					if (JsonResult.getHttpCode(jsonObject) == 200)
 					{
-						// mSex is read when the reply arrives, so it stores the selection current
-						// at that moment, not necessarily the one that was sent.
-						MyApp.getInstance().getThisUser().setSex(mSex);
+						// mSentSex holds the value that was sent with the save request.
+						MyApp.getInstance().getThisUser().setSex(mSentSex);
 						// The screen closes only on code 200; any other code leaves it open
 						// without a message.
 						ActivityMoreChangeSex.this.finish();
