@@ -42,6 +42,7 @@ import com.eltetec.utils.comm.StringUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -61,6 +62,9 @@ implements View.OnClickListener  {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState!=null && savedInstanceState.getString("URI")!=null){
+			photoUri = Uri.parse(savedInstanceState.getString("URI"));
+		}
 
 		setContentView(R.layout.activity_more_edit_expert);
 		initTitle();
@@ -383,7 +387,14 @@ implements View.OnClickListener  {
 			// Sample size 10 keeps that check cheap: a 500x500 crop decodes to roughly a tenth of
 			// its width and height.
 			opts.inSampleSize = 10;
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, opts);
+			InputStream is = getContentResolver().openInputStream(uri);
+			try {
+				bitmap = BitmapFactory.decodeStream(is, null, opts);
+			} finally {
+				if(is!=null){
+					is.close();
+				}
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -420,7 +431,7 @@ implements View.OnClickListener  {
 	private void getPicFromCamera() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		SimpleDateFormat timeStampFormat = new SimpleDateFormat(
-				"yyyyMMdd_hhmmss");
+				"yyyyMMdd_HHmmss");
 		String filename = timeStampFormat.format(new Date());
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.TITLE, filename);
@@ -611,8 +622,10 @@ implements View.OnClickListener  {
 						getThisUser();
 					}
 				}else if(usercontext.equals(TAG+72)){
-					if(JsonResult.getHttpCode(jsonObject) == 200){
-						stopProgressDialog();	
+					stopProgressDialog();
+					if(JsonResult.getHttpCode(jsonObject) != 200){
+						getToast(JsonResult.getHttpMsg(jsonObject), JsonResult.getHttpCode(jsonObject),2).show();
+					}else{
 						// After a successful upload, the old avatar bitmaps are evicted for the
 						// current user.
 						clearCacheWithUrl(String.valueOf(MyApp.getInstance().getThisUser().getUserID()));
