@@ -43,6 +43,7 @@ import com.eltetec.utils.comm.StringUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -255,6 +256,8 @@ public class ActivityMoreEditProfile extends ActivityProgressBase implements Vie
                             }
                             Log.v(tag, "上传图片----------------");
                             getThisUser();
+                        } else {
+                            getToast(JsonResult.getHttpMsg(jsonObject), httpCode, 2).show();
                         }
                     }
                 }
@@ -684,6 +687,7 @@ public class ActivityMoreEditProfile extends ActivityProgressBase implements Vie
      */
     private Bitmap decodeUriAsBitmap(Uri p_uriPhoto) {
         Bitmap bitmap = null;
+        InputStream in = null;
 
         try {
             BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -692,11 +696,20 @@ public class ActivityMoreEditProfile extends ActivityProgressBase implements Vie
             // 此项说明了压缩的尺寸，1表示原尺寸,10表示1/10
             opts.inSampleSize = 10;
 
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(p_uriPhoto),
+            in = getContentResolver().openInputStream(p_uriPhoto);
+            bitmap = BitmapFactory.decodeStream(in,
                     null, opts);
         }
         catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
@@ -730,7 +743,7 @@ public class ActivityMoreEditProfile extends ActivityProgressBase implements Vie
      */
     private void getPicFromCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyyMMdd_hhmmss");
+        SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
         String filename = timeStampFormat.format(new Date());
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.TITLE, filename);
