@@ -438,6 +438,7 @@ public class ActivityMoreOauth extends ActivityProgressBase implements
 		public void onError(int transID, Object error, Object userContext,
 				Object item) {
 			stopProgressDialog();
+			dismissLoading();
 
 			if (userContext != null) {
 
