@@ -537,6 +537,9 @@ public class ActivityMoreOtherProfile extends ActivityProgressBase implements Vi
 			// this exact string, so both values must change together.
 			HttpDataEngine.getInstance().doRequest(mContext, TAG + 38,
 					callbackListener, beanHttpRequest, 38);
+		} else {
+			findViewById(R.id.btn_follow).setClickable(true);
+			findViewById(R.id.btn_follow).setEnabled(true);
 		}
 	}
 	private void cancelFollow() { 
@@ -590,7 +593,7 @@ public class ActivityMoreOtherProfile extends ActivityProgressBase implements Vi
 	}
 	
 	/**
-	 * Shows the loading indicator. The 6018 branch of onSuccess does not dismiss it.
+	 * Shows the loading indicator, which the 6018 reply or its error dismisses.
 	 */
 	private void getUserExtendInfoType(long userId) {	
 		
@@ -616,9 +619,9 @@ public class ActivityMoreOtherProfile extends ActivityProgressBase implements Vi
 	 */
 	private void getZujisWithUserId(String uid){
 		Log.v("ActivityMoreOtherProfile","-----------802----------------");
-		showLoading();
 		MyApp app = (MyApp) getApplication();
 		if(app.getThisUser() != null) {
+			showLoading();
 			BeanHttpRequest beanHttpRequest = new BeanHttpRequest();
 			beanHttpRequest.put("userID", uid);
 			beanHttpRequest.put("pageno",String.valueOf(0));
@@ -643,6 +646,7 @@ public class ActivityMoreOtherProfile extends ActivityProgressBase implements Vi
 				if(message != null) {
 					// A failed parse is only logged, and mUserExtend keeps its earlier value.
 					if(usercontext.equals(TAG + 6018)) {
+						dismissLoading();
 						String json = message.toString();
 
 						try {
@@ -702,6 +706,8 @@ public class ActivityMoreOtherProfile extends ActivityProgressBase implements Vi
 							
 						} else {
 							Toast.makeText(ActivityMoreOtherProfile.this, jsonObject.optString("content"), Toast.LENGTH_SHORT).show();	
+							findViewById(R.id.btn_follow).setClickable(true);
+							findViewById(R.id.btn_follow).setEnabled(true);
 						}
 					} else if(usercontext.equals(TAG + 39)) { //取消关注
 						TextView tvfollow=(TextView) findViewById(R.id.tv_follow);
@@ -722,6 +728,8 @@ public class ActivityMoreOtherProfile extends ActivityProgressBase implements Vi
 							
 						} else {
 							Toast.makeText(ActivityMoreOtherProfile.this, jsonObject.optString("content"), Toast.LENGTH_SHORT).show();	
+							findViewById(R.id.btn_follow).setClickable(true);
+							findViewById(R.id.btn_follow).setEnabled(true);
 						}
 					}else if(usercontext.equals(TAG + 31)) { //拉黑
 						if (JsonResult.getHttpCode(jsonObject) == 200) {
@@ -752,10 +760,11 @@ public class ActivityMoreOtherProfile extends ActivityProgressBase implements Vi
 						}	
 					} else if(usercontext.equals(TAG + 32)) { //解除拉黑					
 
-						// Cleared on any reply to request 32, and the HTTP code is not checked
-						// here.
-						relationType = -1;
-						getToast(R.string.info_remove_blacklist_success, 1).show();
+						// Cleared only when the reply to request 32 has code 200.
+						if (JsonResult.getHttpCode(jsonObject) == 200) {
+							relationType = -1;
+							getToast(R.string.info_remove_blacklist_success, 1).show();
+						}
 					}else if(usercontext.equals(TAG + 6023)){
 
 						String json = message.toString();								
@@ -786,10 +795,14 @@ public class ActivityMoreOtherProfile extends ActivityProgressBase implements Vi
 		public void onError(int transID, Object error, Object userContext, Object item) {
 			if (userContext != null) {
 				String usercontext = (String)userContext;	
-				// Only these contexts are handled. Requests 37, 39, 76, 80 and 6018 have no error
-				// handling here.
+				if(usercontext.equals(TAG + 6018)) {
+					dismissLoading();
+				}
+				// Only these contexts are handled. Requests 37, 76 and 80 have no error handling
+				// here, and 6018 only dismisses loading.
 				if(usercontext.equals(TAG + 38) 
 						|| usercontext.equals(TAG + 31)
+						|| usercontext.equals(TAG + 39)
 						|| usercontext.equals(TAG + 34)
 						|| usercontext.equals(TAG + 35)
 						|| usercontext.equals(TAG + 71)
@@ -903,9 +916,9 @@ public class ActivityMoreOtherProfile extends ActivityProgressBase implements Vi
 			
 			break;	
 		
-		// When neither block applies, the button is disabled right away so duplicate taps cannot
-		// send a second request. It is enabled again by the delayed task after success or by
-		// onError.
+		// When neither block applies, the button is disabled as the request goes out, at once for
+		// follow and on OK for unfollow, so duplicate taps cannot send a second request. It is
+		// enabled again by the delayed task after success, by a non-200 reply, or by onError.
 		case R.id.btn_follow:
 			if(relationType == 10) {
 				Toast.makeText(mContext, "你已经将对方加入黑名单", Toast.LENGTH_SHORT).show();
@@ -913,8 +926,6 @@ public class ActivityMoreOtherProfile extends ActivityProgressBase implements Vi
 				Toast.makeText(mContext, "对方已经把你加入黑名单", Toast.LENGTH_SHORT).show();
 			} else {
 				Log.v(tag,"关注---取消关注----------------");
-				findViewById(R.id.btn_follow).setClickable(false);
-				findViewById(R.id.btn_follow).setEnabled(false);
 				// Unfollowing goes through a confirmation dialog, while following is sent
 				// directly.
 				if(isFollow){
@@ -922,6 +933,8 @@ public class ActivityMoreOtherProfile extends ActivityProgressBase implements Vi
 					alertDeletItemReply();
 				}else{
 					Log.v(tag,"关注--关注----------------");
+					findViewById(R.id.btn_follow).setClickable(false);
+					findViewById(R.id.btn_follow).setEnabled(false);
 					doFollow();
 				}
 			}
@@ -992,6 +1005,8 @@ public class ActivityMoreOtherProfile extends ActivityProgressBase implements Vi
 			}	
 			if(alertDeleteItemDialog!=null&&alertDeleteItemDialog.isShowing()){
 				alertDeleteItemDialog.dismiss();
+				findViewById(R.id.btn_follow).setClickable(false);
+				findViewById(R.id.btn_follow).setEnabled(false);
 				cancelFollow();
 				
 			}
@@ -1045,7 +1060,8 @@ public class ActivityMoreOtherProfile extends ActivityProgressBase implements Vi
 			}
 
 			// The menu button appears only on other users' profiles.
-			if(mUserExtend.getUserID().longValue() != MyApp.getInstance().getThisUser().getUserID().longValue()) {
+			if(MyApp.getInstance().getThisUser() == null
+					|| mUserExtend.getUserID().longValue() != MyApp.getInstance().getThisUser().getUserID().longValue()) {
 				viewTitle.setBaseTitleRightBtnTextAndBg(R.string.title_button_null, R.drawable.icon_menu, this);
 			}
 		}
