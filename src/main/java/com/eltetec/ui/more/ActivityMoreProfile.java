@@ -340,7 +340,7 @@ public class ActivityMoreProfile extends ActivityProgressBase implements View.On
                                 // match hides the avatar and count and sends 59 with 0. A
                                 // different id shows them and sends 59 with 1, as does having no
                                 // cache at all.
-                                if (dynamicContentsCache.get(0).getObjID() == dynamicContents.getObjID()) {
+                                if (!dynamicContentsCache.isEmpty() && dynamicContentsCache.get(0).getObjID() == dynamicContents.getObjID()) {
                                     iv.setVisibility(View.GONE);
                                     ((TextView) findViewById(R.id.my_focus_count)).setVisibility(View.GONE);
                                     HanderMessage.instance().sendMessage(59, 0);
@@ -419,14 +419,16 @@ public class ActivityMoreProfile extends ActivityProgressBase implements View.On
                     || usercontext.equals(TAG + 6023)) {
                 dismissLoading();
                 // Re-enables the follow button, then shows the server message and code as a toast
-                // before opening the login screen.
+                // before opening the login screen, except for the optional ad and care-thing requests.
                 findViewById(R.id.btn_follow).setClickable(true);
                 JSONObject jsonObject = (JSONObject) error;
                 getToast(JsonResult.getHttpMsg(jsonObject), JsonResult.getHttpCode(jsonObject), 2).show();
 
-                Intent intent = new Intent();
-                intent.setClass(ActivityMoreProfile.this, ActivityRegLogin.class);
-                startActivity(intent);
+                if (!usercontext.equals(TAG + 6017) && !usercontext.equals(TAG + 6023)) {
+                    Intent intent = new Intent();
+                    intent.setClass(ActivityMoreProfile.this, ActivityRegLogin.class);
+                    startActivity(intent);
+                }
             }
         }
     };
