@@ -208,6 +208,12 @@ public class ActivityMoreZuji extends ActivityListViewBase implements
 			final JSONObject jsonObject = (JSONObject) message;
 			// A null reply or a code other than 200 leaves the list unchanged.
 			if (message == null || JsonResult.getHttpCode(jsonObject) != 200) {
+				if (usercontext.equals(TAG + 36)) {
+					dismissLoading();
+					if (PageIndex == 0) {
+						onRefreshComplete();
+					}
+				}
 				return;
 			}
 
