@@ -84,6 +84,8 @@ public class ActivityNotifyCooper extends ActivityProgressBase implements View.O
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+						}else{
+							getToast(JsonResult.getHttpMsg(jsonObject), code, 2).show();
 						}
 					}
 				}
