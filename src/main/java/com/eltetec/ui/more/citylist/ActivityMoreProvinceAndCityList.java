@@ -139,6 +139,9 @@ public class ActivityMoreProvinceAndCityList extends ActivityProgressBase implem
 		super.onDestroy();
 		// Drops the listener passed to doRequest, so a late reply no longer reaches this screen.
 		HttpDataEngine.getInstance().removeCallBack(callbackListener);
+		if (database != null) {
+			database.close();
+		}
 	}
 
 	@Override
