@@ -245,6 +245,13 @@ public class ActivityMyHuoban extends ActivityListViewBase implements
 				JSONObject jsonObject = (JSONObject) o;
 				if (o == null
 						|| JsonResult.getHttpCode(jsonObject) != 200) {
+					// The refresh ends, and a failed fans page may be asked for again.
+					if (usercontext.equals(TAG + "20")) {
+						onRefreshComplete();
+					} else if (usercontext.equals(TAG + "21")) {
+						currentFansIndex = -1;
+						mFansListView.onRefreshComplete();
+					}
 					return;
 				}
 				if (usercontext.equals(TAG + "20")) {
@@ -311,6 +318,9 @@ public class ActivityMyHuoban extends ActivityListViewBase implements
 				MyApp.getInstance().setAllowRefresh(true);
 				CustomProgressDialog.stopProgressDialog();
 				String s = (String) o1;
+				if (s.equals(TAG + "21")) {
+					currentFansIndex = -1;
+				}
 				try {
 					JSONObject jsonObject = (JSONObject) o;
 					getToast(JsonResult.getHttpMsg(jsonObject),
@@ -440,6 +450,7 @@ public class ActivityMyHuoban extends ActivityListViewBase implements
 			if (isLastRow && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 				if (currentFansIndex != fansPageIndex && fansLoadMore) {
 					isLastRow = false;
+					currentFansIndex = fansPageIndex;
 					getFans();
 					mFansListView.onFooterRereshing();
 				}
@@ -556,17 +567,17 @@ public class ActivityMyHuoban extends ActivityListViewBase implements
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
-		// A left swipe of more than 200 px opens fans, and a right swipe opens friends. Only
-		// upward drift is limited to 50 px; any velocity is accepted because minVelocity is 0.
+		// A left swipe of more than 200 px opens fans, and a right swipe opens friends. Drift
+		// either way is limited to 50 px; any velocity is accepted because minVelocity is 0.
 		if (e1.getX() - e2.getX() > verticalMinDistance
 				&& Math.abs(velocityX) > minVelocity
-				&& e1.getY() - e2.getY() < 50) {
+				&& Math.abs(e1.getY() - e2.getY()) < 50) {
 			if (mCheckIndex == 0) {
 				CheckTab2();
 			}
 		} else if (e2.getX() - e1.getX() > verticalMinDistance
 				&& Math.abs(velocityX) > minVelocity
-				&& e1.getY() - e2.getY() < 50) { // 向右滑动
+				&& Math.abs(e1.getY() - e2.getY()) < 50) { // 向右滑动
 			if (mCheckIndex == 1) {
 				CheckTab1();
 			}
@@ -597,7 +608,7 @@ public class ActivityMyHuoban extends ActivityListViewBase implements
 
 	@Override
 	public boolean onTouch(View arg0, MotionEvent event) {
-		return this.mGestureDetector.onTouchEvent(event);
+		return false;
 	}
 
 	@Override
