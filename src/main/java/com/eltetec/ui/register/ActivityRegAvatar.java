@@ -34,6 +34,8 @@ import com.eltetec.utils.JsonResult;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedList;
@@ -291,6 +293,9 @@ public class ActivityRegAvatar extends ActivityProgressBase implements
 					} else if (usercontext.equals(TAG + 72)) {
 						if (JsonResult.getHttpCode(jsonObject) == 200) {
 							doUpdate();
+						} else {
+							getToast(JsonResult.getHttpMsg(jsonObject),
+									JsonResult.getHttpCode(jsonObject), 2).show();
 						}
 					}
 				}
@@ -303,7 +308,8 @@ public class ActivityRegAvatar extends ActivityProgressBase implements
 			if (userContext != null) {
 				String usercontext = (String) userContext;
 				if (usercontext.equals(TAG + 21)
-						|| usercontext.equals(TAG + 4)) {
+						|| usercontext.equals(TAG + 4)
+						|| usercontext.equals(TAG + 72)) {
 					dismissLoading();
 					JSONObject jsonObject = (JSONObject) error;
 					getToast(JsonResult.getHttpMsg(jsonObject),
@@ -336,8 +342,18 @@ public class ActivityRegAvatar extends ActivityProgressBase implements
 			// 500x500 crop shows as 125x125, while the full file at mAvatarPath is uploaded.
 			opts.inSampleSize = 6;
 			// A missing file returns null and the avatar stays as it was.
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri), null, opts);
+			InputStream in = getContentResolver().openInputStream(uri);
+			try {
+				bitmap = BitmapFactory.decodeStream(in, null, opts);
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -368,7 +384,7 @@ public class ActivityRegAvatar extends ActivityProgressBase implements
 	 */
 	private void getPicFromCamera() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyyMMdd_hhmmss");
+		SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
 		String filename = timeStampFormat.format(new Date());
 		ContentValues values = new ContentValues();  //使用内容提供器的方式创建一个文件
 		values.put(MediaStore.Images.Media.TITLE, filename);
