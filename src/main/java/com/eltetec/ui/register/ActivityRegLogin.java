@@ -184,6 +184,7 @@ public class ActivityRegLogin extends ActivityProgressBase implements View.OnCli
 			    
 			    @Override
 			    public void onError(SocializeException e, SHARE_MEDIA platform) {
+			    	stopProgressDialog();
 			    	findViewById(R.id.btn_sina).setClickable(true);
 			    }
 			    
@@ -231,6 +232,7 @@ public class ActivityRegLogin extends ActivityProgressBase implements View.OnCli
 			    
 			    @Override
 			    public void onError(SocializeException e, SHARE_MEDIA platform) {
+			    	stopProgressDialog();
 			    }
 			    
 			    @Override
@@ -258,6 +260,7 @@ public class ActivityRegLogin extends ActivityProgressBase implements View.OnCli
 			    
 			    @Override
 			    public void onError(SocializeException e, SHARE_MEDIA platform) {
+			    	ActivityRegLogin.this.stopProgressDialog();
 			    	Toast.makeText(mContext, "授权错误", Toast.LENGTH_SHORT).show();
 			    }
 			    
@@ -407,6 +410,9 @@ public class ActivityRegLogin extends ActivityProgressBase implements View.OnCli
 							ActivityRegLogin.this.finish();
 						} catch (Exception e) {
 							e.printStackTrace();
+							((MyApp) getApplication()).IsLogin = false;
+							getToast(getString(R.string.error), 
+									Toast.LENGTH_SHORT, 2).show();
 						}
 					}else{
 						getToast(getString(R.string.error), 
@@ -414,21 +420,24 @@ public class ActivityRegLogin extends ActivityProgressBase implements View.OnCli
 					}
 				}else if(usercontext.equals(TAG + 3)){
 					dismissLoading();
+					ActivityRegLogin.this.stopProgressDialog();
 					try {
 						String json = process.toString();
 						ResponseDo<UsersItem> responseDo = JsonUtils.getResult(json, UsersItem.class);
+						MyApp.mAppToken = responseDo.getResult().getToken();
 						MyApp app = (MyApp) getApplication();
 						app.setThisUser(responseDo.getResult());
 						Intent intent = new Intent(ActivityRegLogin.this, ActivityMain.class);
 						startActivity(intent);
 						MyApp.mBoolThirdLogin = true;
-						MyApp.mAppToken = responseDo.getResult().getToken();
 						MyApp.getInstance().setThirdLogin(true);
 						HanderMessage.instance().sendMessage(13, null);
 						HanderMessage.instance().sendMessage(20, null);
 						ActivityRegLogin.this.finish();
 					} catch (Exception e) {
 						e.printStackTrace();
+						getToast(getString(R.string.error), 
+								Toast.LENGTH_SHORT, 2).show();
 					}
 				}
 			}
