@@ -150,8 +150,8 @@ public class ActivityRegRegister extends ActivityProgressBase implements View.On
 							responseDo = JsonUtils.getResult(json, UsersItem.class);
 							Log.v("tag", "responseDo----"+responseDo);
 							MyApp app = (MyApp) getApplication();
-							app.IsLogin = true;
 							MyApp.mAppToken = responseDo.getResult().getToken();
+							app.IsLogin = true;
 							Log.v("tag", "MyApp.mAppToken-----received");
 							SharedPreferences sp = getSharedPreferences("accInfo", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = sp.edit();
@@ -164,7 +164,7 @@ public class ActivityRegRegister extends ActivityProgressBase implements View.On
 							goNext();
 						} catch (Exception e) {
 							e.printStackTrace();
-							
+							getToast(getString(R.string.error), 0, 2).show();
 						}
 					} else {
 						getToast(getString(R.string.error), 0, 2).show();
