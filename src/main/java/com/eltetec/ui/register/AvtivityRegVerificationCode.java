@@ -419,7 +419,7 @@ public class AvtivityRegVerificationCode extends ActivityProgressBase implements
 	 * 显示等待时间
 	 * @param timeLeft
 	 */
-	private void showTime(int timeLeft){
+	private synchronized void showTime(int timeLeft){
 		thisLeftTime = timeLeft ;
 		startTimer(timeLeft);
 	}
@@ -481,15 +481,20 @@ public class AvtivityRegVerificationCode extends ActivityProgressBase implements
 				public void run() {
 					// Runs on the Timer thread. The decremented value is handed to mHandler rather
 					// than applied to views here.
-					if(thisLeftTime<=0){
-						cancelTask();
-						cancelTimer();
-						return ;
-					}else if(thisLeftTime>0){
-						//剩余时间
-						thisLeftTime--;
-						sendMsg(100, thisLeftTime);
-					}	
+					synchronized (AvtivityRegVerificationCode.this) {
+						if(task != this){
+							return ;
+						}
+						if(thisLeftTime<=0){
+							cancelTask();
+							cancelTimer();
+							return ;
+						}else if(thisLeftTime>0){
+							//剩余时间
+							thisLeftTime--;
+							sendMsg(100, thisLeftTime);
+						}
+					}
 				}
 			};
 		}
@@ -501,6 +506,11 @@ public class AvtivityRegVerificationCode extends ActivityProgressBase implements
 		// Stops pending responses from reaching this listener and its views after the activity is
 		// gone.
 		HttpDataEngine.getInstance().removeCallBack(callbackListener);
+		synchronized (this) {
+			cancelTask();
+			cancelTimer();
+		}
+		mHandler.removeMessages(100);
 	}
 	
 	/**
