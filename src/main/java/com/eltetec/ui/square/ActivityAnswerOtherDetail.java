@@ -89,6 +89,10 @@ public class ActivityAnswerOtherDetail extends ActivityDetailBase {
 			String usercontext = (String) userContext;
 			JSONObject jsonObject = (JSONObject) message;
 			if (JsonResult.getHttpCode(jsonObject) != 200) {
+				if (usercontext.equals(TAG + 6031) || usercontext.equals(TAG + 6032)) {
+					dismissLoading();
+					mBtnSend.setEnabled(true);
+				}
 				return;
 			}
 			// 会话列表
