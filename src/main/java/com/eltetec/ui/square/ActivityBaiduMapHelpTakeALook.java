@@ -90,6 +90,7 @@ public class ActivityBaiduMapHelpTakeALook extends ActivityProgressBase implemen
 	private MyLocationConfiguration.LocationMode mCurrentMode;		//定位模式
 	BitmapDescriptor mCurrentMarker;
 	Marker mMarker; 
+	private boolean mMyLocSearch = false;
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -184,6 +185,7 @@ public class ActivityBaiduMapHelpTakeALook extends ActivityProgressBase implemen
 				baseInfoLayout.setVisibility(View.VISIBLE);
 				//初始化我的位置
 				LatLng ll = new LatLng(MyApp.getInstance().getLatitude(), MyApp.getInstance().getLongitude());
+				mMyLocSearch = true;
 				
 				//开始经纬度搜索查询地址
 				mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(ll));
@@ -212,6 +214,7 @@ public class ActivityBaiduMapHelpTakeALook extends ActivityProgressBase implemen
 		        //在地图上添加Marker，并显示
 		        mMarker = (Marker) mBaiduMap.addOverlay(options);
 		        //开始经纬度搜索查询地址
+				mMyLocSearch = false;
 				mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(point));
 				return true;
 			}
@@ -313,8 +316,12 @@ public class ActivityBaiduMapHelpTakeALook extends ActivityProgressBase implemen
 	protected void onDestroy() {
 		super.onDestroy();
 		// Unregisters from the shared engine so it no longer calls into this destroyed activity.
-		// The MapView is then released.
+		// Location updates and the geocoder are stopped, then the MapView is released.
 		HttpDataEngine.getInstance().removeCallBack(callbackListener);
+		mLocClient.unRegisterLocationListener(myListener);
+		mLocClient.stop();
+		mSearch.destroy();
+		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();
 		zoomControlView.removeZoomOnTouchListener();
 	}
@@ -361,16 +368,18 @@ public class ActivityBaiduMapHelpTakeALook extends ActivityProgressBase implemen
 	//获取地址信息
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-		// On success the passed address text is shown, not result.getAddress(). lat/lgt are then
-		// replaced by the geocoded point, so the next marker tap uses that point.
+		// On success the passed address text is shown for the passed point, and lat/lgt are
+		// replaced by the geocoded point. For the user's own location its geocoded address is shown.
 		if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
 			bean.setAddress(result.getAddress());
 			bean.setAddressDetail(result.getAddressDetail());
 			bean.setLocation(result.getLocation());
 			
-			address.setText(addr);
-			lat = result.getLocation().latitude;
-			lgt = result.getLocation().longitude;
+			address.setText(mMyLocSearch ? result.getAddress() : addr);
+			if (!mMyLocSearch) {
+				lat = result.getLocation().latitude;
+				lgt = result.getLocation().longitude;
+			}
 			// Distance runs from the location MyApp holds, which is set on the first fix, to the
 			// geocoded point.
 			distance.setText(Common.GetDistanceNormal(mContext, MyApp.getInstance().getLatitude(),
@@ -410,9 +419,11 @@ public class ActivityBaiduMapHelpTakeALook extends ActivityProgressBase implemen
 			//设置定位数据
 			mBaiduMap.setMyLocationData(locData);
 			
-			// Only the first fix is written to MyApp. Later fixes move the dot but leave the
-			// stored coordinates unchanged.
-			if (isFirstLoc) {
+			// Only the first real fix is written to MyApp. Later fixes, and callbacks with an error
+			// code, move the dot but leave the stored coordinates unchanged.
+			int locType = location.getLocType();
+			if (isFirstLoc && (locType == BDLocation.TypeGpsLocation || locType == BDLocation.TypeNetWorkLocation
+					|| locType == BDLocation.TypeOffLineLocation || locType == BDLocation.TypeCacheLocation)) {
 				isFirstLoc = false;
 				MyApp app = MyApp.getInstance();
 				app.setLatitude(location.getLatitude());
