@@ -417,6 +417,7 @@ public class ActivitySquareContentDetail extends ActivityDetailBase {
 		if (StringUtil.isNull(mDynamic.getObjSummary())) {
 			content.setVisibility(View.GONE);
 		} else {
+			content.setVisibility(View.VISIBLE);
 			SetFaceText.setface(content, new SpannableStringBuilder(
 					Common.replacePBr(mDynamic.getObjSummary())), mContext);
 		}
