@@ -20,8 +20,11 @@ import com.eltetec.ui.ActivityListViewBase;
 import com.eltetec.ui.MyApp;
 import com.eltetec.ui.view.PullToRefreshListView;
 import com.eltetec.utils.JsonResult;
+import com.eltetec.utils.JsonUtils;
+import com.eltetec.utils.ResponseDo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -54,10 +57,10 @@ public class ActivitySquareDynamic extends ActivityListViewBase implements View.
 	 * matches the reply.
 	 */
 	private void getExperts(){
-		showLoading();
 		MyApp app = (MyApp) getApplication();
 		UsersItem user = app.getThisUser();
 		if (user != null) {
+			showLoading();
 			BeanHttpRequest params = new BeanHttpRequest();
 			params.put("pageno", String.valueOf(PageIndex));
 			params.put("pagesize", String.valueOf(PageSize));
@@ -167,7 +170,11 @@ public class ActivitySquareDynamic extends ActivityListViewBase implements View.
 						if (usercontext.equals(TAG + 6)) {
 							dismissLoading();
 							try {
-								List<BeanUser> experts = JsonResult.toBeanUsers(jsonObject);
+								ResponseDo<DynamicContent[]> responseDo = JsonUtils.getResult(message.toString(), DynamicContent[].class);
+								ArrayList<DynamicContent> experts = new ArrayList<DynamicContent>();
+								if (responseDo.getResult() != null) {
+									experts.addAll(Arrays.asList(responseDo.getResult()));
+								}
 								sendMsg(message_call, experts);
 								// PageIndex is read before the handler increments it, so this ends
 								// a pull-to-refresh only.
@@ -176,8 +183,19 @@ public class ActivitySquareDynamic extends ActivityListViewBase implements View.
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								if(PageIndex==0){
+									onRefreshComplete();
+								}
 							}
 						}
+					} else if (usercontext.equals(TAG + 6)) {
+						dismissLoading();
+						if(PageIndex==0){
+							onRefreshComplete();
+						}
+						getToast(JsonResult.getHttpMsg(jsonObject),
+								JsonResult.getHttpCode(jsonObject),
+								2).show();
 					}
 				}
 			}
@@ -192,6 +210,9 @@ public class ActivitySquareDynamic extends ActivityListViewBase implements View.
 				String usercontext = (String) userContext;
 				if (usercontext.equals(TAG + 6)) {
 					dismissLoading();
+					if(PageIndex==0){
+						onRefreshComplete();
+					}
 					try {
 						JSONObject jsonObject = (JSONObject) error;
 						getToast(JsonResult.getHttpMsg(jsonObject),
