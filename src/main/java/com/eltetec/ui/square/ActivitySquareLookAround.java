@@ -28,8 +28,10 @@ import com.eltetec.utils.ResponseDo;
 import com.tencent.weibo.sdk.android.component.sso.tools.MD5Tools;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -88,6 +90,7 @@ public class ActivitySquareLookAround extends ActivityListViewBase implements
                     mLoadMore = false;
                     mDisList.clear();
                     mAdapter.notifyDataSetChanged();
+                    getDongtais(labelLevel, labelId);
                 }
                 if (PageIndex == 0) {
                     onRefreshComplete();
@@ -130,7 +133,7 @@ public class ActivitySquareLookAround extends ActivityListViewBase implements
         params.put("pagesize", String.valueOf(PageSize));
         MyApp app = ((MyApp) getApplication());
         // Coordinates are sent with six decimals, e.g. 116.4 becomes "116.400000".
-        DecimalFormat df = new DecimalFormat("0.000000");
+        DecimalFormat df = new DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.US));
         params.put("longitude", String.valueOf(df.format(app.getLongitude())));
         params.put("latitude", String.valueOf(df.format(app.getLatitude())));
         ((MyApp) getApplication()).addCommonParameters(params);
@@ -168,11 +171,14 @@ public class ActivitySquareLookAround extends ActivityListViewBase implements
                                     objs.add(obj);
                                 }
                                 sendMsg(message_call, objs);
-                            }else {
+                            }else if (PageIndex == 0) {
                                 PageIndex = 0;
                                 mLoadMore = false;
                                 mDisList.clear();
                                 mAdapter.notifyDataSetChanged();
+                            }else {
+                                mLoadMore = false;
+                                onFooterRefreshComplete();
                             }
                             // PageIndex is still 0 here for a first-page reply, because the
                             // handler advances it only after this callback returns. The key has no
@@ -204,6 +210,8 @@ public class ActivitySquareLookAround extends ActivityListViewBase implements
                 if (usercontext.equals(TAG
                         + 9)) {
                     dismissLoading();
+                    onRefreshComplete();
+                    onFooterRefreshComplete();
                     // If the error is not a JSONObject, the exception is swallowed and no toast is
                     // shown.
                     try {
