@@ -44,6 +44,8 @@ public class ActivitySquareScreen extends ActivityProgressBase implements
 	private ViewCustomSearch mViewCustomSearch = null;
 	private ListViewForScrollView mListView = null;
 	private int mType = -1;
+	// Hot labels last stored on the application by this screen; any other list there holds type 6014's.
+	private static List<LabelLibItem> sHotLibList = null;
 	private ArrayList<LabelLibItem> mDisList = null;
 	private MyListViewAdapter mAdapter = null;
 	
@@ -68,11 +70,11 @@ public class ActivitySquareScreen extends ActivityProgressBase implements
 		
  		
 		MyApp app = (MyApp) getApplication();
-		 // The request is skipped when the application already holds the label list the handler
-		 // shows.
+		 // The request is skipped when the application already holds the label list of this type
+		 // that the handler shows.
 		 List<LabelLibItem> labels=app.getLibList();
 		 
-		 if (labels !=null && labels.size()>0) {
+		 if (labels !=null && labels.size()>0 && (labels == sHotLibList) == (mType == TYPE_HOT)) {
 			// The message is queued, so init() below runs before the handler uses mListView.
 			sendMsg(message_labels_want, null); 
 		}else {
@@ -129,7 +131,7 @@ public class ActivitySquareScreen extends ActivityProgressBase implements
 				if (message != null && (usercontext.equals(TAG + 6014) || 
 						usercontext.equals(TAG + 6019))) {
 					try {
-						// Only HTTP code 200 is parsed. Other codes do nothing.
+						// Only HTTP code 200 is parsed. Other codes show the reply message.
 						if (JsonResult.getHttpCode(jsonObject) == 200) {
 							String json = message.toString();
 							try {
@@ -146,6 +148,7 @@ public class ActivitySquareScreen extends ActivityProgressBase implements
 											objs.add(obj);
 										}
 									}
+									sHotLibList = mType == TYPE_HOT ? objs : null;
 									MyApp app = (MyApp) getApplication();
 					 				// The parsed labels are stored on the application so a later
 					 				// open can skip the request.
@@ -156,6 +159,11 @@ public class ActivitySquareScreen extends ActivityProgressBase implements
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+						} else {
+							getToast(
+									JsonResult.getHttpMsg(jsonObject),
+									JsonResult.getHttpCode(jsonObject),
+									2).show();// 错误提示
 						}
 
 					} catch (Exception e) {
