@@ -31,8 +31,10 @@ import com.eltetec.utils.comm.StringUtil;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -237,7 +239,7 @@ public class ActivitySquareSignPost extends ActivityProgressBase implements
 			}
 			imagePaths.append(url);
 		}
-		DecimalFormat format = new DecimalFormat("0.000000");
+		DecimalFormat format = new DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.US));
 		BeanHttpRequest params = new BeanHttpRequest();
 		params.put("content", mEtContent.getText().toString().trim());
 		params.put("imagePaths", imagePaths.toString());
