@@ -69,10 +69,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Date;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -208,7 +210,7 @@ public class TabCareActivity extends ActivityListViewBase implements View.OnClic
 		params.put("pagesize", String.valueOf(PageSize));
 		//当前经纬度
 		MyApp app=(MyApp)getApplication();
-		DecimalFormat  df   =new  DecimalFormat("0.000000");
+		DecimalFormat  df   =new  DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.US));
 		params.put("longitude",String.valueOf(df.format(app.getLongitude())));
 		params.put("latitude",String.valueOf(df.format(app.getLatitude())));
 		((MyApp) getApplication()).addCommonParameters(params);
@@ -700,12 +702,12 @@ public class TabCareActivity extends ActivityListViewBase implements View.OnClic
 							ResponseDo<DynamicContent[]> responseDoCache = JsonUtils
 									.getResult(jsonCache, DynamicContent[].class);
 							List<DynamicContent> dynamicContentsCache = null;
-							if(responseDo.getResult() != null){
+							if(responseDo.getResult() != null && responseDoCache.getResult() != null){
 							dynamicContentsCache = new ArrayList<DynamicContent>();
 								for (DynamicContent dynamicContent : responseDoCache.getResult()) {
 									dynamicContentsCache.add(dynamicContent);
 								}
-								if(dynamicContentsCache.get(0).getObjID()!=dynamicContents.getObjID())
+								if(dynamicContentsCache.isEmpty() || dynamicContentsCache.get(0).getObjID()!=dynamicContents.getObjID())
 								{
 									HanderMessage.instance().sendMessage(59, 1);
 								}else{
@@ -871,6 +873,7 @@ public class TabCareActivity extends ActivityListViewBase implements View.OnClic
 					InputStream is = entity.getContent();
 					String str = appName;
 					FileOutputStream fileOutputStream = null;
+					try {
 					if (is != null) {
 						File file = new File(getFilesDir(), str);
 						fileOutputStream = new FileOutputStream(file);
@@ -884,8 +887,17 @@ public class TabCareActivity extends ActivityListViewBase implements View.OnClic
 					}else{
 						throw new RuntimeException("isStream is null");
 					}
-					is.close();
-					fileOutputStream.close();
+					} finally {
+						try {
+							if (fileOutputStream != null) {
+								fileOutputStream.close();
+							}
+						} finally {
+							if (is != null) {
+								is.close();
+							}
+						}
+					}
 					File apkFile = new File(getFilesDir(), str);
 					if (!isOwnPackageArchive(apkFile)) {
 						apkFile.delete();
@@ -902,11 +914,21 @@ public class TabCareActivity extends ActivityListViewBase implements View.OnClic
 
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					cancelDownloadDialog();
 				} catch (IOException e) {
 					e.printStackTrace();
+					cancelDownloadDialog();
 				}
 			}
 		}.start();
+	}
+	private void cancelDownloadDialog() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				pBar.cancel();
+			}
+		});
 	}
 	//下载完成
 	protected void haveDownLoad() {
