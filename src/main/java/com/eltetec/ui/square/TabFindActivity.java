@@ -223,7 +223,12 @@ public class TabFindActivity extends ActivityProgressBase implements
 		locationCity = (TextView) findViewById(R.id.location_city);
 		changeCity = (TextView) findViewById(R.id.change_city);
 		changeCity.setOnClickListener(this);
-		locationCity.setText("当前位置:" + PtlConstDef.local);
+		if (MyApp.getInstance().getSelectCity() != null) {
+			locationCity.setText("当前位置:"
+					+ MyApp.getInstance().getSelectCity());
+		} else {
+			locationCity.setText("当前位置:" + PtlConstDef.local);
+		}
 		
 		
 		 
