@@ -32,14 +32,14 @@ public class SquareTopTypeView extends CustomRadioButton implements View.OnClick
 		mTitleTv = (TextView) findViewById(R.id.square_top_type_title);
 		mTitleTv.setText(mTitle);
 		view.setClickable(true) ;
-		view.setOnClickListener(this);
+		super.setOnClickListener(this);
 		Button btnBack =(Button)findViewById(R.id.btn_backgroud) ;
 		btnBack.setOnClickListener(this) ;
 	}
 
 	/**
-	 * Overridden to store the target rather than register it with the view. The constructor's call
-	 * also lands here, because inflate with a root returns this view.
+	 * Overridden to store the target rather than register it with the view. The constructor registers
+	 * this view's own listener through the superclass instead.
 	 */
 	@Override
 	public void setOnClickListener(OnClickListener listener)
