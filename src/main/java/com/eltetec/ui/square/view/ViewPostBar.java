@@ -18,10 +18,10 @@ public class ViewPostBar extends LinearLayout implements View.OnClickListener {
 	private LayoutInflater mInflater; 
 	
 	/**
-	 * Static, so every instance shares it and the most recently constructed bar's handler receives
-	 * all messages.
+	 * Per instance, so each bar's clicks reach the handler it was constructed with; null for a bar
+	 * inflated from XML.
 	 */
-	private static Handler mHandler;
+	private Handler mHandler;
 	
 	public ViewPostBar(Context context,Handler handler) {
 		super(context);
@@ -69,7 +69,7 @@ public class ViewPostBar extends LinearLayout implements View.OnClickListener {
 			// Every branch sends what = 25 to the handler's owner; the two post branches send it
 			// before starting their activity.
 			msg.what =25 ;
-			mHandler.sendMessage(msg) ;
+			if (mHandler != null) mHandler.sendMessage(msg) ;
 			
 			break ;
 		case R.id.layout_say:
@@ -79,7 +79,7 @@ public class ViewPostBar extends LinearLayout implements View.OnClickListener {
 			// own mParaType key.
 			intent.putExtra(ActivitySquareSignPost.mParaType, 0) ;
 			msg.what =25 ;
-			mHandler.sendMessage(msg) ; 
+			if (mHandler != null) mHandler.sendMessage(msg) ; 
 			getContext().startActivity(intent) ;
 			
 			break;
@@ -88,7 +88,7 @@ public class ViewPostBar extends LinearLayout implements View.OnClickListener {
 			intent.setClass(getContext(), SeekHelpActivity.class) ;
 			intent.putExtra(SeekHelpActivity.mParaType, 1) ;
 			msg.what =25 ;
-			mHandler.sendMessage(msg) ; 
+			if (mHandler != null) mHandler.sendMessage(msg) ; 
 			getContext().startActivity(intent) ;
 			break;
 
