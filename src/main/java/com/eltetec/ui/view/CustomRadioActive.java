@@ -99,7 +99,7 @@ public class CustomRadioActive extends LinearLayout implements View.OnClickListe
             // clicked.
             mLinearLayouts[i].setId(i);
             mLinearLayouts[i].setOnClickListener(this);
-            setBackground(mIndex, false);
+            setBackground(i, false);
             LinearLayout.LayoutParams lp = null;
             if (mItemWidth == 0) {
                 lp = new LinearLayout.LayoutParams(0, mItemHeight, 1);
@@ -169,12 +169,12 @@ public class CustomRadioActive extends LinearLayout implements View.OnClickListe
         Drawable drawable = null;
         if (id == 0) {
             if (mLeftBackGroundDefaultDrawable != 0) {//设置左边的背景
-                drawable = getResources().getDrawable(selected?mLeftBackGroundDefaultDrawable:mLeftBackGroundSelectedDrawable);
+                drawable = getResources().getDrawable(selected?mLeftBackGroundSelectedDrawable:mLeftBackGroundDefaultDrawable);
             }
             
         }else if(id == mCount-1) {
             if (mRightBackGroundDefaultDrawable != 0) {//设置右边的背景
-                drawable = getResources().getDrawable(selected?mRightBackGroundDefaultDrawable:mRightBackGroundSelectedDrawable);
+                drawable = getResources().getDrawable(selected?mRightBackGroundSelectedDrawable:mRightBackGroundDefaultDrawable);
             }
         }
         if (drawable != null) {
