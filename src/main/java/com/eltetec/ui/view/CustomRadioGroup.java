@@ -102,7 +102,7 @@ public class CustomRadioGroup extends LinearLayout implements View.OnClickListen
             // clicked.
             mLinearLayouts[i].setId(i);
             mLinearLayouts[i].setOnClickListener(this);
-            setBackground(mIndex, false);
+            setBackground(i, false);
             LinearLayout.LayoutParams lp = null;
             if (mItemWidth == 0) {
                 lp = new LinearLayout.LayoutParams(0, mItemHeight, 1);
@@ -172,15 +172,15 @@ public class CustomRadioGroup extends LinearLayout implements View.OnClickListen
         Drawable drawable = null;
         if (id == 0) {
             if (mLeftBackGroundDefaultDrawable != 0) {//设置左边的背景
-                drawable = getResources().getDrawable(selected?mLeftBackGroundDefaultDrawable:mLeftBackGroundSelectedDrawable);
+                drawable = getResources().getDrawable(selected?mLeftBackGroundSelectedDrawable:mLeftBackGroundDefaultDrawable);
             }
             
         }else if(id == mCount-1) {
             if (mRightBackGroundDefaultDrawable != 0) {//设置右边的背景
-                drawable = getResources().getDrawable(selected?mRightBackGroundDefaultDrawable:mRightBackGroundSelectedDrawable);
+                drawable = getResources().getDrawable(selected?mRightBackGroundSelectedDrawable:mRightBackGroundDefaultDrawable);
             }
         }else {//设置中间的背景
-            if (mRightBackGroundDefaultDrawable != 0) {
+            if (mMiddleBackGroundDefaultDrawable != 0) {
                 drawable = getResources().getDrawable(selected?mMiddleBackGroundSelectedDrawable:mMiddleBackGroundDefaultDrawable);
             }
         }
