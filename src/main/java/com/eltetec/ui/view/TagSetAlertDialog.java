@@ -69,6 +69,11 @@ public class TagSetAlertDialog extends AlertDialog {
 		View layout = inflater.inflate(R.layout.view_tag_setting_dialog,
 				(ViewGroup) findViewById(R.id.dlg_layout));
 		TextView view = (TextView) layout.findViewById(R.id.title);
+		if (0 != msgResId) {
+			view.setText(msgResId);
+		} else if (!"".equals(mMsgStr)) {
+			view.setText(mMsgStr);
+		}
 		Button cancelBtn = (Button) layout.findViewById(R.id.btn_dialog_cancel);
 		Button okBtn = (Button) layout.findViewById(R.id.btn_dialog_ok);
 		CheckBox checkBox = (CheckBox) layout.findViewById(R.id.checkBox1);
