@@ -82,6 +82,7 @@ public class ToggleExpandPopWindow extends View {
 				showView(contentView);
 			}else {
 			    // popwindow 已经显示，但是不清空的话，再次点击按钮的时候还会显示出来一个popwindow
+			    mPopupWindow.dismiss();
 			    mPopupWindow = null;
 			}
 		} else {
