@@ -37,11 +37,11 @@ public class ViewExpertTitle {
 		// Earlier buttons are removed first. An image id of zero or less skips that button.
 		ll.removeAllViews();
 		if (0 < firstImageId) {
-			// Indexes 0 and 1 keep the first button before the second.
+			// The second button is appended after this one, keeping the first button before the second.
 			setExpertTitleBtn(ll, 0, firstImageId, TITLE_LEFT_IMAGE_ID1, click);
 		} 
 		if (0 < SecondImageId) {
-			setExpertTitleBtn(ll, 1, SecondImageId, TITLE_LEFT_IMAGE_ID2, click);
+			setExpertTitleBtn(ll, ll.getChildCount(), SecondImageId, TITLE_LEFT_IMAGE_ID2, click);
 		}
 		return this;
 	}
