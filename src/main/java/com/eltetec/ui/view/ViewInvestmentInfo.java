@@ -69,7 +69,7 @@ public class ViewInvestmentInfo extends LinearLayout{
 					Toast.LENGTH_SHORT).show();
 		}
 		mInflater = LayoutInflater.from(getContext());
-		mView = mInflater.inflate(R.layout.view_investment_info, this, false);
+		mView = mInflater.inflate(R.layout.view_investment_info, this, true);
 	
 		mTotalAllFundsTv = (TextView)mView.findViewById(R.id.total_all_funds);
 		mAvailableFundsTv = (TextView)mView.findViewById(R.id.available_funds);
