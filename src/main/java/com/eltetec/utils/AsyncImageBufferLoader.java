@@ -277,7 +277,19 @@ public class AsyncImageBufferLoader {
 		InputStream in = null;
 		try {
 			in = resolver.openInputStream(Uri.parse(uri));
-			return BitmapFactory.decodeStream(in);
+			BitmapFactory.Options bounds = new BitmapFactory.Options();
+			bounds.inJustDecodeBounds = true;
+			BitmapFactory.decodeStream(in, null, bounds);
+			closeQuietly(in);
+			in = null;
+			int sample = 1;
+			while (bounds.outWidth / sample > MAX_SIDE || bounds.outHeight / sample > MAX_SIDE) {
+				sample *= 2;
+			}
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inSampleSize = sample;
+			in = resolver.openInputStream(Uri.parse(uri));
+			return BitmapFactory.decodeStream(in, null, options);
 		} catch (IOException | SecurityException e) {
 			Log.w(TAG, "load failed: " + uri + " (" + e + ")");
 			return null;
