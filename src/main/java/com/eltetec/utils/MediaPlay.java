@@ -102,14 +102,22 @@ public class MediaPlay
 	
 	public void Start( Uri playUri, boolean isLooping )
 	{
+		if ( bIsPlaying == true ) return;
+		
 		try
 		{
 			if ( bIsPlaying == false )
 			{ 
 				bIsPlaying = true;
+				if ( mMediaPlayer != null && bIsReleased == false ) mMediaPlayer.release();
 				// MediaPlayer.create returns a player that is already prepared, so the prepare()
 				// below throws IllegalStateException, which is caught.
 				mMediaPlayer = MediaPlayer.create( mContext, playUri );
+				if ( mMediaPlayer == null )
+				{
+					bIsPlaying = false;
+					return;
+				}
 				
 				bIsReleased = false;
 				mMediaPlayer.setLooping( isLooping );
@@ -133,8 +141,7 @@ public class MediaPlay
 		}
 		catch ( IllegalStateException e ) { e.printStackTrace(); }
 		
-		// The listener is attached to the current player even when Start was ignored because
-		// something was already playing.
+		// The listener is attached to the player started above.
 		mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() 
 		{	
 			@Override
@@ -154,7 +161,13 @@ public class MediaPlay
 			if ( bIsPlaying == false )
 			{ 
 				bIsPlaying = true;
+				if ( mMediaPlayer != null && bIsReleased == false ) mMediaPlayer.release();
 				mMediaPlayer = MediaPlayer.create( mContext, resId );
+				if ( mMediaPlayer == null )
+				{
+					bIsPlaying = false;
+					return;
+				}
 
 				bIsReleased = false;
 				mMediaPlayer.setLooping( isLooping );
@@ -225,6 +238,7 @@ public class MediaPlay
 				}
 			
 				bIsPlaying = false;
+				bIsPaused = false;
 				sendMsg( 1, null );
 			}
 	}
