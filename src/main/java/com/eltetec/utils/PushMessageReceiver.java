@@ -171,10 +171,10 @@ public class PushMessageReceiver extends BroadcastReceiver {
         intent.setClass(application, ActivityMain.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        // Request code 0 and no update flag are used. Extras do not take part in PendingIntent
-        // matching, so an existing PendingIntent keeps its earlier TYPE extra.
+        // Request code 0 is used. Extras do not take part in PendingIntent matching, so the
+        // existing PendingIntent is updated with the current TYPE extra.
         PendingIntent contentIntent = PendingIntent.getActivity(application, 0,
-                intent, 0);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         notification.setLatestEventInfo(MyApp.getInstance(), "关心天使", title,
