@@ -166,10 +166,9 @@ public class DBChatContentUtils implements DBConst{
                         mChatBean.setDuration(cur.getInt(cur.getColumnIndex("VoiceTimeLength")));
                         mChatBean.setReceiverUserID(cur.getInt(cur.getColumnIndex("ReceiveUserID")));
                         mChatBean.setSenderUserID(cur.getInt(cur.getColumnIndex("SendUserID")));
-                        // A null latitude or longitude makes parseDouble throw; the catch below
-                        // then discards the whole page and the method returns null.
-                        mChatBean.setLatitude(Double.parseDouble(cur.getString(cur.getColumnIndex("latitude"))));
-                        mChatBean.setLongitude(Double.parseDouble(cur.getString(cur.getColumnIndex("longitude"))));
+                        // A null latitude or longitude is read as 0.
+                        mChatBean.setLatitude(cur.getDouble(cur.getColumnIndex("latitude")));
+                        mChatBean.setLongitude(cur.getDouble(cur.getColumnIndex("longitude")));
                         mChatBean.setAddress(cur.getString(cur.getColumnIndex("address")));
                         // Rows arrive newest first; inserting at index 0 reverses them, so the
                         // list runs oldest to newest. Rows at 300, 200, 100 become 100, 200, 300.
@@ -231,8 +230,8 @@ public class DBChatContentUtils implements DBConst{
                         mChatBean.setDuration(cur.getInt(cur.getColumnIndex("VoiceTimeLength")));
                         mChatBean.setReceiverUserID(cur.getInt(cur.getColumnIndex("ReceiveUserID")));
                         mChatBean.setSenderUserID(cur.getInt(cur.getColumnIndex("SendUserID")));
-                        mChatBean.setLatitude(Double.parseDouble(cur.getString(cur.getColumnIndex("latitude"))));
-                        mChatBean.setLongitude(Double.parseDouble(cur.getString(cur.getColumnIndex("longitude"))));
+                        mChatBean.setLatitude(cur.getDouble(cur.getColumnIndex("latitude")));
+                        mChatBean.setLongitude(cur.getDouble(cur.getColumnIndex("longitude")));
                         mChatBean.setAddress(cur.getString(cur.getColumnIndex("address")));
                         arrData.add(0, mChatBean);
                         cur.moveToNext();
