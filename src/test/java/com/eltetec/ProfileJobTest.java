@@ -203,6 +203,20 @@ public class ProfileJobTest {
 	}
 
 	@Test
+	public void aRefusedBirthdayLeavesTheShownAgeAsItWas() {
+		PersonDetailActivity detail = myProfile(logIn("生日")).get();
+		tap(detail, R.id.activity_my_detail_rl_info);
+		Activity edit = next(detail);
+		String age = text(edit, R.id.activity_info_edit_tv_age);
+		tap(edit, R.id.activity_info_edit_ll_age);
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(java.time.LocalDate.now().getYear() + 1, 0, 1);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("the refusal", () -> "生日不能晚于今天".equals(latestToast()));
+		assertEquals(age, text(edit, R.id.activity_info_edit_tv_age));
+	}
+
+	@Test
 	public void badEditsAreRefusedACancelledCropUploadsNothingAndAFullAlbumOnlyBrowses() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Pictures.emptyMediaStore();
