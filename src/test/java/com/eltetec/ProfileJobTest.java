@@ -203,6 +203,18 @@ public class ProfileJobTest {
 	}
 
 	@Test
+	public void afterADismissedAvatarSheetMyProfileShowsWhatIEdit() {
+		ActivityController<PersonDetailActivity> detail = myProfile(logIn("头像取消"));
+		tap(detail.get(), R.id.activity_my_detail_iv_icon);
+		tapInDialog("取消");
+		tap(detail.get(), R.id.activity_my_detail_rl_info);
+		Activity edit = next(detail.get());
+		edit(edit, R.id.activity_info_edit_ll_nickname, nick -> type(nick, R.id.et_big_editbox_editarea, "新名"));
+		detail.pause().stop().restart().start().resume();
+		waitFor("the new name", () -> "新名".equals(text(detail.get(), R.id.activity_my_detail_tv_nickname)));
+	}
+
+	@Test
 	public void aRefusedBirthdayLeavesTheShownAgeAsItWas() {
 		PersonDetailActivity detail = myProfile(logIn("生日")).get();
 		tap(detail, R.id.activity_my_detail_rl_info);
