@@ -261,6 +261,7 @@ public class ChatAdapter extends BaseAdapter {
 					.initView(mContext, chatBean,mGoodLabel);
 		} else {
 			int messageType = chatBean.getContentType();
+			viewHolder.mRelativeVoice.setTag(chatBean);
 			Log.v(TAG,"chatBean.getIconUrl()====275=======" + chatBean.getSenderIconUrl());
 			if (StringUtil.isNull(chatBean.getSenderIconUrl())) {
 				viewHolder.mImageAvatar.setImageResource(R.drawable.default_icon);
@@ -349,6 +350,7 @@ public class ChatAdapter extends BaseAdapter {
 					//点击图片
 					viewHolder.mImagePic.setOnClickListener(new ClickImageListener(boolLocalFlag,tempImageStr));
 				} else {
+					viewHolder.mImagePic.setOnClickListener(null);
 					chatBean.getLocalPicAddress();
 					try {
 						viewHolder.mImagePic.setImage(Bimp.revitionImageSize(
@@ -762,12 +764,16 @@ public class ChatAdapter extends BaseAdapter {
 			if (result != null) {
 				Log.v(TAG, "下载语音结束-----------------" + result);
 				// Storing the downloaded path on the bean makes later taps play the local file
-				// without downloading again; a null result plays nothing.
+				// without downloading again; a null result plays nothing, and nor does a clip that
+				// was stopped or whose row now shows another message.
 				chatMessageModel.setmVoiceLocalPath(result);
-				showAnimation(holder, chatMessageModel);
-				initPlayAudioAnimation(holder,chatMessageModel.getMessageID());
-				playVoiceFiles(result);
-				voicePlayEnd(holder, chatMessageModel);
+				if (isStopVoice && mCurrentPlayPosition == mArr.indexOf(chatMessageModel)
+						&& holder.mRelativeVoice.getTag() == chatMessageModel) {
+					showAnimation(holder, chatMessageModel);
+					initPlayAudioAnimation(holder,chatMessageModel.getMessageID());
+					playVoiceFiles(result);
+					voicePlayEnd(holder, chatMessageModel);
+				}
 			}
 		}
 
