@@ -343,6 +343,28 @@ public class DiscoverJobTest {
 	// ---------------------------------------------------------------- helpers
 
 	/** "动态" on the top bar: the friends' posts replace the page. */
+	@Test
+	public void aPostRefusedForItsLengthIsSentAgainWithItsOnePicture() throws Exception {
+		MainActivity main = logIn();
+		User author = StandInServer.store().user(GXApplication.mAppUserId);
+		SquareActivity square = (SquareActivity) showTab(main, MainActivity.TAB_DISCOVER);
+		dynamics(square);
+		tap(square, R.id.include_dynamic_head_view_publish);
+		Activity publish = next(square);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Pictures.emptyMediaStore();
+		((AdapterView<?>) view(publish, R.id.activity_publish_nine_pic_gridview)).performItemClick(null, 0, 0);
+		camera(publish);
+		type(publish, R.id.activity_publish_nine_pic_et_content, String.join("", Collections.nCopies(300, "长")));
+		tap(publish, R.id.include_title_three_tv_right);
+		assertEquals("字数不能超过255", latestToast());
+		type(publish, R.id.activity_publish_nine_pic_et_content, "短一点");
+		tap(publish, R.id.include_title_three_tv_right);
+		waitFor("the post kept", () -> "发布成功".equals(latestToast()));
+		CareArea.Post post = StandInServer.area(CareArea.class).postsOf(author.userID, CareArea.TYPE_WIN_SIGN).get(0);
+		assertEquals(1, post.imageListStr.split(",").length);
+	}
+
 	private static ListView dynamics(SquareActivity square) {
 		tap(square, R.id.include_discover_top_bar_radio_dynamic);
 		assertEquals(View.GONE, view(square, R.id.activity_tab_discover_square).getVisibility());
