@@ -256,6 +256,7 @@ public class GroupChatMemberAdapter extends BaseAdapter {
 						holder.mTextBtn.setTextColor(mContext.getResources().getColor( R.color.grey_999999 ));
 						holder.mImageAddCare.setVisibility( View.GONE);
 						holder.mLinearBtn.setBackgroundResource(R.drawable.btn_care_bg_kong_yet);
+						notifyDataSetChanged();
 						
 						// The toast is shown with a vertical offset of half the screen height.
 						ToastUtils.createTipsWithVerticalOffset(mContext, "关注成功",
