@@ -166,6 +166,10 @@ public class ItemViewMyActive extends ItemViewBase {
                     }
                 });
             }
+        } else {
+            ImageView iv = (ImageView) findViewById(R.id.avatar_active);
+            iv.setImageResource(R.drawable.default_bg);
+            iv.setTag(data);
         }
     }
 }
