@@ -89,11 +89,13 @@ public class ItemViewHuobanUser extends ItemViewBase {
 		tv.setText(Common.GetDistance(context, data.getLatitude(),
 				data.getLongitude()));
 		iv = (ImageView) findViewById(R.id.sex);
-		// Any other sex value keeps the icon from the row's previous binding.
+		// Any other sex value shows no icon.
 		if (data.getSex() == UsersItem.SEX_MALE) {
 			iv.setBackgroundResource(R.drawable.icon_male);
 		} else if (data.getSex() == UsersItem.SEX_FEMALE) {
 			iv.setBackgroundResource(R.drawable.icon_female);
+		} else {
+			iv.setBackgroundResource(0);
 		}
 		// Heart and count are shown or hidden together, in both branches, since rows are reused.
 		if (!data.isShowEltetecCount()) {

@@ -67,6 +67,8 @@ public class ItemViewHuobanUser1 extends ItemViewBase {
 				iv.setBackgroundResource(R.drawable.icon_male);
 			} else if (data.getSex() == UsersItem.SEX_FEMALE) {
 				iv.setBackgroundResource(R.drawable.icon_female);
+			} else {
+				iv.setBackgroundResource(0);
 			}
 
 			tv.setText(data.getNickName());

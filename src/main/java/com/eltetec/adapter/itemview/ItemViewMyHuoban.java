@@ -100,6 +100,8 @@ public class ItemViewMyHuoban extends ItemViewBase {
 			sex.setBackgroundResource(R.drawable.icon_male);
 		} else if (data.getSex() == UsersItem.SEX_FEMALE) {
 			sex.setBackgroundResource(R.drawable.icon_female);
+		} else {
+			sex.setBackgroundResource(0);
 		}
 
 		/* 加载头像 */

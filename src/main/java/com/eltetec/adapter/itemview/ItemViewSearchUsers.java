@@ -78,11 +78,13 @@ public class ItemViewSearchUsers extends ItemViewBase {
 		tv1.setText(data.getDistanceStr());
 		
 		ImageView iv = ((ImageView) findViewById(R.id.sex));
-		// Any other sex value leaves whatever icon the view already had.
+		// Any other sex value shows no icon.
 		if (data.getSex()==UsersItem.SEX_MALE) {
 			iv.setBackgroundResource(R.drawable.icon_male);
 		}else if (data.getSex()==UsersItem.SEX_FEMALE) {
 			iv.setBackgroundResource(R.drawable.icon_female);
+		}else {
+			iv.setBackgroundResource(0);
 		}
 		TextView avatar_tv = (TextView) findViewById(R.id.avatar_tv);
 		// The position tag lets one shared listener tell which row's avatar was tapped.
