@@ -90,6 +90,23 @@ public class DiscoverJobTest {
 	}
 
 	@Test
+	public void withThreeBannersTheMarkedDotIsThePageShown() {
+		discover().addBanner("", "http://127.0.0.1/banner3.html", null, null, "冬泳");
+		try {
+			SquareActivity square = (SquareActivity) showTab(logIn(), MainActivity.TAB_DISCOVER);
+			ViewPager pager = (ViewPager) view(square, R.id.include_discover_top_viewpager_view);
+			ViewGroup dots = (ViewGroup) view(square, R.id.include_discover_top_viewpager_ll_welcome_dot);
+			waitFor("the banners", () -> pager.getAdapter() != null);
+			assertFalse(dots.getChildAt(pager.getCurrentItem() % 3).isEnabled());
+			assertTrue(dots.getChildAt((pager.getCurrentItem() + 1) % 3).isEnabled());
+		} finally {
+			discover().clearBanners();
+			discover().addBanner("", "http://127.0.0.1/banner1.html", null, null, "冰雪节");
+			discover().addBanner("", "http://127.0.0.1/banner2.html", null, null, "义卖");
+		}
+	}
+
+	@Test
 	public void aDiscoverPageShowsBannersPeopleGroupsAndLabelsAndTurnsTheBannerWhileShown() {
 		User host = user("老张", 0.02, LABEL);
 		CareArea.Post post = post(host, "松花江边捡垃圾");
