@@ -75,6 +75,16 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
 		MobclickAgent.onPause(mContext);
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		if (mTime != null)
+		{
+			mTime.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initData()
 	{
 		back = (ImageView) findViewById(R.id.back);
@@ -121,8 +131,8 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
 			PhoneCodeRegisterTask phoneCodeReg = new PhoneCodeRegisterTask(BindingPhoneActivity.this, phone);
 			phoneCodeReg.setmPhoneCodeRegisterListener(new PhoneCodeRegListener());
 			phoneCodeReg.execute("");
-			// The countdown starts as soon as the request is queued. PhoneCodeRegListener only
-			// logs the reply, so failures are not shown.
+			// The countdown starts as soon as the request is queued. PhoneCodeRegListener stops it
+			// and shows the reason when the code was not sent.
 			mTime.start();
 			break;
 		case R.id.activity_bind_phone_agre:
@@ -256,6 +266,12 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
 		public void postIsPhoneRegisterExec(JSONObject js)
 		{
 			Log.v(TAG, "js===验证码=======" + js);
+			if (js == null || !js.optString("resultCode").equals("200"))
+			{
+				mTime.cancel();
+				mTime.onFinish();
+				ToastUtils.getToast(BindingPhoneActivity.this, js == null ? getString(R.string.error) : js.optString("message", getString(R.string.error)), Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 	
