@@ -412,6 +412,23 @@ public class ProfileJobTest {
 		assertTrue(care().collectionsOf(GXApplication.mAppUserId).isEmpty());
 	}
 
+	@Test
+	public void theNoticesShowTheirNextPageWhenPulledUp() {
+		MainActivity main = logIn("通知");
+		for (int i = 1; i <= 12; i++) {
+			msgs().addNotice(GXApplication.mAppUserId, "通知" + i, "");
+		}
+		Activity me = showTab(main, MainActivity.TAB_ME);
+		tap(me, R.id.activity_my_ll_notify);
+		Activity notify = next(me);
+		ListView list = (ListView) view(notify, R.id.activity_msg_notify_xListView);
+		waitFor("the first page", () -> rows(list, R.id.item_msg_notify_text_content).size() == 10);
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		assertTrue(footer.findViewById(R.id.xlistview_footer_content).performClick());
+		waitFor("the second page", () -> rows(list, R.id.item_msg_notify_text_content).size() == 12);
+		assertEquals("通知1", rows(list, R.id.item_msg_notify_text_content).get(11));
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** A user with a help post near the device (where the care tab lists it). */
