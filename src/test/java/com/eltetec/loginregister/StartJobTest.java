@@ -13,6 +13,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import com.eltetec.MainActivity;
 import com.eltetec.R;
@@ -49,6 +51,15 @@ public class StartJobTest {
 		assertTrue(lastPage.findViewById(R.id.guide_btn_start).performClick());
 		assertTrue(next(guide) instanceof LoginActivity);
 		assertEquals("1", accInfo().getString("appFirst", ""));
+	}
+
+	@Test
+	public void leavingTheSplashBeforeItMovesOnStartsNoOtherScreen() {
+		ActivityController<DefaultLoginActivity> splash = Robolectric.buildActivity(DefaultLoginActivity.class).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		later(600);
+		assertNull(nextIntent(splash.get()));
 	}
 
 	@Test
