@@ -290,6 +290,26 @@ public class CareJobTest {
 	}
 
 	@Test
+	public void aCachedRowOfMyNearbyListOpensItsChat() {
+		User other = user("街坊");
+		CareArea.Post theirs = post(other, "缓存里的求助");
+		TabCareActivity care = careTab();
+		waitFor("the first page", () -> rows(care).contains("缓存里的求助"));
+		Activity meTab = showTab(sMain, MainActivity.TAB_ME);
+		// the server has not answered yet: the list shows the cached page
+		synchronized (StandInServer.store()) {
+			tap(meTab, R.id.activity_my_ll_care);
+			Activity nearby = next(meTab);
+			assertTrue(rows(nearby).contains("缓存里的求助"));
+			list(nearby).performItemClick(row(nearby, "缓存里的求助"), 1, 0);
+			Intent chat = nextIntent(nearby);
+			assertNotNull(chat);
+			assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+			assertEquals(theirs.objID, chat.getIntExtra("objID", 0));
+		}
+	}
+
+	@Test
 	public void theMapShowsTheNearestHelpAndItsChat() {
 		User other = user("地图上的人");
 		CareArea.Post near = care().addPost(other, CareArea.TYPE_SEEK_HELP, "最近的求助", "", LAT, LNG, "");
