@@ -28,8 +28,10 @@ import com.eltetec.utils.JsonUtils;
 import com.eltetec.utils.ResponseDo;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -331,7 +333,7 @@ public class ActivityGroupApplyList extends ActivityListViewBase implements View
 		params.put("groupID", groupID);
 
 		// Coordinates are sent with six decimals, so 116.4 becomes "116.400000".
-		DecimalFormat df = new DecimalFormat("0.000000");
+		DecimalFormat df = new DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.US));
 		params.put("longitude",
 				String.valueOf(df.format(mApplication.getLongitude())));
 		params.put("latitude",
