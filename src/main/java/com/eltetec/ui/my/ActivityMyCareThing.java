@@ -44,8 +44,10 @@ import com.eltetec.utils.comm.StringUtil;
 import com.tencent.weibo.sdk.android.component.sso.tools.MD5Tools;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -267,7 +269,7 @@ public class ActivityMyCareThing extends ActivityListViewBase implements View.On
 		params.put("userID", String.valueOf(((MyApp) getApplication()).getThisUser().getUserID()));
 		params.put("labelID", labelID);
 		// Coordinates are sent with six decimals, e.g. 116.4 becomes "116.400000".
-		DecimalFormat df = new DecimalFormat("0.000000");
+		DecimalFormat df = new DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.US));
 		params.put("longitude", String.valueOf(df.format(app.getLongitude())));
 		params.put("latitude", String.valueOf(df.format(app.getLatitude())));
 		params.put("pagesize", String.valueOf(PageSize));
