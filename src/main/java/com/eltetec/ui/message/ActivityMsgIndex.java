@@ -1047,13 +1047,13 @@ public class ActivityMsgIndex extends ActivityListViewBase
                            float velocityY) {
 
         // A horizontal swipe over 200 px switches tabs: right-to-left opens private messages,
-        // left-to-right opens notices. With minVelocity 0 any speed counts. The Y test limits only
-        // upward drift, below 50 px.
-        if (e1.getX() - e2.getX() > verticalMinDistance && Math.abs(velocityX) > minVelocity&&(e1.getY() - e2.getY())<50) {
+        // left-to-right opens notices. With minVelocity 0 any speed counts. The Y test limits
+        // drift either way, below 50 px.
+        if (e1.getX() - e2.getX() > verticalMinDistance && Math.abs(velocityX) > minVelocity&&Math.abs(e1.getY() - e2.getY())<50) {
 
             CheckTab2();
             customRadioActive.check(1);
-        } else if (e2.getX() - e1.getX() > verticalMinDistance && Math.abs(velocityX) > minVelocity&&(e1.getY() - e2.getY())<50) {
+        } else if (e2.getX() - e1.getX() > verticalMinDistance && Math.abs(velocityX) > minVelocity&&Math.abs(e1.getY() - e2.getY())<50) {
             CheckTab1();
             customRadioActive.check(0);
         }
@@ -1088,7 +1088,7 @@ public class ActivityMsgIndex extends ActivityListViewBase
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        return mGestureDetector.onTouchEvent(event);
+        return false;
     }
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
