@@ -49,6 +49,7 @@ import com.eltetec.ui.group.TopicPublishActivity;
 import com.eltetec.ui.huoban.ActivityHuobanIndex;
 import com.eltetec.ui.huoban.ActivityHuobanScreen;
 import com.eltetec.ui.more.ActivityMoreOtherProfile;
+import com.eltetec.ui.view.PullToRefreshListView;
 
 /** The older version's find tab (issue 12): the hub, partners, labels, groups, activities. */
 @RunWith(HttpcoreFirstTestRunner.class)
@@ -412,6 +413,24 @@ public class FindJobTest {
 		assertFalse(area.isMember(strict, StandInServer.store().userByPhone("13912000009")));
 		assertEquals(R.drawable.btn_join,
 				shadowOf(view(group, R.id.title_right_text).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aSearchWhoseMatchesFillOnePageEndsLoadingWhenTheNextPageIsEmpty() {
+		for (int i = 10; i < 25; i++) {
+			StandInServer.store().addUser("139120011" + i, "secret12", "跑友" + i);
+		}
+		TabFindActivity find = findTab("13912000011", "寻十一");
+		tap(find, R.id.input);
+		Activity search = next(find);
+		type(search, R.id.input, "跑友");
+		tap(search, R.id.btn_search);
+		PullToRefreshListView people = (PullToRefreshListView) view(search, R.id.listview);
+		waitFor("a full page", () -> rows(people) == 15);
+		people.mFooterView.performClick();
+		waitForTheAppsWork();
+		assertEquals(15, rows(people));
+		assertEquals(View.GONE, people.mFooterView.findViewById(R.id.pull_to_refresh_footer_content).getVisibility());
 	}
 
 	@Test
