@@ -288,6 +288,22 @@ public class FindJobTest {
 	}
 
 	@Test
+	public void aLabelTakenOffTheChosenOnesIsChosenAgainByTappingIt() {
+		TabFindActivity find = findTab("13912000012", "寻十二");
+		tap(find, R.id.layout_my_care);
+		Activity partners = next(find);
+		waitFor("the label tabs", () -> shows(view(partners, R.id.nav), "全部"));
+		tap(partners, R.id.btn_channal_label);
+		Activity labels = next(partners);
+		pickLabel(labels, "美食");
+		tap(labels, R.id.label_selected_01);
+		assertEquals(View.GONE, view(labels, R.id.label_selected_01).getVisibility());
+		pickLabel(labels, "美食");
+		assertEquals(View.VISIBLE, view(labels, R.id.label_selected_01).getVisibility());
+		assertEquals("美食", text(labels, R.id.label_selected_01));
+	}
+
+	@Test
 	public void myWantLabelsAreAddedToFromTheProfileSettings() {
 		User me = StandInServer.store().addUser("13912000010", "secret12", "寻十");
 		StandInServer.area(FindArea.class).setLabels(me, false, "101");
