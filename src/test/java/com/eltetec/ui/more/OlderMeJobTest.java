@@ -196,6 +196,22 @@ public class OlderMeJobTest {
 	}
 
 	@Test
+	public void theSexKeptIsTheOneSentNotOneTappedWhileSaving() {
+		User me = newUser("13913000014", "老周");
+		Activity profile = meTab(me);
+		tap(profile, R.id.profile_top);
+		Activity edit = next(profile);
+		tap(edit, R.id.layout_sex);
+		Activity sex = next(edit);
+		tap(sex, R.id.layout_famale);
+		tap(sex, R.id.title_right_text);
+		tap(sex, R.id.layout_male);
+		waitFor("the sex saved", sex::isFinishing);
+		backTo(edit);
+		assertEquals("女", text(edit, R.id.sex));
+	}
+
+	@Test
 	public void aNewPasswordReplacesTheOldOne() {
 		User me = newUser("13913000012", "老刘");
 		Activity profile = meTab(me);
