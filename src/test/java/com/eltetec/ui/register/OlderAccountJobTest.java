@@ -250,6 +250,13 @@ public class OlderAccountJobTest {
 	}
 
 	@Test
+	public void aFailedQqSignInTakesAwayItsWaitingDialog() {
+		Activity login = start(ActivityRegLogin.class);
+		tap(login, R.id.btn_qq);
+		waitFor("the waiting dialog gone", () -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void theMainScreenRegistersTheDeviceShowsUnreadMessagesAndReportsWhereItIs() {
 		User user = registered("13910000008", "secret8", "老周");
 		User fan = registered("13910000009", "secret9", "老吴");
