@@ -29,6 +29,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -44,6 +45,7 @@ import com.eltetec.bean.AnswerTalkItem;
 import com.eltetec.bean.DynamicContent;
 import com.eltetec.bean.LabelLibItem;
 import com.eltetec.bean.SignRepliesItem;
+import com.eltetec.server.FindArea;
 import com.eltetec.server.SquareArea;
 import com.eltetec.server.StandInServer;
 import com.eltetec.server.User;
@@ -334,6 +336,30 @@ public class SquareJobTest {
 		tap(detail, R.id.avatar);
 		later(100);
 		assertNull(nextIntent(detail));
+	}
+
+	@Test
+	public void aThingICareAboutAfterAnEmptyListKeepsTheSquareUp() {
+		User me = StandInServer.store().addUser("13911000101", "pw0101", "等消息的人");
+		me.finishStep = 1;
+		// a label that no other test's posts carry, so the kept list starts empty in any order
+		String label = square().firstLabelIDs().get(1);
+		StandInServer.area(FindArea.class).setLabels(me, false, label);
+		logIn(me, me.password);
+		ActivityMain main = mMains.get(0);
+		// nothing I care about yet: the empty list is what the app keeps
+		Activity profile = showTab(main, "tab3");
+		waitForTheAppsWork();
+		tap(profile, R.id.my_focus);
+		next(profile);
+		waitForTheAppsWork();
+
+		User other = StandInServer.store().addUser("13911000102", "pw0102", "搬家的人");
+		square().addPost(other.userID, SquareArea.QZ, "谁能帮我搬家", 0, 0, 0, label);
+		showTab(main, "tab1");
+		waitForTheAppsWork();
+		View profileTab = ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2);
+		assertEquals(View.VISIBLE, profileTab.findViewById(R.id.push_count).getVisibility());
 	}
 
 	// ---------------------------------------------------------------- steps
