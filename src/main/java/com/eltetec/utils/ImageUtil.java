@@ -97,7 +97,7 @@ public class ImageUtil {
 		}
 	}
 
-	private static void closeQuietly(java.io.Closeable c) {
+	public static void closeQuietly(java.io.Closeable c) {
 		if (c != null) {
 			try {
 				c.close();

@@ -25,9 +25,9 @@ import com.eltetec.ui.MyApp;
 import com.eltetec.ui.view.CustomAlertDialog;
 import com.eltetec.ui.view.ViewTitle;
 import com.eltetec.utils.Common;
+import com.eltetec.utils.ImageUtil;
 import com.eltetec.utils.JsonResult;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -245,21 +245,11 @@ public class ActivityMoreAbout extends ActivityProgressBase implements
 					e.printStackTrace();
 					downFailed();
 				} finally {
-					closeQuietly(is);
-					closeQuietly(fileOutputStream);
+					ImageUtil.closeQuietly(is);
+					ImageUtil.closeQuietly(fileOutputStream);
 				}
 			};
 		}.start();
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	private void downFailed() {
