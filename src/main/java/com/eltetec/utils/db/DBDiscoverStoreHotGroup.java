@@ -85,6 +85,10 @@ public class DBDiscoverStoreHotGroup implements DBConst {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return null;
 	}
