@@ -87,6 +87,10 @@ public class DBDiscoverStoreNearPeople implements DBConst {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return null;
 	}
