@@ -73,6 +73,10 @@ public class DBDiscoverStoreViewPager implements DBConst {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return null;
 	}
