@@ -181,14 +181,22 @@ public class DBDynamicUtils implements DBConst
                 dyBean.setLongitude(cursor.getDouble(cursor.getColumnIndex("longitude")));
                 dyBean.setMemberCount(cursor.getInt(cursor.getColumnIndex("memberCount")));
                 dyBean.setImageListStr(cursor.getString(cursor.getColumnIndex("imageList")));
+                dyBean.setHugCount(cursor.getInt(cursor.getColumnIndex("hugCount")));
+                dyBean.setHugStatus(cursor.getInt(cursor.getColumnIndex("hugStatus")));
                 dyBean.setLocalImageList(cursor.getString(cursor.getColumnIndex("localimageList")));
                 dyBean.setObjID(cursor.getInt(cursor.getColumnIndex("objID")));
                 dyBean.setObjUserID(cursor.getInt(cursor.getColumnIndex("objUserID")));
                 dyBean.setAddress(cursor.getString(cursor.getColumnIndex("address")));
                 dyBean.setDistanceStr(cursor.getString(cursor.getColumnIndex("distanceStr")));
+                dyBean.setUserTypeArr(cursor.getString(cursor.getColumnIndex("userTypeArr")));
+                cursor.close();
                 return dyBean;
             }
 
+        }
+        if (cursor != null)
+        {
+            cursor.close();
         }
         return null;
     }
