@@ -88,6 +88,9 @@ public class DBMsgChatListUtils implements DBConst {
                 values.put(
                         "iconUrl",
                         "http://file.app.example/img/chatGroup/icon/common/chat_group.png");
+                if (msg.getMsgType() == 20) {
+                    values.put("relationType", 20);
+                }
 
                 Log.v(TAG, "插入--群聊-------");
                 db.insert("msg_chat_list", null, values);
