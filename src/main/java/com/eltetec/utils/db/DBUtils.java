@@ -30,7 +30,7 @@ public class DBUtils {
 	 */
 	private static SQLiteDatabase db = null;
 	private DBHelper mDatabaseHelper = null;
-	private static DBUtils mDBUtils;
+	private static volatile DBUtils mDBUtils;
 	private DBChatContentUtils mDBChatContentUtils;
 	private DBPublishInfoUtils mDBPublishInfoUtils;
 	private DBGroupChatUtils mDBChatGroupUtils;
@@ -66,8 +66,8 @@ public class DBUtils {
 	}
 
 	/**
-	 * Only the first call's context, name and version are used. Later calls return the same
-	 * instance and ignore their arguments. The null check is repeated inside the lock so that two
+	 * Only the first call's context, name and version are used. Later calls, until close, return
+	 * the same instance and ignore their arguments. The null check is repeated inside the lock so that two
 	 * threads racing on the first call still build only one instance.
 	 */
 	public static DBUtils getInstance(Context mContext, String dbName,
@@ -83,10 +83,14 @@ public class DBUtils {
 	}
 
 	/**
-	 * This closes mDatabaseHelper but does not clear mDBUtils. Later getInstance calls return this
-	 * same instance.
+	 * This closes mDatabaseHelper and clears mDBUtils when it holds this instance, so a later
+	 * getInstance call builds a new instance.
 	 */
 	public void close() {
+		synchronized (DBUtils.class) {
+			if (mDBUtils == this)
+				mDBUtils = null;
+		}
 		if (mDatabaseHelper != null)
 			mDatabaseHelper.close();
 	}
