@@ -13,7 +13,10 @@ import android.widget.TextView;
 import com.eltetec.utils.face.FaceDate;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -33,6 +36,12 @@ public class SetGifText {
      * as a string.
      */
     private static List<GifObj> gifList = new ArrayList<GifObj>();
+    /**
+     * The latest request per view; a posted result whose request is no longer the latest is
+     * dropped.
+     */
+    private static final Map<TextView, Object> latestRequest =
+            Collections.synchronizedMap(new WeakHashMap<TextView, Object>());
 
 
 
@@ -124,6 +133,8 @@ public class SetGifText {
      */
     public void setSpannableText(TextView tv, String content, int TextId) {
 
+        final Object token = new Object();
+        latestRequest.put(tv, token);
         tv.setText(content);
         new Thread(new Runnable() {
             public void run() {
@@ -134,6 +145,9 @@ public class SetGifText {
                     tv.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (latestRequest.get(tv) != token) {
+                                return;
+                            }
                             tv.setText(content);
                         }
                     });
@@ -144,16 +158,18 @@ public class SetGifText {
                 String gifID = TextId + "";
                 // A view reused for the same TextId may still be animating the previous content;
                 // those drawables are stopped and dropped before new ones are registered.
-                int isExist = gifExist(gifID);
                 List<GifTextDrawable> mFaceList = null;
-                if (isExist != -1) {
-                    Log.e("hwLog", "终止:" + isExist);
-                    mFaceList = (gifList.get(isExist)).getGifTextDrawableList();
-                    for (int i = 0; i < mFaceList.size(); i++) {
-                        (mFaceList.get(i)).stop();
+                synchronized (gifList) {
+                    int isExist = gifExist(gifID);
+                    if (isExist != -1) {
+                        Log.e("hwLog", "终止:" + isExist);
+                        mFaceList = (gifList.get(isExist)).getGifTextDrawableList();
+                        for (int i = 0; i < mFaceList.size(); i++) {
+                            (mFaceList.get(i)).stop();
+                        }
+                        // Removal is by index, so this uses the position gifExist returned.
+                        gifList.remove(isExist);
                     }
-                    // Removal is by index, so this uses the position gifExist returned.
-                    gifList.remove(isExist);
                 }
                 // Span offsets come from initFacePos on the same string, so they line up with ss.
                 SpannableString ss = new SpannableString(content);
@@ -193,7 +209,9 @@ public class SetGifText {
                 }
                 // Registered before the post runs, so a later call for this TextId can stop these
                 // drawables even if they have not started yet.
-                gifList.add(new GifObj(TextId+"", mFaceList));
+                synchronized (gifList) {
+                    gifList.add(new GifObj(TextId+"", mFaceList));
+                }
 
                 final SpannableString ssForPost = ss;
                 // mFaceList is reassigned above, so a final copy is needed for the inner Runnable.
@@ -201,6 +219,9 @@ public class SetGifText {
                 tv.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (latestRequest.get(tv) != token) {
+                            return;
+                        }
                         // The text is set before start(), so the drawables animate inside the view
                         // that now holds the spans.
                         tv.setText(ssForPost);
@@ -218,6 +239,8 @@ public class SetGifText {
      */
     public void setSpannableText1(TextView tv, String content, int TextId) {
 
+        final Object token = new Object();
+        latestRequest.put(tv, token);
         tv.setText(content);
         new Thread(new Runnable() {
             public void run() {
@@ -226,6 +249,9 @@ public class SetGifText {
                     tv.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (latestRequest.get(tv) != token) {
+                                return;
+                            }
                             tv.setText(content);
                         }
                     });
@@ -234,15 +260,17 @@ public class SetGifText {
 
                 //下面为任务没有完成之前可能有正在显示的gif
                 String gifID = TextId + "";
-                int isExist = gifExist(gifID);
                 List<GifTextDrawable> mFaceList = null;
-                if (isExist != -1) {
-                    Log.e("hwLog", "终止:" + isExist);
-                    mFaceList = (gifList.get(isExist)).getGifTextDrawableList();
-                    for (int i = 0; i < mFaceList.size(); i++) {
-                        (mFaceList.get(i)).stop();
+                synchronized (gifList) {
+                    int isExist = gifExist(gifID);
+                    if (isExist != -1) {
+                        Log.e("hwLog", "终止:" + isExist);
+                        mFaceList = (gifList.get(isExist)).getGifTextDrawableList();
+                        for (int i = 0; i < mFaceList.size(); i++) {
+                            (mFaceList.get(i)).stop();
+                        }
+                        gifList.remove(isExist);
                     }
-                    gifList.remove(isExist);
                 }
                 SpannableString ss = new SpannableString(content);
                 mFaceList = new ArrayList<GifTextDrawable>();
@@ -273,13 +301,18 @@ public class SetGifText {
                     ss.setSpan(span, faceList.get(j).start, faceList.get(j).end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     mFaceList.add(mFace);
                 }
-                gifList.add(new GifObj(TextId+"", mFaceList));
+                synchronized (gifList) {
+                    gifList.add(new GifObj(TextId+"", mFaceList));
+                }
 
                 final SpannableString ssForPost = ss;
                 final List<GifTextDrawable> list = mFaceList;
                 tv.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (latestRequest.get(tv) != token) {
+                            return;
+                        }
                         tv.setText(ssForPost);
                         for (int i = 0; i < list.size(); i++) {
                             (list.get(i)).start();
@@ -296,6 +329,8 @@ public class SetGifText {
      */
     public void setSpannableText(final TextView tv, final SpannableStringBuilder content, final int TextId) {
 
+        final Object token = new Object();
+        latestRequest.put(tv, token);
         tv.setText(content);
         new Thread(new Runnable() {
             public void run() {
@@ -304,6 +339,9 @@ public class SetGifText {
                     tv.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (latestRequest.get(tv) != token) {
+                                return;
+                            }
                             tv.setText(content);
                         }
                     });
@@ -312,15 +350,17 @@ public class SetGifText {
 
                 //下面为任务没有完成之前可能有正在显示的gif
                 String gifID = TextId + "";
-                int isExist = gifExist(gifID);
                 List<GifTextDrawable> mFaceList = null;
-                if (isExist != -1) {
-                    Log.e("hwLog", "终止:" + isExist);
-                    mFaceList = (gifList.get(isExist)).getGifTextDrawableList();
-                    for (int i = 0; i < mFaceList.size(); i++) {
-                        (mFaceList.get(i)).stop();
+                synchronized (gifList) {
+                    int isExist = gifExist(gifID);
+                    if (isExist != -1) {
+                        Log.e("hwLog", "终止:" + isExist);
+                        mFaceList = (gifList.get(isExist)).getGifTextDrawableList();
+                        for (int i = 0; i < mFaceList.size(); i++) {
+                            (mFaceList.get(i)).stop();
+                        }
+                        gifList.remove(isExist);
                     }
-                    gifList.remove(isExist);
                 }
                 SpannableString ss = new SpannableString(content);
                 mFaceList = new ArrayList<GifTextDrawable>();
@@ -351,13 +391,18 @@ public class SetGifText {
                     ss.setSpan(span, faceList.get(j).start, faceList.get(j).end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     mFaceList.add(mFace);
                 }
-                gifList.add(new GifObj(TextId+"", mFaceList));
+                synchronized (gifList) {
+                    gifList.add(new GifObj(TextId+"", mFaceList));
+                }
 
                 final SpannableString ssForPost = ss;
                 final List<GifTextDrawable> list = mFaceList;
                 tv.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (latestRequest.get(tv) != token) {
+                            return;
+                        }
                         tv.setText(ssForPost);
                         for (int i = 0; i < list.size(); i++) {
                             (list.get(i)).start();
@@ -374,6 +419,8 @@ public class SetGifText {
      */
     public void setSpannableText1(final TextView tv, final SpannableStringBuilder content, final int TextId) {
 
+        final Object token = new Object();
+        latestRequest.put(tv, token);
         new Thread(new Runnable() {
             public void run() {
                 List<facePos> faceList = initFacePos(content.toString());
@@ -381,6 +428,9 @@ public class SetGifText {
                     tv.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (latestRequest.get(tv) != token) {
+                                return;
+                            }
                             tv.setText(content);
                         }
                     });
@@ -389,15 +439,17 @@ public class SetGifText {
 
                 //下面为任务没有完成之前可能有正在显示的gif
                 String gifID = TextId + "";
-                int isExist = gifExist(gifID);
                 List<GifTextDrawable> mFaceList = null;
-                if (isExist != -1) {
-                    Log.e("hwLog", "终止:" + isExist);
-                    mFaceList = (gifList.get(isExist)).getGifTextDrawableList();
-                    for (int i = 0; i < mFaceList.size(); i++) {
-                        (mFaceList.get(i)).stop();
+                synchronized (gifList) {
+                    int isExist = gifExist(gifID);
+                    if (isExist != -1) {
+                        Log.e("hwLog", "终止:" + isExist);
+                        mFaceList = (gifList.get(isExist)).getGifTextDrawableList();
+                        for (int i = 0; i < mFaceList.size(); i++) {
+                            (mFaceList.get(i)).stop();
+                        }
+                        gifList.remove(isExist);
                     }
-                    gifList.remove(isExist);
                 }
                 SpannableString ss = new SpannableString(content);
                 mFaceList = new ArrayList<GifTextDrawable>();
@@ -428,13 +480,18 @@ public class SetGifText {
                     ss.setSpan(span, faceList.get(j).start, faceList.get(j).end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     mFaceList.add(mFace);
                 }
-                gifList.add(new GifObj(TextId + "", mFaceList));
+                synchronized (gifList) {
+                    gifList.add(new GifObj(TextId + "", mFaceList));
+                }
 
                 final SpannableString ssForPost = ss;
                 final List<GifTextDrawable> list = mFaceList;
                 tv.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (latestRequest.get(tv) != token) {
+                            return;
+                        }
                         tv.setText(ssForPost);
                         for (int i = 0; i < list.size(); i++) {
                             (list.get(i)).start();
@@ -451,6 +508,8 @@ public class SetGifText {
      */
     public void setHtmlSpannableText(TextView tv, String content, int TextId) {
 
+        final Object token = new Object();
+        latestRequest.put(tv, token);
         new Thread(new Runnable() {
             public void run() {
                 List<facePos> faceList = initFacePos(content);
@@ -458,6 +517,9 @@ public class SetGifText {
                     tv.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (latestRequest.get(tv) != token) {
+                                return;
+                            }
                             tv.setText(Html.fromHtml(content));
                         }
                     });
@@ -466,15 +528,17 @@ public class SetGifText {
 
                 //下面为任务没有完成之前可能有正在显示的gif
                 String gifID = TextId + "";
-                int isExist = gifExist(gifID);
                 List<GifTextDrawable> mFaceList = null;
-                if (isExist != -1) {
-                    Log.e("hwLog", "终止:" + isExist);
-                    mFaceList = (gifList.get(isExist)).getGifTextDrawableList();
-                    for (int i = 0; i < mFaceList.size(); i++) {
-                        (mFaceList.get(i)).stop();
+                synchronized (gifList) {
+                    int isExist = gifExist(gifID);
+                    if (isExist != -1) {
+                        Log.e("hwLog", "终止:" + isExist);
+                        mFaceList = (gifList.get(isExist)).getGifTextDrawableList();
+                        for (int i = 0; i < mFaceList.size(); i++) {
+                            (mFaceList.get(i)).stop();
+                        }
+                        gifList.remove(isExist);
                     }
-                    gifList.remove(isExist);
                 }
                 SpannableString ss = new SpannableString(content);
                 mFaceList = new ArrayList<GifTextDrawable>();
@@ -505,13 +569,18 @@ public class SetGifText {
                     ss.setSpan(span, faceList.get(j).start, faceList.get(j).end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     mFaceList.add(mFace);
                 }
-                gifList.add(new GifObj(TextId+"", mFaceList));
+                synchronized (gifList) {
+                    gifList.add(new GifObj(TextId+"", mFaceList));
+                }
 
                 final SpannableString ssForPost = ss;
                 final List<GifTextDrawable> list = mFaceList;
                 tv.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (latestRequest.get(tv) != token) {
+                            return;
+                        }
                         tv.setText(ssForPost);
                         for (int i = 0; i < list.size(); i++) {
                             (list.get(i)).start();
@@ -528,6 +597,8 @@ public class SetGifText {
      */
     public void setHtmlSpannableText1(TextView tv, String content, int TextId) {
 
+        final Object token = new Object();
+        latestRequest.put(tv, token);
         tv.setText(content);
 
         new Thread(new Runnable() {
@@ -537,6 +608,9 @@ public class SetGifText {
                     tv.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (latestRequest.get(tv) != token) {
+                                return;
+                            }
                             tv.setText(Html.fromHtml(content));
                         }
                     });
@@ -545,15 +619,17 @@ public class SetGifText {
 
                 //下面为任务没有完成之前可能有正在显示的gif
                 String gifID = TextId + "";
-                int isExist = gifExist(gifID);
                 List<GifTextDrawable> mFaceList = null;
-                if (isExist != -1) {
-                    Log.e("hwLog", "终止:" + isExist);
-                    mFaceList = (gifList.get(isExist)).getGifTextDrawableList();
-                    for (int i = 0; i < mFaceList.size(); i++) {
-                        (mFaceList.get(i)).stop();
+                synchronized (gifList) {
+                    int isExist = gifExist(gifID);
+                    if (isExist != -1) {
+                        Log.e("hwLog", "终止:" + isExist);
+                        mFaceList = (gifList.get(isExist)).getGifTextDrawableList();
+                        for (int i = 0; i < mFaceList.size(); i++) {
+                            (mFaceList.get(i)).stop();
+                        }
+                        gifList.remove(isExist);
                     }
-                    gifList.remove(isExist);
                 }
                 SpannableString ss = new SpannableString(content);
                 mFaceList = new ArrayList<GifTextDrawable>();
@@ -584,13 +660,18 @@ public class SetGifText {
                     ss.setSpan(span, faceList.get(j).start, faceList.get(j).end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     mFaceList.add(mFace);
                 }
-                gifList.add(new GifObj(TextId + "", mFaceList));
+                synchronized (gifList) {
+                    gifList.add(new GifObj(TextId + "", mFaceList));
+                }
 
                 final SpannableString ssForPost = ss;
                 final List<GifTextDrawable> list = mFaceList;
                 tv.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (latestRequest.get(tv) != token) {
+                            return;
+                        }
                         tv.setText(ssForPost);
                         for (int i = 0; i < list.size(); i++) {
                             (list.get(i)).start();
