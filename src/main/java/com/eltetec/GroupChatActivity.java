@@ -816,8 +816,9 @@ public class GroupChatActivity extends BaseGroupChatActivity implements XListVie
 	}
 
 	/**
-	 * A single task sends text, image URLs and voice URLs alike. The current mLat and mLng always
-	 * go with it. path is handed to the listener so the confirmed entry gets it as picAddress.
+	 * A single task sends text, image URLs and voice URLs alike. mLat and mLng go with a place (an
+	 * address); other messages carry the app's own location. path is handed to the listener so the
+	 * confirmed entry gets it as picAddress.
 	 */
 	public void sendChatMessage(String textMessage,String path,float voiceTime,int dbId,String address) {
 		Log.v(TAG, "开始发送-------");

@@ -79,12 +79,17 @@ public class ChatGroupTextMessageTask extends AsyncTask<String, String, JSONObje
 		{
 			mBeanHttpRequest.put("address", mAddress);
 			mBeanHttpRequest.put("contentType", 40);
+			mBeanHttpRequest.put("latitude", mLat);
+			mBeanHttpRequest.put("longitude", mLng);
 		}
-		mBeanHttpRequest.put("latitude", GXApplication.mLat);
-		mBeanHttpRequest.put("longitude", GXApplication.mLng);
-		if (!StringUtil.isNull(GXApplication.mAddress))
+		else
 		{
-			mBeanHttpRequest.put("address", GXApplication.mAddress);
+			mBeanHttpRequest.put("latitude", GXApplication.mLat);
+			mBeanHttpRequest.put("longitude", GXApplication.mLng);
+			if (!StringUtil.isNull(GXApplication.mAddress))
+			{
+				mBeanHttpRequest.put("address", GXApplication.mAddress);
+			}
 		}
 
 		String key = GXApplication.mAppKey;
