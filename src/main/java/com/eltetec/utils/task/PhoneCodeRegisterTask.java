@@ -43,6 +43,9 @@ public class PhoneCodeRegisterTask extends AsyncTask<String, String, JSONObject>
 	@Override
 	protected void onPostExecute(JSONObject result) {
 		super.onPostExecute(result);
+		if (mPhoneCodeRegisterListener != null) {
+			mPhoneCodeRegisterListener.postIsPhoneRegisterExec(result);
+		}
 	}
 	
 	public PhoneCodeRegisterListener mPhoneCodeRegisterListener;
