@@ -46,9 +46,7 @@ public class ReportTask extends AsyncTask<String, String, JSONObject> {
 				String str = mUserID + "" + mObjID;
 				beanHttpRequest.put("sid",
 						DESUtil.encrypt(str, GXApplication.mAppKey));
-				StringBuilder srtringBuilder = new StringBuilder(str);
-				srtringBuilder.append(" token=").append(GXApplication.mAppKey);
-				beanHttpRequest.put("sidStr", srtringBuilder.toString());
+				beanHttpRequest.put("sidStr", str);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
