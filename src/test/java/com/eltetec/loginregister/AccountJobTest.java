@@ -87,6 +87,18 @@ public class AccountJobTest {
 	}
 
 	@Test
+	public void aPhoneTakenBeforeItsCodeIsSentShowsWhyAndTheCodeCanBeAskedAgain() {
+		Activity register = start(RegisterActivity.class);
+		type(register, R.id.activity_register_Linear_account, "13904000008");
+		waitFor("the phone check", () -> view(register, R.id.activity_register_Linear_btn_get_auth).isClickable());
+		StandInServer.store().addUser("13904000008", "first8", "抢先");
+		tap(register, R.id.activity_register_Linear_btn_get_auth);
+		waitFor("the refused code", () -> "该手机号已注册".equals(latestToast()));
+		assertEquals("重新验证", text(register, R.id.activity_register_Linear_btn_get_auth));
+		assertTrue(view(register, R.id.activity_register_Linear_btn_get_auth).isClickable());
+	}
+
+	@Test
 	public void loginRefusesAnEmptyPhoneOrPassword() {
 		Activity login = start(LoginActivity.class);
 		tap(login, R.id.btn_login);
