@@ -253,6 +253,34 @@ public class MsgJobTest {
 	}
 
 	@Test
+	public void aPlaceLocatedAgainOnTheMapGoesToTheGroupWithItsOwnAddressAndCoordinates() throws Exception {
+		User owner = user("发起人"), me = user("小七");
+		CareArea.Post post = post(owner, "桥头集合");
+		msgs().join(me.userID, post.objID, post.objType);
+		msgs().sendGroupMessage(owner.userID, post.objID, post.objType, 10, "大家好");
+		GroupChatActivity group = groupChat(logIn(me), "桥头集合");
+		tap(group, R.id.include_group_chat_bottom_layout_linear_loc);
+		Intent intent = nextIntent(group);
+		Activity map = start(ChatSendLocMapActivity.class, intent);
+		waitFor("the address", () -> text(map, R.id.activity_base_map_demo_address).equals("锦江区春熙路"));
+		// moved on: the map's locate button finds the new place
+		System.setProperty("eltetec.location", "30.5728,104.0668,武侯区天府大道,成都市");
+		try {
+			tap(map, R.id.activity_base_map_demo_loc);
+			waitFor("the new address", () -> text(map, R.id.activity_base_map_demo_address).equals("武侯区天府大道"));
+		} finally {
+			System.setProperty("eltetec.location", "30.6598,104.0633,锦江区春熙路,成都市");
+		}
+		tap(map, R.id.include_title_three_tv_right);
+		shadowOf(group).receiveResult(intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+
+		List<MessageArea.GroupMsg> sent = msgs().group(post.objID, post.objType).messages;
+		waitFor("the place", () -> sent.size() == 2);
+		assertEquals("武侯区天府大道", sent.get(1).address);
+		assertEquals(30.5728, sent.get(1).latitude, 1e-9);
+	}
+
+	@Test
 	public void deletingThePostDismissesItsGroupForTheMembers() {
 		User owner = user("发起人"), third = user("阿珍");
 		CareArea.Post post = post(owner, "河边集合");
