@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.eltetec.engine.DeviceInfoManager;
+import com.eltetec.utils.ImageUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -180,13 +181,7 @@ public class ProtocolUtil {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				if (in != null) {
-					try {
-						in.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				ImageUtil.closeQuietly(in);
 			}
 		}
 		return result;

@@ -21,9 +21,9 @@ import android.widget.RelativeLayout;
 import com.eltetec.R;
 import com.eltetec.utils.AsyncImageBufferLoader;
 import com.eltetec.utils.ImageCallback;
+import com.eltetec.utils.ImageUtil;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -87,13 +87,7 @@ public class ShowImage extends Activity implements View.OnTouchListener,
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} finally {
-				if (in != null) {
-					try {
-						in.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				ImageUtil.closeQuietly(in);
 			}
 		}else{
 			if (imagePath != null && imagePath.length() > 0) {

@@ -703,13 +703,7 @@ public class ActivityMoreEditProfile extends ActivityProgressBase implements Vie
         catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            ImageUtil.closeQuietly(in);
         }
         return bitmap;
     }

@@ -34,7 +34,6 @@ import com.eltetec.utils.JsonResult;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -346,13 +345,7 @@ public class ActivityRegAvatar extends ActivityProgressBase implements
 			try {
 				bitmap = BitmapFactory.decodeStream(in, null, opts);
 			} finally {
-				if (in != null) {
-					try {
-						in.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				ImageUtil.closeQuietly(in);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
