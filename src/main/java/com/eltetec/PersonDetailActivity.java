@@ -112,8 +112,8 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
     private TextView                                mTextMyDynamic      = null;
 
     /**
-     * True from an avatar tap until the next onRestart, which consumes a picked image. onRestart reads it to send
-     * the pick to cropping, and onResume reads it to skip the profile refetch.
+     * True from an avatar tap until the next onRestart, which consumes a picked image. onRestart
+     * reads it to send the pick to cropping, and onResume reads it to skip the profile refetch.
      */
     private boolean                                 mClickTopAvatar     = false;
 

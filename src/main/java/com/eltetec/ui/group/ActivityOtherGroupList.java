@@ -722,8 +722,8 @@ public class ActivityOtherGroupList extends ActivityListViewBase implements
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
 		// Horizontal travel over 200 px, any nonzero speed since minVelocity is 0, and the finger
-		// drifting less than 50 px up or down. A leftward swipe goes to the joined tab, a rightward one to the
-		// created tab.
+		// drifting less than 50 px up or down. A leftward swipe goes to the joined tab, a rightward
+		// one to the created tab.
 		if ((e1.getX() - e2.getX()) > verticalMinDistance
 				&& Math.abs(velocityX) > minVelocity
 				&& Math.abs(e1.getY() - e2.getY()) < 50){

@@ -67,8 +67,8 @@ public class DBUtils {
 
 	/**
 	 * Only the first call's context, name and version are used. Later calls, until close, return
-	 * the same instance and ignore their arguments. The null check is repeated inside the lock so that two
-	 * threads racing on the first call still build only one instance.
+	 * the same instance and ignore their arguments. The null check is repeated inside the lock so
+	 * that two threads racing on the first call still build only one instance.
 	 */
 	public static DBUtils getInstance(Context mContext, String dbName,
 			int dbVersion) {
