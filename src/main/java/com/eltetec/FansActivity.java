@@ -327,7 +327,7 @@ public class FansActivity extends BaseActivity implements XListView.IXListViewLi
 
 			mInflater = LayoutInflaterUtils.getInstance(FansActivity.this);
 			ViewHolder viewHolder = null;
-			UsersItem mUsersItem = (UsersItem) mArrayUsersItem.get(position);
+			UsersItem mUsersItem = mArrayUsersItem.get(position);
 			// A recycled view without a tag is inflated again, so the cast to ViewHolder below
 			// always gets a holder.
 			if (convertView == null || convertView.getTag() == null) {

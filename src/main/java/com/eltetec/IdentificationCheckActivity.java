@@ -153,7 +153,7 @@ public class IdentificationCheckActivity extends BaseActivity implements
 	protected void onRestart() {
 		super.onRestart();
 		if (mClickTopAvatar && Bimp.drr != null && Bimp.drr.size() > 0) {
-				String temp = (String) Bimp.drr.get(0);
+				String temp = Bimp.drr.get(0);
 				try {
 					Bitmap bm = Bimp.revitionImageSize(temp, 150);
 					if (bm != null) {

@@ -275,7 +275,7 @@ public class MoreProvinceAndCityActivity extends BaseActivity implements
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.name.setText(((CityItem) this.list.get(position))
+			holder.name.setText(this.list.get(position)
 					.getCityName());
 			return convertView;
 		}

@@ -356,7 +356,7 @@ public class GroupMessageAdapter extends BaseAdapter
 					// Bar width in dp grows 3 per second from 50 at 2 s. For example, 10 s gives
 					// 74 dp, 60 s gives 224 dp and 0 s gives 44 dp; there is no upper bound. The
 					// value is converted to pixels next.
-					int px = (int)((item.getSeconds() - 2) * 3 + 50);
+					int px = (item.getSeconds() - 2) * 3 + 50;
 					px = DisplayUtil.dip2px(mContext, px);
 					holder.rightVoiceView.setLayoutParams(new LinearLayout.LayoutParams(px,LinearLayout.LayoutParams.WRAP_CONTENT));
 					// These tags carry the clip URL and row position for voice_listener.
@@ -487,7 +487,7 @@ public class GroupMessageAdapter extends BaseAdapter
 					} else{
 						holder.leftReadTag.setVisibility(View.VISIBLE);
 					}
-					int px = (int)((item.getSeconds() - 2) * 3 + 50);
+					int px = (item.getSeconds() - 2) * 3 + 50;
 	                px = DisplayUtil.dip2px(mContext, px);
 					holder.leftVoiceView.setLayoutParams(new LinearLayout.LayoutParams(px,LinearLayout.LayoutParams.WRAP_CONTENT));
 					

@@ -281,11 +281,11 @@ public class BaseTabDiscoverActivity extends BaseActivity{
 
 		mRadioSquare = (TextView)findViewById(R.id.include_discover_top_bar_radio_square);
 
-		mLineSquare = (View)findViewById(R.id.include_discover_top_bar_square_line);
+		mLineSquare = findViewById(R.id.include_discover_top_bar_square_line);
 
 		mRadioDynamic = (TextView)findViewById(R.id.include_discover_top_bar_radio_dynamic);
 
-		mLineDynamic = (View)findViewById(R.id.include_discover_top_bar_dynamic_line);
+		mLineDynamic = findViewById(R.id.include_discover_top_bar_dynamic_line);
 
 		mViewPager = (ViewPager)findViewById(R.id.include_discover_top_viewpager_view);
 

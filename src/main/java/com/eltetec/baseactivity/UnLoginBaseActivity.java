@@ -50,7 +50,7 @@ public class UnLoginBaseActivity extends Activity {
 		mMiddleText = (TextView) findViewById(R.id.include_title_three_btn_middle_text);
 		mRightImage = (ImageView) findViewById(R.id.include_title_three_image_right);
 		mRightText = (TextView) findViewById(R.id.include_title_three_tv_right);
-		mLine = (View) findViewById(R.id.include_title_three_bottom_line);
+		mLine = findViewById(R.id.include_title_three_bottom_line);
 	}
 	
 	protected void onDestroy() {

@@ -131,7 +131,7 @@ public class NewMsgNotifyActivity extends BaseActivity implements
                 long arg3) {
             // List positions run one ahead of newMsgNotifyArrData, so arg2 - 1 is the data index.
             // The long-click handler applies the same shift.
-            BeanMsgList bean = (BeanMsgList) newMsgNotifyArrData.get(arg2 - 1);
+            BeanMsgList bean = newMsgNotifyArrData.get(arg2 - 1);
             ElteTecActivityManager.hasActivity(ChatActivity.class);
             Intent intnet = new Intent(mContext, ChatActivity.class);
             intnet.putExtra("nickName", bean.getTitleName());
@@ -139,7 +139,7 @@ public class NewMsgNotifyActivity extends BaseActivity implements
             intnet.putExtra("goodLabContent", bean.getGoodLabContent());
             intnet.putExtra("otherUid", bean.getSenderUserID());
             startActivity(intnet);
-            ((BeanMsgList) newMsgNotifyArrData.get(arg2 - 1)).setNewsCount(0);
+            newMsgNotifyArrData.get(arg2 - 1).setNewsCount(0);
             // This passes the same 10 as getDBData, so the update and the reload use the same
             // argument.
             GXApplication.mDbUtils.updateNewsCountMsgChat(
@@ -156,9 +156,9 @@ public class NewMsgNotifyActivity extends BaseActivity implements
             Log.v(TAG, "173===============");
             // pos is already the data index, not the list position.
             reportTips(mContext, arg2 - 1,
-                    ((BeanMsgList) newMsgNotifyArrData.get(arg2 - 1))
+                    newMsgNotifyArrData.get(arg2 - 1)
                             .getSenderUserID(),
-                    ((BeanMsgList) newMsgNotifyArrData.get(arg2 - 1))
+                    newMsgNotifyArrData.get(arg2 - 1)
                             .getReceiverUserID());
             // Returning true consumes the long press, so no item click follows it.
             return true;
@@ -234,7 +234,7 @@ public class NewMsgNotifyActivity extends BaseActivity implements
                     public void onClick(View v) {
                         int objType = 1000;
                         // objID is the row's sender id, the same value passed on as sendUid.
-                        int objID = ((BeanMsgList) newMsgNotifyArrData.get(pos))
+                        int objID = newMsgNotifyArrData.get(pos)
                                 .getSenderUserID();
                         DeleteSingleMsgChatAT deleteSingleMsgChatAT = new DeleteSingleMsgChatAT(
                                 mContext, objType, objID);

@@ -101,7 +101,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 
             // onBind is still delivered when no user_id was found, with userId set to null.
             for (int i = 0; i < ehList.size(); i++) {
-                ((EventHandler) ehList.get(i)).onBind(method, errorCode,
+                ehList.get(i).onBind(method, errorCode,
                         userId);
 
             }
@@ -131,7 +131,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
         if (ehList.size() > 0) {
             for (int i = 0; i < ehList.size(); i++) {
 
-                ((EventHandler) ehList.get(i)).onMessage(message);
+                ehList.get(i).onMessage(message);
             }
         } else {
             return;

@@ -634,7 +634,7 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 
 	private void init() {
 		setAdapter(getAdapter());
-		otherCreateActiveListView = (View) findViewById(R.id.listview_other_create_groups);
+		otherCreateActiveListView = findViewById(R.id.listview_other_create_groups);
 		otherCreateActiveListView.setFocusable(true);
 		otherCreateActiveListView.setFocusableInTouchMode(true);
 

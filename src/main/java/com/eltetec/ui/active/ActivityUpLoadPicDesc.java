@@ -232,7 +232,7 @@ public class ActivityUpLoadPicDesc extends ActivityProgressBase implements
 				if (imageView != null && bitmap != null) {
 					String url = (String) params[0];
 					if (url != null && url.equals((String) imageView.getTag())) {
-						((ImageView) imageView).setImageBitmap(bitmap);
+						imageView.setImageBitmap(bitmap);
 					}
 				}
 			}

@@ -209,7 +209,7 @@ public class ActivityCooperQiYe extends ActivityListViewBase implements
 				// for later use.
 				position = Integer
 						.valueOf(arg0.getTag().toString());
-				EntExpert data = (EntExpert) mDisListEntExpert.get(position);
+				EntExpert data = mDisListEntExpert.get(position);
 				// Status 10 opens the reason overlay and saves the IDs that getExpertUnbinding
 				// sends. Status 20 only shows a toast, and any other status does nothing.
 				if(data.getApplyStatus()==10){
@@ -229,7 +229,7 @@ public class ActivityCooperQiYe extends ActivityListViewBase implements
 		public void onClick(View arg0) {
 			if (arg0.getTag() != null) {
 				int position = Integer.valueOf(arg0.getTag().toString());
-				EntExpert data = (EntExpert) mDisListEntExpert
+				EntExpert data = mDisListEntExpert
 						.get(position);
 				Intent intent = new Intent();
 				intent.setClass(ActivityCooperQiYe.this,

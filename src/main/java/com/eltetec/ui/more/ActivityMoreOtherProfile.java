@@ -129,9 +129,9 @@ public class ActivityMoreOtherProfile extends ActivityProgressBase implements Vi
 						((TextView)findViewById(R.id.name)).setText(mUserExtend.getNickName());
 					}
 					if(mUserExtend.getSex() == UsersItem.SEX_MALE){
-						((View)findViewById(R.id.sex)).setBackgroundResource(R.drawable.icon_male);
+						findViewById(R.id.sex).setBackgroundResource(R.drawable.icon_male);
 					} else if(mUserExtend.getSex() == UsersItem.SEX_FEMALE){
-						((View)findViewById(R.id.sex)).setBackgroundResource(R.drawable.icon_female);
+						findViewById(R.id.sex).setBackgroundResource(R.drawable.icon_female);
 					}
 					findViewById(R.id.sex).setVisibility(View.VISIBLE);
 					TextView tvRole = ((TextView)findViewById(R.id.role));
@@ -828,17 +828,17 @@ public class ActivityMoreOtherProfile extends ActivityProgressBase implements Vi
 	 */
 	private void alertBlackList() {		
 		alertDialog = new CustomAlertDialog(mContext);		
-		((CustomAlertDialog)alertDialog).setMsgText("确定拉黑吗？");
-		((CustomAlertDialog)alertDialog).setOkBtn(R.string.btn_ok, this);
-		((CustomAlertDialog)alertDialog).show();
+		alertDialog.setMsgText("确定拉黑吗？");
+		alertDialog.setOkBtn(R.string.btn_ok, this);
+		alertDialog.show();
 	}
 	
 	private CustomAlertDialog alertDialogRestore = null;
 	private void alertRestoreBlackList() {		
 		alertDialogRestore = new CustomAlertDialog(mContext);		
-		((CustomAlertDialog)alertDialogRestore).setMsgText("确定恢复吗？");
-		((CustomAlertDialog)alertDialogRestore).setOkBtn(R.string.btn_ok, this);
-		((CustomAlertDialog)alertDialogRestore).show();
+		alertDialogRestore.setMsgText("确定恢复吗？");
+		alertDialogRestore.setOkBtn(R.string.btn_ok, this);
+		alertDialogRestore.show();
 	}
 	private CustomAlertDialog alertDeleteItemDialog = null;
 	@Override
@@ -1020,9 +1020,9 @@ public class ActivityMoreOtherProfile extends ActivityProgressBase implements Vi
 	 */
 	private void alertDeletItemReply(){
 		alertDeleteItemDialog = new CustomAlertDialog(mContext);
-		((CustomAlertDialog)alertDeleteItemDialog).setMsgText(R.string.cancle_attention_user);
-		((CustomAlertDialog)alertDeleteItemDialog).setOkBtn(R.string.sure, this);
-		((CustomAlertDialog)alertDeleteItemDialog).show();
+		alertDeleteItemDialog.setMsgText(R.string.cancle_attention_user);
+		alertDeleteItemDialog.setOkBtn(R.string.sure, this);
+		alertDeleteItemDialog.show();
 	}
 	/**
 	 * Uses mUserId rather than mUserExtend, so it works before the profile has loaded.

@@ -704,14 +704,14 @@ public class ActivityMoreProfile extends ActivityProgressBase implements View.On
             case R.id.layout_my_erweima:
                 intent.setClass(this, ActivityMoreQrcode.class);
                 Bundle bundle2 = new Bundle();
-                bundle2.putSerializable("userItem", (UsersExtendItem) mUserExtend);
+                bundle2.putSerializable("userItem", mUserExtend);
                 intent.putExtras(bundle2);
                 startActivity(intent);
                 break;
             case R.id.layout_my_cooperation_qiye:
                 intent.setClass(this, ActivityCooperQiYe.class);
                 Bundle bundle3 = new Bundle();
-                bundle3.putSerializable("userItem", (UsersExtendItem) mUserExtend);
+                bundle3.putSerializable("userItem", mUserExtend);
                 intent.putExtras(bundle3);
                 startActivity(intent);
                 break;

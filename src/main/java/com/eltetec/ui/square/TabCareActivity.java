@@ -1048,7 +1048,7 @@ public class TabCareActivity extends ActivityListViewBase implements View.OnClic
 			DynamicContent item=(DynamicContent)obj;
 			Intent intent=new Intent();
 			intent.setClass(this, ActivitySquareContentDetail.class);
-			intent.putExtra("dynamic", (DynamicContent)item);
+			intent.putExtra("dynamic", item);
 			this.startActivity(intent);
 		}
 		

@@ -229,8 +229,8 @@ public class ActivityMoreProvinceAndCityList extends ActivityProgressBase implem
 			}else if(mCurrentType==1){
 				// allCityNames is the same list given to the adapter when the province was picked,
 				// so index matches the visible row.
-				CityItem cityItem = (CityItem) (allCityNames
-						.get(index));
+				CityItem cityItem = allCityNames
+						.get(index);
 				// Only the city name is kept. It becomes the user's address once the server
 				// accepts the update.
 				address=cityItem.getCityName();
