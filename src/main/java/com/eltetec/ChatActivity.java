@@ -322,7 +322,7 @@ public class ChatActivity extends BaseChatActivity implements XListView.IXListVi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1)
+        if (resultCode == RESULT_OK)
         {
           switch (requestCode)
           {

@@ -501,8 +501,8 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
             mPublishPostSingleImageTask.setmPostPublishImageListener(new PublishSingleImgCallBack(false));
             mPublishPostSingleImageTask.execute("");
         } else if (requestCode == FLAG_MODIFY_FINISH) {
-            // -1 is Activity.RESULT_OK, so a cancelled crop uploads nothing.
-            if (resultCode == -1 && data != null) {
+            // A cancelled crop uploads nothing.
+            if (resultCode == RESULT_OK && data != null) {
                 mStrAvatar = data.getStringExtra("path");
                 Log.i(TAG, "截取到的图片路径是 = " + mStrAvatar);
                 Bitmap bmp = null;

@@ -171,9 +171,8 @@ public class WebviewActivity extends BaseActivity implements ActionSheetShareDia
 					String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
 				progressBar.setVisibility(View.GONE);
-				// The duration 1 is Toast.LENGTH_LONG. Hiding the progress bar here stops it from
-				// spinning after a failed load.
-				Toast.makeText(WebviewActivity.this, "网络连接失败，请检查网络。", 1).show();
+				// Hiding the progress bar here stops it from spinning after a failed load.
+				Toast.makeText(WebviewActivity.this, "网络连接失败，请检查网络。", Toast.LENGTH_LONG).show();
 			}
 			
 		});

@@ -83,14 +83,13 @@ public class GroupChatMemberActivity extends BaseActivity implements XListView.I
 	
 	private void initView() {
 		mLeftImage.setImageResource(R.drawable.btn_back_drawable);
-		// 0 and 8 are View.VISIBLE and View.GONE.
-		mLeftImage.setVisibility(0);
+		mLeftImage.setVisibility(View.VISIBLE);
 		mLeftImage.setOnClickListener(new BackListener() );
-		mLeftText.setVisibility(8);
+		mLeftText.setVisibility(View.GONE);
 		
 		mMiddleText.setText("群聊成员");
-		mRightImage.setVisibility(8);
-		mRightText.setVisibility(8);
+		mRightImage.setVisibility(View.GONE);
+		mRightText.setVisibility(View.GONE);
 		
 		mListView = (XListView) findViewById(R.id.activity_chat_group_member_xListView);
 		mListView.setXListViewListener(this);

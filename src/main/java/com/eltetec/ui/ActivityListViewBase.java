@@ -124,7 +124,7 @@ public abstract class ActivityListViewBase extends ActivityProgressBase
 		// read only here, so set them before this call.
 		if (mListView == null) {
 			mListView = ((PullToRefreshListView) findViewById(com.eltetec.R.id.listview));
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				mListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 				mListView.setCacheColorHint(mContext.getResources().getColor(
 						R.color.listview_hint));

@@ -16,6 +16,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.URLSpan;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -194,9 +195,8 @@ public class ActivityGroupIntro extends ActivityProgressBase implements View.OnC
 							img.setId(i);
 					        img.setOnClickListener(ActivityGroupIntro.this);
 							LayoutParams lp1 = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-							// A gravity of 1 is Gravity.CENTER_HORIZONTAL, so images are centred
-							// in the content column.
-							mainLayout.setGravity(1);
+							// Images are centred in the content column.
+							mainLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 							lp1.topMargin = 7;
 							mainLayout.addView(img, lp1);	
 						}

@@ -201,8 +201,8 @@ public class ActivityRegAvatar extends ActivityProgressBase implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Cancelled or failed picks change nothing.
-		if (resultCode == -1) {
+		// Cancelled or failed picks change nothing.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_ALBUM_CODE:
 				if (data != null) {

@@ -3,6 +3,7 @@ package com.eltetec.ui.square;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -362,19 +363,19 @@ public class TabCareActivity extends ActivityListViewBase implements View.OnClic
 	
 	
 	private void putVisionCode(String visionStr){
-		SharedPreferences sp=this.getSharedPreferences("VisionCode", 0);
+		SharedPreferences sp=this.getSharedPreferences("VisionCode", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=sp.edit();
 		editor.putString("vision", visionStr);
 		editor.commit();
 	}
 	private String getVisionCode(){
-		SharedPreferences sp=this.getSharedPreferences("VisionCode", 0);
+		SharedPreferences sp=this.getSharedPreferences("VisionCode", Context.MODE_PRIVATE);
 		String vision=sp.getString("vision", "");
 		return vision;
 	}
 	
 	private void putTipSCounts(){
-		SharedPreferences sp=this.getSharedPreferences("tipsCounts", 0);
+		SharedPreferences sp=this.getSharedPreferences("tipsCounts", Context.MODE_PRIVATE);
 		int count=sp.getInt("tipCount", 0);
 		count++;
 		SharedPreferences.Editor editor=sp.edit();
@@ -382,13 +383,13 @@ public class TabCareActivity extends ActivityListViewBase implements View.OnClic
 		editor.commit();
 	}
 	private int getTipSCounts(){
-		SharedPreferences sp=this.getSharedPreferences("tipsCounts", 0);
+		SharedPreferences sp=this.getSharedPreferences("tipsCounts", Context.MODE_PRIVATE);
 		int roomID=sp.getInt("tipCount", 0);
 		return roomID;
 	}
 	
 	private void putOpenCounts(){
-		SharedPreferences sp=this.getSharedPreferences("openCounts", 0);
+		SharedPreferences sp=this.getSharedPreferences("openCounts", Context.MODE_PRIVATE);
 		int count=sp.getInt("openCount", 0);
 		count++;
 		if(count>3){
@@ -399,7 +400,7 @@ public class TabCareActivity extends ActivityListViewBase implements View.OnClic
 		editor.commit();
 	}
 	private int getOpenCounts(){
-		SharedPreferences sp=this.getSharedPreferences("openCounts", 0);
+		SharedPreferences sp=this.getSharedPreferences("openCounts", Context.MODE_PRIVATE);
 		int roomID=sp.getInt("openCount", 0);
 		return roomID;
 	}
@@ -669,7 +670,7 @@ public class TabCareActivity extends ActivityListViewBase implements View.OnClic
 												}
 												
 											}else{
-												SharedPreferences sp=TabCareActivity.this.getSharedPreferences("tipsCounts", 0);
+												SharedPreferences sp=TabCareActivity.this.getSharedPreferences("tipsCounts", Context.MODE_PRIVATE);
 												int count=0;
 												SharedPreferences.Editor editor=sp.edit();
 												editor.putInt("tipCount", count);

@@ -83,7 +83,7 @@ public class TagSetAlertDialog extends AlertDialog {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Each toggle writes "HIDETAG" to the "accInfo" preferences straight away with
 				// commit(), whether or not a button is pressed.
-				SharedPreferences sp = TagSetAlertDialog.this.context.getSharedPreferences("accInfo", 0);
+				SharedPreferences sp = TagSetAlertDialog.this.context.getSharedPreferences("accInfo", Context.MODE_PRIVATE);
 				SharedPreferences.Editor ed = sp.edit();
 				ed.putBoolean("HIDETAG", isChecked);
 				ed.commit();
