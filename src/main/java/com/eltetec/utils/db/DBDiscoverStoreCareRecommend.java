@@ -65,14 +65,14 @@ public class DBDiscoverStoreCareRecommend implements DBConst {
                     ArrayList<DiscoverCareRecommendBean> arrData = new ArrayList<DiscoverCareRecommendBean>();
                     cur.moveToFirst();
                     while (!cur.isAfterLast()) {
-                        DiscoverCareRecommendBean nearPeopleBean = new DiscoverCareRecommendBean();
-                        nearPeopleBean.setSortValue(cur.getInt(cur.getColumnIndex("sortValue")));
-                        nearPeopleBean.setIconBigImg(cur.getString(cur.getColumnIndex("iconBigImg")));
-                        nearPeopleBean.setIconSmallImg(cur.getString(cur.getColumnIndex("iconSmallImg")));
-                        nearPeopleBean.setRecomID(cur.getInt(cur.getColumnIndex("recomID")));
-                        nearPeopleBean.setMemberCount(cur.getInt(cur.getColumnIndex("memberCount")));
-                        nearPeopleBean.setLabelName(cur.getString(cur.getColumnIndex("labelName")));
-                        arrData.add(nearPeopleBean);
+                        DiscoverCareRecommendBean careRecommendBean = new DiscoverCareRecommendBean();
+                        careRecommendBean.setSortValue(cur.getInt(cur.getColumnIndex("sortValue")));
+                        careRecommendBean.setIconBigImg(cur.getString(cur.getColumnIndex("iconBigImg")));
+                        careRecommendBean.setIconSmallImg(cur.getString(cur.getColumnIndex("iconSmallImg")));
+                        careRecommendBean.setRecomID(cur.getInt(cur.getColumnIndex("recomID")));
+                        careRecommendBean.setMemberCount(cur.getInt(cur.getColumnIndex("memberCount")));
+                        careRecommendBean.setLabelName(cur.getString(cur.getColumnIndex("labelName")));
+                        arrData.add(careRecommendBean);
                         cur.moveToNext();
                     }
                     return arrData;

@@ -26,10 +26,10 @@ public class DBDiscoverStoreHotGroup implements DBConst {
 	 * Replaces the current user's cached list. Rows for GXApplication.mAppUserId are deleted
 	 * first, so the table then holds only this list. An empty list leaves the user with no rows.
 	 */
-	public void insertHotGroupData(ArrayList<DiscoverHotGroupChatListBean> tempNearByData) {
+	public void insertHotGroupData(ArrayList<DiscoverHotGroupChatListBean> hotGroupData) {
 		deleteHotGroupData(GXApplication.mAppUserId);
-		for (int i = 0; i < tempNearByData.size(); i++) {
-			DiscoverHotGroupChatListBean hotGroupChatListBean = tempNearByData.get(i);
+		for (int i = 0; i < hotGroupData.size(); i++) {
+			DiscoverHotGroupChatListBean hotGroupChatListBean = hotGroupData.get(i);
 			ContentValues cv = new ContentValues();
 			cv.put("loginUid", GXApplication.mAppUserId);
 			cv.put("userID", hotGroupChatListBean.getUserID());
@@ -49,10 +49,10 @@ public class DBDiscoverStoreHotGroup implements DBConst {
 	}
 
 	/**
-	 * Removes only rows whose loginUid equals lun. Other users' rows stay.
+	 * Removes only the given user's rows. Other users' rows stay.
 	 */
-	public void deleteHotGroupData(int lun) {
-		db.delete("discover_data_store_hot_group", "loginUid=?", new String[] { lun + "" });
+	public void deleteHotGroupData(int loginUid) {
+		db.delete("discover_data_store_hot_group", "loginUid=?", new String[] { loginUid + "" });
 	} 
 
 	/**

@@ -28,7 +28,7 @@ public class DBDiscoverStoreNearPeople implements DBConst {
 	 * this user's cache.
 	 */
 	public void insertNearPeopleData(ArrayList<DiscoverNearbyPeopleBean> tempNearByData) {
-		deleteViewPagerData(GXApplication.mAppUserId);
+		deleteNearPeopleData(GXApplication.mAppUserId);
 		for (int i = 0; i < tempNearByData.size(); i++) {
 			DiscoverNearbyPeopleBean nearByData = tempNearByData.get(i);
 			ContentValues cv = new ContentValues();
@@ -51,10 +51,10 @@ public class DBDiscoverStoreNearPeople implements DBConst {
 	}
 
 	/**
-	 * Deletes only the rows of user lun in the near-people table. Other users' rows stay.
+	 * Deletes only the given user's rows in the near-people table. Other users' rows stay.
 	 */
-	public void deleteViewPagerData(int lun) {
-		db.delete("discover_data_store_near_people", "loginUid=?", new String[] { lun + "" });
+	public void deleteNearPeopleData(int loginUid) {
+		db.delete("discover_data_store_near_people", "loginUid=?", new String[] { loginUid + "" });
 	}
 
 	/**

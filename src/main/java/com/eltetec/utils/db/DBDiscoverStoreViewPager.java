@@ -42,10 +42,10 @@ public class DBDiscoverStoreViewPager implements DBConst {
 	}
 
 	/**
-	 * Removes rows for user lun only.
+	 * Removes the given user's rows only.
 	 */
-	public void deleteViewPagerData(int lun) {
-		db.delete("discover_data_store_viewpage", "loginUid=?", new String[] { lun + "" });
+	public void deleteViewPagerData(int loginUid) {
+		db.delete("discover_data_store_viewpage", "loginUid=?", new String[] { loginUid + "" });
 	}
 
 	/**

@@ -181,16 +181,16 @@ public class DBMsgChatListUtils implements DBConst {
      * 是否存在该组聊天数据
      *
      * @param objID     组id
-     * @param relayType 组类型
+     * @param objType 组类型
      * @return 是否存在
      */
-    public boolean hasGroupData(int objID, int relayType) {
+    public boolean hasGroupData(int objID, int objType) {
         boolean result = false;
         Cursor cursor = db.query("msg_chat_list",
                 new String[]{"ID"},
                 "loginUid=? and msgType=20 and objID=? and objType=?",
                 new String[]{GXApplication.mAppUserId + "", objID + "",
-                        relayType + ""}, null, null, null);
+                        objType + ""}, null, null, null);
         try {
             if (cursor.getCount() > 0) {
                 result = true;
