@@ -147,7 +147,7 @@ public class WebConst {
     // 获取用户自己的标签集
     public static final String GOODLABLIST = ApiRootUrl+"pri/my/getPerIdentityLabel";
     // 更新用户签名
-    public static final String CITYLIST = ApiRootUrl+"pri/user/updateUsersSing";
+    public static final String UPDATE_USERS_SING = ApiRootUrl+"pri/user/updateUsersSing";
     // 添加照片
     public static final String ADD_PHOTO = ApiRootUrl+"pri/my/addPhoto";
     // 删除照片

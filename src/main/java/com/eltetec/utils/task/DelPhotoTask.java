@@ -17,11 +17,11 @@ import org.json.JSONObject;
 public class DelPhotoTask extends AsyncTask<String, String, JSONObject> {
 	private final String TAG = "DeleDynamicTask";
 	private Context mContext;
-	private int mMsgID = 0;
+	private int mPhotoID = 0;
 
-	public DelPhotoTask(Context context, int msgID) {
+	public DelPhotoTask(Context context, int photoID) {
 		this.mContext = context;
-		this.mMsgID = msgID;
+		this.mPhotoID = photoID;
 	}
 
 	@Override
@@ -29,7 +29,7 @@ public class DelPhotoTask extends AsyncTask<String, String, JSONObject> {
 		JSONObject resultJson = null;
 		BeanHttpRequest beanHttpRequest = new BeanHttpRequest();
 		beanHttpRequest.put("userID", GXApplication.mAppUserId);
-		beanHttpRequest.put("photoID", mMsgID);
+		beanHttpRequest.put("photoID", mPhotoID);
 		if (StringUtil.isNull(GXApplication.mAppKey)) {
 			return resultJson;
 		} else {
@@ -65,8 +65,8 @@ public class DelPhotoTask extends AsyncTask<String, String, JSONObject> {
 
 	private DelePhotoListener mDelePhotoListener;
 
-	public void setmDeleWinSign(DelePhotoListener deleWinSign) {
-		this.mDelePhotoListener = deleWinSign;
+	public void setmDeleWinSign(DelePhotoListener listener) {
+		this.mDelePhotoListener = listener;
 	}
 
 	/***** END *****/

@@ -65,8 +65,8 @@ public class DeleMsgTask extends AsyncTask<String, String, JSONObject> {
 
 	private DeleMsgAccept mDeleMsgAccept;
 
-	public void setmDeleWinSign(DeleMsgAccept deleWinSign) {
-		this.mDeleMsgAccept = deleWinSign;
+	public void setmDeleWinSign(DeleMsgAccept listener) {
+		this.mDeleMsgAccept = listener;
 	}
 
 	/***** END *****/

@@ -66,7 +66,7 @@ public class GetIdentityDateTask extends AsyncTask<String, String, JSONObject> {
 		void postGetIdentityDataListener(JSONObject result);
 	}
 
-	public void setmIdentityCheck(GetIdentityData mIdentityCheck) {
-		this.mGetIdentityData = mIdentityCheck;
+	public void setmIdentityCheck(GetIdentityData listener) {
+		this.mGetIdentityData = listener;
 	}
 }

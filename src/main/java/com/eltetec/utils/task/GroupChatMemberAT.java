@@ -74,8 +74,8 @@ public class GroupChatMemberAT extends AsyncTask<String, String, JSONObject> {
     }
 
     public void setmGetChatGroupContentListener(
-            GetChatMemberListener mAddEvaluateInfoListener) {
-        this.mGetChatMemberListener = mAddEvaluateInfoListener;
+            GetChatMemberListener listener) {
+        this.mGetChatMemberListener = listener;
     }
 
     public interface GetChatMemberListener {

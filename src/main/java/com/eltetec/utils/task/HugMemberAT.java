@@ -76,8 +76,8 @@ public class HugMemberAT extends AsyncTask<String, String, JSONObject> {
 		}
 	}
 
-	public void setmHugMemberListener(HugMemberListener mAddEvaluateInfoListener) {
-		this.mHugMemberListener = mAddEvaluateInfoListener;
+	public void setmHugMemberListener(HugMemberListener listener) {
+		this.mHugMemberListener = listener;
 	}
 
 	public interface HugMemberListener {

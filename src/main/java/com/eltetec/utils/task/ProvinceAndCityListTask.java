@@ -128,7 +128,7 @@ public class ProvinceAndCityListTask extends AsyncTask<String, String, JSONObjec
 			}
 			AppMethod.addCommonParameters(beanHttpRequest, mContext);
 			Log.v(TAG, "mStrbirthday====" + mStrbirthday);
-			jsonObject = WebPostUtils.getResponseForPost(WebConst.CITYLIST, beanHttpRequest, mContext);
+			jsonObject = WebPostUtils.getResponseForPost(WebConst.UPDATE_USERS_SING, beanHttpRequest, mContext);
 			return jsonObject;
 		}
 

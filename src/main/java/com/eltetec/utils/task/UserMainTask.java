@@ -20,9 +20,9 @@ public class UserMainTask extends AsyncTask<String, String, JSONObject>{
 	private UserMainCallBack mUserMainCallBack = null;
 	private int userID;
 	
-	public UserMainTask(Context context,int loginUserID){
+	public UserMainTask(Context context,int userID){
 		mContext = context;
-		userID = loginUserID;
+		this.userID = userID;
 	}
 	
 	@Override
