@@ -109,19 +109,19 @@ public class ApplyGroupAdapter extends BaseAdapter {
 
 	// holder data init
 	private void setHolder(ViewHolder viewHolder, int pos) {
-		GroupMembers groups = mData.get(pos);
+		GroupMembers applicant = mData.get(pos);
 
-		viewHolder.user_name.setText(groups.getNickName());
+		viewHolder.user_name.setText(applicant.getNickName());
 		// Distances up to 10 show as the value plus km, so 7 shows "7km". Anything above, such as
 		// 12, shows ">10km".
-		if(groups.getDistance() <=10)
-			viewHolder.distance.setText(String.format("%skm", groups.getDistance() + ""));
+		if(applicant.getDistance() <=10)
+			viewHolder.distance.setText(String.format("%skm", applicant.getDistance() + ""));
 		else 
 			viewHolder.distance.setText(">10km");
 		// Any sex value other than male, including unknown ones, gets the female icon.
 		viewHolder.sex
-		.setBackgroundResource(groups.getSex() == UsersItem.SEX_MALE ? R.drawable.icon_male
-				: groups.getSex() == UsersItem.SEX_FEMALE ? R.drawable.icon_female
+		.setBackgroundResource(applicant.getSex() == UsersItem.SEX_MALE ? R.drawable.icon_male
+				: applicant.getSex() == UsersItem.SEX_FEMALE ? R.drawable.icon_female
 						: R.drawable.icon_female);
 		
 
@@ -129,18 +129,18 @@ public class ApplyGroupAdapter extends BaseAdapter {
 		viewHolder.avatar_btn.setTag(pos);
 		// The cache is checked by image URL alone, while the async load is keyed by URL plus user
 		// ID.
-		String user = Common.getImageUrl(1, "70x70",
-				groups.getUserID() + "");
-		String imageKey = user + groups.getUserID();
+		String avatarUrl = Common.getImageUrl(1, "70x70",
+				applicant.getUserID() + "");
+		String imageKey = avatarUrl + applicant.getUserID();
 
 		viewHolder.avatarGroup.setTag(pos);
 		Bitmap bitmap = (Bitmap) AsyncImageBufferLoader.getInstance()
-				.getBitmapFromCache(user);
+				.getBitmapFromCache(avatarUrl);
 		if (bitmap != null)
 			viewHolder.avatarGroup.setImageBitmap(ImageUtil.toRoundCorner(
 					bitmap, 5));
 		else {
-			AsyncImageBufferLoader.getInstance().loadDrawable(imageKey, user,
+			AsyncImageBufferLoader.getInstance().loadDrawable(imageKey, avatarUrl,
 					new ImageCallback() {
 
 						@Override

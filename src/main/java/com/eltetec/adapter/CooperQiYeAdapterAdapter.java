@@ -101,18 +101,18 @@ public class CooperQiYeAdapterAdapter extends BaseAdapter {
 		viewHolder.cooper_name.setText(entexpert.getEnterpriseName());
 		viewHolder.time.setText(String.format("%s 发起绑定", Common.getTimeStr(entexpert.getBindTime())));
 		//设置头像
-		String enterprise = entexpert.getLogo();
-		String imageKey = enterprise+entexpert.getEnterpriseID();
+		String logoUrl = entexpert.getLogo();
+		String imageKey = logoUrl+entexpert.getEnterpriseID();
 
 		viewHolder.avatarGroup.setTag(pos);
 		viewHolder.avatarGroup.setOnClickListener(avatarListener);
 		Bitmap bitmap = (Bitmap) AsyncImageBufferLoader.getInstance()
-				.getBitmapFromCache(enterprise);
+				.getBitmapFromCache(logoUrl);
 		if (bitmap != null)
 			viewHolder.avatarGroup.setImageBitmap(ImageUtil.toRoundCorner(
 					bitmap, 5));
 		else {
-			AsyncImageBufferLoader.getInstance().loadDrawable(imageKey, enterprise,
+			AsyncImageBufferLoader.getInstance().loadDrawable(imageKey, logoUrl,
 					new ImageCallback() {
 
 						@Override

@@ -202,22 +202,22 @@ public class GroupMembersAdapter extends BaseAdapter {
                 // The avatar tag is the user ID, not the row position, so avatarListener must read
                 // getTag as a user ID.
                 avatar.setOnClickListener(avatarListener);
-                String user = Common.getImageUrl(1, "70x70",
+                String avatarUrl = Common.getImageUrl(1, "70x70",
                         mData.get(stringKey).get(position).getUserID() + "");
 
                 // The cache is checked by image URL alone, while the async load is keyed by URL
-                // plus user ID.
-                String imageKey = user + mData.get(stringKey).get(position).getUserID();
+                // plus avatarUrl ID.
+                String imageKey = avatarUrl + mData.get(stringKey).get(position).getUserID();
                 avatar.setTag(mData.get(stringKey).get(position).getUserID());
                 Bitmap bitmap = (Bitmap) AsyncImageBufferLoader.getInstance()
-                        .getBitmapFromCache(user);
+                        .getBitmapFromCache(avatarUrl);
 
                 if (bitmap != null) {
                     avatar.setImageBitmap(ImageUtil.toRoundCorner(bitmap, 5));
                     avatar.setTag(mData.get(stringKey).get(position).getUserID());
                 } else {
                     AsyncImageBufferLoader.getInstance()
-                            .loadDrawable(imageKey, user, new ImageCallback() {
+                            .loadDrawable(imageKey, avatarUrl, new ImageCallback() {
 
                                 @Override
                                 public void imageLoaded(String tag, Bitmap loadedBitmap,

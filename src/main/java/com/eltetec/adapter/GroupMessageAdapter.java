@@ -375,18 +375,18 @@ public class GroupMessageAdapter extends BaseAdapter
 				SetFaceText.setface(holder.rightContent, builder,mContext);
 			}
 			
-			// The cache lookup and the download use imageOldUrl; only the view tag gets the user
+			// The cache lookup and the download use avatarUrl; only the view tag gets the user
 			// ID appended. Both paths round the avatar with corner radius 5.
-			String imageOldUrl = Common.getImageUrl(1, "70x70", String.valueOf(item.getSendID()));
-			String imageNewUrl = imageOldUrl + item.getUserID();
-			holder.rightAvatar.setTag(imageNewUrl);
-			Bitmap bitmap = AsyncImageBufferLoader.getInstance().getBitmapFromCache(imageOldUrl);
+			String avatarUrl = Common.getImageUrl(1, "70x70", String.valueOf(item.getSendID()));
+			String avatarTag = avatarUrl + item.getUserID();
+			holder.rightAvatar.setTag(avatarTag);
+			Bitmap bitmap = AsyncImageBufferLoader.getInstance().getBitmapFromCache(avatarUrl);
 			if (bitmap != null) {
 				holder.rightAvatar.setImageBitmap(ImageUtil.toRoundCorner(bitmap, 5));
 			} else {
 				// This loadDrawable overload takes no Context, unlike the content-image loads.
 				AsyncImageBufferLoader.getInstance().loadDrawable( holder.rightAvatar, 
-					imageOldUrl, new ImageCallback() {							    
+					avatarUrl, new ImageCallback() {							    
 				public void imageLoaded(String imageTag,Bitmap bitmapCache,String tag) {
 					
 			    }
@@ -504,15 +504,15 @@ public class GroupMessageAdapter extends BaseAdapter
 				SetFaceText.setface(holder.leftContent, builder,mContext);
 			}
 			
-			String imageOldUrl = Common.getImageUrl(1, "70x70", String.valueOf(item.getSendID()));
-			String imageNewUrl = imageOldUrl + item.getUserID();
-			holder.leftAvatar.setTag(imageNewUrl);
-			Bitmap bitmap = AsyncImageBufferLoader.getInstance().getBitmapFromCache(imageOldUrl);
+			String avatarUrl = Common.getImageUrl(1, "70x70", String.valueOf(item.getSendID()));
+			String avatarTag = avatarUrl + item.getUserID();
+			holder.leftAvatar.setTag(avatarTag);
+			Bitmap bitmap = AsyncImageBufferLoader.getInstance().getBitmapFromCache(avatarUrl);
 			if (bitmap != null) {
 				holder.leftAvatar.setImageBitmap(ImageUtil.toRoundCorner(bitmap, 5));
 			} else {
 				AsyncImageBufferLoader.getInstance().loadDrawable( holder.leftAvatar, 
-					imageOldUrl, new ImageCallback() {	
+					avatarUrl, new ImageCallback() {	
 							    
 				public void imageLoaded(String imageTag,Bitmap bitmapCache,String tag) {
 

@@ -87,9 +87,9 @@ public class PersonalAlbunAdapter {
 			} else if (mArr.size() < 8 && position == mArr.size()) {
 				holder.mImageAlbum.setImageResource(R.drawable.btn_camera_self_page_drawable);
 			} else {
-				UserImageAlbumBean NearBy = mArr.get(position);
+				UserImageAlbumBean photo = mArr.get(position);
 				// The photo path goes to the loader as is, with no size suffix added.
-				mImageLoader.displayImage(NearBy.getPhotoPath(), holder.mImageAlbum,mOptionsForPic);
+				mImageLoader.displayImage(photo.getPhotoPath(), holder.mImageAlbum,mOptionsForPic);
 			}
 		}
 	}

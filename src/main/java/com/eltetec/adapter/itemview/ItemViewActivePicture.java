@@ -45,21 +45,21 @@ public class ItemViewActivePicture extends ItemViewBase {
 		final ActivePhotoItem data = (ActivePhotoItem) obj;
 
 		// 头像
-		ImageView ivAvatar = (ImageView) findViewById(R.id.small_photo);
-		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ivAvatar.getLayoutParams();
+		ImageView ivPhoto = (ImageView) findViewById(R.id.small_photo);
+		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ivPhoto.getLayoutParams();
 		// The usable row width is the screen width minus 34dp, split into four square cells. For
 		// example, a 720 width less 68px gives 652, so each cell is 163 by 163.
 		int width = MyApp.getInstance().getWidth()
 				- DisplayUtil.dip2px(context, 34.0F);
 		layoutParams.height = width / 4;
 		layoutParams.width = width / 4;
-		ivAvatar.setLayoutParams(layoutParams);
+		ivPhoto.setLayoutParams(layoutParams);
 
 		// Position 0 is the add-picture button. Real photos start at position 1.
 		if (position == 0) {
-			ivAvatar.setBackgroundResource(R.drawable.btn_plus_picture);
-			ivAvatar.setImageDrawable(null);
-			ivAvatar.setTag(null);
+			ivPhoto.setBackgroundResource(R.drawable.btn_plus_picture);
+			ivPhoto.setImageDrawable(null);
+			ivPhoto.setTag(null);
 
 		}
 		if (position > 0) {
@@ -70,15 +70,15 @@ public class ItemViewActivePicture extends ItemViewBase {
 				// The tag is the image path plus the activity ID. The callback matches on it, so
 				// it must be set before the load starts.
 				String uri = url + data.getActiveID();
-				ivAvatar.setTag(uri);
+				ivPhoto.setTag(uri);
 
 				Bitmap bitmap = AsyncImageBufferLoader.getInstance()
 						.getBitmapFromCache(url);
 				if (bitmap != null) {
-					ivAvatar.setImageBitmap(bitmap);
+					ivPhoto.setImageBitmap(bitmap);
 					// Once the image is shown, the tag is replaced with the photo item itself, so
 					// the click handling can read the item from the view.
-					ivAvatar.setTag(data);
+					ivPhoto.setTag(data);
 				} else {
 					AsyncImageBufferLoader.getInstance().loadDrawable(uri, url,
 							new ImageCallback() {

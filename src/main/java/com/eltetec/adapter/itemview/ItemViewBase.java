@@ -18,6 +18,6 @@ public abstract class ItemViewBase extends LinearLayout {
 		super(context, attrs);
 	}
 	
-	public abstract void bindData(Object obj, OnClickListener listener, int position, int link);
+	public abstract void bindData(Object obj, OnClickListener listener, int position, int selectedPosition);
 
 }

@@ -18,6 +18,6 @@ public abstract class ItemViewBase1 extends LinearLayout {
 		super(context, attrs);
 	}
 	
-	public abstract void bindData(Object obj, OnClickListener listener1, OnClickListener listener2, OnClickListener listener3,int position, int link);
+	public abstract void bindData(Object obj, OnClickListener listener1, OnClickListener listener2, OnClickListener listener3,int position, int selectedPosition);
 
 }

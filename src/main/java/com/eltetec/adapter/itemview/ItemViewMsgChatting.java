@@ -92,7 +92,7 @@ public class ItemViewMsgChatting extends ItemViewBase{
     }
 
     @Override
-    public void bindData(Object obj, OnClickListener listener, int index, int listType) {
+    public void bindData(Object obj, OnClickListener listener, int index, int selectedPosition) {
         final MsgAcceptItem data = (MsgAcceptItem)obj;
         
         // The time text is always set, and getShowTime only decides whether it is visible.

@@ -42,7 +42,7 @@ public class ItemViewMsgIndexNotify extends ItemViewBase{
     }
 
     @Override
-    public void bindData(Object obj,OnClickListener listener,int index,int listType) {
+    public void bindData(Object obj,OnClickListener listener,int index,int selectedPosition) {
         final MsgAcceptItem data = (MsgAcceptItem) obj;
         TextView btnDelete=(TextView) findViewById(R.id.btn_delete);
         if(data.flag){

@@ -43,7 +43,7 @@ public class ItemViewMsgIndexPri extends ItemViewBase{
     }
 
     @Override
-    public void bindData(Object obj,OnClickListener listener,int index,int listType) {
+    public void bindData(Object obj,OnClickListener listener,int index,int selectedPosition) {
         final PersonalMsgItem data = (PersonalMsgItem) obj;
                
         String nickName = data.getSenderName();

@@ -82,7 +82,7 @@ public class ItemViewSquareArticleComment extends ItemViewBase {
 	 */
 	@Override
 	public void bindData(Object data, final OnClickListener l,
-			int currPlayIndex, int doPlaySerIndex) {
+			int position, int selectedPosition) {
 		
 		String commentDetail = null;
 		Date issueTime = null;
