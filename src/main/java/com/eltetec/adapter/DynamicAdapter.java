@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eltetec.ImageBrowserActivity;
 import com.eltetec.OtherPersonDetailActivity;
@@ -611,7 +612,7 @@ public class DynamicAdapter extends BaseAdapter {
 						notifyDataSetChanged();
 					} else {
 						mArrDy.get(mPos).setHugStatus(10);
-						ToastUtils.getToast(mContext, result.getString("message").toString(), 0).show();
+						ToastUtils.getToast(mContext, result.getString("message").toString(), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

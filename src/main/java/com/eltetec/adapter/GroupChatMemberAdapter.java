@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eltetec.OtherPersonDetailActivity;
 import com.eltetec.PersonDetailActivity;
@@ -265,7 +266,7 @@ public class GroupChatMemberAdapter extends BaseAdapter {
 						holder.mImageAddCare.setVisibility( View.VISIBLE);
 						ToastUtils.getToast(mContext,
 								result.getString("message").toString(),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						// These two server messages mean the relation already exists, so the add
 						// icon shown just above is hidden again.
 						if (result.getString("message").toString()

@@ -3,6 +3,7 @@ package com.eltetec.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -172,7 +173,7 @@ public class TabCareAdapter extends BaseAdapter implements ActionSheetShareDialo
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				holder.mBtnCare.setBackgroundResource(R.drawable.btn_care_down);
-				holder.mBtnCare.setTextColor(0xFFFFFFFF);
+				holder.mBtnCare.setTextColor(Color.WHITE);
 				break;
 			case MotionEvent.ACTION_CANCEL:
 				holder.mBtnCare.setBackgroundResource(R.drawable.btn_care_noemal);
