@@ -1028,7 +1028,7 @@ public class ActivityNearByActive extends ActivityListViewBase implements
 		return false;
 	}
 
-	private int verticalMinDistance = 200;
+	private int horizontalMinDistance = 200;
 	private int minVelocity = 0;
 
 	@Override
@@ -1041,14 +1041,14 @@ public class ActivityNearByActive extends ActivityListViewBase implements
 		// A leftward fling of more than 200 px opens my activities, and a rightward one opens
 		// nearby. With minVelocity at 0, any nonzero speed is accepted. Vertical drift either way
 		// is limited to under 50 px. A fling from (500, 300) to (250, 280) rises 20 px and switches.
-		if (e1.getX() - e2.getX() > verticalMinDistance
+		if (e1.getX() - e2.getX() > horizontalMinDistance
 				&& Math.abs(velocityX) > minVelocity
 				&& Math.abs(e1.getY() - e2.getY()) < 50) {
 			if (mCheckIndex == 0) {
 				CheckTab1();
 			}
 
-		} else if (e2.getX() - e1.getX() > verticalMinDistance
+		} else if (e2.getX() - e1.getX() > horizontalMinDistance
 				&& Math.abs(velocityX) > minVelocity
 				&& Math.abs(e1.getY() - e2.getY()) < 50) {
 			if (mCheckIndex == 1) {

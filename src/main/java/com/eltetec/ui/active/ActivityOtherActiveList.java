@@ -853,7 +853,7 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 		}
 	};
 
-	private int verticalMinDistance = 200;
+	private int horizontalMinDistance = 200;
 	private int minVelocity = 0;
 
 	@Override
@@ -866,13 +866,13 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 			float velocityY) {
 		// A horizontal swipe longer than 200 px switches tabs: right to left opens the joined tab,
 		// left to right opens the created tab. With minVelocity 0, any speed counts.
-		if (e1.getX() - e2.getX() > verticalMinDistance
+		if (e1.getX() - e2.getX() > horizontalMinDistance
 				&& Math.abs(velocityX) > minVelocity
 				&& Math.abs(e1.getY() - e2.getY()) < 50) {
 			if (mCheckIndex == 0) {
 				CheckTab1();
 			}
-		} else if (e2.getX() - e1.getX() > verticalMinDistance
+		} else if (e2.getX() - e1.getX() > horizontalMinDistance
 				&& Math.abs(velocityX) > minVelocity
 				&& Math.abs(e1.getY() - e2.getY()) < 50) {
 			if (mCheckIndex == 1) {

@@ -1470,7 +1470,7 @@ public class ActivityNearByElteTecQuan extends ActivityListViewBase
 				
 				return true;
 			}
-			if ((e1.getX()-e2.getX() >verticalMinDistance) 
+			if ((e1.getX()-e2.getX() >horizontalMinDistance) 
 					&& (Math.abs(velocityX) >minVelocity) 
 					&& (Math.abs(e1.getY()-e2.getY())<50)) {
 				if(mCheckIndex==index_nearby_group){
@@ -1479,7 +1479,7 @@ public class ActivityNearByElteTecQuan extends ActivityListViewBase
 				else if(mCheckIndex==index_group_topic){
 					CheckTab1();
 				}
-			} else if ((e2.getX()-e1.getX() >verticalMinDistance) 
+			} else if ((e2.getX()-e1.getX() >horizontalMinDistance) 
 					&& (Math.abs(velocityX) >minVelocity) 
 					&& (Math.abs(e1.getY() -e2.getY())<50)) {
 				if(mCheckIndex==index_my_group){
@@ -1513,7 +1513,7 @@ public class ActivityNearByElteTecQuan extends ActivityListViewBase
 		public boolean onSingleTapUp(MotionEvent e) {
 			return false;   
 		}
-		private int verticalMinDistance=200;
+		private int horizontalMinDistance=200;
 		private int minVelocity=0;
 
 		@Override

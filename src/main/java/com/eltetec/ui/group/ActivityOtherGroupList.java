@@ -724,13 +724,13 @@ public class ActivityOtherGroupList extends ActivityListViewBase implements
 		// Horizontal travel over 200 px, any nonzero speed since minVelocity is 0, and the finger
 		// drifting less than 50 px up or down. A leftward swipe goes to the joined tab, a rightward
 		// one to the created tab.
-		if ((e1.getX() - e2.getX()) > verticalMinDistance
+		if ((e1.getX() - e2.getX()) > horizontalMinDistance
 				&& Math.abs(velocityX) > minVelocity
 				&& Math.abs(e1.getY() - e2.getY()) < 50){
 			if (mCheckIndex == 0) {
 				CheckTab1();
 			}
-		}else if ((e2.getX() - e1.getX()) > verticalMinDistance
+		}else if ((e2.getX() - e1.getX()) > horizontalMinDistance
 				&& Math.abs(velocityX) > minVelocity
 				&& Math.abs(e1.getY() - e2.getY()) < 50) {
 			if (mCheckIndex == 1) {
@@ -773,6 +773,6 @@ public class ActivityOtherGroupList extends ActivityListViewBase implements
 		return super.dispatchTouchEvent(ev);
 	}
 
-	private int verticalMinDistance = 200;
+	private int horizontalMinDistance = 200;
 	private int minVelocity = 0;
 }

@@ -73,7 +73,7 @@ public class ActivityHuobanIndex extends ActivityListViewBase implements
 	private int mCheckIndex = index_concern_me;
 	private int mCall = -1;
 	private final int message_labels = 11;// 我能帮得人
-	private final int message_labels1 = 12;// 他能帮我的人
+	private final int message_labels_my_concern = 12;// 他能帮我的人
 	private AdapterCommon mCareMeAdapter = null;
 	private AdapterCommon mNeedHelpAdapter = null;
 	private ArrayList<Object> mDisListConcernMe = new ArrayList<Object>(); // 关心我的//我能帮得
@@ -142,7 +142,7 @@ public class ActivityHuobanIndex extends ActivityListViewBase implements
 		} else if (mCall == index_my_concern) {
 			List<LabelLibItem> labels = app.getUserAdeptList();
 			if (labels != null && labels.size() > 0) {
-				sendMsg(message_labels1, null);
+				sendMsg(message_labels_my_concern, null);
 			} else
 				getICanHelpLabels();
 		}
@@ -434,11 +434,11 @@ public class ActivityHuobanIndex extends ActivityListViewBase implements
 				it.putExtra("type", TypeConstant.TYPE_WANT);
 			} else if (mCall == index_my_concern) {
 				// 添加擅长的标签
-				String mutuserTypeArray = MyApp.getInstance().getThisUser()
+				String userTypeArr = MyApp.getInstance().getThisUser()
 						.getUserTypeArr();
 				// A user whose type list contains "30" gets a toast and stays here, without
 				// opening the label editor.
-				if (mutuserTypeArray.indexOf("30") != -1) {
+				if (userTypeArr.indexOf("30") != -1) {
 					getToast("您已通过真实身份认证，不能再修改擅长标签", 0,
 							2).show();
 					return;
@@ -616,11 +616,11 @@ public class ActivityHuobanIndex extends ActivityListViewBase implements
 								app.setUserAdeptList(Arrays.asList(responseDo
 										.getResult()));
 								// 他能帮我的标签
-								sendMsg(message_labels1, null);
+								sendMsg(message_labels_my_concern, null);
 							} catch (Exception e) {
 								e.printStackTrace();
 								((MyApp) getApplication()).setUserAdeptList(new ArrayList<LabelLibItem>());
-								sendMsg(message_labels1, null);
+								sendMsg(message_labels_my_concern, null);
 							}
 						} catch (Exception e1) {
 							e1.printStackTrace();
@@ -727,16 +727,16 @@ public class ActivityHuobanIndex extends ActivityListViewBase implements
 					if (PageIndex == 0)
 						mDisListMyConcern.clear();
 					PageIndex++;
-					ArrayList<UsersExtendItem> restSquares = (ArrayList<UsersExtendItem>) msg.obj;
-					mLoadMore = restSquares.size() == PageSize;
+					ArrayList<UsersExtendItem> usersList = (ArrayList<UsersExtendItem>) msg.obj;
+					mLoadMore = usersList.size() == PageSize;
 					if (!mLoadMore) {
 						PageIndex--;
 					}
-					for (UsersExtendItem usersItem : restSquares) {
+					for (UsersExtendItem usersItem : usersList) {
 						// 如果原来集合中存在此数据
 						mDisListMyConcern.remove(usersItem);
 					}
-					mDisListMyConcern.addAll(restSquares);
+					mDisListMyConcern.addAll(usersList);
 					mNeedHelpAdapter.notifyDataSetChanged();
 					onFooterRefreshComplete();
 				}
@@ -748,8 +748,8 @@ public class ActivityHuobanIndex extends ActivityListViewBase implements
 			} else if (msg.what == index_my_concern_cache) {
 				// 我关心的人缓存读取
 				if (msg.obj != null) {
-					ArrayList<UsersExtendItem> restSquares = (ArrayList<UsersExtendItem>) msg.obj;
-					mDisListMyConcern.addAll(restSquares);
+					ArrayList<UsersExtendItem> usersList = (ArrayList<UsersExtendItem>) msg.obj;
+					mDisListMyConcern.addAll(usersList);
 					mNeedHelpAdapter.notifyDataSetChanged();
 					onFooterRefreshComplete();
 				}
@@ -801,7 +801,7 @@ public class ActivityHuobanIndex extends ActivityListViewBase implements
 
 					getCareMe(labelID);
 				}
-			} else if (msg.what == message_labels1) { // 我关心的人//他能帮我的
+			} else if (msg.what == message_labels_my_concern) { // 我关心的人//他能帮我的
 				MyApp app = (MyApp) getApplication();
 				List<LabelLibItem> labels = app.getUserAdeptList();
 				initRadioGroup(labels);

@@ -1040,7 +1040,7 @@ public class ActivityMsgIndex extends ActivityListViewBase
 
     };
     GestureDetector mGestureDetector;
-    private int verticalMinDistance = 200;
+    private int horizontalMinDistance = 200;
     private int minVelocity = 0;
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
@@ -1049,11 +1049,11 @@ public class ActivityMsgIndex extends ActivityListViewBase
         // A horizontal swipe over 200 px switches tabs: right-to-left opens private messages,
         // left-to-right opens notices. With minVelocity 0 any speed counts. The Y test limits
         // drift either way, below 50 px.
-        if (e1.getX() - e2.getX() > verticalMinDistance && Math.abs(velocityX) > minVelocity&&Math.abs(e1.getY() - e2.getY())<50) {
+        if (e1.getX() - e2.getX() > horizontalMinDistance && Math.abs(velocityX) > minVelocity&&Math.abs(e1.getY() - e2.getY())<50) {
 
             CheckTab2();
             customRadioActive.check(1);
-        } else if (e2.getX() - e1.getX() > verticalMinDistance && Math.abs(velocityX) > minVelocity&&Math.abs(e1.getY() - e2.getY())<50) {
+        } else if (e2.getX() - e1.getX() > horizontalMinDistance && Math.abs(velocityX) > minVelocity&&Math.abs(e1.getY() - e2.getY())<50) {
             CheckTab1();
             customRadioActive.check(0);
         }

@@ -39,12 +39,12 @@ public class ActivityCooperQiYe extends ActivityListViewBase implements
 	private ArrayList<EntExpert> mDisListEntExpert = new ArrayList<EntExpert>();
 	/** 合作企业列表适配器 */
 	private CooperQiYeAdapterAdapter mCooperQiYeAdapter = null;
-	public static int get_group_apply_list = 0;
+	public static int message_cooper_list = 0;
 	private Integer enterpriseID, businessTypeID;
 	private int userId;
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == get_group_apply_list) {
+			if (msg.what == message_cooper_list) {
 				
 				stopProgressDialog();// 停止进度条
 				
@@ -151,7 +151,7 @@ public class ActivityCooperQiYe extends ActivityListViewBase implements
 						for (EntExpert menberItem : responseDo.getResult()) {
 							cooperList.add(menberItem);
 						}
-						sendMsg(get_group_apply_list, cooperList);
+						sendMsg(message_cooper_list, cooperList);
 					}
 					if (PageIndex == 0) {
 						onRefreshComplete();
@@ -201,7 +201,7 @@ public class ActivityCooperQiYe extends ActivityListViewBase implements
 	private String applyRemark="";
 	private ImageView mengban;
 
-	private View.OnClickListener agreeButtonClick = new View.OnClickListener() {
+	private View.OnClickListener unbindButtonClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View arg0) {
 			if (arg0.getTag() != null) {
@@ -265,7 +265,7 @@ public class ActivityCooperQiYe extends ActivityListViewBase implements
 		mApplyListView.setVisibility(View.VISIBLE);
 		// 初始化mCooperQiYeAdapter对象
 		mCooperQiYeAdapter = new CooperQiYeAdapterAdapter(this,
-				mDisListEntExpert, onAvatarClick, agreeButtonClick);
+				mDisListEntExpert, onAvatarClick, unbindButtonClick);
 		// 设置ListView的适配器
 		mApplyListView.setAdapter(mCooperQiYeAdapter);
 		findViewById(R.id.btn_cooper_cancle).setOnClickListener(this);

@@ -133,13 +133,13 @@ public class ActivityMoreBlackList extends ActivityListViewBase implements
         }
     }
 
-    CustomAlertDialog mReplyAlertDialog = null;
+    CustomAlertDialog mUnblockAlertDialog = null;
 
     private void alertDeleteDlg(String msgText) {
-        mReplyAlertDialog = new CustomAlertDialog(mContext);
-        mReplyAlertDialog.setMsgText(msgText);
-        mReplyAlertDialog.setOkBtn(R.string.btn_ok, this);
-        mReplyAlertDialog.show();
+        mUnblockAlertDialog = new CustomAlertDialog(mContext);
+        mUnblockAlertDialog.setMsgText(msgText);
+        mUnblockAlertDialog.setOkBtn(R.string.btn_ok, this);
+        mUnblockAlertDialog.show();
     }
 
     Object objBlack = null;
@@ -161,7 +161,7 @@ public class ActivityMoreBlackList extends ActivityListViewBase implements
         // The dialog OK button has id btn_dialog_ok, and it reaches this same listener.
         switch (v.getId()) {
         case R.id.btn_dialog_ok:
-            mReplyAlertDialog.dismiss();
+            mUnblockAlertDialog.dismiss();
             deleteBlackList((UsersItem) objBlack);
             break;
         }

@@ -190,9 +190,9 @@ public class ActivityMoreEditProfile extends ActivityProgressBase implements Vie
                 // The cache is looked up by pic, but the view is tagged with pic plus the user ID.
                 // loadDrawable receives both.
                 String pic = Common.getImageUrl(1, "70x70", String.valueOf(mUser.getUserID()));
-                String avatarUrl = pic + mUser.getUserID();
+                String avatarTag = pic + mUser.getUserID();
 
-                iv.setTag(avatarUrl);
+                iv.setTag(avatarTag);
 
                 Bitmap bitmap = AsyncImageBufferLoader.getInstance().getBitmapFromCache(pic);
                 Log.v(tag, "bitmap-----" + bitmap);
@@ -200,7 +200,7 @@ public class ActivityMoreEditProfile extends ActivityProgressBase implements Vie
                     iv.setImageBitmap(ImageUtil.toRoundCorner(bitmap, 7));
                 } else {
                     Log.v(tag, "avatarUrl-----" + pic);
-                    AsyncImageBufferLoader.getInstance().loadDrawable(avatarUrl, pic,
+                    AsyncImageBufferLoader.getInstance().loadDrawable(avatarTag, pic,
                             new ImageCallback() {
                                 @Override
                                 public void imageLoaded(String tag, Bitmap bitmap,
@@ -634,8 +634,8 @@ public class ActivityMoreEditProfile extends ActivityProgressBase implements Vie
                 ImageUtil.copyFile(pathSrc, path);
 
                 try {
-                    File mFolderTemp = new File(path);
-                    photoUri = Uri.fromFile(mFolderTemp);
+                    File tempFile = new File(path);
+                    photoUri = Uri.fromFile(tempFile);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -652,8 +652,8 @@ public class ActivityMoreEditProfile extends ActivityProgressBase implements Vie
                 ImageUtil.copyFile(pathSrc, path);
 
                 try {
-                    File mFolderTemp = new File(path);
-                    photoUri = Uri.fromFile(mFolderTemp);
+                    File tempFile = new File(path);
+                    photoUri = Uri.fromFile(tempFile);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

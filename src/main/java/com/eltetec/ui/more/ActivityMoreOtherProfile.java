@@ -96,7 +96,7 @@ public class ActivityMoreOtherProfile extends ActivityProgressBase implements Vi
 	private static final int message_call_extend = 6; 
 	private static final int message_ad = 23;
 	private static final int message_footprint = 24;
-  	private LinearLayout ivAd;
+  	private LinearLayout layoutAd;
  
   	/**
   	 * Network callbacks post here through sendMsg, and the views are filled in on the thread that
@@ -214,11 +214,11 @@ public class ActivityMoreOtherProfile extends ActivityProgressBase implements Vi
 					((TextView)findViewById(R.id.good_num)).setText(mUserExtend.getGoodEvaluateCount()+ "");
 					((TextView)findViewById(R.id.comment_num)).setText(mUserExtend.getWinSignCount()+ "");
 					 
-					TextView bottomview = (TextView) findViewById(R.id.ta_adept);
+					TextView adeptView = (TextView) findViewById(R.id.ta_adept);
 					if(mUserExtend.getExpertLabelsStr()!=null&&mUserExtend.getExpertLabelsStr().length()>0){
-						bottomview.setText(mUserExtend.getExpertLabelsStr());
+						adeptView.setText(mUserExtend.getExpertLabelsStr());
 					}else{
-						bottomview.setText("Ta还没有设置擅长标签");
+						adeptView.setText("Ta还没有设置擅长标签");
 					}
 					
 					TextView summaryView = (TextView) findViewById(R.id.ta_summary);
@@ -290,7 +290,7 @@ public class ActivityMoreOtherProfile extends ActivityProgressBase implements Vi
 				break;
 			
 			// Same value as message_ad. Only the other-user ad URL is drawn here, as the
-			// background of ivAd, and nothing is drawn when that URL is empty.
+			// background of layoutAd, and nothing is drawn when that URL is empty.
 			case 23:
 					adUrl=app.getOtherAdUrl();  
 					if(!StringUtil.isNull(adUrl))
@@ -298,7 +298,7 @@ public class ActivityMoreOtherProfile extends ActivityProgressBase implements Vi
 						AsyncImageBufferLoader.getInstance().loadDrawable(adUrl, adUrl, new ImageCallback() {				
 						@Override
 						public void imageLoaded(String tag, Bitmap bm, String url) {				
-							ivAd.setBackgroundDrawable(new BitmapDrawable(bm));
+							layoutAd.setBackgroundDrawable(new BitmapDrawable(bm));
 						}	
 						public void imageLoaded(ImageView v, Bitmap bm, String url) {}
 						});
@@ -503,7 +503,7 @@ public class ActivityMoreOtherProfile extends ActivityProgressBase implements Vi
 			scrollView.setLayoutParams(params);
 		}
 		
-		ivAd =(LinearLayout)findViewById(R.id.profile_top_all);
+		layoutAd =(LinearLayout)findViewById(R.id.profile_top_all);
 		zujiTv = (TextView) findViewById(R.id.zuji_content);
 	}
 	@Override
@@ -692,8 +692,8 @@ public class ActivityMoreOtherProfile extends ActivityProgressBase implements Vi
 							// The follow button stays disabled for 3 seconds after success.
 							// isFollow changes only when this delayed task runs, so a second tap
 							// is blocked until then.
-							Handler roomReplyHandler = new Handler();
-							roomReplyHandler.postDelayed(new Runnable() {
+							Handler followDelayHandler = new Handler();
+							followDelayHandler.postDelayed(new Runnable() {
 								
 								@Override
 								public void run() {
@@ -714,8 +714,8 @@ public class ActivityMoreOtherProfile extends ActivityProgressBase implements Vi
 						if (JsonResult.getHttpCode(jsonObject) == 200) {
 							tvfollow.setText("关注");
 							Toast.makeText(ActivityMoreOtherProfile.this, "取消关注成功", Toast.LENGTH_SHORT).show();
-							Handler roomReplyHandler = new Handler();
-							roomReplyHandler.postDelayed(new Runnable() {
+							Handler followDelayHandler = new Handler();
+							followDelayHandler.postDelayed(new Runnable() {
 								
 								@Override
 								public void run() {
@@ -840,7 +840,7 @@ public class ActivityMoreOtherProfile extends ActivityProgressBase implements Vi
 		alertDialogRestore.setOkBtn(R.string.btn_ok, this);
 		alertDialogRestore.show();
 	}
-	private CustomAlertDialog alertDeleteItemDialog = null;
+	private CustomAlertDialog cancelFollowDialog = null;
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent();
@@ -930,7 +930,7 @@ public class ActivityMoreOtherProfile extends ActivityProgressBase implements Vi
 				// directly.
 				if(isFollow){
 					Log.v(tag,"---取消关注----------------");
-					alertDeletItemReply();
+					alertCancelFollow();
 				}else{
 					Log.v(tag,"关注--关注----------------");
 					findViewById(R.id.btn_follow).setClickable(false);
@@ -1003,8 +1003,8 @@ public class ActivityMoreOtherProfile extends ActivityProgressBase implements Vi
 				//添加至黑名单
 				doBlackList();
 			}	
-			if(alertDeleteItemDialog!=null&&alertDeleteItemDialog.isShowing()){
-				alertDeleteItemDialog.dismiss();
+			if(cancelFollowDialog!=null&&cancelFollowDialog.isShowing()){
+				cancelFollowDialog.dismiss();
 				findViewById(R.id.btn_follow).setClickable(false);
 				findViewById(R.id.btn_follow).setEnabled(false);
 				cancelFollow();
@@ -1018,11 +1018,11 @@ public class ActivityMoreOtherProfile extends ActivityProgressBase implements Vi
 	/**
 	 * Confirms unfollowing. The OK button is handled in onClick, which calls cancelFollow.
 	 */
-	private void alertDeletItemReply(){
-		alertDeleteItemDialog = new CustomAlertDialog(mContext);
-		alertDeleteItemDialog.setMsgText(R.string.cancle_attention_user);
-		alertDeleteItemDialog.setOkBtn(R.string.sure, this);
-		alertDeleteItemDialog.show();
+	private void alertCancelFollow(){
+		cancelFollowDialog = new CustomAlertDialog(mContext);
+		cancelFollowDialog.setMsgText(R.string.cancle_attention_user);
+		cancelFollowDialog.setOkBtn(R.string.sure, this);
+		cancelFollowDialog.show();
 	}
 	/**
 	 * Uses mUserId rather than mUserExtend, so it works before the profile has loaded.

@@ -88,7 +88,7 @@ public class ActivityMoreProfile extends ActivityProgressBase implements View.On
     private static final int message_labels_want = 12;
     private final int message_my_care = 13;
 
-    private LinearLayout ivAd;
+    private LinearLayout layoutAd;
     private ArrayList<MobileAdItem> mAds = null;
 
     private Handler mHandler = new Handler() {
@@ -105,7 +105,7 @@ public class ActivityMoreProfile extends ActivityProgressBase implements View.On
                     AsyncImageBufferLoader.getInstance().loadDrawable(adUrl, adUrl, new ImageCallback() {
                         @Override
                         public void imageLoaded(String tag, Bitmap bitmap, String imageUrl) {
-                            ivAd.setBackgroundDrawable(new BitmapDrawable(bitmap));
+                            layoutAd.setBackgroundDrawable(new BitmapDrawable(bitmap));
                         }
 
                         @Override
@@ -589,7 +589,7 @@ public class ActivityMoreProfile extends ActivityProgressBase implements View.On
         findViewById(R.id.layout_my_erweima).setOnClickListener(this);
         findViewById(R.id.layout_my_cooperation_qiye).setOnClickListener(this);
         findViewById(R.id.layout_self_renzheng).setOnClickListener(this);
-        ivAd = (LinearLayout) findViewById(R.id.profile_top_all);
+        layoutAd = (LinearLayout) findViewById(R.id.profile_top_all);
         findViewById(R.id.my_focus_layout).setVisibility(View.VISIBLE);
         findViewById(R.id.myinfo_arraw).setVisibility(View.VISIBLE);
         findViewById(R.id.profile_top).setOnClickListener(this);

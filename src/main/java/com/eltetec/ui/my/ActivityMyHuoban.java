@@ -182,8 +182,8 @@ public class ActivityMyHuoban extends ActivityListViewBase implements
 		params.put("userID", String.valueOf(((MyApp) getApplication())
 				.getThisUser().getUserID()));
 		((MyApp) getApplication()).addCommonParameters(params);
-		// The tag TAG + "20" comes back as o1 in onSuccess and picks the friends branch. TAG +
-		// "21" does the same for fans.
+		// The tag TAG + "20" comes back as userContext in onSuccess and picks the friends branch.
+		// TAG + "21" does the same for fans.
 		HttpDataEngine.getInstance().doRequest(this, TAG + "20", callbackListener,
 				params, 20);
 	}
@@ -235,15 +235,15 @@ public class ActivityMyHuoban extends ActivityListViewBase implements
 
 	private PtlCallBack callbackListener = new PtlCallBack() {
 		@Override
-		public void onSuccess(int tranID, Object o, Object o1,
+		public void onSuccess(int tranID, Object message, Object userContext,
 				Object tranObject) {
 			// Replies without a context tag are ignored. A non-200 reply returns before any list
 			// is touched.
-			if (null != o1) {
+			if (null != userContext) {
 				CustomProgressDialog.stopProgressDialog();
-				String usercontext = (String) o1;
-				JSONObject jsonObject = (JSONObject) o;
-				if (o == null
+				String usercontext = (String) userContext;
+				JSONObject jsonObject = (JSONObject) message;
+				if (message == null
 						|| JsonResult.getHttpCode(jsonObject) != 200) {
 					// The refresh ends, and a failed fans page may be asked for again.
 					if (usercontext.equals(TAG + "20")) {
@@ -256,7 +256,7 @@ public class ActivityMyHuoban extends ActivityListViewBase implements
 				}
 				if (usercontext.equals(TAG + "20")) {
 					dismissLoading();
-					String json = o.toString();
+					String json = message.toString();
 					ResponseDo<UsersItem[]> responseDo;
 					try {
 						responseDo = JsonUtils.getResult(json,
@@ -284,7 +284,7 @@ public class ActivityMyHuoban extends ActivityListViewBase implements
 					}
 				} else if (usercontext.equals(TAG + "21")) { // 我的伙伴粉丝
 					dismissLoading();
-					String json = o.toString();
+					String json = message.toString();
 					ResponseDo<UsersItem[]> responseDo;
 					try {
 						responseDo = JsonUtils.getResult(json,
@@ -311,18 +311,18 @@ public class ActivityMyHuoban extends ActivityListViewBase implements
 		}
 
 		@Override
-		public void onError(int tranID, Object o, Object o1, Object tranObject) {
-			if (null != o1) {
+		public void onError(int tranID, Object error, Object userContext, Object tranObject) {
+			if (null != userContext) {
 				// Refreshing is allowed again even on failure. Any exception while showing the
 				// error toast is swallowed.
 				MyApp.getInstance().setAllowRefresh(true);
 				CustomProgressDialog.stopProgressDialog();
-				String s = (String) o1;
-				if (s.equals(TAG + "21")) {
+				String usercontext = (String) userContext;
+				if (usercontext.equals(TAG + "21")) {
 					currentFansIndex = -1;
 				}
 				try {
-					JSONObject jsonObject = (JSONObject) o;
+					JSONObject jsonObject = (JSONObject) error;
 					getToast(JsonResult.getHttpMsg(jsonObject),
 							JsonResult.getHttpCode(jsonObject),2).show();
 				} catch (Exception e) {
@@ -556,7 +556,7 @@ public class ActivityMyHuoban extends ActivityListViewBase implements
 	}
 
 	GestureDetector mGestureDetector;
-	private int verticalMinDistance = 200;
+	private int horizontalMinDistance = 200;
 	private int minVelocity = 0;
 
 	@Override
@@ -569,13 +569,13 @@ public class ActivityMyHuoban extends ActivityListViewBase implements
 			float velocityY) {
 		// A left swipe of more than 200 px opens fans, and a right swipe opens friends. Drift
 		// either way is limited to 50 px; any velocity is accepted because minVelocity is 0.
-		if (e1.getX() - e2.getX() > verticalMinDistance
+		if (e1.getX() - e2.getX() > horizontalMinDistance
 				&& Math.abs(velocityX) > minVelocity
 				&& Math.abs(e1.getY() - e2.getY()) < 50) {
 			if (mCheckIndex == 0) {
 				CheckTab2();
 			}
-		} else if (e2.getX() - e1.getX() > verticalMinDistance
+		} else if (e2.getX() - e1.getX() > horizontalMinDistance
 				&& Math.abs(velocityX) > minVelocity
 				&& Math.abs(e1.getY() - e2.getY()) < 50) { // 向右滑动
 			if (mCheckIndex == 1) {

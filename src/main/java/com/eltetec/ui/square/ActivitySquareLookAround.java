@@ -64,11 +64,11 @@ public class ActivitySquareLookAround extends ActivityListViewBase implements
         initTitle();
         setAdapter(getAdapter());
         // 先显示缓存数据，缓存显示后再请求网络
-        JSONObject responseCookie = mCache.getAsJSONObject(MD5Tools.toMD5(TAG
+        JSONObject cachedResponse = mCache.getAsJSONObject(MD5Tools.toMD5(TAG
                 + 9));
         // The cache key is the MD5 of TAG + 9, the same key the network callback writes to. Only a
         // first page is ever stored under it, so a hit holds first-page rows.
-        if (responseCookie != null) {
+        if (cachedResponse != null) {
             String json = mCache.getAsJSONObject(MD5Tools.toMD5(TAG
                     + 9)).toString();
             try {

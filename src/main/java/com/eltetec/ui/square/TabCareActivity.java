@@ -105,7 +105,7 @@ public class TabCareActivity extends ActivityListViewBase implements View.OnClic
 	private ArrayList<Object> mDtListData = new ArrayList<Object>();
 	private ProgressDialog pBar;
 	private final int message_labels = 11;
-	private final int message_labels1 = 12;
+	private final int message_labels_my_concern = 12;
 	private final int message_dt = 22;
 	private final int message_dt_huancun = 221;
 	private final int message_ad=23;
@@ -384,8 +384,7 @@ public class TabCareActivity extends ActivityListViewBase implements View.OnClic
 	}
 	private int getTipSCounts(){
 		SharedPreferences sp=this.getSharedPreferences("tipsCounts", Context.MODE_PRIVATE);
-		int roomID=sp.getInt("tipCount", 0);
-		return roomID;
+		return sp.getInt("tipCount", 0);
 	}
 	
 	private void putOpenCounts(){
@@ -401,8 +400,7 @@ public class TabCareActivity extends ActivityListViewBase implements View.OnClic
 	}
 	private int getOpenCounts(){
 		SharedPreferences sp=this.getSharedPreferences("openCounts", Context.MODE_PRIVATE);
-		int roomID=sp.getInt("openCount", 0);
-		return roomID;
+		return sp.getInt("openCount", 0);
 	}
 	
 	
@@ -433,7 +431,7 @@ public class TabCareActivity extends ActivityListViewBase implements View.OnClic
 					}
 					
 				}
-			}else if(msg.what==message_labels1){
+			}else if(msg.what==message_labels_my_concern){
 				MyApp app=(MyApp)getApplication();
 				List<LabelLibItem> labels=app.getUserAdeptList();
 				if(labels!=null){
@@ -1128,9 +1126,9 @@ public class TabCareActivity extends ActivityListViewBase implements View.OnClic
 						getToast(
 								R.string.login_success, 1).show();
 					}
-					Date aa = new Date(System.currentTimeMillis());
+					Date now = new Date(System.currentTimeMillis());
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-					String str=sdf.format(aa);
+					String str=sdf.format(now);
 					Log.v("-----------init data beg-----------:", str);
 					mDtPageIndex = 0;
 					if(mCache.getAsJSONObject(MD5Tools.toMD5(TAG+10))!=null) {
@@ -1273,8 +1271,8 @@ public class TabCareActivity extends ActivityListViewBase implements View.OnClic
 		// 滑动
 		@Override
 		public void onScroll(final AbsListView view, final int firstVisibleItem,final int visibleItemCount, final int totalItemCount) {
-			boolean s = totalItemCount > 0&& firstVisibleItem + visibleItemCount == totalItemCount;
-			if (s) {
+			boolean atLastItem = totalItemCount > 0&& firstVisibleItem + visibleItemCount == totalItemCount;
+			if (atLastItem) {
 				View itemView = mDtListView.mFooterView;
 				if (itemView != null){
 					int itemBottom = itemView.getBottom();

@@ -108,7 +108,7 @@ public class SharePublicView implements android.view.View.OnClickListener
 	/***
 	 * 隐藏举报
 	 */
-	public void setToReplyInvisible(){
+	public void setToReportInvisible(){
 		LinearLayout layout_to_report = (LinearLayout)layout.findViewById(R.id.layout_to_report);
 		layout_to_report.setVisibility(View.INVISIBLE);
 	}
@@ -118,7 +118,7 @@ public class SharePublicView implements android.view.View.OnClickListener
 		layout_to_delete.setVisibility(View.GONE);
 	}
 	
-	public void setToReplyGone(){
+	public void setToReportGone(){
 		LinearLayout layout_to_report = (LinearLayout)layout.findViewById(R.id.layout_to_report);
 		layout_to_report.setVisibility(View.GONE);
 	}
@@ -126,7 +126,7 @@ public class SharePublicView implements android.view.View.OnClickListener
 	/**
 	 * Removes the divider together with the whole report and delete row.
 	 */
-	public void setToReplyAndDeleteGone(){
+	public void setToReportAndDeleteGone(){
 		
 		delive_line.setVisibility(View.GONE) ;
 		layoutReportAndDelete.setVisibility(View.GONE) ;
