@@ -26,9 +26,9 @@ import java.util.ArrayList;
 public class BaseTabMsgActivity extends BaseActivity implements View.OnClickListener {
 	
 	protected MsgAdapter mMsgAdapter;
-	protected RelativeLayout mLinearGZ = null;
+	protected RelativeLayout mRelaGZ = null;
 		//关注View
-	protected RelativeLayout mLinearVisitor = null;
+	protected RelativeLayout mRelaVisitor = null;
 		//来访View
 	protected FrameLayout mFrameFanNewCount = null;
 		//粉丝右上角新消息提示
@@ -43,14 +43,14 @@ public class BaseTabMsgActivity extends BaseActivity implements View.OnClickList
 		//粉丝新消息提示
 	protected TextView mTextFansSum = null;
 		//粉丝数量
-	protected RelativeLayout mLinearFans = null;
+	protected RelativeLayout mRelaFans = null;
 		//粉丝View
 	
-	protected FrameLayout mFrameHunNewCount = null;
+	protected FrameLayout mFrameHugNewCount = null;
 		//摟抱右上角新消息提示
-	protected ImageView mImageHunDoubleCountBg = null;
+	protected ImageView mImageHugDoubleCountBg = null;
 		//摟抱右上角大圆形背景
-	protected ImageView mImageHunSingleCountBg = null;
+	protected ImageView mImageHugSingleCountBg = null;
 		//摟抱右上角各小圆形背景
 	
 	protected ImageView mImageHug = null;
@@ -59,12 +59,12 @@ public class BaseTabMsgActivity extends BaseActivity implements View.OnClickList
 		//摟抱数量
 	protected TextView mTextHugHintCount= null;
 		//摟抱新消息数量
-	protected RelativeLayout mLinearHug = null;
+	protected RelativeLayout mRelaHug = null;
 		//摟抱View
 	
 	protected TextView mTextGZCount = null;
 		//关注数量
-	protected ImageView mTextVisitorHintCount = null;
+	protected ImageView mImageVisitorHint = null;
 		//来访新消息提示
 	
 	protected  ImageView mImageGZ;
@@ -111,8 +111,8 @@ public class BaseTabMsgActivity extends BaseActivity implements View.OnClickList
 		mImageLF.setImageResource(R.drawable.icon_msg_visitor);
 		
 		mTextGZCount = (TextView) findViewById(R.id.include_msg_top_bar_linear_gz_count);
-		mLinearGZ = (RelativeLayout) findViewById(R.id.include_msg_top_bar_linear_gz);
-		mLinearGZ.setOnClickListener(this);
+		mRelaGZ = (RelativeLayout) findViewById(R.id.include_msg_top_bar_linear_gz);
+		mRelaGZ.setOnClickListener(this);
 		
 		mFrameFanNewCount = (FrameLayout) findViewById(R.id.include_msg_top_bar_frame_fans_frame);
 		mImageDoubleCountBg = (ImageView) findViewById(R.id.include_msg_top_bar_frame_fans_double);
@@ -120,20 +120,20 @@ public class BaseTabMsgActivity extends BaseActivity implements View.OnClickList
 		mTextFansNewCount = (TextView) findViewById(R.id.include_msg_top_bar_linear_fans_hint_count);
 		mImageFans = (ImageView) findViewById(R.id.include_msg_top_bar_image_fans);
 		mTextFansSum = (TextView) findViewById(R.id.include_msg_top_bar_text_fans_count);
-		mLinearFans = (RelativeLayout) findViewById(R.id.include_msg_top_bar_linear_fans);
-		mLinearFans.setOnClickListener(this);
+		mRelaFans = (RelativeLayout) findViewById(R.id.include_msg_top_bar_linear_fans);
+		mRelaFans.setOnClickListener(this);
 		
-		mFrameHunNewCount = (FrameLayout) findViewById(R.id.include_msg_top_bar_frame_hug_frame);
-		mImageHunDoubleCountBg = (ImageView) findViewById(R.id.include_msg_top_bar_frame_hug_double);
-		mImageHunSingleCountBg = (ImageView) findViewById(R.id.include_msg_top_bar_frame_hug_single);
+		mFrameHugNewCount = (FrameLayout) findViewById(R.id.include_msg_top_bar_frame_hug_frame);
+		mImageHugDoubleCountBg = (ImageView) findViewById(R.id.include_msg_top_bar_frame_hug_double);
+		mImageHugSingleCountBg = (ImageView) findViewById(R.id.include_msg_top_bar_frame_hug_single);
 		mImageHug = (ImageView) findViewById(R.id.include_msg_top_bar_image_hug);
 		mTextHugCount = (TextView) findViewById(R.id.include_msg_top_bar_linear_hug_count);
-		mLinearHug = (RelativeLayout) findViewById(R.id.include_msg_top_bar_linear_hug);
-		mLinearHug.setOnClickListener(this);
+		mRelaHug = (RelativeLayout) findViewById(R.id.include_msg_top_bar_linear_hug);
+		mRelaHug.setOnClickListener(this);
 		
-		mLinearVisitor = (RelativeLayout) findViewById(R.id.include_msg_top_bar_linear_visitor);
-		mLinearVisitor.setOnClickListener(this);
-		mTextVisitorHintCount = (ImageView) findViewById(R.id.include_msg_top_bar_linear_visitor_hint_count);
+		mRelaVisitor = (RelativeLayout) findViewById(R.id.include_msg_top_bar_linear_visitor);
+		mRelaVisitor.setOnClickListener(this);
+		mImageVisitorHint = (ImageView) findViewById(R.id.include_msg_top_bar_linear_visitor_hint_count);
 		mTextHugHintCount =(TextView)findViewById(R.id.include_msg_top_bar_linear_hug_hint_count);
 		mMsgListView = (XListView) findViewById(R.id.activity_tab_msg_listview);
 	}
@@ -166,12 +166,12 @@ public class BaseTabMsgActivity extends BaseActivity implements View.OnClickList
 			startActivity(intent);
 			break;
 		case R.id.include_msg_top_bar_linear_hug:
-			mFrameHunNewCount.setVisibility(View.GONE);
+			mFrameHugNewCount.setVisibility(View.GONE);
 			intent.setClass(this, HugActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.include_msg_top_bar_linear_visitor:
-			mTextVisitorHintCount.setVisibility(View.GONE);
+			mImageVisitorHint.setVisibility(View.GONE);
 			intent.setClass(this, ComeActivity.class);
 			startActivity(intent);
 			break;

@@ -64,7 +64,7 @@ public class DbHelper {
 
 		// The time is bound as epoch milliseconds in text form, e.g. "1700000000000". It matches
 		// because insertData stored the same long into a TEXT column.
-		long id = context.getContentResolver()
+		long updatedRows = context.getContentResolver()
 				.update(DatabaseInitialize.PriMessage.CONTENT_URI,
 						values,
 						DatabaseInitialize.PriMessage.UID
@@ -84,7 +84,7 @@ public class DbHelper {
 								String.valueOf(msgItem.getCreateTime()
 										.getTime()) });
 
-		Log.v("updataReadStatus", id + "");
+		Log.v("updataReadStatus", updatedRows + "");
 	}
 
 	/**
@@ -325,7 +325,7 @@ public class DbHelper {
 	 * The argument binding is the same as in getCacheDataWithUserID.
 	 */
 	public boolean deleteDatawithUesrId(String userid1, String userid2) {
-		int resultcode = context
+		int deletedRows = context
 				.getContentResolver()
 				.delete(DatabaseInitialize.PriMessage.CONTENT_URI,
 						DatabaseInitialize.PriMessage.UID + "=? " + " and "
@@ -344,6 +344,6 @@ public class DbHelper {
 								String.valueOf(userid2),
 								String.valueOf(userid1), });
 		// Returns true only if at least one row was removed.
-		return resultcode > 0 ? true : false;
+		return deletedRows > 0 ? true : false;
 	}
 }

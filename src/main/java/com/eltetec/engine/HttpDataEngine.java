@@ -14,7 +14,7 @@ import java.util.Hashtable;
 public class HttpDataEngine {
     private static HttpDataEngine mInstance = new HttpDataEngine();
     private TransactionEngine mTransactionEngine = new TransactionEngine();
-    private HttpEngine mDdProtocolEngin = new HttpEngine();
+    private HttpEngine mHttpEngine = new HttpEngine();
 
     public static HttpDataEngine getInstance() {
         return mInstance;
@@ -24,7 +24,7 @@ public class HttpDataEngine {
     }
 
     public HttpEngine getHttpEngine() {
-        return mDdProtocolEngin;
+        return mHttpEngine;
     }
 
     public TransactionEngine getTransactionEngine() {
@@ -59,13 +59,13 @@ public class HttpDataEngine {
      * @param userContext      回调通知
      * @param callBack         回调处理
      * @param parameter        参数格式
-     * @param protocolTransVer 协议号
+     * @param requestType 协议号
      * @param item             item数据
      * @return 事务id
      */
 
-    public short doRequest(Context context, Object userContext, PtlCallBack callBack, Hashtable<String, Object> parameter, int protocolTransVer, Object item) {
-        Transaction_All rt = new Transaction_All(context, mTransactionEngine, mDdProtocolEngin, parameter, protocolTransVer);
+    public short doRequest(Context context, Object userContext, PtlCallBack callBack, Hashtable<String, Object> parameter, int requestType, Object item) {
+        Transaction_All rt = new Transaction_All(context, mTransactionEngine, mHttpEngine, parameter, requestType);
         DispatchMessage.Instance().addListener(callBack);
         rt.setListener(DispatchMessage.Instance());
         rt.SetUserContext(userContext);
@@ -80,11 +80,11 @@ public class HttpDataEngine {
      * @param userContext      回调通知
      * @param callBack         回调处理
      * @param parameter        参数格式
-     * @param protocolTransVer 协议号
+     * @param requestType 协议号
      * @return 事务id
      */
-    public short doRequest(Context context, Object userContext, PtlCallBack callBack, Hashtable<String, Object> parameter, int protocolTransVer) {
-        Transaction_All rt = new Transaction_All(context, mTransactionEngine, mDdProtocolEngin, parameter, protocolTransVer);
+    public short doRequest(Context context, Object userContext, PtlCallBack callBack, Hashtable<String, Object> parameter, int requestType) {
+        Transaction_All rt = new Transaction_All(context, mTransactionEngine, mHttpEngine, parameter, requestType);
         DispatchMessage.Instance().addListener(callBack);
         rt.setListener(DispatchMessage.Instance());
         rt.SetUserContext(userContext);
@@ -97,11 +97,11 @@ public class HttpDataEngine {
      * @param userContext      回调通知
      * @param callBack         回调处理
      * @param parameter        参数格式
-     * @param protocolTransVer 协议号
+     * @param requestType 协议号
      * @return 事务id
      */
-    public short doHotConcernRequest(Object userContext, PtlCallBack callBack, Hashtable<String, Object> parameter, int protocolTransVer) {
-        HotConcernTransaction rt = new HotConcernTransaction(mTransactionEngine, mDdProtocolEngin, parameter, protocolTransVer);
+    public short doHotConcernRequest(Object userContext, PtlCallBack callBack, Hashtable<String, Object> parameter, int requestType) {
+        HotConcernTransaction rt = new HotConcernTransaction(mTransactionEngine, mHttpEngine, parameter, requestType);
         DispatchMessage.Instance().addListener(callBack);
         rt.setListener(DispatchMessage.Instance());
         rt.SetUserContext(userContext);
@@ -114,12 +114,12 @@ public class HttpDataEngine {
      * @param userContext      回调通知
      * @param callBack         回调处理
      * @param parameter        参数格式
-     * @param protocolTransVer 协议号
+     * @param requestType 协议号
      * @param item             item数据
      * @return 事务id
      */
-    public synchronized short doUploadPic(Object userContext, PtlCallBack callBack, Hashtable<String, Object> parameter, int protocolTransVer, Object item) {
-        TransactionUploadPic rt = new TransactionUploadPic(mTransactionEngine, mDdProtocolEngin, parameter, protocolTransVer);
+    public synchronized short doUploadPic(Object userContext, PtlCallBack callBack, Hashtable<String, Object> parameter, int requestType, Object item) {
+        TransactionUploadPic rt = new TransactionUploadPic(mTransactionEngine, mHttpEngine, parameter, requestType);
         DispatchMessage.Instance().addListener(callBack);
         rt.setListener(DispatchMessage.Instance());
         rt.SetUserContext(userContext);
@@ -133,11 +133,11 @@ public class HttpDataEngine {
      * @param userContext      回调通知
      * @param callBack         回调处理
      * @param parameter        参数格式
-     * @param protocolTransVer 协议号
+     * @param requestType 协议号
      * @return 事务id
      */
-    public synchronized short doUploadPic(Object userContext, PtlCallBack callBack, Hashtable<String, Object> parameter, int protocolTransVer) {
-        TransactionUploadPic rt = new TransactionUploadPic(mTransactionEngine, mDdProtocolEngin, parameter, protocolTransVer);
+    public synchronized short doUploadPic(Object userContext, PtlCallBack callBack, Hashtable<String, Object> parameter, int requestType) {
+        TransactionUploadPic rt = new TransactionUploadPic(mTransactionEngine, mHttpEngine, parameter, requestType);
         DispatchMessage.Instance().addListener(callBack);
         rt.setListener(DispatchMessage.Instance());
         rt.SetUserContext(userContext);
@@ -150,9 +150,9 @@ public class HttpDataEngine {
             mTransactionEngine.shutdown();
             mTransactionEngine = null;
         }
-        if (mDdProtocolEngin != null) {
-            mDdProtocolEngin.shutdown();
-            mDdProtocolEngin = null;
+        if (mHttpEngine != null) {
+            mHttpEngine.shutdown();
+            mHttpEngine = null;
         }
     }
 }

@@ -49,36 +49,36 @@ public class PtlCallBack {
 		
 	}
 	
-	public void PostSuccess(int arg2, Object message, Object userContext) {
+	public void PostSuccess(int transID, Object message, Object userContext) {
 		ContextInfo info = new ContextInfo();
 		info.msgInfo = message;
 		info.userContext = userContext;
 		if (mHandler != null) {
-			mHandler.obtainMessage(TRANSACTION_SUCCESS, 0, arg2, info)
+			mHandler.obtainMessage(TRANSACTION_SUCCESS, 0, transID, info)
 					.sendToTarget();
 		}
 
 	}
 
 	// 处理成功返回结果
-	public void PostSuccess(int arg2, Object message, Object userContext,
+	public void PostSuccess(int transID, Object message, Object userContext,
 			Object item) {
 		ContextInfo info = new ContextInfo();
 		info.msgInfo = message;
 		info.userContext = userContext;
 		info.item = item;
 		if (mHandler != null) {
-			mHandler.obtainMessage(TRANSACTION_SUCCESS, 0, arg2, info)
+			mHandler.obtainMessage(TRANSACTION_SUCCESS, 0, transID, info)
 					.sendToTarget();
 		}
 
 	}
 
-	public void PostError(int arg2, Object error, Object userContext) {
-		PostError(arg2, error, userContext,null);
+	public void PostError(int transID, Object error, Object userContext) {
+		PostError(transID, error, userContext,null);
 	}
 
-	public void PostError(int arg2, Object error, Object userContext,
+	public void PostError(int transID, Object error, Object userContext,
 			Object item) {
 		ContextInfo info = new ContextInfo();
 		JSONObject json = null;
@@ -104,7 +104,7 @@ public class PtlCallBack {
 			info.item = item;
 		}
 		if (mHandler != null) {
-			mHandler.obtainMessage(TRANSACTION_ERROR, 0, arg2, info)
+			mHandler.obtainMessage(TRANSACTION_ERROR, 0, transID, info)
 					.sendToTarget();
 		}
 	}

@@ -98,11 +98,11 @@ public class PtlProtocol {
 
 	public static HttpRequest getDownloadFile(UserInfo info, String fileURL,
 			String URLContext) {
-		Uri.Builder loginBuilder = new Uri.Builder();
-		loginBuilder.scheme("http");
-		loginBuilder.appendQueryParameter("op", "downloadFile");
-		loginBuilder.appendQueryParameter("file", fileURL);
-		HttpRequest request = new HttpRequest(loginBuilder.build().toString(),
+		Uri.Builder downloadBuilder = new Uri.Builder();
+		downloadBuilder.scheme("http");
+		downloadBuilder.appendQueryParameter("op", "downloadFile");
+		downloadBuilder.appendQueryParameter("file", fileURL);
+		HttpRequest request = new HttpRequest(downloadBuilder.build().toString(),
 				"GET");
 
 		request.addHeaderField("Authorization", URLContext);

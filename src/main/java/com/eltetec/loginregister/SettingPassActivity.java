@@ -48,7 +48,7 @@ public class SettingPassActivity extends BaseLoginAndRegistActivity implements
 	private EditText mEditAuthCode = null;
 	private Button mBtnGetAuthCode = null;
 	private EditText mEditPass = null;
-	private Button mBtnRegister = null;
+	private Button mBtnSetPass = null;
 	private TimeCount mTime = null; // 倒数器
 	private boolean mGetAuthCodeBtnClick = true; // 检测获取验证的点击状态
 
@@ -105,9 +105,9 @@ public class SettingPassActivity extends BaseLoginAndRegistActivity implements
 		
 		mEditPass = (EditText) findViewById(R.id.activity_setting_pass_edittext_pass);
 
-		mBtnRegister = (Button) findViewById(R.id.activity_setting_pass_btn);
-		mBtnRegister.setOnClickListener(this);
-		mBtnRegister.setClickable(false);
+		mBtnSetPass = (Button) findViewById(R.id.activity_setting_pass_btn);
+		mBtnSetPass.setOnClickListener(this);
+		mBtnSetPass.setClickable(false);
 		mTime = new TimeCount(60000, 1000);
 	}
 
@@ -330,10 +330,10 @@ public class SettingPassActivity extends BaseLoginAndRegistActivity implements
 				phoneCodeCheckTask.execute("");
 
 			} else {
-				mBtnRegister.setBackgroundResource(R.drawable.btn_login_reg_auth_nomal);
-				mBtnRegister.setTextColor(getResources().getColor(
+				mBtnSetPass.setBackgroundResource(R.drawable.btn_login_reg_auth_nomal);
+				mBtnSetPass.setTextColor(getResources().getColor(
 						R.color.lilywhite));
-				mBtnRegister.setClickable(false);
+				mBtnSetPass.setClickable(false);
 			}
 		}
 	}
@@ -351,11 +351,11 @@ public class SettingPassActivity extends BaseLoginAndRegistActivity implements
 				try {
 					if (js.getString("resultCode").equals("200")) {
 
-						mBtnRegister
+						mBtnSetPass
 								.setBackgroundResource(R.drawable.btn_login_reg_auth_nomal);
-						mBtnRegister.setTextColor(getResources().getColor(
+						mBtnSetPass.setTextColor(getResources().getColor(
 								R.color.lilywhite));
-						mBtnRegister.setClickable(true);
+						mBtnSetPass.setClickable(true);
 
 					} else {
 						ToastUtils

@@ -37,7 +37,7 @@ public class NewMsgNotifyActivity extends BaseActivity implements
     private Context mContext = this;
     private XListView mListView = null;
     private ArrayList<BeanMsgList> newMsgNotifyArrData = new ArrayList<BeanMsgList>();
-    private NewMsgNotifyItemAdapter mNewMsgNotifyItem;
+    private NewMsgNotifyItemAdapter mNewMsgNotifyAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,10 +93,10 @@ public class NewMsgNotifyActivity extends BaseActivity implements
      * list.
      */
     private void setAdapter() {
-        mNewMsgNotifyItem = new NewMsgNotifyItemAdapter(mContext,
+        mNewMsgNotifyAdapter = new NewMsgNotifyItemAdapter(mContext,
                 newMsgNotifyArrData);
-        mListView.setAdapter(mNewMsgNotifyItem);
-        mNewMsgNotifyItem.notifyDataSetChanged();
+        mListView.setAdapter(mNewMsgNotifyAdapter);
+        mNewMsgNotifyAdapter.notifyDataSetChanged();
     }
 
     private void initView() {
@@ -155,7 +155,7 @@ public class NewMsgNotifyActivity extends BaseActivity implements
                 int arg2, long arg3) {
             Log.v(TAG, "173===============");
             // pos is already the data index, not the list position.
-            reportTips(mContext, arg2 - 1,
+            deleteTips(mContext, arg2 - 1,
                     newMsgNotifyArrData.get(arg2 - 1)
                             .getSenderUserID(),
                     newMsgNotifyArrData.get(arg2 - 1)
@@ -224,7 +224,7 @@ public class NewMsgNotifyActivity extends BaseActivity implements
 
     }
 
-    private void reportTips(Context context, final int pos,
+    private void deleteTips(Context context, final int pos,
             final int sendUid, final int receiveUid) {
         new AlertDialog(context)
                 .builder()
@@ -283,7 +283,7 @@ public class NewMsgNotifyActivity extends BaseActivity implements
                             GXApplication.mDbUtils.deleteSingleMsgChatList(sendUid, receiveUid);
                             // position is the data index captured when the dialog was opened.
                             newMsgNotifyArrData.remove(position);
-                            mNewMsgNotifyItem.notifyDataSetChanged();
+                            mNewMsgNotifyAdapter.notifyDataSetChanged();
 
                         }
                     }

@@ -69,19 +69,19 @@ public class HotConcernTransaction extends HttpTransaction {
      */
     @Override
     public void onResponseError(int errorCode, Object errorContentObj) {
-        JSONObject errORObj = null;
+        JSONObject errorJsonObject = null;
         if (errorContentObj != null) {
             // The error body is taken to be raw bytes and decoded with the platform default
             // charset. A body that is not JSON becomes resultCode 400.
             String errorContent = new String((byte[]) errorContentObj);
             try {
-                errORObj = new JSONObject(errorContent);
+                errorJsonObject = new JSONObject(errorContent);
             } catch (JSONException e) {
                 e.printStackTrace();
-                errORObj = new JSONObject();
+                errorJsonObject = new JSONObject();
                 try {
-                    errORObj.put("message", "未知错误");
-                    errORObj.put("resultCode", 400);
+                    errorJsonObject.put("message", "未知错误");
+                    errorJsonObject.put("resultCode", 400);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
@@ -90,25 +90,25 @@ public class HotConcernTransaction extends HttpTransaction {
         // These checks run after the body is parsed, so for 401 and 2097154 they replace whatever
         // the server sent.
         if(401 == errorCode){
-            errORObj = new JSONObject();
+            errorJsonObject = new JSONObject();
             try {
-                errORObj.put("message", "连接超时");
-                errORObj.put("resultCode", 401);
+                errorJsonObject.put("message", "连接超时");
+                errorJsonObject.put("resultCode", 401);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         // 网络连接失败
         if (2097154 == errorCode) {
-            errORObj = new JSONObject();
+            errorJsonObject = new JSONObject();
             try {
-                errORObj.put("message", "网络连接失败");
-                errORObj.put("resultCode", 500);
+                errorJsonObject.put("message", "网络连接失败");
+                errorJsonObject.put("resultCode", 500);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        super.notifyError(errORObj);
+        super.notifyError(errorJsonObject);
     }
     
 

@@ -126,14 +126,14 @@ public class ProtocolUtil {
 
 				in = new FileInputStream(file);
 				in.skip(startPostion);
-				int checkSum = 0;
+				int bytesRead = 0;
 				int len;
 				// The read length shrinks to what is left of Length, and a zero-length read ends
 				// the loop. For example, Length 2500 reads 1024, 1024 and 452 bytes. The loop also
 				// ends early at end of file.
 				while ((len = in.read(buffer, 0, Math.min(Length
-						- checkSum, buffer.length))) > 0) {
-					checkSum += len;
+						- bytesRead, buffer.length))) > 0) {
+					bytesRead += len;
 					digest.update(buffer, 0, len);
 				}
 			} catch (NoSuchAlgorithmException e) {

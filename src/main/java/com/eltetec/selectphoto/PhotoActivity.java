@@ -31,7 +31,7 @@ public class PhotoActivity extends BaseActivity
 	private RelativeLayout photo_relativeLayout;
 	private ViewPager pager;
 	private MyPageAdapter adapter;
-	private int count;
+	private int currentIndex;
 	private ArrayList<View> listViews = null;
 
 	/**
@@ -98,19 +98,19 @@ public class PhotoActivity extends BaseActivity
 					.addSheetItem("删除", ActionSheetDialog.SheetItemColor.Red, new ActionSheetDialog.OnSheetItemClickListener() {
 								@Override
 								public void onClick(int which) {
-									// After the last page is deleted, count can be one past the
+									// After the last page is deleted, currentIndex can be one past the
 									// end, so it is clamped to the last index.
-									if (count == drr.size()) {
-										count = drr.size() - 1;
+									if (currentIndex == drr.size()) {
+										currentIndex = drr.size() - 1;
 									}
 									// Takes the name between the last '/' and the last '.'. For
 									// example, "/a/b/IMG_1.jpg" gives "IMG_1".
-									String newStr = drr.get(count).substring(drr.get(count).lastIndexOf("/") + 1, drr.get(count).lastIndexOf("."));
-									bmp.remove(count);
-									drr.remove(count);
+									String fileName = drr.get(currentIndex).substring(drr.get(currentIndex).lastIndexOf("/") + 1, drr.get(currentIndex).lastIndexOf("."));
+									bmp.remove(currentIndex);
+									drr.remove(currentIndex);
 
-									del.add(newStr);
-									FileUtils.delFile(newStr + ".JPEG");
+									del.add(fileName);
+									FileUtils.delFile(fileName + ".JPEG");
 
 									// Assigns these same list objects to Bimp, so later edits here
 									// also change Bimp's lists.
@@ -124,14 +124,14 @@ public class PhotoActivity extends BaseActivity
 									// POSITION_NONE, so the pager rebuilds every page from the
 									// shortened list.
 									pager.removeAllViews();
-									listViews.remove(count);
+									listViews.remove(currentIndex);
 									adapter.setListViews(listViews);
 									adapter.notifyDataSetChanged();
 									
-									if (count==0) {
+									if (currentIndex==0) {
 										mMiddleText.setText("1/" + bmp.size());
 									}else {
-										mMiddleText.setText((count + 1) + "/"+ bmp.size());
+										mMiddleText.setText((currentIndex + 1) + "/"+ bmp.size());
 									}
 								}
 							}).show();
@@ -216,7 +216,7 @@ public class PhotoActivity extends BaseActivity
 		{
 			Log.v(TAG, "arg0--------------192----------" + arg0);
 			mMiddleText.setText((arg0 + 1) + "/" + bmp.size());
-			count = arg0;
+			currentIndex = arg0;
 		}
 
 		public void onPageScrolled(int arg0, float arg1, int arg2)

@@ -118,16 +118,16 @@ public class SavaPicToSelfAddressUtils {
 		if (path != null && !path.equals("")) {
 			ExifInterface exifInterface = new ExifInterface(path);
 			// 获取图片的旋转角度，有些系统把拍照的图片旋转了，有的没有旋转
-			String TAG_ORIENTATION = exifInterface
+			String orientation = exifInterface
 					.getAttribute(ExifInterface.TAG_ORIENTATION);
-			if (TAG_ORIENTATION == null) {
+			if (orientation == null) {
 				return degree;
 			}
 			Log.v("wyy",
-					"getOrientationDegreeFromPath---------Integer.parseInt(TAG_ORIENTATION)================="
-							+ Integer.parseInt(TAG_ORIENTATION));
+					"getOrientationDegreeFromPath---------Integer.parseInt(orientation)================="
+							+ Integer.parseInt(orientation));
 
-			switch (Integer.parseInt(TAG_ORIENTATION)) {
+			switch (Integer.parseInt(orientation)) {
 			case ExifInterface.ORIENTATION_ROTATE_90:
 				degree = 90;
 				break;

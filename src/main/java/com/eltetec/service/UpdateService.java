@@ -151,10 +151,10 @@ public class UpdateService extends Service {
      * @throws Exception
      */
     public long downloadUpdateFile(String downloadUrl, File saveFile) throws Exception {
-        int downloadCount = 0;
+        int notifiedPercent = 0;
         int currentSize = 0;
-        long totalSize = 0;
-        int updateTotalSize = 0;
+        long downloadedSize = 0;
+        int contentLength = 0;
 
         HttpURLConnection httpConnection = null;
         InputStream is = null;
@@ -169,7 +169,7 @@ public class UpdateService extends Service {
             }
             httpConnection.setConnectTimeout(30000);
             httpConnection.setReadTimeout(20000);
-            updateTotalSize = httpConnection.getContentLength();
+            contentLength = httpConnection.getContentLength();
             if (httpConnection.getResponseCode() == 404) {
                 throw new Exception("fail! 404");
             }
@@ -179,11 +179,11 @@ public class UpdateService extends Service {
             int readsize = 0;
             while ((readsize = is.read(buffer)) > 0) {
                 fos.write(buffer, 0, readsize);
-                totalSize += readsize;
+                downloadedSize += readsize;
                 // 百分比增加10才通知一次
-                if (updateTotalSize > 0 && ((downloadCount == 0) || (int) (totalSize * 100 / updateTotalSize) - 10 > downloadCount)) {
-                    downloadCount += 10;
-                    updateNotification.setLatestEventInfo(this, "正在下载", (int) (totalSize * 100 / updateTotalSize) + "%",
+                if (contentLength > 0 && ((notifiedPercent == 0) || (int) (downloadedSize * 100 / contentLength) - 10 > notifiedPercent)) {
+                    notifiedPercent += 10;
+                    updateNotification.setLatestEventInfo(this, "正在下载", (int) (downloadedSize * 100 / contentLength) + "%",
                             updatePendingIntent);
                     updateNotificationManager.notify(1, updateNotification);
                 }
@@ -199,6 +199,6 @@ public class UpdateService extends Service {
                 fos.close();
             }
         }
-        return totalSize;
+        return downloadedSize;
     }
 }

@@ -98,7 +98,7 @@ public class TabCareActivity extends BaseTabCareActivity implements
 			Log.v(TAG, "更新版本---------------------147"
 					+ (System.currentTimeMillis() - appUpdateTime));
 			VersionUpdateAT update = new VersionUpdateAT(mContext,
-					getVersionCode());
+					getVersionName());
 			update.setmVersionUpdateListener(new AppVersionUpdateCallBack());
 			update.execute("");
 		}
@@ -109,10 +109,9 @@ public class TabCareActivity extends BaseTabCareActivity implements
 	 * 
 	 * @return 当前应用的版本号
 	 */
-	public String getVersionCode()
+	public String getVersionName()
 	{
-		// Used when the package lookup fails. The method returns versionName, not the numeric
-		// version code.
+		// Used when the package lookup fails.
 		String versionName = "3.0.0";
 		try
 		{

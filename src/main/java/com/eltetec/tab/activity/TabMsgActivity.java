@@ -196,10 +196,10 @@ public class TabMsgActivity extends BaseTabMsgActivity implements
 					mTextHugCount.setText(content.optInt("hugCount") + "");
 					setHintCount(content.optInt("newFanCount"), mFrameFanNewCount,
 							mTextFansNewCount, mImageSingleCountBg, mImageDoubleCountBg);
-					setHintCount(content.optInt("newHugCount"), mFrameHunNewCount,
-							mTextHugHintCount, mImageHunSingleCountBg,
-							mImageHunDoubleCountBg);
-					mTextVisitorHintCount.setVisibility(content
+					setHintCount(content.optInt("newHugCount"), mFrameHugNewCount,
+							mTextHugHintCount, mImageHugSingleCountBg,
+							mImageHugDoubleCountBg);
+					mImageVisitorHint.setVisibility(content
 							.optInt("newVisitCount") > 0 ? View.VISIBLE : View.GONE);
 				}
 			} catch (JSONException e) {

@@ -33,7 +33,7 @@ public class HugMemberListActivity extends BaseActivity implements XListView.IXL
     private Context mContext=this;
     private HugMemberAdapter hugMemberAdapter = null; 
     private XListView   mListView = null;
-    private ArrayList<HugListBean> mArrChatMember = new ArrayList<HugListBean>();
+    private ArrayList<HugListBean> mArrHugMember = new ArrayList<HugListBean>();
     /**
      * Both stay 0 when the intent lacks that extra, and 0 is then sent to the server unchanged.
      */
@@ -131,39 +131,39 @@ public class HugMemberListActivity extends BaseActivity implements XListView.IXL
                             
                             if (response.getResult() != null) {
                                 // Page 0 replaces the whole list and builds a fresh adapter over
-                                // mArrChatMember.
+                                // mArrHugMember.
                                 if (pageNo == 0) {
-                                    if (mArrChatMember != null) {
-                                        mArrChatMember.clear();
+                                    if (mArrHugMember != null) {
+                                        mArrHugMember.clear();
                                     }else {
-                                        mArrChatMember = new ArrayList<HugListBean>();
+                                        mArrHugMember = new ArrayList<HugListBean>();
                                     }
                                     for(HugListBean obj:response.getResult()){
-                                        mArrChatMember.add(obj);
+                                        mArrHugMember.add(obj);
                                     }
                                     setAdapter();
                                     return; 
                                 }else {
                                     // Other pages collect only this batch; mPreSize records how
                                     // many rows were already shown.
-                                    ArrayList<HugListBean> tempUsersItemListData = new ArrayList<HugListBean>();
-                                    if (mArrChatMember != null && mArrChatMember.size()>0) {
-                                        mPreSize = mArrChatMember.size();
+                                    ArrayList<HugListBean> tempHugListData = new ArrayList<HugListBean>();
+                                    if (mArrHugMember != null && mArrHugMember.size()>0) {
+                                        mPreSize = mArrHugMember.size();
                                     }
                                     
                                     for (HugListBean obj : response.getResult()) {
-                                        tempUsersItemListData.add(obj);
+                                        tempHugListData.add(obj);
                                     }
                                   
                                     // If there is no adapter yet, the new batch is added to
-                                    // mArrChatMember and one is created over it.
+                                    // mArrHugMember and one is created over it.
                                     if (hugMemberAdapter == null) {
-                                        mArrChatMember.addAll(tempUsersItemListData);
-                                        hugMemberAdapter = new HugMemberAdapter(mContext, mArrChatMember);
+                                        mArrHugMember.addAll(tempHugListData);
+                                        hugMemberAdapter = new HugMemberAdapter(mContext, mArrHugMember);
                                         mListView.setAdapter(hugMemberAdapter);
                                     } else {
                                         if (mPreSize > 0) {
-                                            hugMemberAdapter.setData(tempUsersItemListData);
+                                            hugMemberAdapter.setData(tempHugListData);
                                             hugMemberAdapter.notifyDataSetChanged();
                                         }else {
                                             hugMemberAdapter.notifyDataSetChanged();
@@ -206,17 +206,17 @@ public class HugMemberListActivity extends BaseActivity implements XListView.IXL
      * load-more for the next page.
      */
     private void getServiceData(){
-        HugMemberAT groupChatMemberAT = new HugMemberAT(mContext, mObjID,mObjType,mPageNo, mPageSize);
-        groupChatMemberAT.setmHugMemberListener(new HugMemberCallBack(mPageNo));
-        groupChatMemberAT.execute(new String[] {""});
+        HugMemberAT hugMemberAT = new HugMemberAT(mContext, mObjID,mObjType,mPageNo, mPageSize);
+        hugMemberAT.setmHugMemberListener(new HugMemberCallBack(mPageNo));
+        hugMemberAT.execute(new String[] {""});
     }
     
     /**
-     * The adapter wraps mArrChatMember, so later clears and adds on that list appear after
+     * The adapter wraps mArrHugMember, so later clears and adds on that list appear after
      * notifyDataSetChanged.
      */
     private void setAdapter(){
-        hugMemberAdapter = new HugMemberAdapter(mContext,mArrChatMember);
+        hugMemberAdapter = new HugMemberAdapter(mContext,mArrHugMember);
         mListView.setAdapter(hugMemberAdapter);
         hugMemberAdapter.notifyDataSetChanged();
     }

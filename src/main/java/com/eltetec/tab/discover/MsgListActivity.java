@@ -37,9 +37,9 @@ public class MsgListActivity extends BaseActivity implements XListView.IXListVie
     private   XListView mXListView = null;
     private   MsgListAdapter  msgAdapter = null;
     /**
-     * List positions are one greater than indices here: position 1 maps to mArrDy.get(0).
+     * List positions are one greater than indices here: position 1 maps to mArrMsg.get(0).
      */
-    ArrayList<MsgListBean> mArrDy=new ArrayList<MsgListBean>();
+    ArrayList<MsgListBean> mArrMsg=new ArrayList<MsgListBean>();
     private   int mPageSize = 10;// 每页显示的数量
     private   int mPageNo = 0;// 列表的页码
     
@@ -103,7 +103,7 @@ public class MsgListActivity extends BaseActivity implements XListView.IXListVie
         public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
                 int arg2, long arg3) {
             // Returns true so the long press is consumed and no click fires after it.
-            reportTips(arg2-1,mArrDy.get(arg2-1).getMessageID());
+            deleteTips(arg2-1,mArrMsg.get(arg2-1).getMessageID());
             return true;
         }
         
@@ -116,8 +116,8 @@ public class MsgListActivity extends BaseActivity implements XListView.IXListVie
                 long id) {
             Intent intent = new Intent(mContext, DynamicSingleDetailActivity.class);
             // The detail screen gets the message's parent object, not the message itself.
-            intent.putExtra("objID", mArrDy.get(position-1).getParentObjID());
-            intent.putExtra("objType", mArrDy.get(position-1).getParentObjType());
+            intent.putExtra("objID", mArrMsg.get(position-1).getParentObjID());
+            intent.putExtra("objType", mArrMsg.get(position-1).getParentObjType());
             startActivity(intent);
         }
         
@@ -160,37 +160,37 @@ public class MsgListActivity extends BaseActivity implements XListView.IXListVie
                     // A missing resultCode throws JSONException, which is only logged; other codes
                     // are dropped with no feedback.
                     if (result.getString("resultCode").equals("200")) {
-                        ArrayList<MsgListBean> arrDy = new ArrayList<MsgListBean>();
+                        ArrayList<MsgListBean> arrMsg = new ArrayList<MsgListBean>();
                         ResponseDo<MsgListBean[]> response = JsonUtils.getResult(result.toString(), MsgListBean[].class);
 
                         if (response.getResult() != null) {
-                            // Page 0 refills mArrDy in place and binds a new adapter to it, so
-                            // mArrDy remains the list the adapter shows.
+                            // Page 0 refills mArrMsg in place and binds a new adapter to it, so
+                            // mArrMsg remains the list the adapter shows.
                             if (mPage == 0) {
-                                arrDy = new ArrayList<MsgListBean>();
+                                arrMsg = new ArrayList<MsgListBean>();
                                 for (MsgListBean obj : response.getResult()) {
-                                    arrDy.add(obj);
+                                    arrMsg.add(obj);
                                 }
                                 
-                                if (mArrDy != null && mArrDy.size()>0) {
-                                    mArrDy.clear();
+                                if (mArrMsg != null && mArrMsg.size()>0) {
+                                    mArrMsg.clear();
                                 }
-                                mArrDy.addAll(arrDy);
-                                setAdapter(mArrDy);
-                                Log.v(TAG, "动态列表查询-----------arrDy---"+arrDy.size());
+                                mArrMsg.addAll(arrMsg);
+                                setAdapter(mArrMsg);
+                                Log.v(TAG, "动态列表查询-----------arrMsg---"+arrMsg.size());
                                 return;
                             }
                             // Later pages pass only this batch to setData; if no page-0 reply has
-                            // arrived yet, an adapter over mArrDy is bound first.
+                            // arrived yet, an adapter over mArrMsg is bound first.
                             Log.v(TAG, "动态列表查询------------历史--");
-                            arrDy = new ArrayList<MsgListBean>();
+                            arrMsg = new ArrayList<MsgListBean>();
                             for (MsgListBean obj : response.getResult()) {
-                                arrDy.add(obj);
+                                arrMsg.add(obj);
                             }
                             if (msgAdapter == null) {
-                                setAdapter(mArrDy);
+                                setAdapter(mArrMsg);
                             }
-                            msgAdapter.setData(arrDy);
+                            msgAdapter.setData(arrMsg);
                             msgAdapter.notifyDataSetChanged();
                         }
                     }
@@ -203,15 +203,15 @@ public class MsgListActivity extends BaseActivity implements XListView.IXListVie
         }
     }
     
-    private void setAdapter(ArrayList<MsgListBean> arrDy){
-        msgAdapter = new MsgListAdapter(mContext,arrDy);
+    private void setAdapter(ArrayList<MsgListBean> arrMsg){
+        msgAdapter = new MsgListAdapter(mContext,arrMsg);
         mXListView.setAdapter(msgAdapter);
     }
     
     /**
      * pos and msgID are fixed when the dialog opens; cancelling does nothing.
      */
-    private void reportTips(final int pos,final int msgID) {
+    private void deleteTips(final int pos,final int msgID) {
         new AlertDialog(mContext).builder().setMsg("是否确认删除？").setPositiveButton("确认", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -239,9 +239,9 @@ public class MsgListActivity extends BaseActivity implements XListView.IXListVie
         public void postmDeleMsgAcceptListener(JSONObject result) {
             try {
                 if (result != null && result.getString("resultCode").equals("200")) {
-                    // pos is already an mArrDy index (list position minus one), so it removes the
+                    // pos is already an mArrMsg index (list position minus one), so it removes the
                     // row the user pressed.
-                    mArrDy.remove(pos);
+                    mArrMsg.remove(pos);
                     msgAdapter.notifyDataSetChanged();
                 }
             } catch (JSONException e) {

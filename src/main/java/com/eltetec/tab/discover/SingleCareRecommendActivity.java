@@ -95,9 +95,9 @@ public class SingleCareRecommendActivity extends BaseActivity implements XListVi
 	 * 服务器查询标签的头部信息和人数
 	 */
 	private void getTopLabeInfo() {
-		RecommendLabelInfoTask labelInfo = new RecommendLabelInfoTask(mContext, mStrLabel, recomID);
-		labelInfo.setGetLabelInfo(new GetTopInfoCallBack());
-		labelInfo.execute((""));
+		RecommendLabelInfoTask labelInfoTask = new RecommendLabelInfoTask(mContext, mStrLabel, recomID);
+		labelInfoTask.setGetLabelInfo(new GetTopInfoCallBack());
+		labelInfoTask.execute((""));
 	}
 
 	private void getBundleData() {

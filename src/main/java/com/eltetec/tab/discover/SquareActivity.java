@@ -387,10 +387,10 @@ public class SquareActivity extends BaseTabDiscoverActivity implements XListView
 	 * 请求附近的人列表
 	 */
 	private void getNearByPeopleList() {
-		DiscoverGetNearByPeopleTask peoplist = new DiscoverGetNearByPeopleTask(
+		DiscoverGetNearByPeopleTask nearByPeopleTask = new DiscoverGetNearByPeopleTask(
 				mContext);
-		peoplist.setmGetNearByPeopleList(new GetPeopleListCallBack());
-		peoplist.execute("");
+		nearByPeopleTask.setmGetNearByPeopleList(new GetPeopleListCallBack());
+		nearByPeopleTask.execute("");
 	}
 
 	class GetPeopleListCallBack implements

@@ -118,11 +118,11 @@ public class MyCollectActivity extends BaseActivity implements XListView.IXListV
 	 */
 	private void getMyCollectData()
 	{
-		CollectListTask collectList = new CollectListTask(mContext, mPageNo);
+		CollectListTask collectListTask = new CollectListTask(mContext, mPageNo);
 		// The page number is captured here, so the reply is handled as a refresh or a later page
 		// by the value at request time.
-		collectList.setmReportListener(new CollectListCallBack(mPageNo));
-		collectList.execute("");
+		collectListTask.setmReportListener(new CollectListCallBack(mPageNo));
+		collectListTask.execute("");
 	}
 	
 	
