@@ -61,7 +61,7 @@ public class StandInServer implements HttpHandler {
 		void register(StandInServer server, Store store);
 	}
 
-	/** The areas this server answers; later areas add their class here. */
+	/** The areas this server answers. */
 	private static Area[] areas() {
 		return new Area[] { new AccountArea(), new FileArea(), new CareArea(), new DiscoverArea(),
 				new MessageArea(), new ProfileArea(), new OlderAccountArea(), new SquareArea(), new FindArea(),

@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Part of the stand-in backend (see StandInServer): its in-memory data. Holds the accounts, the SMS
- * codes it issued, the family-B sessions and the uploaded files; later areas add their data here.
+ * codes it issued, the family-B sessions and the uploaded files.
  * The server locks the store for every request, so a test thread may seed it at any time.
  */
 public class Store {

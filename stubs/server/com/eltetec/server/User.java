@@ -10,7 +10,7 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 
 /**
  * Part of the stand-in backend (see StandInServer): a user account. Its public fields are the keys
- * of the client's UsersItem that the server sends; later areas add the fields they need.
+ * of the client's UsersItem that the server sends.
  * Credentials, the login token/key and third-party bindings stay out of the JSON.
  */
 public class User {

@@ -51,7 +51,7 @@ import com.eltetec.ui.huoban.ActivityHuobanScreen;
 import com.eltetec.ui.more.ActivityMoreOtherProfile;
 import com.eltetec.ui.view.PullToRefreshListView;
 
-/** The older version's find tab (issue 12): the hub, partners, labels, groups, activities. */
+/** The older version's find tab: the hub, partners, labels, groups, activities. */
 @RunWith(HttpcoreFirstTestRunner.class)
 public class FindJobTest {
 
