@@ -89,13 +89,13 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener
 			break;
 
 		case R.id.activity_about_check_version:
-			Log.v(TAG, "getVersionCode()===" + getVersionCode());
-			Log.v(TAG, "getVersionCode()===3.0.0");
+			Log.v(TAG, "getVersionName()===" + getVersionName());
+			Log.v(TAG, "getVersionName()===3.0.0");
 			// The progress dialog opened here is closed only in AppVersionUpdateCallBack.
 			CustomProgressDialog.createDialog(mContext, "");
 			// The installed versionName string, not the integer versionCode, is sent for
 			// comparison.
-			VersionUpdateAT versionUpdate = new VersionUpdateAT(mContext, getVersionCode());
+			VersionUpdateAT versionUpdate = new VersionUpdateAT(mContext, getVersionName());
 			versionUpdate.setmVersionUpdateListener(new AppVersionUpdateCallBack());
 			versionUpdate.execute("");
 			
@@ -245,7 +245,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * Returns versionName, or "3.0.0" when the package lookup throws.
 	 */
-	public String getVersionCode()
+	public String getVersionName()
 	{
 		String siVsersionName="3.0.0";
 		try

@@ -304,15 +304,15 @@ public class ChatActivity extends BaseChatActivity implements XListView.IXListVi
                 Bimp.drr.clear();
             }
         }
-        Log.v(TAG, "OtherPersonDetailActivity.mBoolBlackStates==="+OtherPersonDetailActivity.mBoolBlackStates);
+        Log.v(TAG, "OtherPersonDetailActivity.mBlackStateChange==="+OtherPersonDetailActivity.mBlackStateChange);
         Log.v(TAG, "mBlackState==="+mBlackState);
         if(mBlackState == 20 || mBlackState == 30){
         
-        }else if(OtherPersonDetailActivity.mBoolBlackStates == 1){
+        }else if(OtherPersonDetailActivity.mBlackStateChange == 1){
             mBlackState = 10;
             mEditInput.setVisibility(View.GONE);
             mTextInput.setVisibility(View.VISIBLE);
-        }else if(OtherPersonDetailActivity.mBoolBlackStates == 2){
+        }else if(OtherPersonDetailActivity.mBlackStateChange == 2){
             mBlackState = 0;
             mEditInput.setVisibility(View.VISIBLE);
             mTextInput.setVisibility(View.GONE);
@@ -1307,10 +1307,10 @@ public class ChatActivity extends BaseChatActivity implements XListView.IXListVi
             String pkgName = pi.packageName;
             PackageInfo pkgInfo = pm.getPackageInfo(pkgName,
                     PackageManager.GET_PERMISSIONS);
-            String[] sharedPkgList = pkgInfo.requestedPermissions;
+            String[] requestedPermissions = pkgInfo.requestedPermissions;
             PermissionInfo tmpPermInfo;
-            for (int i = 0; i < sharedPkgList.length; i++) {
-                String permName = sharedPkgList[i];
+            for (int i = 0; i < requestedPermissions.length; i++) {
+                String permName = requestedPermissions[i];
                 tmpPermInfo = pm.getPermissionInfo(permName, 0);
                 Log.v(TAG, "1418------------------"+permName);
                 if (permName

@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eltetec.application.GXApplication;
 import com.eltetec.baseactivity.BaseActivity;
@@ -184,8 +185,8 @@ public class ComeActivity extends BaseActivity implements XListView.IXListViewLi
 					// Only code 200 fills the list. Any other code shows the server's "message"
 					// text, and a missing field ends in the JSONException catch.
 					if(resultcode==200){
-						ResponseDo<UsersItem[]> mUsersItem = JsonUtils.getResult(result.toString(), UsersItem[].class);
-						if(mUsersItem.getResult()!=null){
+						ResponseDo<UsersItem[]> response = JsonUtils.getResult(result.toString(), UsersItem[].class);
+						if(response.getResult()!=null){
 							loaded = true;
 							if (mPage == 0) { // 第一次进入加载
 								if (mArrUserItem != null) {
@@ -194,7 +195,7 @@ public class ComeActivity extends BaseActivity implements XListView.IXListViewLi
 								// The list was just cleared, so mPreSize is always 0 after a
 								// first-page load.
 								mPreSize = mArrUserItem.size();
-								for(UsersItem obj : mUsersItem.getResult()){
+								for(UsersItem obj : response.getResult()){
 									mArrUserItem.add(obj);
 								}
 								// Pages hold 10 records. Fewer than 10, for example 7, marks the
@@ -213,7 +214,7 @@ public class ComeActivity extends BaseActivity implements XListView.IXListViewLi
 								if (mArrUserItem != null && mArrUserItem.size() > 0) {
 									mPreSize = mArrUserItem.size();
 								}
-								for(UsersItem obj : mUsersItem.getResult()){
+								for(UsersItem obj : response.getResult()){
 									
 									tempUsersItemListData.add(obj);
 								}
@@ -230,7 +231,7 @@ public class ComeActivity extends BaseActivity implements XListView.IXListViewLi
 							}
 						}
 					}else{
-						ToastUtils.getToast(ComeActivity.this, result.getString("message").toString(), 0).show();
+						ToastUtils.getToast(ComeActivity.this, result.getString("message").toString(), Toast.LENGTH_SHORT).show();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -361,9 +362,9 @@ public class ComeActivity extends BaseActivity implements XListView.IXListViewLi
 		int position;
 		int objID;
 
-		public ItemHeadClick(int position, int loginUserID) {
+		public ItemHeadClick(int position, int userID) {
 			this.position = position;
-			this.objID = loginUserID;
+			this.objID = userID;
 		}
 
 		@Override

@@ -159,12 +159,12 @@ public class ConcernActivity extends BaseActivity implements XListView.IXListVie
 					int code = jsonObj.getInt("resultCode");
 					if(code == 200)
 					{
-						ResponseDo<UsersItem[]> mUsersItem = JsonUtils.getResult(jsonObj.toString(), UsersItem[].class);
-						if(mUsersItem.getResult()!=null){
+						ResponseDo<UsersItem[]> response = JsonUtils.getResult(jsonObj.toString(), UsersItem[].class);
+						if(response.getResult()!=null){
 						loaded = true;
 						if(mPage==0){
 							ArrayList<UsersItem> firstPageData = new ArrayList<UsersItem>();
-							for(UsersItem obj:mUsersItem.getResult()){
+							for(UsersItem obj:response.getResult()){
 								firstPageData.add(obj);
 							}
 							// A page of fewer than 10 users is taken as the last one, so
@@ -188,7 +188,7 @@ public class ConcernActivity extends BaseActivity implements XListView.IXListVie
 							// the page is appended.
 							if(mArrUserItem!=null&&mArrUserItem.size()>0)
 								mPreSize = mArrUserItem.size();							
-							for(UsersItem obj:mUsersItem.getResult()){
+							for(UsersItem obj:response.getResult()){
 								tempUsersItemListData.add(obj);
 							}
 							if(tempUsersItemListData.size() < 10)

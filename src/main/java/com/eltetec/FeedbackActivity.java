@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class FeedbackActivity extends BaseActivity implements View.OnClickListener{
 
-	private EditText nickname;
+	private EditText feedbackEdit;
 	
 	private ImageView back;
 	
@@ -64,8 +64,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		tvSave = (TextView) findViewById(R.id.tv_save);
 		tvSave.setOnClickListener(this);
 		
-		nickname = (EditText) findViewById(R.id.et_big_editbox_editarea);
-		nickname.addTextChangedListener(contentEtTextWatcher);
+		feedbackEdit = (EditText) findViewById(R.id.et_big_editbox_editarea);
+		feedbackEdit.addTextChangedListener(contentEtTextWatcher);
 		mTextChangeBig = (TextView) findViewById(R.id.text_watch_change_big);
 		// Without a user item the counter starts at 0.
 		if(mUsersItem == null){
@@ -88,13 +88,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		case R.id.tv_save: {
 			
 			// Trimmed first, so input that is only spaces counts as empty and is rejected.
-			String mName = nickname.getText().toString().trim();
+			String feedback = feedbackEdit.getText().toString().trim();
 			
-			if (StringUtil.isNull(mName)) {
+			if (StringUtil.isNull(feedback)) {
 				ToastUtils.getToast(this, "意见不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			FeedbackTask feedbackTask = new FeedbackTask(FeedbackActivity.this, mName);
+			FeedbackTask feedbackTask = new FeedbackTask(FeedbackActivity.this, feedback);
 			feedbackTask.setmFeedbackCallBack(new FeedbackListen());
 			feedbackTask.execute("");
 		}
@@ -151,13 +151,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		public void afterTextChanged(Editable s) {
 			
 			// Length comes from StringUtil.getStrLength, not String.length().
-			int temp = StringUtil.getStrLength(nickname.getText().toString());
+			int temp = StringUtil.getStrLength(feedbackEdit.getText().toString());
 			if (temp > MAX_NUM) {
 				// setText runs this watcher again. That second pass, now within the limit,
 				// refreshes the counter, and the cursor is put back at the end.
-				nickname.setText(StringUtil.getContentSubStr(nickname
+				feedbackEdit.setText(StringUtil.getContentSubStr(feedbackEdit
 						.getText().toString(), MAX_NUM));
-				nickname.setSelection(nickname.getText().toString().length());
+				feedbackEdit.setSelection(feedbackEdit.getText().toString().length());
 			} else {
 				mTextChangeBig.setText(temp + "/" + MAX_NUM);
 			}

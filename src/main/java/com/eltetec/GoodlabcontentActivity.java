@@ -188,19 +188,19 @@ public class GoodlabcontentActivity extends BaseActivity implements
 				try {
 					if (result.getInt("resultCode") == 200) {
 						System.out.println("kkkkkkkkkkkkkkkkkkkkkkkkkk");
-						ResponseDo<GoodLabItem[]> mGoodLabItem = (ResponseDo<GoodLabItem[]>) JsonUtils
+						ResponseDo<GoodLabItem[]> response = (ResponseDo<GoodLabItem[]>) JsonUtils
 								.getResult(result.toString(),
 										GoodLabItem[].class);
 						// 添加必要的判断
-						if (mGoodLabItem.getResult() != null) {
+						if (response.getResult() != null) {
 							if (mArrGoodLabItem == null) {
 								mArrGoodLabItem = new ArrayList<GoodLabItem>();
 							}
 							// Items are appended to whatever the list already holds; nothing
 							// clears it first.
-							for (GoodLabItem usersItem : mGoodLabItem
+							for (GoodLabItem labItem : response
 									.getResult()) {
-								mArrGoodLabItem.add(usersItem);
+								mArrGoodLabItem.add(labItem);
 							}
 						}
 						// The adapter is rebuilt even when the result array is null, so the grid

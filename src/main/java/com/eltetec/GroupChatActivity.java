@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.eltetec.adapter.GroupChatAdapter;
 import com.eltetec.application.GXApplication;
@@ -256,7 +257,7 @@ public class GroupChatActivity extends BaseGroupChatActivity implements XListVie
 			onLoad();
 			
 			// Shown only when the database returns null for the older range.
-			ToastUtils.getToast(mContext, "没有历史数据了！", 0).show();
+			ToastUtils.getToast(mContext, "没有历史数据了！", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -289,11 +290,11 @@ public class GroupChatActivity extends BaseGroupChatActivity implements XListVie
 		Log.v(TAG, "onRestart-----"+Bimp.drr.size());
 		
 		// 获取剪切图地址并放到arraylist中
-		ArrayList<Integer> mArrInter = new ArrayList<Integer>();
+		ArrayList<Integer> dbIds = new ArrayList<Integer>();
 		
-		// mArrInter is indexed in step with Bimp.drr. Its i-th value is passed as the dbId of the
+		// dbIds is indexed in step with Bimp.drr. Its i-th value is passed as the dbId of the
 		// i-th upload.
-		mArrInter=getImgAddress(Bimp.drr);
+		dbIds=getImgAddress(Bimp.drr);
 		
 		if(Bimp.drr!=null&&Bimp.drr.size()>0){
 			
@@ -355,7 +356,7 @@ public class GroupChatActivity extends BaseGroupChatActivity implements XListVie
 				
 				NameValuePair paramValuePair_upfile = new BasicNameValuePair("file",picFile.getAbsolutePath());
 				PublishPostSingleImageTask publishPostImageTask=new PublishPostSingleImageTask(
-						mContext, paramValuePair_upfile, 23,mArrInter.get(i));
+						mContext, paramValuePair_upfile, 23,dbIds.get(i));
 				
 				publishPostImageTask.setmPostPublishImageListener(new PublishSingleImgCallBack());
 				publishPostImageTask.execute("");
@@ -388,7 +389,7 @@ public class GroupChatActivity extends BaseGroupChatActivity implements XListVie
 						
 					}else
 					{
-						ToastUtils.getToast(mContext, "图片发送失败！", 0).show();
+						ToastUtils.getToast(mContext, "图片发送失败！", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -539,7 +540,7 @@ public class GroupChatActivity extends BaseGroupChatActivity implements XListVie
 			Log.v(TAG, "result-----" + result);
 
 			if (result == null) {
-				ToastUtils.getToast(mContext, "发布失败错误码：result==null", 0).show();
+				ToastUtils.getToast(mContext, "发布失败错误码：result==null", Toast.LENGTH_SHORT).show();
 				
 			} else {
 				try {
@@ -551,10 +552,10 @@ public class GroupChatActivity extends BaseGroupChatActivity implements XListVie
 							sendChatMessage("", resultImagePath, 0,dbId,address);
 							
 						} else {
-							ToastUtils.getToast(mContext,"发布失败错误码：" + result.getString("message"), 0).show();
+							ToastUtils.getToast(mContext,"发布失败错误码：" + result.getString("message"), Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						ToastUtils.getToast(mContext,"发布失败错误码：result为空", 0).show();
+						ToastUtils.getToast(mContext,"发布失败错误码：result为空", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -672,7 +673,7 @@ public class GroupChatActivity extends BaseGroupChatActivity implements XListVie
 				sendChatMessage(tempContent, "", 0,dbID,"");
 				
 			}else{
-				ToastUtils.getToast(mContext, "请输入内容", 0).show();
+				ToastUtils.getToast(mContext, "请输入内容", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -753,7 +754,7 @@ public class GroupChatActivity extends BaseGroupChatActivity implements XListVie
 					},200);
 			}else{
 				
-				ToastUtils.getToast(mContext, "请输入内容", 0).show();
+				ToastUtils.getToast(mContext, "请输入内容", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -867,9 +868,9 @@ public class GroupChatActivity extends BaseGroupChatActivity implements XListVie
 
 					}else{
 						if (js.has("message")) {
-							ToastUtils.getToast(mContext,"发布失败错误码：" + js.getString("message"), 0).show();
+							ToastUtils.getToast(mContext,"发布失败错误码：" + js.getString("message"), Toast.LENGTH_SHORT).show();
 						} else {
-							ToastUtils.getToast(mContext,"发布失败错误码：js无数据", 0).show();
+							ToastUtils.getToast(mContext,"发布失败错误码：js无数据", Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (JSONException e) {
@@ -920,7 +921,7 @@ public class GroupChatActivity extends BaseGroupChatActivity implements XListVie
 
 			@Override
 			public void playAudioErrorListener() {
-				ToastUtils.getToast(mContext, "语音播放失败！", 0).show();
+				ToastUtils.getToast(mContext, "语音播放失败！", Toast.LENGTH_SHORT).show();
 				mAnimView.setBackgroundResource(R.drawable.chatactivity_audioitem_send_playvoice3);
 				mAnimView = null;
 				MediaManager.unregisterListener();
@@ -1036,7 +1037,7 @@ public class GroupChatActivity extends BaseGroupChatActivity implements XListVie
 					// Presses shorter than 1500 ms are discarded and never uploaded.
 					if(mActionUpTime-mActionDownTime<1500){
 						killMediaRecorder();//销毁录音
-						ToastUtils.getToast(mContext, "说话时间太短", 0).show();
+						ToastUtils.getToast(mContext, "说话时间太短", Toast.LENGTH_SHORT).show();
 						
 					}else{
 						// Whole seconds, truncated. For example, 3700 ms becomes 3.
@@ -1240,7 +1241,7 @@ public class GroupChatActivity extends BaseGroupChatActivity implements XListVie
 					threadOk=1;
 					
 					mRelativeLayoutVoice.setVisibility(View.GONE);
-					ToastUtils.getToast(mContext, "录音长度已达上限", 0).show();
+					ToastUtils.getToast(mContext, "录音长度已达上限", Toast.LENGTH_SHORT).show();
 					
 					// 判断是否正在录音，是则停止录音
 					killMediaRecorder();
@@ -1822,7 +1823,7 @@ public class GroupChatActivity extends BaseGroupChatActivity implements XListVie
 						//把数据定位到底部
 						mListView.setSelection(mArrChat.size());
 					}else{
-						ToastUtils.getToast(mContext, result.getString("message").toString(), 0).show();
+						ToastUtils.getToast(mContext, result.getString("message").toString(), Toast.LENGTH_SHORT).show();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -65,7 +65,7 @@ public class HotGroupChatActivity extends BaseActivity implements
 	 */
 	private int mPreSize = 0;// 分页参数
 
-	private ArrayList<HotGroupChatListBean> mArrUserItem = new ArrayList<HotGroupChatListBean>();
+	private ArrayList<HotGroupChatListBean> mArrGroupChat = new ArrayList<HotGroupChatListBean>();
 	private ImageLoader mImageLoader = GXApplication.mImageLoad;// 加载图片对象
 	private final int refreshAdapter = 3;// 刷新消息
 	private final int loadMoreAdapter = 4;// 加载消息
@@ -101,21 +101,21 @@ public class HotGroupChatActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case refreshAdapter:// 刷新适配器
-				// The adapter wraps mArrUserItem itself, not a copy, so later setData calls append
+				// The adapter wraps mArrGroupChat itself, not a copy, so later setData calls append
 				// into that same list, which onItemClick indexes. Example: pages of 10 and then 10
 				// leave 20 items there.
-				mAdapter = new AppAdapter(mArrUserItem);
+				mAdapter = new AppAdapter(mArrGroupChat);
 				mListView.setAdapter(mAdapter);
 				mAdapter.notifyDataSetChanged();
 				break;
 			case loadMoreAdapter:// 加载更多
 				@SuppressWarnings("unchecked")
 				ArrayList<HotGroupChatListBean> tempHotGroupChatListBeanListData = (ArrayList<HotGroupChatListBean>) msg.obj;
-				// With no adapter yet, the page's items enter mArrUserItem and the adapter wraps
+				// With no adapter yet, the page's items enter mArrGroupChat and the adapter wraps
 				// that list.
 				if (mAdapter == null) {
-					mArrUserItem.addAll(tempHotGroupChatListBeanListData);
-					mAdapter = new AppAdapter(mArrUserItem);
+					mArrGroupChat.addAll(tempHotGroupChatListBeanListData);
+					mAdapter = new AppAdapter(mArrGroupChat);
 					mListView.setAdapter(mAdapter);
 				} else {
 					mAdapter.setData(tempHotGroupChatListBeanListData);
@@ -210,9 +210,9 @@ public class HotGroupChatActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// List positions are one ahead of mArrUserItem: position 0 is not a data row, so the first
+		// List positions are one ahead of mArrGroupChat: position 0 is not a data row, so the first
 		// group sits at position 1.
-		HotGroupChatListBean bean = mArrUserItem.get(position - 1);
+		HotGroupChatListBean bean = mArrGroupChat.get(position - 1);
 		JoinChatGroupAT joinChatGroupAT = new JoinChatGroupAT(mContext,bean.getObjID(),bean.getObjType());
 		joinChatGroupAT.setmGetChatGroupContentListener(new JoinChatGroupCallBack(bean.getObjID(), bean.getObjType()));
 		joinChatGroupAT.execute("");
@@ -268,34 +268,34 @@ public class HotGroupChatActivity extends BaseActivity implements
 
 					if (result.getInt("resultCode") == 200) {
 
-						ResponseDo<HotGroupChatListBean[]> mHotGroupChatListBean = (ResponseDo<HotGroupChatListBean[]>) JsonUtils
+						ResponseDo<HotGroupChatListBean[]> response = (ResponseDo<HotGroupChatListBean[]>) JsonUtils
 								.getResult(result.toString(),
 										HotGroupChatListBean[].class);
-						if (mHotGroupChatListBean.getResult() != null) {
+						if (response.getResult() != null) {
 							// Page 0 replaces the contents; mPreSize is read after clear() and is
 							// therefore always 0 on this path.
 							if (mPage == 0) {// 第一页数据
-								if (mArrUserItem != null) {
-									mArrUserItem.clear();
+								if (mArrGroupChat != null) {
+									mArrGroupChat.clear();
 								}
-								mPreSize = mArrUserItem.size();
-								for (HotGroupChatListBean usersItem : mHotGroupChatListBean
+								mPreSize = mArrGroupChat.size();
+								for (HotGroupChatListBean groupChat : response
 										.getResult()) {
-									mArrUserItem.add(usersItem);
+									mArrGroupChat.add(groupChat);
 								}
 								mMyHandler.sendEmptyMessage(refreshAdapter);
 							} else {
 								// Later pages travel to the handler in a new list; mPreSize keeps
-								// its earlier value when mArrUserItem is empty.
+								// its earlier value when mArrGroupChat is empty.
 								ArrayList<HotGroupChatListBean> tempHotGroupChatListBeanListData = new ArrayList<HotGroupChatListBean>();
-								if (mArrUserItem != null
-										&& mArrUserItem.size() > 0) {
-									mPreSize = mArrUserItem.size();
+								if (mArrGroupChat != null
+										&& mArrGroupChat.size() > 0) {
+									mPreSize = mArrGroupChat.size();
 								}
-								for (HotGroupChatListBean usersItem : mHotGroupChatListBean
+								for (HotGroupChatListBean groupChat : response
 										.getResult()) {
 									tempHotGroupChatListBeanListData
-											.add(usersItem);
+											.add(groupChat);
 								}
 								mPageNo = mPage;
 								Message msg = new Message();
@@ -329,7 +329,7 @@ public class HotGroupChatActivity extends BaseActivity implements
 		}
 
 		public void setData(ArrayList<HotGroupChatListBean> mUserItemList) {
-			// Appends to the wrapped list; after a refresh this is mArrUserItem itself.
+			// Appends to the wrapped list; after a refresh this is mArrGroupChat itself.
 			mArrayHotGroupChatListBean.addAll(mUserItemList);
 		}
 
@@ -340,7 +340,7 @@ public class HotGroupChatActivity extends BaseActivity implements
 
 		@Override
 		public Object getItem(int position) {
-			// Rows are read from mArrUserItem by position, not through getItem.
+			// Rows are read from mArrGroupChat by position, not through getItem.
 			return null;
 		}
 

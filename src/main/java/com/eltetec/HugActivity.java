@@ -53,7 +53,7 @@ public class HugActivity extends BaseActivity implements XListView.IXListViewLis
 	private XListView mListView;
 	
 	private int mPreSize = 0;
-	private ArrayList<MsgHugListBean> mArrUserItem = new ArrayList<MsgHugListBean>();
+	private ArrayList<MsgHugListBean> mArrHugMsg = new ArrayList<MsgHugListBean>();
 	private ImageLoader mImageLoader = GXApplication.mImageLoad;
 	private final int refreshAdapter = 3; //下拉刷新
 	private final int loadMoreAdapter = 4;//加载更多
@@ -308,25 +308,25 @@ public class HugActivity extends BaseActivity implements XListView.IXListViewLis
 				try {
 					if (result.getInt("resultCode") == 200) {
 						// 反馈状态成功
-						ResponseDo<MsgHugListBean[]> mUsersItem = JsonUtils.getResult(result.toString(), MsgHugListBean[].class);
+						ResponseDo<MsgHugListBean[]> response = JsonUtils.getResult(result.toString(), MsgHugListBean[].class);
 						
-						if (mUsersItem.getResult() != null) {
+						if (response.getResult() != null) {
 							// Page 0 replaces the whole list. Clearing first means mPreSize is
 							// always 0 here.
 							if (mPage == 0) {// 刷新情况
-								if (mArrUserItem != null) {
-									mArrUserItem.clear();
+								if (mArrHugMsg != null) {
+									mArrHugMsg.clear();
 								}
-								mPreSize = mArrUserItem.size();
+								mPreSize = mArrHugMsg.size();
 
-								for (MsgHugListBean obj : mUsersItem.getResult()) {
-									mArrUserItem.add(obj);
+								for (MsgHugListBean obj : response.getResult()) {
+									mArrHugMsg.add(obj);
 								}
 								
 								// A page with fewer than 10 items is taken as the last one, so
 								// pull-to-load is turned off. For example, 7 items on page 0 turn
 								// it off, and 10 items leave it on.
-								if (mArrUserItem.size() < 10) {
+								if (mArrHugMsg.size() < 10) {
 									mListView.setPullLoadEnable(false);
 								} else {
 									mListView.setPullLoadEnable(true);
@@ -337,13 +337,13 @@ public class HugActivity extends BaseActivity implements XListView.IXListViewLis
 								mPageNo = mPage;
 								ArrayList<MsgHugListBean> tempUsersItemListData = new ArrayList<MsgHugListBean>();
 
-								if (mArrUserItem != null && mArrUserItem.size() > 0) {
+								if (mArrHugMsg != null && mArrHugMsg.size() > 0) {
 									// Records how many items were shown before this page. The
 									// handler appends the new page only when this is above zero.
-									mPreSize = mArrUserItem.size();
+									mPreSize = mArrHugMsg.size();
 								}
 
-								for (MsgHugListBean obj : mUsersItem.getResult()) {
+								for (MsgHugListBean obj : response.getResult()) {
 									tempUsersItemListData.add(obj);
 								}
 								// Only the size of this page decides whether more can be loaded,
@@ -382,10 +382,10 @@ public class HugActivity extends BaseActivity implements XListView.IXListViewLis
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case refreshAdapter:
-				// The adapter keeps the same list object as mArrUserItem, not a copy. Later
-				// setData calls therefore append to mArrUserItem too, which keeps item clicks
+				// The adapter keeps the same list object as mArrHugMsg, not a copy. Later
+				// setData calls therefore append to mArrHugMsg too, which keeps item clicks
 				// indexing the rows that are shown.
-				mAdapter = new AppAdapter(mArrUserItem);
+				mAdapter = new AppAdapter(mArrHugMsg);
 				mListView.setAdapter(mAdapter);
 				mAdapter.notifyDataSetChanged();
 				break;
@@ -393,8 +393,8 @@ public class HugActivity extends BaseActivity implements XListView.IXListViewLis
 			case loadMoreAdapter:
 				ArrayList<MsgHugListBean> tempUsersItemListData = (ArrayList<MsgHugListBean>) msg.obj;
 				if (mAdapter == null) {
-					mArrUserItem.addAll(tempUsersItemListData);
-					mAdapter = new AppAdapter(mArrUserItem);
+					mArrHugMsg.addAll(tempUsersItemListData);
+					mAdapter = new AppAdapter(mArrHugMsg);
 					mListView.setAdapter(mAdapter);
 				} else {
 					if (mPreSize > 0) {
@@ -418,25 +418,25 @@ public class HugActivity extends BaseActivity implements XListView.IXListViewLis
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			Log.v(TAG, "position====="+position);
-			// Positions from the list run one ahead of mArrUserItem, so the index is shifted down
+			// Positions from the list run one ahead of mArrHugMsg, so the index is shifted down
 			// by one before every lookup below.
 			position = position-1;
 			// Parent object type 3000 opens the chat with this user. Every other type opens the
 			// single dynamic detail.
-			if(mArrUserItem.get(position).getParentObjType()==3000){
+			if(mArrHugMsg.get(position).getParentObjType()==3000){
 				//聊天
 				ElteTecActivityManager.hasActivity(ChatActivity.class);
 				Intent intent = new Intent(mContext,ChatActivity.class);
-				intent.putExtra("nickName", mArrUserItem.get(position).getNickName());
-				intent.putExtra("objID", mArrUserItem.get(position).getParentObjID());//信息ID
-				intent.putExtra("objType", mArrUserItem.get(position).getParentObjType()); 
-				intent.putExtra("otherUid", mArrUserItem.get(position).getUserID()); 
+				intent.putExtra("nickName", mArrHugMsg.get(position).getNickName());
+				intent.putExtra("objID", mArrHugMsg.get(position).getParentObjID());//信息ID
+				intent.putExtra("objType", mArrHugMsg.get(position).getParentObjType()); 
+				intent.putExtra("otherUid", mArrHugMsg.get(position).getUserID()); 
 				startActivity(intent);
 			}else{
 				//动态详情
 				Intent intent = new Intent(mContext,DynamicSingleDetailActivity.class);
-				intent.putExtra("objID", mArrUserItem.get(position).getParentObjID());//信息ID
-				intent.putExtra("objType", mArrUserItem.get(position).getParentObjType()); 
+				intent.putExtra("objID", mArrHugMsg.get(position).getParentObjID());//信息ID
+				intent.putExtra("objType", mArrHugMsg.get(position).getParentObjType()); 
 				startActivity(intent);
 			}
 		}

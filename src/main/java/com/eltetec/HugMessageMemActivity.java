@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eltetec.application.GXApplication;
 import com.eltetec.baseactivity.BaseActivity;
@@ -241,7 +242,7 @@ public class HugMessageMemActivity extends BaseActivity implements XListView.IXL
                             }
                         }
                     } else {
-                        ToastUtils.getToast(HugMessageMemActivity.this,result.getString("message").toString(), 0).show();
+                        ToastUtils.getToast(HugMessageMemActivity.this,result.getString("message").toString(), Toast.LENGTH_SHORT).show();
                     }
                 }catch (IOException e) {
                     e.printStackTrace();

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eltetec.application.GXApplication;
 import com.eltetec.baseactivity.BaseActivity;
@@ -65,7 +66,7 @@ public class IdentificationCheckActivity extends BaseActivity implements
 			.cacheInMemory(true).considerExifParams(true)
 			.bitmapConfig(Bitmap.Config.RGB_565).build();// 获取图片的配置
 	// 上传身份证图片
-	private RelativeLayout frontPhotoLl, backPhotoLl, halfPhotoLl;// 前ll,后ll,照ll
+	private RelativeLayout frontPhotoRl, backPhotoRl, halfPhotoRl;// 前ll,后ll,照ll
 	private TextView mTextSave; // 上传按钮
 	private ImageView back;// 返回按钮
 	private ImageView mImagePhoto1, mImagePhoto2, mImagePhoto3; // 拍照
@@ -73,7 +74,7 @@ public class IdentificationCheckActivity extends BaseActivity implements
 	private final int REQUEST_CODE_CAM = 10;// 相机
 	private String mStrBodyImg = "", mStrPositiveImg = "", mStrReverseImg = "";// 半身,前,后
 	// 判断点击的是否为上传身份证图片部分
-	private boolean mClickTopAvatar = false;
+	private boolean mPickingPhoto = false;
 	private boolean mClickBody = false;
 	private boolean mClickPositive = false;
 	private boolean mClickReverse = false;
@@ -117,12 +118,12 @@ public class IdentificationCheckActivity extends BaseActivity implements
 	 * 初始化
 	 */
 	private void initview() {
-		halfPhotoLl = (RelativeLayout) findViewById(R.id.photo_half_ll);
-		halfPhotoLl.setOnClickListener(this);
-		frontPhotoLl = (RelativeLayout) findViewById(R.id.photo_front_ll);
-		frontPhotoLl.setOnClickListener(this);
-		backPhotoLl = (RelativeLayout) findViewById(R.id.photo_behind_ll);
-		backPhotoLl.setOnClickListener(this);
+		halfPhotoRl = (RelativeLayout) findViewById(R.id.photo_half_ll);
+		halfPhotoRl.setOnClickListener(this);
+		frontPhotoRl = (RelativeLayout) findViewById(R.id.photo_front_ll);
+		frontPhotoRl.setOnClickListener(this);
+		backPhotoRl = (RelativeLayout) findViewById(R.id.photo_behind_ll);
+		backPhotoRl.setOnClickListener(this);
 
 		mTextSave = (TextView) findViewById(R.id.tv_submit);
 		mTextSave.setOnClickListener(this);
@@ -144,15 +145,15 @@ public class IdentificationCheckActivity extends BaseActivity implements
 		if (Bimp.drr != null || Bimp.drr.size() > 0) {
 			Bimp.drr.clear();
 		}
-		halfPhotoLl.setClickable(false);
-		frontPhotoLl.setClickable(false);
-		backPhotoLl.setClickable(false);
+		halfPhotoRl.setClickable(false);
+		frontPhotoRl.setClickable(false);
+		backPhotoRl.setClickable(false);
 	};
 
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		if (mClickTopAvatar && Bimp.drr != null && Bimp.drr.size() > 0) {
+		if (mPickingPhoto && Bimp.drr != null && Bimp.drr.size() > 0) {
 				String temp = Bimp.drr.get(0);
 				try {
 					Bitmap bm = Bimp.revitionImageSize(temp, 150);
@@ -188,7 +189,7 @@ public class IdentificationCheckActivity extends BaseActivity implements
 			break;
 		// 半身照
 		case R.id.photo_half_ll:
-			this.mClickTopAvatar = true;
+			this.mPickingPhoto = true;
 			this.mPos = 1;
 			mClickBody = true;
 			camOrSelectPicDialog();
@@ -197,14 +198,14 @@ public class IdentificationCheckActivity extends BaseActivity implements
 		case R.id.photo_front_ll:
 			this.mPos = 2;
 			mClickPositive = true;
-			mClickTopAvatar = true;
+			mPickingPhoto = true;
 			camOrSelectPicDialog();
 			break;
 		// 后
 		case R.id.photo_behind_ll:
 			this.mPos = 3;
 			mClickReverse = true;
-			mClickTopAvatar = true;
+			mPickingPhoto = true;
 			camOrSelectPicDialog();
 			break;
 		// 上传按钮
@@ -214,7 +215,7 @@ public class IdentificationCheckActivity extends BaseActivity implements
 				if (StringUtil.isNull(mStrBodyImg)
 					|| StringUtil.isNull(mStrPositiveImg)
 					|| StringUtil.isNull(mStrReverseImg)) {
-					ToastUtils.getToast(mContext, "请补齐图片", 0).show();
+					ToastUtils.getToast(mContext, "请补齐图片", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
@@ -240,7 +241,7 @@ public class IdentificationCheckActivity extends BaseActivity implements
 				mArrPicAddress.add(mStrReverseImg);
 			}
 			if(mArrPicAddress == null || mArrPicAddress.size() == 0){
-				ToastUtils.getToast(mContext, "没有修改任何图", 0).show();
+				ToastUtils.getToast(mContext, "没有修改任何图", Toast.LENGTH_SHORT).show();
 				CustomProgressDialog.stopProgressDialog();
 				return;
 			}
@@ -475,7 +476,7 @@ public class IdentificationCheckActivity extends BaseActivity implements
 			Log.v(TAG, "result--身份认证--图片---" + result);
 			if (result == null) {
 				CustomProgressDialog.stopProgressDialog();
-				ToastUtils.getToast(mContext, "发布失败错误码：" + "result==null", 0)
+				ToastUtils.getToast(mContext, "发布失败错误码：" + "result==null", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				try {
@@ -514,14 +515,14 @@ public class IdentificationCheckActivity extends BaseActivity implements
 						CustomProgressDialog.stopProgressDialog();
 						mRightText.setClickable(true);
 						ToastUtils.getToast(mContext,
-								"发布失败错误码：" + result.getString("message"), 0)
+								"发布失败错误码：" + result.getString("message"), Toast.LENGTH_SHORT)
 								.show();
 
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					CustomProgressDialog.stopProgressDialog();
-					ToastUtils.getToast(mContext, "发布失败", 0).show();
+					ToastUtils.getToast(mContext, "发布失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -566,7 +567,7 @@ public class IdentificationCheckActivity extends BaseActivity implements
 					} else {
 						ToastUtils
 								.getToast(mContext,
-										"发布失败错误码：" + result.getString("message"), 0)
+										"发布失败错误码：" + result.getString("message"), Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -601,9 +602,9 @@ public class IdentificationCheckActivity extends BaseActivity implements
 							mImageCheck2.setVisibility(View.VISIBLE);
 							mImageCheck3.setVisibility(View.VISIBLE);
 							
-							halfPhotoLl.setClickable(true);
-							frontPhotoLl.setClickable(true);
-							backPhotoLl.setClickable(true);
+							halfPhotoRl.setClickable(true);
+							frontPhotoRl.setClickable(true);
+							backPhotoRl.setClickable(true);
 							return;
 						}
 						JSONObject js = result.getJSONObject("content");
@@ -626,9 +627,9 @@ public class IdentificationCheckActivity extends BaseActivity implements
 								mImageCheck2.setVisibility(View.VISIBLE);
 								mImageCheck3.setVisibility(View.VISIBLE);
 								
-								halfPhotoLl.setClickable(true);
-								frontPhotoLl.setClickable(true);
-								backPhotoLl.setClickable(true);
+								halfPhotoRl.setClickable(true);
+								frontPhotoRl.setClickable(true);
+								backPhotoRl.setClickable(true);
 								mTextSave.setClickable(true);
 							}else if (handleStatus == 0) {
 								mBoolState = true;
@@ -642,9 +643,9 @@ public class IdentificationCheckActivity extends BaseActivity implements
 								mImageCheck2.setVisibility(View.VISIBLE);
 								mImageCheck3.setVisibility(View.VISIBLE);
 								
-								halfPhotoLl.setClickable(true);
-								frontPhotoLl.setClickable(true);
-								backPhotoLl.setClickable(true);
+								halfPhotoRl.setClickable(true);
+								frontPhotoRl.setClickable(true);
+								backPhotoRl.setClickable(true);
 								mTextSave.setClickable(true);
 							} else if (handleStatus == 10) {
 								mBoolState = true;
@@ -658,9 +659,9 @@ public class IdentificationCheckActivity extends BaseActivity implements
 								mImageCheck1.setVisibility(View.VISIBLE);
 								mImageCheck2.setVisibility(View.VISIBLE);
 								mImageCheck3.setVisibility(View.VISIBLE);
-								halfPhotoLl.setClickable(false);
-								frontPhotoLl.setClickable(false);
-								backPhotoLl.setClickable(false);
+								halfPhotoRl.setClickable(false);
+								frontPhotoRl.setClickable(false);
+								backPhotoRl.setClickable(false);
 								mTextSave.setClickable(false);
 							}
 							mImageLoader.displayImage(AppMethod

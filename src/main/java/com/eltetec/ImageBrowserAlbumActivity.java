@@ -291,10 +291,10 @@ public class ImageBrowserAlbumActivity extends BaseActivity implements
 		File rootDir = new File(saveFile);
 		if (!rootDir.exists())
 			rootDir.mkdirs();
-		File soundFile = new File(saveFile, File.separator
+		File photoFile = new File(saveFile, File.separator
 				+ df.format(new Date()) + ".jpg");
-		if (soundFile.exists())
-			soundFile.delete();
+		if (photoFile.exists())
+			photoFile.delete();
 		try {
 			// The image goes through MediaStore under a yyyyMMdd_HHmmss title. The broadcast asks
 			// for external storage to be rescanned so galleries list it.

@@ -128,15 +128,15 @@ public class LabelSeachActivity extends BaseActivity implements View.OnClickList
 				try {
 					if(result.getInt("resultCode")==200){
 						System.out.println("kkkkkkkkkkkkkkkkkkkkkkkkkk");
-						ResponseDo<GoodLabItem[]> mGoodLabItem = JsonUtils.getResult(result.toString(),GoodLabItem[].class);
-						if(mGoodLabItem.getResult() != null){
+						ResponseDo<GoodLabItem[]> response = JsonUtils.getResult(result.toString(),GoodLabItem[].class);
+						if(response.getResult() != null){
 							if(mArrGoodLabItem == null) {
 								mArrGoodLabItem	= new ArrayList<GoodLabItem>();
 							}
 							// Each reply is appended to the existing items rather than replacing
 							// them. A null result still rebuilds the adapter with the current
 							// list.
-							for (GoodLabItem p : mGoodLabItem.getResult()) {
+							for (GoodLabItem p : response.getResult()) {
 								mArrGoodLabItem.add(p);
 						    }
 

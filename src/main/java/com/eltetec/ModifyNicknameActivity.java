@@ -39,7 +39,7 @@ public class ModifyNicknameActivity extends BaseActivity implements
 	 * the watcher below.
 	 */
 	private int MAX_NUM = 6;
-	private String mUsersItem;
+	private String mCurrentNickname;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public class ModifyNicknameActivity extends BaseActivity implements
 		setContentView(R.layout.activity_modify_nickname);
 		// The "UsersItem" extra holds the current nickname as a String. If the extra is absent,
 		// the field starts empty and the counter shows 0.
-		mUsersItem = (String)getIntent().getSerializableExtra("UsersItem");
+		mCurrentNickname = (String)getIntent().getSerializableExtra("UsersItem");
 		initData();
 	}
 
@@ -69,13 +69,13 @@ public class ModifyNicknameActivity extends BaseActivity implements
 		back = (ImageView) findViewById(R.id.back);
 		back.setOnClickListener(this);
 		nickname = (EditText) findViewById(R.id.et_big_editbox_editarea);
-		nickname.setText(mUsersItem);
+		nickname.setText(mCurrentNickname);
 		nickname.addTextChangedListener(contentEtTextWatcher);
 		tvSave = (TextView) findViewById(R.id.tv_save);
 		tvSave.setOnClickListener(this);
 		mTextChangeBig = (TextView) findViewById(R.id.text_watch_change_big);
 		int temp = StringUtil.getStrLength(nickname.getText().toString());
-		if (mUsersItem==null) {
+		if (mCurrentNickname==null) {
 			mTextChangeBig.setText("0" + "/" +MAX_NUM);
 		} else {
 			mTextChangeBig.setText(temp + "/" + MAX_NUM);

@@ -40,7 +40,7 @@ public class ModifyPhoneActivity extends BaseActivity implements
 	 * Unlike the nickname screen, this limit counts plain chars with String.length.
 	 */
 	private int MAX_NUM = 11;//最大值
-	private String mUsersItem;
+	private String mCurrentPhone;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public class ModifyPhoneActivity extends BaseActivity implements
 		setContentView(R.layout.activity_modify_phone);
 		// The "contactPhone" extra is read as a String and may be null. In that case the field
 		// starts empty and the counter shows 0.
-		mUsersItem = (String)getIntent().getSerializableExtra("contactPhone");
+		mCurrentPhone = (String)getIntent().getSerializableExtra("contactPhone");
 		initData();
 	}
 
@@ -70,15 +70,15 @@ public class ModifyPhoneActivity extends BaseActivity implements
 		back = (ImageView) findViewById(R.id.back);
 		back.setOnClickListener(this);
 		contactPhone = (EditText) findViewById(R.id.et_big_editbox_editarea);
-		contactPhone.setText(mUsersItem);
+		contactPhone.setText(mCurrentPhone);
 		contactPhone.addTextChangedListener(contentEtTextWatcher);
 		tvSave = (TextView) findViewById(R.id.tv_save);
 		tvSave.setOnClickListener(this);
 		mTextChangeBig = (TextView) findViewById(R.id.text_watch_change_big);
-		if (mUsersItem==null) {
+		if (mCurrentPhone==null) {
 			mTextChangeBig.setText( "0" + "/" + MAX_NUM);
 		} else {
-			mTextChangeBig.setText(  mUsersItem.length()+ "/" + MAX_NUM);
+			mTextChangeBig.setText(  mCurrentPhone.length()+ "/" + MAX_NUM);
 		}
 
 	}

@@ -50,13 +50,10 @@ public class MoreProvinceAndCityActivity extends BaseActivity implements
 	 * back button finishes the screen.
 	 */
 	private int mCurrentType = 0;
-	private String cityName = "";
+	private String mCityCode = "";
 	private UsersItem mUsersItem = new UsersItem();
-	/**
-	 * Despite the names, cityName holds the city code and address holds its display name. Only
-	 * address is stored locally and returned.
-	 */
-	private String address = "";
+	/** Only the display name is stored locally and returned. */
+	private String mCityName = "";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -168,9 +165,9 @@ public class MoreProvinceAndCityActivity extends BaseActivity implements
 			} else if (mCurrentType == 1) {
 				// Reading by position from allCityNames matches the adapter set in state 0.
 				CityItem cityItem = allCityNames.get(pos);
-				address = cityItem.getCityName();
-				cityName = cityItem.getCode();
-				mUsersItem.setCity(cityName);
+				mCityName = cityItem.getCityName();
+				mCityCode = cityItem.getCode();
+				mUsersItem.setCity(mCityCode);
 				// Type 3 sends mUsersItem with only the province and city codes set by this
 				// screen.
 				ProvinceAndCityListTask provinceAndCityListTask = new ProvinceAndCityListTask(
@@ -189,9 +186,9 @@ public class MoreProvinceAndCityActivity extends BaseActivity implements
 					if (result.getInt("resultCode") == 200) {
 						// The app-wide user gets the city display name, not the code that was sent
 						// to the server.
-						GXApplication.mUsersItem.setCity(address);
+						GXApplication.mUsersItem.setCity(mCityName);
 						Intent intent = new Intent();
-						intent.putExtra("address", address);
+						intent.putExtra("address", mCityName);
 						setResult(1000005, intent);
 						finish();
 					} else {

@@ -148,7 +148,7 @@ public class OtherPersonDetailActivity extends BaseActivity implements OnClickLi
             .cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
             .bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).build();
 
-    public static int mBoolBlackStates = 0;
+    public static int mBlackStateChange = 0;
 
     private ArrayList<UserImageAlbumBean> mArrUserAlbum = new ArrayList<>();
 
@@ -161,7 +161,7 @@ public class OtherPersonDetailActivity extends BaseActivity implements OnClickLi
         // loginUserID. The static flag is reset on every creation so a value left by an earlier
         // instance is not carried over.
         getBundleData();
-        mBoolBlackStates = 0;
+        mBlackStateChange = 0;
         // Both requests start before initData() binds the views. Their callbacks write to those
         // views, so they must not run before initData() has finished.
         UserMainTask userMainTask = new UserMainTask(mContext, loginUserID);
@@ -487,7 +487,7 @@ public class OtherPersonDetailActivity extends BaseActivity implements OnClickLi
     /**
      * 拉黑
      */
-    private void closePublishTips(Context context) {
+    private void confirmBlockTips(Context context) {
         // Blocking asks for confirmation, because it deletes the local chat with this user on
         // success.
         new AlertDialog(context)
@@ -551,7 +551,7 @@ public class OtherPersonDetailActivity extends BaseActivity implements OnClickLi
 
                             @Override
                             public void onClick(int which) {
-                                closePublishTips(mContext);
+                                confirmBlockTips(mContext);
                             }
                         }).show();
 
@@ -624,7 +624,7 @@ public class OtherPersonDetailActivity extends BaseActivity implements OnClickLi
                         mBoolCare = false;
                         // This public static flag is 1 after blocking, 2 after unblocking, and 0
                         // after onCreate.
-                        mBoolBlackStates = 1;
+                        mBlackStateChange = 1;
                         mIntBlackState = 10;
                         mImageCare.setImageResource(R.drawable.icon_other_page_gz);
                         // 拉黑后删除聊天内容
@@ -698,7 +698,7 @@ public class OtherPersonDetailActivity extends BaseActivity implements OnClickLi
                         if (mUsersItem != null && mUsersItem.getResult() != null) {
                             mUsersItem.getResult().setBlackStatus(0);
                         }
-                        mBoolBlackStates = 2;
+                        mBlackStateChange = 2;
                     } else {
                         ToastUtils.getToast(OtherPersonDetailActivity.this,
                                 result.getString("message").toString(), Toast.LENGTH_SHORT).show();

@@ -241,9 +241,9 @@ public class PeopleNearbyActivity extends BaseActivity implements XListView.IXLi
                     int resultCode = result.getInt("resultCode");
                     if(resultCode == 200)
                     {
-                        ResponseDo<UsersItem[]> mUsersItem = JsonUtils.getResult(result.toString() ,UsersItem[].class);
+                        ResponseDo<UsersItem[]> response = JsonUtils.getResult(result.toString() ,UsersItem[].class);
                         // A null result array leaves the list and adapter unchanged.
-                        if(mUsersItem.getResult()!=null)
+                        if(response.getResult()!=null)
                         {
                             if(mPage == 0)
                             {
@@ -256,7 +256,7 @@ public class PeopleNearbyActivity extends BaseActivity implements XListView.IXLi
                                 
                                 mPreSize = mArrUserItem.size();
                                 
-                                for(UsersItem obj:mUsersItem.getResult())
+                                for(UsersItem obj:response.getResult())
                                 {
                                     mArrUserItem.add(obj);  
                                 }
@@ -276,7 +276,7 @@ public class PeopleNearbyActivity extends BaseActivity implements XListView.IXLi
                                     mPreSize = mArrUserItem.size();
                                 }
                                 
-                                for (UsersItem obj : mUsersItem.getResult())
+                                for (UsersItem obj : response.getResult())
                                 {
                                     tempUsersItemListData.add(obj);
                                 }

@@ -42,7 +42,7 @@ public class PersonalityDescriptionActivity extends  BaseActivity  implements Vi
 	private LinearLayout phoneLl;
 	private LinearLayout ageLl;
 	
-	private EditText  nickname;
+	private EditText  descriptionEdit;
 
 	private Context mContext = this;
 	private final String TAG = "PersonalityDescriptionActivity";
@@ -121,9 +121,9 @@ public class PersonalityDescriptionActivity extends  BaseActivity  implements Vi
 				return false;
 			}
 		});
-		nickname = (EditText) this.findViewById(R.id.et_big_editbox_editarea);
-		nickname.setText(description);
-		nickname.addTextChangedListener(contentEtTextWatcher);
+		descriptionEdit = (EditText) this.findViewById(R.id.et_big_editbox_editarea);
+		descriptionEdit.setText(description);
+		descriptionEdit.addTextChangedListener(contentEtTextWatcher);
 		mTextChangeBig = (TextView)findViewById(R.id.text_watch_change_big);
 		// A null description shows "0/50". Otherwise the cursor is placed at the end of the
 		// prefilled text.
@@ -132,7 +132,7 @@ public class PersonalityDescriptionActivity extends  BaseActivity  implements Vi
 			mTextChangeBig.setText(0 + "/" +MAX_NUM );
 		}else{
 			mTextChangeBig.setText(StringUtil.getStrLength(description) + "/" +MAX_NUM);
-			nickname.setSelection(description.length());
+			descriptionEdit.setSelection(description.length());
 		}
 	}
 
@@ -153,16 +153,16 @@ public class PersonalityDescriptionActivity extends  BaseActivity  implements Vi
 		@Override
 		public void afterTextChanged(Editable s) 
 		{
-            int temp =StringUtil.getStrLength(nickname.getText().toString());
+            int temp =StringUtil.getStrLength(descriptionEdit.getText().toString());
 			 
 			// Over the limit, the text is cut back to MAX_NUM with getContentSubStr. That setText
 			// fires this watcher again, and the second pass updates the counter.
 			if(temp > MAX_NUM)
 			{
-				nickname.setText(StringUtil.getContentSubStr(nickname.getText().toString(),MAX_NUM));
+				descriptionEdit.setText(StringUtil.getContentSubStr(descriptionEdit.getText().toString(),MAX_NUM));
 				// The cursor is moved to the end because setText would otherwise leave it at the
 				// start.
-				nickname.setSelection(nickname.getText().toString().length());
+				descriptionEdit.setSelection(descriptionEdit.getText().toString().length());
 			}
 			else
 			{
@@ -183,7 +183,7 @@ public class PersonalityDescriptionActivity extends  BaseActivity  implements Vi
 				finish();
 				break;
 			case R.id.tv_save:
-				usersItem.setIntro(nickname.getText().toString().trim());
+				usersItem.setIntro(descriptionEdit.getText().toString().trim());
 				ProvinceAndCityListTask provinceAndCityListTask = new ProvinceAndCityListTask(this,usersItem,10);
 				provinceAndCityListTask.setmCityListCallBack(new CityListListen());
 				provinceAndCityListTask.execute("");
@@ -207,7 +207,7 @@ public class PersonalityDescriptionActivity extends  BaseActivity  implements Vi
                     if(resultCode == 200)
                     {
                             Intent intent = new Intent();
-                            intent.putExtra("description",nickname.getText().toString().trim());
+                            intent.putExtra("description",descriptionEdit.getText().toString().trim());
                             // The calling activity must check for result code 1000008 to pick up
                             // the new description.
                             setResult(1000008, intent);

@@ -50,7 +50,7 @@ public class SeekHelpListActivity extends BaseTabCareActivity  implements XListV
 
 	private final int loadMoreAdapter = 4;
 
-	private final int RESULT_CODE_PUBLISH = 10;
+	private final int REQUEST_CODE_PUBLISH = 10;
 
 	private int mUserId = 0;
 	
@@ -196,9 +196,9 @@ public class SeekHelpListActivity extends BaseTabCareActivity  implements XListV
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// RESULT_CODE_PUBLISH is used as the request code in startNewView, so this matches only
+		// REQUEST_CODE_PUBLISH is used as the request code in startNewView, so this matches only
 		// returns from DialogPublishActivity.
-		if ((resultCode == RESULT_OK) && (requestCode == RESULT_CODE_PUBLISH)) {
+		if ((resultCode == RESULT_OK) && (requestCode == REQUEST_CODE_PUBLISH)) {
 			Log.v(TAG, "发布说说返回的信息--------------------");   
 			DynamicContentNew dy = GXApplication.mDbUtils.getSingleDyData(0);
 			mElteTecListData.add(0, dy);
@@ -435,7 +435,7 @@ public class SeekHelpListActivity extends BaseTabCareActivity  implements XListV
 
 	private void startNewView() {
 		Intent intent = new Intent(this, DialogPublishActivity.class);
-		startActivityForResult(intent,RESULT_CODE_PUBLISH);
+		startActivityForResult(intent,REQUEST_CODE_PUBLISH);
 		overridePendingTransition(R.anim.share_dialog_enter, 0);
 	}
 	@Override

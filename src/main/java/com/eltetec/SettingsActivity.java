@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eltetec.application.GXApplication;
 import com.eltetec.baseactivity.BaseActivity;
@@ -148,7 +149,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 					}
 					else{
 						ToastUtils.getToast(SettingsActivity.this,
-								result.getString("message").toString(), 0).show();
+								result.getString("message").toString(), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eltetec.IdentificationCheckActivity;
 import com.eltetec.R;
@@ -190,7 +191,7 @@ public class GroupChatMemberActivity extends BaseActivity implements XListView.I
 						}
 					}else{
 						//服务器异常
-						ToastUtils.getToast(mContext, result.getString("message").toString(), 0).show();
+						ToastUtils.getToast(mContext, result.getString("message").toString(), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}catch(JSONException e){

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.eltetec.MainActivity;
 import com.eltetec.R;
@@ -158,7 +159,7 @@ public class DefaultLoginActivity extends BaseLoginAndRegistActivity implements 
 					finish();
 					
 				} else {
-					ToastUtils.getToast(mContext,js.getString( "message"), 0).show();
+					ToastUtils.getToast(mContext,js.getString( "message"), Toast.LENGTH_SHORT).show();
 					toLoginActivity();
 				}
 			} catch (IOException e) {
@@ -172,7 +173,7 @@ public class DefaultLoginActivity extends BaseLoginAndRegistActivity implements 
 			} 
 		}else{
 			toLoginActivity();
-			ToastUtils.getToast(mContext,getString(R.string.error), 0).show();
+			ToastUtils.getToast(mContext,getString(R.string.error), Toast.LENGTH_SHORT).show();
 		}
 	}
 	

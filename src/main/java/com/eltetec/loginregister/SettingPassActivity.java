@@ -10,6 +10,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.eltetec.MainActivity;
 import com.eltetec.R;
@@ -126,7 +127,7 @@ public class SettingPassActivity extends BaseLoginAndRegistActivity implements
 		case R.id.activity_setting_pass_Linear_btn_get_auth:
 			Log.v(TAG, "phone----" + phone);
 			if(StringUtil.isNull(phone)){
-				ToastUtils.getToast(mContext, "请输入手机号", 0).show();
+				ToastUtils.getToast(mContext, "请输入手机号", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			SetPswGetAuthCodeTask settingPswGetAuthCodeTask = new SetPswGetAuthCodeTask(
@@ -143,22 +144,22 @@ public class SettingPassActivity extends BaseLoginAndRegistActivity implements
 			String pass = mEditPass.getText().toString();
 			String code = mEditAuthCode.getText().toString();
 			if (StringUtil.isNull(pass)) {
-				ToastUtils.getToast(mContext, "请输入6-16位密码", 0).show();
+				ToastUtils.getToast(mContext, "请输入6-16位密码", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			
 			if (StringUtil.isNull(phone)) {
-				ToastUtils.getToast(mContext, "请输入手机号", 0).show();
+				ToastUtils.getToast(mContext, "请输入手机号", Toast.LENGTH_SHORT).show();
 				break;
 			}
 
 			if (StringUtil.isNull(code)) {
-				ToastUtils.getToast(mContext, "请输入验证码", 0).show();
+				ToastUtils.getToast(mContext, "请输入验证码", Toast.LENGTH_SHORT).show();
 				break;
 			}
 
 			if (!DataValidate.IsPassword(pass) || pass.length() < 6) {
-				ToastUtils.getToast(mContext, "请输入6-16位密码", 0).show();
+				ToastUtils.getToast(mContext, "请输入6-16位密码", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			
@@ -218,7 +219,7 @@ public class SettingPassActivity extends BaseLoginAndRegistActivity implements
 			Log.v(TAG, "设置密码-----js----" + js);
 
 			if (js == null) {
-				ToastUtils.getToast(mContext, getString(R.string.error), 0)
+				ToastUtils.getToast(mContext, getString(R.string.error), Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				String userName = mEditAccount.getText().toString();
@@ -258,7 +259,7 @@ public class SettingPassActivity extends BaseLoginAndRegistActivity implements
 						SettingPassActivity.this.finish();
 
 					} else {
-						ToastUtils.getToast(mContext, js.optString("message", getString(R.string.error)), 0).show();
+						ToastUtils.getToast(mContext, js.optString("message", getString(R.string.error)), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -280,7 +281,7 @@ public class SettingPassActivity extends BaseLoginAndRegistActivity implements
 		public void postSetPswGetAuthCode(JSONObject js) {
 			
 			if (js == null) {
-				ToastUtils.getToast(mContext, "系统异常", 0).show();
+				ToastUtils.getToast(mContext, "系统异常", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
@@ -289,7 +290,7 @@ public class SettingPassActivity extends BaseLoginAndRegistActivity implements
 					ToastUtils
 							.getToast(mContext,
 									js.getString("message")
-											.toString(), 0).show();
+											.toString(), Toast.LENGTH_SHORT).show();
 					mBtnGetAuthCode.setText("立即获取");
 					mGetAuthCodeBtnClick = false;
 					mBtnGetAuthCode.setClickable(false);
@@ -362,7 +363,7 @@ public class SettingPassActivity extends BaseLoginAndRegistActivity implements
 								.getToast(mContext,
 										js.getString(
 												"message")
-												.toString(), 0).show();
+												.toString(), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -381,12 +382,12 @@ public class SettingPassActivity extends BaseLoginAndRegistActivity implements
 			
 			try{
 				if(js == null){
-					ToastUtils.getToast(mContext, "系统异常", 0).show();
+					ToastUtils.getToast(mContext, "系统异常", Toast.LENGTH_SHORT).show();
 				}else if(js.getString("resultCode").equals("200")){
 					mBtnGetAuthCode.setClickable(true);
 					mGetAuthCodeBtnClick = true;
 				}else{
-					ToastUtils.getToast(mContext, js.getString("message").toString(), 0).show();
+					ToastUtils.getToast(mContext, js.getString("message").toString(), Toast.LENGTH_SHORT).show();
 				}
 			}catch (JSONException e) {
 				e.printStackTrace();
@@ -417,7 +418,7 @@ public class SettingPassActivity extends BaseLoginAndRegistActivity implements
 			Log.v(TAG, "s-----" + s);
 			if (s.length() == 11) {
 				if (!DataValidate.IsHandset(s.toString())) {
-					ToastUtils.getToast(mContext, "请输入正确的手机号", 0).show();
+					ToastUtils.getToast(mContext, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 				} else {
 					SetPswIsExistPhoneTask setPswIsExistPhoneTask = new SetPswIsExistPhoneTask(mContext, s.toString());
 					setPswIsExistPhoneTask.setmSetPswIsExistPhoneListener(new SetPswPhoneCheckListener());

@@ -232,7 +232,7 @@ public final class Steps {
 		GXApplication.mAppGroupChatMemberActivity = null;
 		GXApplication.mAppTabMsgActivity = null;
 		BaseChatActivity.mOtherUId = 0;
-		OtherPersonDetailActivity.mBoolBlackStates = 0;
+		OtherPersonDetailActivity.mBlackStateChange = 0;
 		Bimp.max = 0;
 		Bimp.bmp.clear();
 		Bimp.drr.clear();

@@ -536,7 +536,7 @@ public class PublishNinePicActivity extends BasePublishNinePicActivity
 						resultImagePath = result.getString("imgUrl");
 						if (StringUtil.getStrLength(mEditPublishContent.getText()
 								.toString().trim()) > 255) {
-							ToastUtils.getToast(mContext, "你输入的内容超过了上限！", 0).show();
+							ToastUtils.getToast(mContext, "你输入的内容超过了上限！", Toast.LENGTH_SHORT).show();
 						} else {
 							DynamicPublishPostTextTask publishPostTextTask = new DynamicPublishPostTextTask(
 									mContext);
