@@ -545,8 +545,7 @@ public class ActivityBigEditText extends ActivityProgressBase implements
 			BeanHttpRequest parameters = new BeanHttpRequest();
 			MyApp app = (MyApp) getApplication();
 			app.addCommonParameters(parameters);
-			// This local shadows the title field typeName; here it holds the server property name.
-			String typeName ="";
+			String propertyName ="";
 			switch (type) {
 			case TYPE_ADD_COMMENT: //发表评论			
 				// Each request uses TAG plus the request number as its user context, which is how
@@ -571,12 +570,12 @@ public class ActivityBigEditText extends ActivityProgressBase implements
 						callbackListener, parameters, 32);
 				break;
 			case TYPE_NICKNAME://昵称
-				typeName = "nickName";
-				doUpdateUserInfo(type, typeName, content);
+				propertyName = "nickName";
+				doUpdateUserInfo(type, propertyName, content);
 				break;
 			case TYPE_TELPHONE://电话号码
-				typeName = "contactPhone";
-				doUpdateUserInfo(type, typeName, content);
+				propertyName = "contactPhone";
+				doUpdateUserInfo(type, propertyName, content);
 				break;
 			case TYPE_REALNAME://真实姓名
 				mRealName = nikenameEt.getText().toString();
@@ -625,36 +624,36 @@ public class ActivityBigEditText extends ActivityProgressBase implements
 				
 				break;
 			case TYPE_UNIVERSITY://毕业院校
-				typeName = "school";
-				doUpdateUserInfo(type, typeName, content);
+				propertyName = "school";
+				doUpdateUserInfo(type, propertyName, content);
 				break;
 			case TYPE_COMMOM_GROUNDS://常出没地
-				typeName="oftenGround";
-				doUpdateUserInfo(type, typeName, content);
+				propertyName="oftenGround";
+				doUpdateUserInfo(type, propertyName, content);
 				break;
 			case TYPE_WON_PRIZES://获得奖项
-				typeName = "wonPrizes";
-				doUpdateUserInfo(type, typeName, content);
+				propertyName = "wonPrizes";
+				doUpdateUserInfo(type, propertyName, content);
 				break;
 			case TYPE_EDIT_USERNAME://修改用户名
 				// Edit-username is sent with the nickname type and the property "nickname".
 				int mType = TYPE_NICKNAME;//按昵称类型提交
-				typeName = "nickname";
-				doUpdateUserInfo(mType, typeName, content);
+				propertyName = "nickname";
+				doUpdateUserInfo(mType, propertyName, content);
 				break;
 			case TYPE_POST_SAY://我说
 				break;
 			case TYPE_PERSONAL_CERTIFICATE://个人证书
-				typeName = "perCertificate";
-				doUpdateUserInfo(type, typeName, content);
+				propertyName = "perCertificate";
+				doUpdateUserInfo(type, propertyName, content);
 				break;
 			case TYPE_SUMMARY://个人说明
-				typeName = "intro";
-				doUpdateUserInfo(type, typeName, content);
+				propertyName = "intro";
+				doUpdateUserInfo(type, propertyName, content);
 				break;
 			case TYPE_UNITS://工作单位
-				typeName = "workUnits";
-				doUpdateUserInfo(type, typeName, content);
+				propertyName = "workUnits";
+				doUpdateUserInfo(type, propertyName, content);
 				break;
 			case TYPE_UNITS_RENZHENG: //工作单位认证
 				mWorkUnits = contentEt.getText().toString();

@@ -297,27 +297,27 @@ public class ActivityMain extends ActivityProgressBase implements PushMessageRec
 
 		// Tabs are indexed in the order added: 0 care, 1 find, 2 profile, 3 messages. Case 39
 		// switches to index 3, so the messages tab must stay fourth.
-		Intent iHotel = new Intent(this, TabCareActivity.class);
-		View tabindex3 = mInflater.inflate(R.layout.tabindex_spec, null);
-		initTab(tabindex3, R.drawable.tab1_spec_icon, R.string.label_tab1);
-		mTabHost.addTab(mTabHost.newTabSpec("tab1").setIndicator(tabindex3)
-				.setContent(iHotel));
+		Intent careIntent = new Intent(this, TabCareActivity.class);
+		View careTabView = mInflater.inflate(R.layout.tabindex_spec, null);
+		initTab(careTabView, R.drawable.tab1_spec_icon, R.string.label_tab1);
+		mTabHost.addTab(mTabHost.newTabSpec("tab1").setIndicator(careTabView)
+				.setContent(careIntent));
 
-		Intent iScenic = new Intent(this, TabFindActivity.class);
-		iScenic.putExtra("call", 1);
-		View tabindex = mInflater.inflate(R.layout.tabindex_spec, null);
-		initTab(tabindex, R.drawable.tab2_spec_icon, R.string.label_tab2);
-		mTabHost.addTab(mTabHost.newTabSpec("tab2").setIndicator(tabindex)
-				.setContent(iScenic));
+		Intent findIntent = new Intent(this, TabFindActivity.class);
+		findIntent.putExtra("call", 1);
+		View findTabView = mInflater.inflate(R.layout.tabindex_spec, null);
+		initTab(findTabView, R.drawable.tab2_spec_icon, R.string.label_tab2);
+		mTabHost.addTab(mTabHost.newTabSpec("tab2").setIndicator(findTabView)
+				.setContent(findIntent));
 
-		Intent iTicket = new Intent(this, ActivityMoreProfile.class);
-		iTicket.putExtra("userType", 1);
-		iTicket.putExtra("comeFrom", ActivityMoreProfile.come_from_main);
+		Intent profileIntent = new Intent(this, ActivityMoreProfile.class);
+		profileIntent.putExtra("userType", 1);
+		profileIntent.putExtra("comeFrom", ActivityMoreProfile.come_from_main);
 		mTabProfile = mInflater.inflate(R.layout.tabindex_spec, null);
 		initTab(mTabProfile, R.drawable.tab3_spec_icon, R.string.label_tab3);
 
 		mTabHost.addTab(mTabHost.newTabSpec("tab3").setIndicator(mTabProfile)
-				.setContent(iTicket));
+				.setContent(profileIntent));
 
 		Intent msgIndex = new Intent(this, ActivityMsgIndex.class);
 		mTabMsgView = mInflater.inflate(R.layout.tabindex_spec, null);

@@ -14,7 +14,7 @@ import com.eltetec.ui.view.CustomRadioButton;
  * Radio item made of a title, a line image and two middle divider lines.
  */
 public class ExpertTypeView extends CustomRadioButton {
-	private  TextView mTitleIv;
+	private  TextView mTitleTv;
 	private  ImageView mLineIv;
 	private ImageView mMiddleLeftline;
 	private ImageView mMiddleRightLine;
@@ -25,8 +25,8 @@ public class ExpertTypeView extends CustomRadioButton {
 		setOrientation(LinearLayout.HORIZONTAL);
 
 		View view = View.inflate(getContext(), R.layout.view_expert_type, null);
-		mTitleIv = (TextView) view.findViewById(R.id.expert_type_title);
-		mTitleIv.setText(text);
+		mTitleTv = (TextView) view.findViewById(R.id.expert_type_title);
+		mTitleTv.setText(text);
 		mLineIv = (ImageView) view.findViewById(R.id.expert_type_line);
 		
 		// The middle lines keep the layout's initial visibility until setLeftLineVisible or
@@ -38,7 +38,7 @@ public class ExpertTypeView extends CustomRadioButton {
 	}
 	
 	public void setExpertTypeViewText(Context context,String text){
-		mTitleIv.setText(text);
+		mTitleTv.setText(text);
 	}
 	@Override
 	public void clear() {
@@ -48,8 +48,8 @@ public class ExpertTypeView extends CustomRadioButton {
 	 */
 	public void setBackGround(int resid,int color){
         if(mLineIv!=null){
-        	mTitleIv.setTextColor(getContext().getResources().getColor(color));
-            mTitleIv.setBackgroundResource(resid);
+        	mTitleTv.setTextColor(getContext().getResources().getColor(color));
+            mTitleTv.setBackgroundResource(resid);
         } 
 	}
 	public void setLeftLineVisible(){

@@ -786,7 +786,7 @@ public class ActivityNearByActive extends ActivityListViewBase implements
 		myActiveListView.setShowLastUpdatedText(true);
 		myActiveListView.setOnRefreshListener(onMyActiveRefreshListener);
 		myActiveListView.setOnScrollListener(onMyActiveScrollListener);// 滚动监听
-		myActiveListView.setOnItemClickListener(myGroupltemClickListener);
+		myActiveListView.setOnItemClickListener(myActiveItemClickListener);
 		mActiveAdapter = getConAdapter(ItemViewMyActive.class, null,
 				mDisListActive);
 
@@ -848,7 +848,7 @@ public class ActivityNearByActive extends ActivityListViewBase implements
 	/**
 	 * 监听我的活动item点击
 	 */
-	private OnItemClickListener myGroupltemClickListener = new OnItemClickListener() {
+	private OnItemClickListener myActiveItemClickListener = new OnItemClickListener() {
 
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {

@@ -55,7 +55,7 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 
 	private int mCheckIndex = index_other_create_Active;
 
-	private AdapterCommon mNearByAdapter = null;
+	private AdapterCommon mCreateAdapter = null;
 
 	private AdapterCommon mActiveAdapter = null;
 
@@ -72,9 +72,9 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 	public static int index_other_join_Active_cache = 3;
 
 	// myActive信息
-	boolean myActiveLoadMore = false;
+	boolean joinLoadMore = false;
 
-	int myActivePageIndex = 0;
+	int joinPageIndex = 0;
 
 	private View otherCreateActiveListView;
 
@@ -82,7 +82,7 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 
 	CustomRadioActive customRadioActive = null;
 
-	LinearLayout myActivePanel = null;
+	LinearLayout joinPanel = null;
 
 	LinearLayout emptyPanel = null;
 
@@ -105,7 +105,7 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 				if (mCheckIndex == index_other_create_Active) {
 					PageIndex = 0;
 					mDisListCreateActive.clear();
-					mNearByAdapter.notifyDataSetChanged();
+					mCreateAdapter.notifyDataSetChanged();
 					mLoadMore = false;
 					onFooterRefreshComplete();
 					getOtherCreateActive();
@@ -233,7 +233,7 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 		BeanHttpRequest params = new BeanHttpRequest();
 		params.put("userID", String.valueOf(userID));
 		params.put("pageNo",
-				String.valueOf(myActivePageIndex));
+				String.valueOf(joinPageIndex));
 		params.put("pageSize", PageSize);
 
 		HttpDataEngine.getInstance().doRequest(
@@ -259,7 +259,7 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 						ActiveItem acItem = (ActiveItem) mDisListCreateActive
 								.get(currentIndex);
 						acItem.setInterestCount(acItem.getInterestCount() + 1);
-						mNearByAdapter.notifyDataSetChanged();
+						mCreateAdapter.notifyDataSetChanged();
 					}
 				} else if (mCheckIndex == index_other_join_Active) {
 					if (currentIndex >= 0 && mDisListJoinedActive != null
@@ -278,7 +278,7 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 						ActiveItem acItem = (ActiveItem) mDisListCreateActive
 								.get(currentIndex);
 						acItem.setMemberCount(acItem.getMemberCount() + 1);
-						mNearByAdapter.notifyDataSetChanged();
+						mCreateAdapter.notifyDataSetChanged();
 					}
 				} else if (mCheckIndex == index_other_join_Active) {
 					if (currentIndex >= 0 && mDisListJoinedActive != null
@@ -298,7 +298,7 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 						ActiveItem acItem = (ActiveItem) mDisListCreateActive
 								.get(currentIndex);
 						acItem.setMemberCount(acItem.getMemberCount() - 1);
-						mNearByAdapter.notifyDataSetChanged();
+						mCreateAdapter.notifyDataSetChanged();
 					}
 				} else if (mCheckIndex == index_other_join_Active) {
 					if (currentIndex >= 0 && mDisListJoinedActive != null
@@ -315,7 +315,7 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 					if (currentIndex >= 0 && mDisListCreateActive != null
 							&& currentIndex < mDisListCreateActive.size()) {
 						mDisListCreateActive.remove(currentIndex);
-						mNearByAdapter.notifyDataSetChanged();
+						mCreateAdapter.notifyDataSetChanged();
 					}
 				} else if (mCheckIndex == index_other_join_Active) {
 					if (currentIndex >= 0 && mDisListJoinedActive != null
@@ -360,7 +360,7 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 					if (!mLoadMore) {
 						PageIndex--;
 					}
-					mNearByAdapter.notifyDataSetChanged();
+					mCreateAdapter.notifyDataSetChanged();
 					onFooterRefreshComplete();
 				}
 				reSetEmptyText(getString(R.string.info_ta_create_active_notfound));
@@ -371,7 +371,7 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 					mDisListCreateActive.clear();
 					List<ActiveItem> data = ((List<ActiveItem>) msg.obj);
 					mDisListCreateActive.addAll(data);
-					mNearByAdapter.notifyDataSetChanged();
+					mCreateAdapter.notifyDataSetChanged();
 					onFooterRefreshComplete();
 				}
 				if (mDisListCreateActive.size() <= 0) {
@@ -382,20 +382,20 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 				if (msg.obj != null) {
 					// Only a reply for page 0 clears the joined list, so a pull-to-refresh
 					// replaces it and later pages append.
-					if (myActivePageIndex == 0) {
+					if (joinPageIndex == 0) {
 						mDisListJoinedActive.clear();
 					}
 					List<ActiveItem> data = ((List<ActiveItem>) msg.obj);
 					mDisListJoinedActive.addAll((List<ActiveItem>) msg.obj);
 					mActiveAdapter.notifyDataSetChanged();
-					myActivePageIndex++;
-					myActiveLoadMore = data.size() != PageSize ? false : true;
+					joinPageIndex++;
+					joinLoadMore = data.size() != PageSize ? false : true;
 					// The footer stays only while the last reply was a full page; a short page
-					// hides it and rolls myActivePageIndex back as on the created tab.
-					if (myActiveLoadMore) {
+					// hides it and rolls joinPageIndex back as on the created tab.
+					if (joinLoadMore) {
 						otherJoinActiveListView.onFooterRefreshComplete();
 					} else {
-						myActivePageIndex--;
+						joinPageIndex--;
 						otherJoinActiveListView.onFooterHidden();
 					}
 				}
@@ -501,7 +501,7 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 							otherJoinActiveListView.setVisibility(View.GONE);
 						}
 					}
-					if (myActivePageIndex == 0) {
+					if (joinPageIndex == 0) {
 						mCache.put(MD5Util.string2MD5(TAG
 								+ index_other_join_Active
 								+ MyApp.getInstance().getThisUser().getUserID()),
@@ -542,7 +542,7 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 	private boolean isOtherActiveCache = true;
 
 	private void CheckTab1() {
-		if (myActivePageIndex == 0) {
+		if (joinPageIndex == 0) {
 			// The cache is read only on the first visit to this tab. The flag is cleared before
 			// the cache message is posted, so the CheckTab1 call from that message takes the
 			// network branch instead of rereading the cache.
@@ -578,7 +578,7 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 							}
 							getOtherJoinedActive();
 						}
-						if (myActivePageIndex == 0) {
+						if (joinPageIndex == 0) {
 							otherJoinActiveListView.onRefreshComplete();
 						}
 					} catch (Exception e) {
@@ -591,8 +591,8 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 				getOtherJoinedActive();
 			}
 		}
-		myActivePanel.setVisibility(View.VISIBLE); 
-		myActivePanel.setAnimation(AnimationUtils.loadAnimation(this,
+		joinPanel.setVisibility(View.VISIBLE); 
+		joinPanel.setAnimation(AnimationUtils.loadAnimation(this,
 				R.anim.slide_left_in));
 		otherCreateActiveListView.setVisibility(View.GONE);
 		customRadioActive.check(1);
@@ -610,7 +610,7 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 		if (PageIndex == 0) {
 			getOtherCreateActive();
 		}
-		myActivePanel.setVisibility(View.GONE);
+		joinPanel.setVisibility(View.GONE);
 
 		otherCreateActiveListView.setVisibility(View.VISIBLE);
 		customRadioActive.check(0);
@@ -641,8 +641,8 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 		otherJoinActiveListView = (PullToRefreshListView) findViewById(R.id.listview_other_joined_group);
 		otherJoinActiveListView.setShowLastUpdatedText(true);
 		otherJoinActiveListView
-				.setOnRefreshListener(onMyActiveRefreshListener);
-		otherJoinActiveListView.setOnScrollListener(onMyActiveScrollListener);
+				.setOnRefreshListener(onJoinRefreshListener);
+		otherJoinActiveListView.setOnScrollListener(onJoinScrollListener);
 		otherJoinActiveListView.setOnItemClickListener(otherJoinltemClickListener);
 		mActiveAdapter = getConAdapter(ItemViewNearByActive.class, null,
 				mDisListJoinedActive);
@@ -652,7 +652,7 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 
 		initRadioActive();
 
-		myActivePanel = (LinearLayout) findViewById(R.id.panel_other_joined_group);
+		joinPanel = (LinearLayout) findViewById(R.id.panel_other_joined_group);
 		emptyPanel = (LinearLayout) findViewById(R.id.empty_panel);
 
 		TextView emptyTitle = (TextView) findViewById(R.id.tv_title1);
@@ -762,10 +762,10 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 		// init calls this while mCheckIndex still has its initial value 0, so the created-tab
 		// adapter is built before any tab switch.
 		if (mCheckIndex == 0) {
-			mNearByAdapter = getConAdapter(ItemViewNearByActive.class, this,
+			mCreateAdapter = getConAdapter(ItemViewNearByActive.class, this,
 					mDisListCreateActive);
 		}
-		return mNearByAdapter;
+		return mCreateAdapter;
 	}
 
 	private View.OnClickListener mOnCheckedChangeListener = new View.OnClickListener() {
@@ -783,11 +783,11 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 		}
 	};
 
-	private PullToRefreshListView.OnRefreshListener onMyActiveRefreshListener = new PullToRefreshListView.OnRefreshListener() {
+	private PullToRefreshListView.OnRefreshListener onJoinRefreshListener = new PullToRefreshListView.OnRefreshListener() {
 		@Override
 		public void onRefresh() {
 			// A pull-to-refresh restarts from page 0 and clears the duplicate-load guard.
-			myActivePageIndex = 0;
+			joinPageIndex = 0;
 			currentActivePageIndex = -1;
 			getOtherJoinedActive();
 		}
@@ -815,7 +815,7 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 	}
 
 	private int currentActivePageIndex = -1;
-	private AbsListView.OnScrollListener onMyActiveScrollListener = new AbsListView.OnScrollListener() {
+	private AbsListView.OnScrollListener onJoinScrollListener = new AbsListView.OnScrollListener() {
 		boolean isLastRow = false;
 
 		@Override
@@ -824,10 +824,10 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 			if (isLastRow && scrollState == SCROLL_STATE_IDLE) {
 				// currentActivePageIndex stops a second request for the same page while one is in
 				// flight. The pull-to-refresh listener resets it to -1.
-				if (currentActivePageIndex != myActivePageIndex
-						&& myActiveLoadMore) {
+				if (currentActivePageIndex != joinPageIndex
+						&& joinLoadMore) {
 					isLastRow = false;
-					currentActivePageIndex = myActivePageIndex;
+					currentActivePageIndex = joinPageIndex;
 					getOtherJoinedActive();
 					otherJoinActiveListView.onFooterRereshing();
 				}

@@ -62,7 +62,7 @@ public class ActivityUpLoadPicDesc extends ActivityProgressBase implements
 	private String picDesc = "";
 	private int activeID = -1;
 	private final static int upload_pic = 1;
-	private int upload = 0;
+	private int savedCount = 0;
 
 	@Override
 	protected void onDestroy() {
@@ -104,10 +104,10 @@ public class ActivityUpLoadPicDesc extends ActivityProgressBase implements
 	    	else if(usercontext.equals(TAG + 6012)){
                 dismissLoading();
 	        	try{	        		
-	        	upload++;
-	        	if(upload == dataList.size()){
+	        	savedCount++;
+	        	if(savedCount == dataList.size()){
 	        		stopProgressDialog();
-	        		upload=0;
+	        		savedCount=0;
 	        		finish();
 					}
 			    	}catch (Exception e) {
@@ -397,7 +397,7 @@ public class ActivityUpLoadPicDesc extends ActivityProgressBase implements
 				}						
 			}
 			startProgressDialog();//显示转圈进度条   		
-			upload = 0;
+			savedCount = 0;
 			// All uploads start at once, and replies may arrive in any order.
 			for(int i=0;i<dataList.size();i++){
 				picDesc = dataList.get(i).getDesc();

@@ -75,9 +75,9 @@ public class ActivityCityList extends ActivityProgressBase {
 		allCityNames = new ArrayList<CityItem>();
 
 		// 获取数据库
-		DbManager DbManager = new DbManager(this);
-		DbManager.openDateBase();
-		DbManager.closeDatabase();
+		DbManager dbManager = new DbManager(this);
+		dbManager.openDateBase();
+		dbManager.closeDatabase();
 		database = SQLiteDatabase.openOrCreateDatabase(DbManager.DB_PATH + "/"
 				+ "eltetec.db", null);
 		//添加热门城市到allCityNames
@@ -141,8 +141,8 @@ public class ActivityCityList extends ActivityProgressBase {
 		// Input counts as all Chinese only if the first run of characters from U+4E00 to U+9FA5
 		// equals the whole input. Empty input goes to the spell query, and its "%" pattern matches
 		// every TYPE 2 city.
-		Pattern p_str_phone=Pattern.compile("[\\u4e00-\\u9fa5]+");  
-		Matcher m=p_str_phone.matcher(con); 
+		Pattern chinesePattern=Pattern.compile("[\\u4e00-\\u9fa5]+");  
+		Matcher m=chinesePattern.matcher(con); 
 
 		//输入全为汉字时按城市名查询，否则按拼音查询
 		if(m.find() && m.group(0).equals(con)) {

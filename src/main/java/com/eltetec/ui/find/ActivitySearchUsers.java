@@ -93,26 +93,26 @@ public class ActivitySearchUsers extends ActivityListViewBase implements View.On
 	
 	private PtlCallBack callbackListener = new PtlCallBack() {
 		@Override
-		public void onSuccess(int transID, Object message, Object TAG,
-				Object mUseContext) {
-			if (TAG != null) {
-				String usercontext = (String) TAG;
+		public void onSuccess(int transID, Object message, Object userContext,
+				Object item) {
+			if (userContext != null) {
+				String usercontext = (String) userContext;
 				JSONObject obj = (JSONObject) message;
 				if ((message != null)
 						&& (JsonResult.getHttpCode(obj) == 200))
 				{
 					// Only responses tagged for this screen's search are handled. Any other tag on
 					// this callback is ignored.
-					if (usercontext.equals(ActivitySearchUsers.this.TAG + 6025))
+					if (usercontext.equals(TAG + 6025))
 					{
 						dismissLoading();
 						try {
 							JSONObject userObj = (JSONObject) message;
-							String content = userObj.toString();
-							ResponseDo<UsersItem[]> rd = JsonUtils.getResult(content, UsersItem[].class);
+							String json = userObj.toString();
+							ResponseDo<UsersItem[]> rd = JsonUtils.getResult(json, UsersItem[].class);
 							ArrayList<UsersItem> list = new ArrayList<UsersItem>();
-							final UsersItem[] strg = rd.getResult();
-							for (UsersItem usersItem : strg) {
+							final UsersItem[] users = rd.getResult();
+							for (UsersItem usersItem : users) {
 								list.add(usersItem);
 							}
 							// An empty first page only shows a toast. A later empty page goes to the
@@ -136,13 +136,13 @@ public class ActivitySearchUsers extends ActivityListViewBase implements View.On
 		}
 
 		@Override
-		public void onError(int transID, Object error, Object TAG,
-				Object mUseContext) {
-			if (TAG != null) {
-				String usercontext = (String) TAG;
+		public void onError(int transID, Object error, Object userContext,
+				Object item) {
+			if (userContext != null) {
+				String usercontext = (String) userContext;
 				// Uses the same tag filter as onSuccess. If the error object cannot be read, no
 				// toast is shown.
-				if (usercontext.equals(ActivitySearchUsers.this.TAG + 6025)) {
+				if (usercontext.equals(TAG + 6025)) {
 					dismissLoading();
 					try {
 						JSONObject errObj = (JSONObject) error;
@@ -284,9 +284,9 @@ public class ActivitySearchUsers extends ActivityListViewBase implements View.On
 	/**
 	 * List changes are posted to mHandler so they run on the thread that owns the handler.
 	 */
-	private void sendMsg(int what,Object msg) {
+	private void sendMsg(int what,Object obj) {
 		Message message = new Message();
-		message.obj = msg;
+		message.obj = obj;
 		message.what = what;
 		mHandler.sendMessage(message);
 	}

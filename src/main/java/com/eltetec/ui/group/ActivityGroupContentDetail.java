@@ -196,9 +196,9 @@ public class ActivityGroupContentDetail extends ActivityListViewBase implements
 									avatarGroup, url, new ImageCallback() {
 
 										@Override
-										public void imageLoaded(String imageUrl,
+										public void imageLoaded(String tag,
 												Bitmap bitmap,
-												String Object) {
+												String imageUrl) {
 										}
 
 										@Override
@@ -307,9 +307,9 @@ public class ActivityGroupContentDetail extends ActivityListViewBase implements
 								avatarGroup, url, new ImageCallback() {
 
 									@Override
-									public void imageLoaded(String imageUrl,
+									public void imageLoaded(String tag,
 											Bitmap bitmap,
-											String Object) {
+											String imageUrl) {
 									}
 
 									@Override
@@ -460,8 +460,8 @@ public class ActivityGroupContentDetail extends ActivityListViewBase implements
 					if (responseDo.getResult() != null) {
 						topicList = new ArrayList<TopicsItem>();
 						TopicsItem[] topics = responseDo.getResult();
-						for (TopicsItem usersItem : topics) {
-							topicList.add(usersItem);
+						for (TopicsItem topic : topics) {
+							topicList.add(topic);
 						}
 						sendMsg(get_group_topic, topicList);	
 					}
@@ -584,8 +584,8 @@ public class ActivityGroupContentDetail extends ActivityListViewBase implements
 				if (responseDo.getResult() != null) {
 					topicList = new ArrayList<TopicsItem>();
 					TopicsItem[] topics = responseDo.getResult();
-					for (TopicsItem usersItem : topics) {
-						topicList.add(usersItem);
+					for (TopicsItem topic : topics) {
+						topicList.add(topic);
 					}
 					sendMsg(get_group_topic_cache, topicList);
 				}
@@ -649,13 +649,13 @@ public class ActivityGroupContentDetail extends ActivityListViewBase implements
 	 * 请求组信息
 	 */
 	private void getGroupByID() {
-		BeanHttpRequest newsParams = new BeanHttpRequest();
-		newsParams.put("groupID", groupID);
-		((MyApp) getApplication()).addCommonParameters(newsParams);				
+		BeanHttpRequest params = new BeanHttpRequest();
+		params.put("groupID", groupID);
+		((MyApp) getApplication()).addCommonParameters(params);				
 		HttpDataEngine.getInstance().doRequest(
 				mContext,
 				TAG + 5006,
-				callbackListener, newsParams,
+				callbackListener, params,
 				5006);
 	}
 
@@ -663,16 +663,16 @@ public class ActivityGroupContentDetail extends ActivityListViewBase implements
 	 * 请求组信息话题
 	 */
 	private void getGroupInfoTopics() {
-		BeanHttpRequest newsParams = new BeanHttpRequest();
-		newsParams.put("groupID", groupID);
+		BeanHttpRequest params = new BeanHttpRequest();
+		params.put("groupID", groupID);
 		// pageNo is PageIndex, which counts from 0, since a refresh resets it to 0.
-		newsParams.put("pageNo", PageIndex);
-		newsParams.put("pageSize", PageSize);
-		((MyApp) getApplication()).addCommonParameters(newsParams);				
+		params.put("pageNo", PageIndex);
+		params.put("pageSize", PageSize);
+		((MyApp) getApplication()).addCommonParameters(params);				
 		HttpDataEngine.getInstance().doRequest(
 				mContext,
 				TAG + 5007,
-				callbackListener, newsParams,
+				callbackListener, params,
 				5007);
 	}
 	
@@ -680,13 +680,13 @@ public class ActivityGroupContentDetail extends ActivityListViewBase implements
 	 * 申请加入小组
 	 */
 	private void joinGroup(){
-		BeanHttpRequest newsParams = new BeanHttpRequest();
-		newsParams.put("groupID", groupID);
-		((MyApp) getApplication()).addCommonParameters(newsParams);				
+		BeanHttpRequest params = new BeanHttpRequest();
+		params.put("groupID", groupID);
+		((MyApp) getApplication()).addCommonParameters(params);				
 		HttpDataEngine.getInstance().doRequest(
 				mContext,
 				TAG + 5009,
-				callbackListener, newsParams,
+				callbackListener, params,
 				5009);
 	}
 

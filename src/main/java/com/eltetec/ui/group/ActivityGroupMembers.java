@@ -38,7 +38,7 @@ public class ActivityGroupMembers extends ActivityListViewBase implements
 	public static int get_group_common_members = 1;
 
 	private int groupID;
-	private PullToRefreshListView mApplyListView;
+	private PullToRefreshListView mMemberListView;
 	private ArrayList<GroupMembers> mDisListMembers = new ArrayList<GroupMembers>();
 	HashMap<String, ArrayList<GroupMembers>> alluserList = new HashMap<String, ArrayList<GroupMembers>>();
 	ArrayList<String> myKey = new ArrayList<String>();
@@ -265,10 +265,10 @@ public class ActivityGroupMembers extends ActivityListViewBase implements
 	}
 
 	private void init() {
-		mApplyListView = (PullToRefreshListView)this.findViewById(R.id.listview);
-		mApplyListView.setVisibility(View.VISIBLE);
+		mMemberListView = (PullToRefreshListView)this.findViewById(R.id.listview);
+		mMemberListView.setVisibility(View.VISIBLE);
 		memberAdapter = new GroupMembersAdapter(mContext,alluserList,myKey,onAvatarClick);
-		mApplyListView.setAdapter(memberAdapter);
+		mMemberListView.setAdapter(memberAdapter);
 	}
 
 	private void initTitle() {

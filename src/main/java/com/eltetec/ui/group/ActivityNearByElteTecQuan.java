@@ -62,7 +62,7 @@ public class ActivityNearByElteTecQuan extends ActivityListViewBase
 	
 	/**
 	 * Tab codes 0, 1 and 2 are used as Message.what for network results, as radio positions for
-	 * customRadioGroup.check, and as the clicked view id in mOnCheckedChangeListener. The *_cache
+	 * customRadioActive.check, and as the clicked view id in mOnCheckedChangeListener. The *_cache
 	 * codes are offset by 10 so cached results land in separate handler branches without colliding
 	 * with the live codes.
 	 */
@@ -103,7 +103,7 @@ public class ActivityNearByElteTecQuan extends ActivityListViewBase
 	private String mLabelsConcernMeStr = "";
 	private int mLabelsMyConcernCount = -1;
 	private String mLabelsMyConcernStr = "";
-	CustomRadioActive customRadioGroup = null;
+	CustomRadioActive customRadioActive = null;
 	LinearLayout topicPanel = null;
 	LinearLayout myGroupPanel = null;//我的小组
 	LinearLayout emptyPanel = null;
@@ -495,12 +495,12 @@ public class ActivityNearByElteTecQuan extends ActivityListViewBase
 					ResponseDo<TopicsItem[]> response = JsonUtils.getResult(jsonStr, TopicsItem[].class);
 					if (response.getResult() != null)
 					{
-						List<TopicsItem> usersList = new ArrayList<TopicsItem>();
-						for (TopicsItem usersItem : response.getResult())
+						List<TopicsItem> topicList = new ArrayList<TopicsItem>();
+						for (TopicsItem topic : response.getResult())
 						{
-							usersList.add(usersItem);
+							topicList.add(topic);
 						}
-						sendMsg(index_group_topic, usersList);
+						sendMsg(index_group_topic, topicList);
 					} else if (mDisListTopic.size() > 0) {
 						emptyPanel1.setVisibility(View.GONE);
 						mTopicListView.setVisibility(View.VISIBLE);
@@ -517,10 +517,10 @@ public class ActivityNearByElteTecQuan extends ActivityListViewBase
 				{
 					e.printStackTrace();
 				}
-				customRadioGroup.check(0);
+				customRadioActive.check(0);
 			} else {
 				CheckTab0();
-				customRadioGroup.check(0);
+				customRadioActive.check(0);
 			}
 			updateTitle(index_group_topic);
 		}
@@ -541,12 +541,12 @@ public class ActivityNearByElteTecQuan extends ActivityListViewBase
 						GroupItem[].class);
 				if (response.getResult() != null)
 				{
-					List<GroupItem> activelist = new ArrayList<GroupItem>();
-					for (GroupItem active : response.getResult())
+					List<GroupItem> groupList = new ArrayList<GroupItem>();
+					for (GroupItem group : response.getResult())
 					{
-						activelist.add(active);
+						groupList.add(group);
 					}
-					sendMsg(index_nearby_group_cache, activelist);
+					sendMsg(index_nearby_group_cache, groupList);
 				}
 
 				if (PageIndex == 0)
@@ -558,11 +558,11 @@ public class ActivityNearByElteTecQuan extends ActivityListViewBase
 			{
 				e.printStackTrace();
 			}
-			customRadioGroup.check(1);
+			customRadioActive.check(1);
 		} else
 		{
 			CheckTab1();
-			customRadioGroup.check(1);
+			customRadioActive.check(1);
 		}
 	}
 }
@@ -692,12 +692,12 @@ public class ActivityNearByElteTecQuan extends ActivityListViewBase
 											GroupItem[].class, "groupList");
 							if (response.getResult() != null)
 							{
-								ArrayList<GroupItem> usersList = new ArrayList<GroupItem>();
-								for (GroupItem usersItem : response.getResult())
+								ArrayList<GroupItem> groupList = new ArrayList<GroupItem>();
+								for (GroupItem group : response.getResult())
 								{
-									usersList.add(usersItem);
+									groupList.add(group);
 								}
-								sendMsg(index_my_group_cache, usersList);
+								sendMsg(index_my_group_cache, groupList);
 							} else if (mDisListGroup.size() > 0) {
 								emptyPanel.setVisibility(View.GONE);
 								myGroupListView.setVisibility(View.VISIBLE);
@@ -727,7 +727,7 @@ public class ActivityNearByElteTecQuan extends ActivityListViewBase
 			mNearByListView.setVisibility(View.GONE);
 			topicPanel.setVisibility(View.GONE);
 
-			customRadioGroup.check(2);
+			customRadioActive.check(2);
 			mCheckIndex = index_my_group;
 			// The tab drawn with white text is the selected one. The other two use green text.
 			expertTypeViews[0].setBackGround(
@@ -763,12 +763,12 @@ public class ActivityNearByElteTecQuan extends ActivityListViewBase
 							ResponseDo<GroupItem[]> response = JsonUtils.getResult(jsonStr, GroupItem[].class);
 							if (response.getResult() != null)
 							{
-								List<GroupItem> activelist = new ArrayList<GroupItem>();
-								for (GroupItem active : response.getResult())
+								List<GroupItem> groupList = new ArrayList<GroupItem>();
+								for (GroupItem group : response.getResult())
 								{
-									activelist.add(active);
+									groupList.add(group);
 								}
-								sendMsg(index_nearby_group_cache, activelist);
+								sendMsg(index_nearby_group_cache, groupList);
 							}
 							if (PageIndex == 0)
 							{
@@ -791,7 +791,7 @@ public class ActivityNearByElteTecQuan extends ActivityListViewBase
 			myGroupPanel.setVisibility(View.GONE);
 			mNearByListView.setVisibility(View.VISIBLE);
 
-			customRadioGroup.check(1);
+			customRadioActive.check(1);
 			mCheckIndex = index_nearby_group;
 			expertTypeViews[0].setBackGround(
 					R.drawable.custom_radio_btn_left_bg,
@@ -827,12 +827,12 @@ public class ActivityNearByElteTecQuan extends ActivityListViewBase
 							ResponseDo<TopicsItem[]> response = JsonUtils.getResult(jsonStr, TopicsItem[].class);
 							if (response.getResult() != null)
 							{
-								List<TopicsItem> activelist = new ArrayList<TopicsItem>();
-								for (TopicsItem active : response.getResult())
+								List<TopicsItem> topicList = new ArrayList<TopicsItem>();
+								for (TopicsItem topic : response.getResult())
 								{
-									activelist.add(active);
+									topicList.add(topic);
 								}
-								sendMsg(index_group_topic_cache, activelist);
+								sendMsg(index_group_topic_cache, topicList);
 							} else if (mDisListTopic.size() > 0) {
 								emptyPanel1.setVisibility(View.GONE);
 								mTopicListView.setVisibility(View.VISIBLE);
@@ -863,7 +863,7 @@ public class ActivityNearByElteTecQuan extends ActivityListViewBase
 					ActivityNearByElteTecQuan.this,
 					R.anim.slide_right_in));
 			topicPanel.setVisibility(View.VISIBLE);
-			customRadioGroup.check(0);
+			customRadioActive.check(0);
 			mCheckIndex = index_group_topic;
 			expertTypeViews[0].setBackGround(
 					R.drawable.custom_radio_btn_left_bg,
@@ -1237,9 +1237,9 @@ public class ActivityNearByElteTecQuan extends ActivityListViewBase
 								if (response.getResult() != null)
 								{
 									List<TopicsItem> Topiclist = new ArrayList<TopicsItem>();
-									for (TopicsItem active : response.getResult())
+									for (TopicsItem topic : response.getResult())
 									{
-										Topiclist.add(active);
+										Topiclist.add(topic);
 									}
 									sendMsg(index_group_topic, Topiclist);
 									if (topicPageIndex == 0 && Topiclist.size() > 0)
@@ -1583,7 +1583,7 @@ public class ActivityNearByElteTecQuan extends ActivityListViewBase
 		private void initRadioGroup()
 		{
 
-			customRadioGroup = (CustomRadioActive) findViewById(R.id.nav);
+			customRadioActive = (CustomRadioActive) findViewById(R.id.nav);
 			expertTypeViews[0] = new ExpertTypeView(this,
 					getString(R.string.label_ring_topic));
 			expertTypeViews[0].setBackGround(
@@ -1603,13 +1603,13 @@ public class ActivityNearByElteTecQuan extends ActivityListViewBase
 			expertTypeViews[0].setRightLineVisible();
 			expertTypeViews[2].setLeftLineVisible();
 
-			customRadioGroup.setLeftAndRightAndMiddleBackGroundDrawable(0, 0, 0, 0);
-			customRadioGroup
+			customRadioActive.setLeftAndRightAndMiddleBackGroundDrawable(0, 0, 0, 0);
+			customRadioActive
 					.setBackgroundResource(R.drawable.top_bar_bg);
-			customRadioGroup.setItemWidth(0, DisplayUtil.dip2px(this, 36.0F));
-			customRadioGroup.setOnCheckedChangeListener(mOnCheckedChangeListener);
-			customRadioGroup.addRadioButton(expertTypeViews);
-			customRadioGroup.check(1);
+			customRadioActive.setItemWidth(0, DisplayUtil.dip2px(this, 36.0F));
+			customRadioActive.setOnCheckedChangeListener(mOnCheckedChangeListener);
+			customRadioActive.addRadioButton(expertTypeViews);
+			customRadioActive.check(1);
 		}
 		
 		

@@ -64,14 +64,14 @@ public class ActivityOtherGroupList extends ActivityListViewBase implements
 	public static int index_other_join_Group_cache = 11;
 	public static final String mParamUserId = "userId";
 	private int mCheckIndex = index_other_create_Group;
-	private AdapterCommon mNearByAdapter = null;
+	private AdapterCommon mCreateAdapter = null;
 	private AdapterCommon mGroupAdapter = null;
 	private ArrayList<Object> mDisListCreateGroup = new ArrayList<Object>();
 	private ArrayList<Object> mDisListJoinedGroup = new ArrayList<Object>();
-	boolean myGroupLoadMore = false;
-	int myGroupPageIndex = 0;
+	boolean joinLoadMore = false;
+	int joinPageIndex = 0;
 	CustomRadioActive customRadioActive = null;
-	LinearLayout myGroupPanel = null;
+	LinearLayout joinPanel = null;
 	LinearLayout emptyPanel = null;
 
 	/**
@@ -96,7 +96,7 @@ public class ActivityOtherGroupList extends ActivityListViewBase implements
 				if (mCheckIndex == index_other_create_Group) {
 					PageIndex = 0;
 					mDisListCreateGroup.clear();
-					mNearByAdapter.notifyDataSetChanged();
+					mCreateAdapter.notifyDataSetChanged();
 					mLoadMore = false;
 					onFooterRefreshComplete();
 					getOtherCreateGroup();
@@ -200,7 +200,7 @@ public class ActivityOtherGroupList extends ActivityListViewBase implements
 	private void getOtherJoinedGroup() {
 		BeanHttpRequest params = new BeanHttpRequest();
 		params.put("userID", String.valueOf(userID));
-		params.put("pageNo", String.valueOf(myGroupPageIndex));
+		params.put("pageNo", String.valueOf(joinPageIndex));
 		params.put("pageSize", PageSize);
 		((MyApp) getApplication()).addCommonParameters(params);
 		String tag = TAG + 6036;
@@ -213,7 +213,7 @@ public class ActivityOtherGroupList extends ActivityListViewBase implements
 	private void CheckTab1() {
 		// Stays 0 until a full first page arrives, since a short page decrements it back. So the
 		// tab reloads on every visit until then.
-		if (myGroupPageIndex == 0) {
+		if (joinPageIndex == 0) {
 			boolean cacheSent = false;
 			if (isOtherJoinCache) {
 				if (mCache.getAsJSONObject(MD5Tools.toMD5(TAG
@@ -239,7 +239,7 @@ public class ActivityOtherGroupList extends ActivityListViewBase implements
 							emptyPanel.setVisibility(View.VISIBLE);
 							otherJoinGroupListView.setVisibility(View.GONE);
 						}
-						if (myGroupPageIndex == 0) {
+						if (joinPageIndex == 0) {
 							otherJoinGroupListView.onRefreshComplete();
 						}
 					} catch (Exception e) {
@@ -250,8 +250,8 @@ public class ActivityOtherGroupList extends ActivityListViewBase implements
 			if (!cacheSent)
 				getOtherJoinedGroup();
 		}
-		myGroupPanel.setVisibility(View.VISIBLE);
-		myGroupPanel.setAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_left_in));
+		joinPanel.setVisibility(View.VISIBLE);
+		joinPanel.setAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_left_in));
 		otherCreateGroupListView.setVisibility(View.GONE);
 		customRadioActive.check(1);
 		mCheckIndex = 1;
@@ -265,7 +265,7 @@ public class ActivityOtherGroupList extends ActivityListViewBase implements
 	private void CheckTab0() {
 		if (PageIndex == 0)
 			getOtherCreateGroup();
-		myGroupPanel.setVisibility(View.GONE);
+		joinPanel.setVisibility(View.GONE);
 		otherCreateGroupListView.setVisibility(View.VISIBLE);
 		customRadioActive.check(0);
 		mCheckIndex = 0;
@@ -293,8 +293,8 @@ public class ActivityOtherGroupList extends ActivityListViewBase implements
 
 		otherJoinGroupListView = (PullToRefreshListView) findViewById(R.id.listview_other_joined_group);
 		otherJoinGroupListView.setShowLastUpdatedText(true);
-		otherJoinGroupListView.setOnRefreshListener(onMyGroupRefreshListener);
-		otherJoinGroupListView.setOnScrollListener(onMyGroupScrollListener);
+		otherJoinGroupListView.setOnRefreshListener(onJoinRefreshListener);
+		otherJoinGroupListView.setOnScrollListener(onJoinScrollListener);
 		mGroupAdapter = getConAdapter(ItemViewOtherGroup.class,
 				onOtherJoinGroupItemClick, mDisListJoinedGroup);
 		otherJoinGroupListView.setAdapter(mGroupAdapter);
@@ -302,7 +302,7 @@ public class ActivityOtherGroupList extends ActivityListViewBase implements
 		otherJoinGroupListView.setFocusableInTouchMode(true);
 
 		initRadioGroup();
-		myGroupPanel = (LinearLayout) findViewById(R.id.panel_other_joined_group);
+		joinPanel = (LinearLayout) findViewById(R.id.panel_other_joined_group);
 		emptyPanel = (LinearLayout) findViewById(R.id.empty_panel);
 	}
 
@@ -345,10 +345,10 @@ public class ActivityOtherGroupList extends ActivityListViewBase implements
 	@Override
 	protected ListAdapter getAdapter() {
 		if (mCheckIndex == 0) {
-			mNearByAdapter = getConAdapter(ItemViewOtherGroup.class,
+			mCreateAdapter = getConAdapter(ItemViewOtherGroup.class,
 					onOtherCreateGroupItemClick, mDisListCreateGroup);
 		}
-		return mNearByAdapter;
+		return mCreateAdapter;
 	}
 
 	@Override
@@ -428,16 +428,16 @@ public class ActivityOtherGroupList extends ActivityListViewBase implements
 		}
 	};
 
-	private PullToRefreshListView.OnRefreshListener onMyGroupRefreshListener = new PullToRefreshListView.OnRefreshListener() {
+	private PullToRefreshListView.OnRefreshListener onJoinRefreshListener = new PullToRefreshListView.OnRefreshListener() {
 		public void onRefresh() {
-			myGroupPageIndex = 0;
+			joinPageIndex = 0;
 			// Resetting it to -1 lets the scroll listener's page check pass again after a refresh.
 			currentGroupPageIndex = -1;
 			getOtherJoinedGroup();
 		}
 	};
 	private int currentGroupPageIndex = -1;
-	private AbsListView.OnScrollListener onMyGroupScrollListener = new AbsListView.OnScrollListener() {
+	private AbsListView.OnScrollListener onJoinScrollListener = new AbsListView.OnScrollListener() {
 		boolean isLastRow = false;
 
 		@Override
@@ -445,7 +445,7 @@ public class ActivityOtherGroupList extends ActivityListViewBase implements
 			// Loads the next page only after scrolling stops with the footer fully in view, while
 			// more pages are expected and refresh is allowed.
 			if (isLastRow && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-					&& currentGroupPageIndex != myGroupPageIndex && myGroupLoadMore && MyApp.getInstance().isAllowRefresh()) {
+					&& currentGroupPageIndex != joinPageIndex && joinLoadMore && MyApp.getInstance().isAllowRefresh()) {
 				isLastRow = false;
 				getOtherJoinedGroup();
 				otherJoinGroupListView.onFooterRereshing();
@@ -487,7 +487,7 @@ public class ActivityOtherGroupList extends ActivityListViewBase implements
 							GroupItem groupItem = (GroupItem) mDisListCreateGroup
 									.get(currentIndex);
 							groupItem.setMemberCount(groupItem.getMemberCount() + 1);
-							mNearByAdapter.notifyDataSetChanged();
+							mCreateAdapter.notifyDataSetChanged();
 						}
 					}
 				}
@@ -537,7 +537,7 @@ public class ActivityOtherGroupList extends ActivityListViewBase implements
 					if (!mLoadMore)
 						PageIndex--;
 
-					mNearByAdapter.notifyDataSetChanged();
+					mCreateAdapter.notifyDataSetChanged();
 					onFooterRefreshComplete();
 				}
 				reSetEmptyText(getString(R.string.info_ta_create_group_notfound));
@@ -547,14 +547,14 @@ public class ActivityOtherGroupList extends ActivityListViewBase implements
 					// Cached rows are appended without clearing or deduplication. The network page
 					// 0 requested next clears them.
 					mDisListCreateGroup.addAll(data);
-					mNearByAdapter.notifyDataSetChanged();
+					mCreateAdapter.notifyDataSetChanged();
 					onFooterRefreshComplete();
 				}
 				getOtherCreateGroup();
 				reSetEmptyText(getString(R.string.info_ta_create_group_notfound));
 			}  else if (msg.what == index_other_join_Group) {
 				if (msg.obj != null) {
-					if (myGroupPageIndex == 0) {
+					if (joinPageIndex == 0) {
 						mDisListJoinedGroup.clear();
 					}
 					List<GroupItem> data = ((List<GroupItem>) msg.obj);
@@ -567,12 +567,12 @@ public class ActivityOtherGroupList extends ActivityListViewBase implements
 					mGroupAdapter.notifyDataSetChanged();
 					// Same paging rule as the created list. A short page keeps the index and hides
 					// the footer instead of completing it.
-					myGroupPageIndex++;
-					myGroupLoadMore = data.size() == PageSize ? true : false;
-					if (myGroupLoadMore)
+					joinPageIndex++;
+					joinLoadMore = data.size() == PageSize ? true : false;
+					if (joinLoadMore)
 						otherJoinGroupListView.onFooterRefreshComplete();
 					else {
-						myGroupPageIndex--;
+						joinPageIndex--;
 						otherJoinGroupListView.onFooterHidden();
 					}
 						
@@ -677,7 +677,7 @@ public class ActivityOtherGroupList extends ActivityListViewBase implements
 						}
 						// Same rule for the joined list: only page 0 is stored under the key
 						// CheckTab1 reads.
-						if (myGroupPageIndex == 0) {
+						if (joinPageIndex == 0) {
 							mCache.put(
 									MD5Tools.toMD5(TAG + 6036
 											+ userID), jsonObject, cacheTime);

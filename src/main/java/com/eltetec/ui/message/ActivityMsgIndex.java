@@ -208,8 +208,8 @@ public class ActivityMsgIndex extends ActivityListViewBase
                             MsgAcceptItem[].class);
                     if (responseDo.getResult() != null) {
                         List<MsgAcceptItem> objs = new ArrayList<MsgAcceptItem>();
-                        for (MsgAcceptItem dynamicContent : responseDo.getResult()) {
-                            objs.add(dynamicContent);
+                        for (MsgAcceptItem notice : responseDo.getResult()) {
+                            objs.add(notice);
 
                         }
                         sendMsg(index_notify, objs);
@@ -233,8 +233,8 @@ public class ActivityMsgIndex extends ActivityListViewBase
                     		PersonalMsgItem[].class);
                     if (responseDo.getResult() != null) {
                         List<PersonalMsgItem> objs = new ArrayList<PersonalMsgItem>();
-                        for (PersonalMsgItem dynamicContent : responseDo.getResult()) {
-                            objs.add(dynamicContent);
+                        for (PersonalMsgItem priMsg : responseDo.getResult()) {
+                            objs.add(priMsg);
                         }
                         sendMsg(index_pri, objs);
 
@@ -1027,10 +1027,10 @@ public class ActivityMsgIndex extends ActivityListViewBase
                 if(mPriMsgListView.mFooterView!=null)
                 {
                     int bottom = mPriMsgListView.mFooterView.getBottom();
-                    int count = view.getHeight();
+                    int height = view.getHeight();
                     // The last row counts as reached only when the footer's bottom lines up with
                     // the list's bottom edge.
-                    if (bottom == count) {
+                    if (bottom == height) {
                         isLastRow = true;
                     }
                 }

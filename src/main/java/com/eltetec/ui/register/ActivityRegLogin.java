@@ -51,7 +51,7 @@ public class ActivityRegLogin extends ActivityProgressBase implements View.OnCli
 	private final String tag = "ActivityRegLogin";
 	private EditText mAccountEt, mPwdEt;
 	private TextView mLoginBtn;
-	private String email = null, pwd = null;
+	private String account = null, pwd = null;
 	private int mIntCount = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -343,21 +343,21 @@ public class ActivityRegLogin extends ActivityProgressBase implements View.OnCli
 	 * 第三方登陆 
 	 * @param code
 	 * @param nikename
-	 * @param flag
+	 * @param loginType
 	 */
-	protected void doOpenLogin(String code, String nikename, int flag){
+	protected void doOpenLogin(String code, String nikename, int loginType){
 		showLoading();
 		BeanHttpRequest params = new BeanHttpRequest();
 		params.put("code", code);
-		params.put("type", flag);
+		params.put("type", loginType);
 		params.put("nickName", nikename);
 		HttpDataEngine.getInstance().doRequest(this, TAG+3, callbackListener, params, 3);
 	}
 	private boolean doLogin(){
 		boolean isReady = true;
-		email = mAccountEt.getText().toString().trim();
+		account = mAccountEt.getText().toString().trim();
 		pwd = mPwdEt.getText().toString();
-		if(!DataValidate.IsEmail(email) && !DataValidate.IsHandset(email)){
+		if(!DataValidate.IsEmail(account) && !DataValidate.IsHandset(account)){
 			getToast("帐号格式不正确",
 					Toast.LENGTH_SHORT, 2).show();
 			isReady = false;
@@ -369,7 +369,7 @@ public class ActivityRegLogin extends ActivityProgressBase implements View.OnCli
 			 CustomProgressDialog.createDialog(mContext, "登录中...");
 			BeanHttpRequest params = new BeanHttpRequest();
 			params.put("pwd", pwd);
-			params.put("u", email);
+			params.put("u", account);
 			((MyApp)getApplication()).addCommonParameters(params);
 			HttpDataEngine.getInstance().doRequest(this, TAG, callbackListener, params, 1);
 		}
@@ -378,16 +378,16 @@ public class ActivityRegLogin extends ActivityProgressBase implements View.OnCli
 	
 	private PtlCallBack callbackListener = new PtlCallBack() {
 		@Override
-		public void onSuccess(int transactionId, Object process,
-				Object userContext, Object result) {
-			Log.v(tag,"手动登录  transID===" + transactionId +"\n message==" + process+ "\n  userContext==" + userContext +"\n  item==" + result);
+		public void onSuccess(int transactionId, Object message,
+				Object userContext, Object item) {
+			Log.v(tag,"手动登录  transID===" + transactionId +"\n message==" + message+ "\n  userContext==" + userContext +"\n  item==" + item);
 			CustomProgressDialog.stopProgressDialog();
 			if(userContext != null){
 				String usercontext = (String) userContext;
 				if(usercontext.equals(TAG)){
 					mIntCount = 0;
-					if(process!=null){
-						String json = process.toString();
+					if(message!=null){
+						String json = message.toString();
 						Log.v(tag,"手动登录  json===" + json);
 						
 						try {
@@ -397,7 +397,7 @@ public class ActivityRegLogin extends ActivityProgressBase implements View.OnCli
 							Context ctx = ActivityRegLogin.this;
 							Log.v(tag,"手动登录  responseDo===" + responseDo.getResult().getToken());
 							SharedPreferences.Editor editor = ctx.getSharedPreferences("accInfo", MODE_PRIVATE).edit();
-							editor.putString("NAME", email);
+							editor.putString("NAME", account);
 							editor.putString("PSW", pwd);
 							editor.commit();
 							MyApp.mAppToken = responseDo.getResult().getToken();
@@ -422,7 +422,7 @@ public class ActivityRegLogin extends ActivityProgressBase implements View.OnCli
 					dismissLoading();
 					ActivityRegLogin.this.stopProgressDialog();
 					try {
-						String json = process.toString();
+						String json = message.toString();
 						ResponseDo<UsersItem> responseDo = JsonUtils.getResult(json, UsersItem.class);
 						MyApp.mAppToken = responseDo.getResult().getToken();
 						MyApp app = (MyApp) getApplication();
@@ -445,9 +445,9 @@ public class ActivityRegLogin extends ActivityProgressBase implements View.OnCli
 
 		@Override
 		public void onError(int transactionId, Object error, Object userContext,
-				Object result) {
+				Object item) {
 			ActivityRegLogin.this.stopProgressDialog();
-			Log.v(tag, "手动登录   onError    transID===" + transactionId +"\n error==" + error + "\n  userContext==" + userContext +"\n  item==" + result);
+			Log.v(tag, "手动登录   onError    transID===" + transactionId +"\n error==" + error + "\n  userContext==" + userContext +"\n  item==" + item);
 			CustomProgressDialog.stopProgressDialog();
 			if(userContext != null){
 				String usercontext = (String) userContext;

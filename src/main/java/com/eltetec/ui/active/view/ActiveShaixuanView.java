@@ -33,8 +33,8 @@ public class ActiveShaixuanView implements View.OnClickListener  {
 	
 	ImageView mengban;
 	TextView whole_area,whole_label,line_active,city_active;
-	ShaiXuanAdapter adapter1; 
-	FirstLabelAdapter adapter2;
+	ShaiXuanAdapter areaAdapter; 
+	FirstLabelAdapter labelAdapter;
 	ListView listviewArea ,listviewLabel;
 	ImageView btnCancel,btnSure;
     ImageView img_mengben_area;
@@ -128,8 +128,8 @@ public class ActiveShaixuanView implements View.OnClickListener  {
 				// notifyPlayerListChanged.
 				area = cList.get(arg2).getCode();
 				areaClickIem = arg2;
-				adapter1.areaClickIem = areaClickIem;
-				adapter1.notifyDataSetChanged();
+				areaAdapter.areaClickIem = areaClickIem;
+				areaAdapter.notifyDataSetChanged();
 				whole_area.setTextColor(mContext.getResources().getColor(R.color.black));
 			}
 
@@ -144,9 +144,9 @@ public class ActiveShaixuanView implements View.OnClickListener  {
 				// both lists must be in the same order for the position to match.
 				labelID = ((FirstLabelLib) MyApp.getInstance().getFirstLabel().get(arg2)).getLabelID();
 				labelClickIem = arg2;
-				adapter2.labelClickIem = labelClickIem;
+				labelAdapter.labelClickIem = labelClickIem;
 				
-				adapter2.notifyDataSetChanged();
+				labelAdapter.notifyDataSetChanged();
 				whole_label.setTextColor(mContext.getResources().getColor(R.color.black));
 			}
 
@@ -184,13 +184,13 @@ public class ActiveShaixuanView implements View.OnClickListener  {
 			}
 
 		
-		adapter1 = new ShaiXuanAdapter(mContext,cList, 1, areaClickIem, labelClickIem);
-		adapter1.notifyDataSetChanged();
-		listviewArea.setAdapter(adapter1);
+		areaAdapter = new ShaiXuanAdapter(mContext,cList, 1, areaClickIem, labelClickIem);
+		areaAdapter.notifyDataSetChanged();
+		listviewArea.setAdapter(areaAdapter);
 		
-		adapter2 = new FirstLabelAdapter(mContext,laList, 1, areaClickIem, labelClickIem);
-		listviewLabel.setAdapter(adapter2);
-		adapter2.notifyDataSetChanged(); 
+		labelAdapter = new FirstLabelAdapter(mContext,laList, 1, areaClickIem, labelClickIem);
+		listviewLabel.setAdapter(labelAdapter);
+		labelAdapter.notifyDataSetChanged(); 
 		
 		// A mode other than "10" or "20" leaves the mode colors and the area mask as they were.
 		if("10".equals(activeMode)){
@@ -211,19 +211,19 @@ public class ActiveShaixuanView implements View.OnClickListener  {
 		if (v == whole_area) {
 			qtype = 20;
 			areaClickIem = -1;
-			adapter1.areaClickIem = -1;
+			areaAdapter.areaClickIem = -1;
 			if(MyApp.getInstance().getSelectCode() != null){
 				area = MyApp.getInstance().getSelectCode();
 			}else{
 				area =MyApp.getInstance().getLocalCode();
 			}
-			adapter1.notifyDataSetChanged();
+			areaAdapter.notifyDataSetChanged();
 			whole_area.setTextColor(mContext.getResources().getColor(R.color.green_text));
 		}else if (v == whole_label) {
 			labelClickIem = -1;
-			adapter2.labelClickIem = -1;
+			labelAdapter.labelClickIem = -1;
 			labelID="";
-			adapter2.notifyDataSetChanged();
+			labelAdapter.notifyDataSetChanged();
 			whole_label.setTextColor(mContext.getResources().getColor(R.color.green_text));
 		}else if(v == btnCancel){
 			// The cancel and confirm buttons need a registered listener.
@@ -236,9 +236,9 @@ public class ActiveShaixuanView implements View.OnClickListener  {
 			// Switching to online mode clears the area row selection. Switching back to city mode
 			// does not restore it.
 			img_mengben_area.setVisibility(View.VISIBLE);
-			adapter1.areaClickIem = -1;
+			areaAdapter.areaClickIem = -1;
 			areaClickIem = -1;
-			adapter1.notifyDataSetChanged();
+			areaAdapter.notifyDataSetChanged();
 			city_active.setTextColor(mContext.getResources().getColor(R.color.grey_text));
 			line_active.setTextColor(mContext.getResources().getColor(R.color.green_text));
 			activeMode = "10";

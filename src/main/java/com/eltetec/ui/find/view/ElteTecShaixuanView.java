@@ -29,11 +29,9 @@ public class ElteTecShaixuanView implements android.view.View.OnClickListener{
 	private ListView listviewArea;
 	private ListView listviewLabel;
 	
-	//筛选框里的ListViewadapter1;
-	ShaiXuanAdapter adapter1;
+	ShaiXuanAdapter areaAdapter;
 	private int areaClickIem = -1;//点击的序号
-	//筛选框里的ListViewadapter2;
-	FirstLabelAdapter adapter2;
+	FirstLabelAdapter labelAdapter;
 	private int labelClickIem = -1;//点击的序号
 	
 	private ImageView mengban;
@@ -107,8 +105,8 @@ public class ElteTecShaixuanView implements android.view.View.OnClickListener{
 				// cList must already be set by notifyPlayerListChanged.
 				area = cList.get(pos).getCode();
 				areaClickIem = pos;
-				adapter1.areaClickIem = areaClickIem;
-				adapter1.notifyDataSetChanged();
+				areaAdapter.areaClickIem = areaClickIem;
+				areaAdapter.notifyDataSetChanged();
 				whole_area.setTextColor(mcontext.getResources().getColor(R.color.black));
 			}
 		});
@@ -120,8 +118,8 @@ public class ElteTecShaixuanView implements android.view.View.OnClickListener{
 				// laList, so the two must be in the same order.
 				labelID = ((FirstLabelLib) MyApp.getInstance().getFirstLabel().get(pos)).getLabelID();
 				labelClickIem = pos;
-				adapter2.labelClickIem = labelClickIem;
-				adapter2.notifyDataSetChanged();
+				labelAdapter.labelClickIem = labelClickIem;
+				labelAdapter.notifyDataSetChanged();
 				whole_label.setTextColor(mcontext.getResources().getColor(R.color.black));
 			}
 		});
@@ -156,13 +154,13 @@ public class ElteTecShaixuanView implements android.view.View.OnClickListener{
 			whole_label.setTextColor(mcontext.getResources().getColor(R.color.black));
 		}
 		//listiewarea
-		adapter1 = new ShaiXuanAdapter(mcontext,cList,0,this.areaClickIem,this.labelClickIem);
-		adapter1.notifyDataSetChanged();
-		listviewArea.setAdapter(adapter1);
+		areaAdapter = new ShaiXuanAdapter(mcontext,cList,0,this.areaClickIem,this.labelClickIem);
+		areaAdapter.notifyDataSetChanged();
+		listviewArea.setAdapter(areaAdapter);
 		//listviewlabel
-		adapter2 = new FirstLabelAdapter(mcontext,laList,0,this.areaClickIem,this.labelClickIem);
-		listviewLabel.setAdapter(adapter2);
-		adapter2.notifyDataSetChanged();
+		labelAdapter = new FirstLabelAdapter(mcontext,laList,0,this.areaClickIem,this.labelClickIem);
+		listviewLabel.setAdapter(labelAdapter);
+		labelAdapter.notifyDataSetChanged();
 	}
 	
 	@Override
@@ -172,22 +170,22 @@ public class ElteTecShaixuanView implements android.view.View.OnClickListener{
 			// Returns to the whole area, with area reset to the default code.
 			qtype = 20;
 			areaClickIem = -1;
-		    adapter1.areaClickIem = areaClickIem;
+		    areaAdapter.areaClickIem = areaClickIem;
 		    if(MyApp.getInstance().getSelectCode() != null){
 				area = MyApp.getInstance().getSelectCode();
 			}else{
 				area = MyApp.getInstance().getLocalCode();
 			}
 		    whole_area.setTextColor(mcontext.getResources().getColor(R.color.green_text));
-		    adapter1.notifyDataSetChanged();
+		    areaAdapter.notifyDataSetChanged();
 		}
 		else if(v == whole_label)
 		{
 			 // Clears the label choice, and labelID becomes an empty string.
 			 labelClickIem = -1;
-			 adapter2.labelClickIem = labelClickIem;
+			 labelAdapter.labelClickIem = labelClickIem;
 			 labelID = "";
-			 adapter2.notifyDataSetChanged();
+			 labelAdapter.notifyDataSetChanged();
 			whole_label.setTextColor(mcontext.getResources().getColor(R.color.green_text));
 		}
 		else if(v == btnCancel)
