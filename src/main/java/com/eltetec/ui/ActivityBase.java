@@ -66,13 +66,13 @@ public class ActivityBase extends ActivityGroup {
 		tvText.setText(getResources().getString(resId));
 
 		ImageView img_toast = (ImageView) vToast.findViewById(R.id.toast_icon);
-		if (resIcon == 1)
+		if (resIcon == toast_success)
 			img_toast.setImageResource(R.drawable.icon_toast_success);
-		else if (resIcon == 2)
+		else if (resIcon == toast_error)
 			img_toast.setImageResource(R.drawable.icon_toast_error);
-		else if (resIcon == 3)
+		else if (resIcon == toast_info)
 			img_toast.setImageResource(R.drawable.icon_toast_info);
-		else if (resIcon == 0)
+		else if (resIcon == toast_null)
 			img_toast.setVisibility(View.INVISIBLE);
 
 		// All getToast variants share one static Toast built on the application context, so it can
@@ -105,13 +105,13 @@ public class ActivityBase extends ActivityGroup {
 		// from the layout.
 		if (statusCode == 500)
 			img_toast.setImageResource(R.drawable.icon_toast_server_interrupt);
-		else if (resIcon == 1)
+		else if (resIcon == toast_success)
 			img_toast.setImageResource(R.drawable.icon_toast_success);
-		else if (resIcon == 2)
+		else if (resIcon == toast_error)
 			img_toast.setImageResource(R.drawable.icon_toast_error);
-		else if (resIcon == 3)
+		else if (resIcon == toast_info)
 			img_toast.setImageResource(R.drawable.icon_toast_info);
-		else if (resIcon == 0)
+		else if (resIcon == toast_null)
 			img_toast.setVisibility(View.INVISIBLE);
 
 		if (mToast == null)
@@ -130,13 +130,13 @@ public class ActivityBase extends ActivityGroup {
 		TextView tvText = (TextView) vToast.findViewById(R.id.toast_text);
 		tvText.setText(textStr);
 		ImageView img_toast = (ImageView) vToast.findViewById(R.id.toast_icon);
-		if (resIcon == 1)
+		if (resIcon == toast_success)
 			img_toast.setImageResource(R.drawable.icon_toast_success);
-		else if (resIcon == 2)
+		else if (resIcon == toast_error)
 			img_toast.setImageResource(R.drawable.icon_toast_error);
-		else if (resIcon == 3)
+		else if (resIcon == toast_info)
 			img_toast.setImageResource(R.drawable.icon_toast_info);
-		else if (resIcon == 0)
+		else if (resIcon == toast_null)
 			img_toast.setVisibility(View.INVISIBLE);
 
 		if (mToast == null)

@@ -46,10 +46,6 @@ public class ActivityBigEditText extends ActivityProgressBase implements
 	 * limit the watchers use.
 	 */
 	private static int MAX_NUM;
-	/**
-	 * These values are also matched as bare literals (0, 1, 7 to 14, 15) in initEditBox, init and
-	 * onClick, so renumbering a constant must update those literals too.
-	 */
 	public static final int TYPE_ADD_COMMENT = 0;
 	public static final int TYPE_NICKNAME = 1;
 	public static final int TYPE_TELPHONE = 4;
@@ -181,13 +177,13 @@ public class ActivityBigEditText extends ActivityProgressBase implements
 	private void initEditBox(){
 		contentHint = this.getString(R.string.hint_default);
 		switch (type) {
-		case 0:
+		case TYPE_ADD_COMMENT:
 			typeName = "发表评论";
 			MAX_NUM = BeanValue.topic_comment_max_num;
 			rightBtnString = "发送";
 			break;
 			//昵称
-		case 1:			
+		case TYPE_NICKNAME:			
 			typeName = "昵称";
 			MAX_NUM = BeanValue.user_name_max_num;
 			rightBtnString = "保存";
@@ -232,30 +228,30 @@ public class ActivityBigEditText extends ActivityProgressBase implements
 			contentHint = "请输入工作单位";
 			break;
 			
-		case 7:
+		case TYPE_COMMOM_GROUNDS:
 			typeName = "常出没地";
 			MAX_NUM = BeanValue.school_name_max_num;
 			rightBtnString ="保存";
 			break;
-		case 8:
+		case TYPE_WON_PRIZES:
 			typeName = "获得奖项";
 			MAX_NUM = BeanValue.user_summary_max_num;
 			rightBtnString ="保存";
 			break;
-		case 9:
+		case TYPE_PERSONAL_CERTIFICATE:
 			typeName = "个人证书";
 			MAX_NUM = BeanValue.user_summary_max_num;
 			rightBtnString ="保存";
 			contentHint = "请说明您获得证书的时间以及证书名称";
 			break;
-		case 10:
+		case TYPE_SUMMARY:
 			typeName = "个人说明";
 			MAX_NUM = BeanValue.liveroom_msg_max_num;
 			rightBtnString ="保存";
 			contentHint = "说说你是怎样的一个人";
 			break;
 			
-		case 11:
+		case TYPE_LIVEROOM_MSG:
 			typeName = "我的直播室";
 			MAX_NUM = BeanValue.liveroom_msg_max_num;
 			rightBtnString ="发布";
@@ -264,20 +260,20 @@ public class ActivityBigEditText extends ActivityProgressBase implements
 			findViewById(R.id.vip).setVisibility(View.VISIBLE);
 			break;
 
-		case 13:
+		case TYPE_FEEDBACK:
 			typeName = "意见反馈";
 			MAX_NUM = BeanValue.liveroom_msg_max_num;
 			rightBtnString ="提交";
 			contentHint = "请输入你要提的意见或建议。";
 			break;
 
-		case 14:
+		case TYPE_POST_SAY:
 			typeName = "我说";
 			MAX_NUM = BeanValue.liveroom_msg_max_num;
 			rightBtnString ="发布";
 			contentHint = "最近有什么困扰...";
 			break;
-		case 12:
+		case TYPE_EDIT_USERNAME:
 			typeName = "修改用户名";
 			MAX_NUM = BeanValue.user_name_max_num;
 			rightBtnString ="保存";
@@ -416,7 +412,7 @@ public class ActivityBigEditText extends ActivityProgressBase implements
 		// This runs last in init, so for the large-box types it overrides any counter and line
 		// visibility set earlier.
 		if (type == TYPE_UNIVERSITY || type == TYPE_COMMOM_GROUNDS
-				|| type == TYPE_PERSONAL_CERTIFICATE || type == 10
+				|| type == TYPE_PERSONAL_CERTIFICATE || type == TYPE_SUMMARY
 				|| type == TYPE_WON_PRIZES || type == TYPE_UNITS
 				|| type == TYPE_UNITS_RENZHENG) {// 使用大编辑框的类型
 			mLineBig.setVisibility(View.VISIBLE);
@@ -533,7 +529,7 @@ public class ActivityBigEditText extends ActivityProgressBase implements
 					|| type == TYPE_PERSONAL_CERTIFICATE
 					|| type == TYPE_UNITS || type == TYPE_UNITS_RENZHENG
 					|| type == TYPE_WON_PRIZES || type == TYPE_UNIVERSITY
-					|| type == 10 || type == 15 || type == TYPE_TELPHONE
+					|| type == TYPE_SUMMARY || type == TYPE_REALNAME || type == TYPE_TELPHONE
 					|| type == TYPE_TELPHONE_RENZHENG
 					|| type == TYPE_IDCARD_NUMBER_RENZHENG) {
 				

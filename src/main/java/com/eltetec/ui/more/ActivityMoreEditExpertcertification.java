@@ -239,7 +239,7 @@ implements View.OnClickListener  {
 		case R.id.layout_nickname:
 			intent.setClass(this, ActivityBigEditText.class);
 			intent.putExtra(ActivityBigEditText.mParaContent, mNameTv.getText().toString());
-			intent.putExtra(ActivityBigEditText.mParaType, 15);
+			intent.putExtra(ActivityBigEditText.mParaType, ActivityBigEditText.TYPE_REALNAME);
 			// Only the name edit is started for a result; the other fields rely on the reload in
 			// onResume.
 			startActivityForResult(intent, REQUEST_USERNAME_CODE);
@@ -247,19 +247,19 @@ implements View.OnClickListener  {
 		case R.id.layout_telphone:
 			intent.setClass(this, ActivityBigEditText.class);
 			intent.putExtra(ActivityBigEditText.mParaContent, mTelphoneTv.getText().toString());
-			intent.putExtra(ActivityBigEditText.mParaType, 17);
+			intent.putExtra(ActivityBigEditText.mParaType, ActivityBigEditText.TYPE_TELPHONE_RENZHENG);
 			startActivity(intent);
 			break;
 		case R.id.layout_ID_card_number:
 			intent.setClass(this, ActivityBigEditText.class);
 			intent.putExtra(ActivityBigEditText.mParaContent, mIDNumberTv.getText().toString());
-			intent.putExtra(ActivityBigEditText.mParaType, 18);
+			intent.putExtra(ActivityBigEditText.mParaType, ActivityBigEditText.TYPE_IDCARD_NUMBER_RENZHENG);
 			startActivity(intent);
 			break;
 		case R.id.layout_work_units:
 			intent.setClass(this, ActivityBigEditText.class);
 			intent.putExtra(ActivityBigEditText.mParaContent, mUnitsTv.getText().toString());
-			intent.putExtra(ActivityBigEditText.mParaType, 16);
+			intent.putExtra(ActivityBigEditText.mParaType, ActivityBigEditText.TYPE_UNITS_RENZHENG);
 			startActivity(intent);
 			break;
 		case R.id.camera_cancle:

@@ -493,10 +493,7 @@ public class ActivityMoreEditProfile extends ActivityProgressBase implements Vie
             } else {
                 intent.setClass(this, ActivityBigEditText.class);
                 intent.putExtra(ActivityBigEditText.mParaContent, mNameTv.getText().toString());
-                // mParaType tells ActivityBigEditText which field it edits: 1 nickname, 4
-                // telephone, 5 university, 6 work unit, 7 common ground, 8 prizes, 9 certificate,
-                // 10 summary.
-                intent.putExtra(ActivityBigEditText.mParaType, 1);
+                intent.putExtra(ActivityBigEditText.mParaType, ActivityBigEditText.TYPE_NICKNAME);
                 startActivityForResult(intent, REQUEST_USERNAME_CODE);
             }
             break;
@@ -508,7 +505,7 @@ public class ActivityMoreEditProfile extends ActivityProgressBase implements Vie
             } else {
                 intent.setClass(this, ActivityBigEditText.class);
                 intent.putExtra(ActivityBigEditText.mParaContent, mTelphoneTv.getText().toString());
-                intent.putExtra(ActivityBigEditText.mParaType, 4);
+                intent.putExtra(ActivityBigEditText.mParaType, ActivityBigEditText.TYPE_TELPHONE);
                 startActivityForResult(intent, REQUEST_TELPHONE_CODE);
             }
             break;
@@ -520,7 +517,7 @@ public class ActivityMoreEditProfile extends ActivityProgressBase implements Vie
             } else {
                 intent.setClass(this, ActivityBigEditText.class);
                 intent.putExtra(ActivityBigEditText.mParaContent, mUnitsTv.getText().toString());
-                intent.putExtra(ActivityBigEditText.mParaType, 6);
+                intent.putExtra(ActivityBigEditText.mParaType, ActivityBigEditText.TYPE_UNITS);
                 startActivityForResult(intent, REQUEST_UNITS_CODE);
             }
             break;
@@ -540,14 +537,14 @@ public class ActivityMoreEditProfile extends ActivityProgressBase implements Vie
         case R.id.layout_university:
             intent.setClass(this, ActivityBigEditText.class);
             intent.putExtra(ActivityBigEditText.mParaContent, mUniversityTv.getText().toString());
-            intent.putExtra(ActivityBigEditText.mParaType, 5);
+            intent.putExtra(ActivityBigEditText.mParaType, ActivityBigEditText.TYPE_UNIVERSITY);
             startActivityForResult(intent, REQUEST_UNIVERSITY_CODE);
             break;
         case R.id.layout_common_ground:
             intent.setClass(this, ActivityBigEditText.class);
             intent.putExtra(ActivityBigEditText.mParaContent, mCommomGroundTv.getText()
                     .toString());
-            intent.putExtra(ActivityBigEditText.mParaType, 7);
+            intent.putExtra(ActivityBigEditText.mParaType, ActivityBigEditText.TYPE_COMMOM_GROUNDS);
             startActivityForResult(intent, REQUEST_COMMOM_GROUNDS_CODE);
             break;
         case R.id.layout_summary:
@@ -556,21 +553,21 @@ public class ActivityMoreEditProfile extends ActivityProgressBase implements Vie
             } else {
                 intent.setClass(this, ActivityBigEditText.class);
                 intent.putExtra(ActivityBigEditText.mParaContent, mRemarkTv.getText().toString());
-                intent.putExtra(ActivityBigEditText.mParaType, 10);
+                intent.putExtra(ActivityBigEditText.mParaType, ActivityBigEditText.TYPE_SUMMARY);
                 startActivityForResult(intent, REQUEST_SUMMARY_CODE);
             }
             break;
         case R.id.layout_won_prizes:
             intent.setClass(this, ActivityBigEditText.class);
             intent.putExtra(ActivityBigEditText.mParaContent, mWonPrizesTv.getText().toString());
-            intent.putExtra(ActivityBigEditText.mParaType, 8);
+            intent.putExtra(ActivityBigEditText.mParaType, ActivityBigEditText.TYPE_WON_PRIZES);
             startActivityForResult(intent, REQUEST_WON_PRIZES_CODE);
             break;
         case R.id.layout_personal_certificate:
             intent.setClass(this, ActivityBigEditText.class);
             intent.putExtra(ActivityBigEditText.mParaContent, mPersonalCertificateTv.getText()
                     .toString());
-            intent.putExtra(ActivityBigEditText.mParaType, 9);
+            intent.putExtra(ActivityBigEditText.mParaType, ActivityBigEditText.TYPE_PERSONAL_CERTIFICATE);
             startActivityForResult(intent, REQUEST_PERSONAL_CERTIFICATE_CODE);
             break;
         case R.id.layout_password:

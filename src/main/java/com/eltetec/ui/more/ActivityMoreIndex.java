@@ -166,9 +166,7 @@ public class ActivityMoreIndex extends ActivityProgressBase implements View.OnCl
 			break;
 		case R.id.layout_feedback:
 			intent.setClass(mContext, ActivityBigEditText.class);
-			// The value 13 is passed as ActivityBigEditText.mParaType and must stay in step with
-			// what that screen reads.
-			intent.putExtra(ActivityBigEditText.mParaType, 13);
+			intent.putExtra(ActivityBigEditText.mParaType, ActivityBigEditText.TYPE_FEEDBACK);
 			startActivity(intent);
 			break;	
 		case R.id.layout_about:
