@@ -289,9 +289,9 @@ public class ActivityMoreOtherProfile extends ActivityProgressBase implements Vi
 				}
 				break;
 			
-			// Same value as message_ad. Only the other-user ad URL is drawn here, as the
-			// background of layoutAd, and nothing is drawn when that URL is empty.
-			case 23:
+			// Only the other-user ad URL is drawn here, as the background of layoutAd, and
+			// nothing is drawn when that URL is empty.
+			case message_ad:
 					adUrl=app.getOtherAdUrl();  
 					if(!StringUtil.isNull(adUrl))
 					{
@@ -511,7 +511,7 @@ public class ActivityMoreOtherProfile extends ActivityProgressBase implements Vi
 		super.onResume();		
 		// The ad request is skipped only when both cached URLs are present.
 		if(!StringUtil.isNull(app.getMyAdUrl())&&!StringUtil.isNull(app.getOtherAdUrl())){
-			sendMsg(23, null);
+			sendMsg(message_ad, null);
 		}else{
 			getAd();
 		}
@@ -783,7 +783,7 @@ public class ActivityMoreOtherProfile extends ActivityProgressBase implements Vi
 								MobileAdItem moAdItem= responseDo.getResult();
 								app.setOtherAdUrl(moAdItem.getImgUrl());
 							}
-							sendMsg(23, null);
+							sendMsg(message_ad, null);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}		

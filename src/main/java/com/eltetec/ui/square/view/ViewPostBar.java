@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.eltetec.R;
 import com.eltetec.ui.square.ActivitySquareSignPost;
 import com.eltetec.ui.square.SeekHelpActivity;
+import com.eltetec.ui.square.TabCareActivity;
 
 public class ViewPostBar extends LinearLayout implements View.OnClickListener {
 	
@@ -66,9 +67,9 @@ public class ViewPostBar extends LinearLayout implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.all:
 			
-			// Every branch sends what = 25 to the handler's owner; the two post branches send it
-			// before starting their activity.
-			msg.what =25 ;
+			// Every branch sends message_popup_dismiss to the handler's owner; the two post branches
+			// send it before starting their activity.
+			msg.what = TabCareActivity.message_popup_dismiss ;
 			if (mHandler != null) mHandler.sendMessage(msg) ;
 			
 			break ;
@@ -78,7 +79,7 @@ public class ViewPostBar extends LinearLayout implements View.OnClickListener {
 			// Type extra 0 here and 1 for the seek-help screen; each is read under that screen's
 			// own mParaType key.
 			intent.putExtra(ActivitySquareSignPost.mParaType, 0) ;
-			msg.what =25 ;
+			msg.what = TabCareActivity.message_popup_dismiss ;
 			if (mHandler != null) mHandler.sendMessage(msg) ; 
 			getContext().startActivity(intent) ;
 			
@@ -87,7 +88,7 @@ public class ViewPostBar extends LinearLayout implements View.OnClickListener {
 			
 			intent.setClass(getContext(), SeekHelpActivity.class) ;
 			intent.putExtra(SeekHelpActivity.mParaType, 1) ;
-			msg.what =25 ;
+			msg.what = TabCareActivity.message_popup_dismiss ;
 			if (mHandler != null) mHandler.sendMessage(msg) ; 
 			getContext().startActivity(intent) ;
 			break;
