@@ -191,7 +191,7 @@ public class ActivityUpLoadPicDesc extends ActivityProgressBase implements
     		viewTitle = (ViewTitle)getBaseTitle();
     	}
     		viewTitle.setBaseTitleText(R.string.title_upload_photo)
-    				 .setBaseTitleRightBtn(0)
+    				 .setBaseTitleRightBtn(View.VISIBLE)
     				 .setBaseTitleRightBtnText(R.string.photo_upload, this);
 	}
 	

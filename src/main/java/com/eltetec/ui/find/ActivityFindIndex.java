@@ -165,7 +165,7 @@ public class ActivityFindIndex extends ActivityProgressBase implements
 	private void initTitle() {
 		ViewTitle view = (getBaseTitle() instanceof ViewTitle ? (ViewTitle) getBaseTitle()
 				: null);
-		view.setBaseTitleText(R.string.title_find).setBaseTitleLeftBtn(4);
+		view.setBaseTitleText(R.string.title_find).setBaseTitleLeftBtn(View.INVISIBLE);
 	}
 
 	@Override

@@ -279,7 +279,7 @@ public class ActivityGroupMembers extends ActivityListViewBase implements
 		}
 		title.setBaseTitleText(R.string.label_group_members);
 
-		title.setBaseTitleRightBtn(4);
+		title.setBaseTitleRightBtn(View.INVISIBLE);
 	}
 
 	

@@ -442,7 +442,7 @@ public class ActivityMsgIndex extends ActivityListViewBase
 		if (getBaseTitle() instanceof ViewTitle) {
 			viewTitle = (ViewTitle) this.getBaseTitle();
 		}
-		viewTitle.setBaseTitleText(R.string.title_msg).setBaseTitleLeftBtn(4);
+		viewTitle.setBaseTitleText(R.string.title_msg).setBaseTitleLeftBtn(View.INVISIBLE);
 		viewTitle.setBaseTitleRightBtnTextAndBg(R.string.btn_send_msg, R.drawable.view_title_right_btn, this);
 	}
 

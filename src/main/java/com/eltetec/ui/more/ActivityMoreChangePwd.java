@@ -187,7 +187,7 @@ public class ActivityMoreChangePwd extends ActivityProgressBase implements
 			viewTitle = (ViewTitle) getBaseTitle();
 		}
 		viewTitle.setBaseTitleText(R.string.title_change_psw)
-		        .setBaseTitleRightBtn(0)
+		        .setBaseTitleRightBtn(View.VISIBLE)
 		        .setBaseTitleRightBtnText(R.string.btn_save, this);
 	}
 }

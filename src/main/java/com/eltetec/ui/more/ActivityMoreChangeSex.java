@@ -59,7 +59,7 @@ public class ActivityMoreChangeSex extends ActivityProgressBase implements View.
 			viewTitle = (ViewTitle) getBaseTitle();
 		}
 		// The Save text button sends its clicks to onClick as title_right_text.
-		viewTitle.setBaseTitleText(R.string.title_change_sex).setBaseTitleRightBtn(0)
+		viewTitle.setBaseTitleText(R.string.title_change_sex).setBaseTitleRightBtn(View.VISIBLE)
 				.setBaseTitleRightBtnText(R.string.btn_save, this);
 	}
 

@@ -286,7 +286,7 @@ public class ActivityMoreIndex extends ActivityProgressBase implements View.OnCl
 		if (getBaseTitle() instanceof ViewTitle) {
 			viewTitle = (ViewTitle) getBaseTitle();
 		}
-		viewTitle.setBaseTitleText(R.string.title_set).setBaseTitleLeftBtn(0);
+		viewTitle.setBaseTitleText(R.string.title_set).setBaseTitleLeftBtn(View.VISIBLE);
 	}
 
 }

@@ -1065,10 +1065,9 @@ public class ActivityMoreOtherProfile extends ActivityProgressBase implements Vi
 				viewTitle.setBaseTitleRightBtnTextAndBg(R.string.title_button_null, R.drawable.icon_menu, this);
 			}
 		}
-		// Screens opened with comeFrom equal to come_from_main, which is 1, get left button style
-		// 4.
+		// Screens opened with comeFrom equal to come_from_main hide the left button.
 		if(mComeFrom == come_from_main){
-			viewTitle.setBaseTitleLeftBtn(4);
+			viewTitle.setBaseTitleLeftBtn(View.INVISIBLE);
 		}
 	}
 }

@@ -739,7 +739,7 @@ public class ActivityMoreProfile extends ActivityProgressBase implements View.On
 
         // Only callers passing comeFrom equal to come_from_main get the changed left title button.
         if (mComeFrom == come_from_main) {
-            viewTitle.setBaseTitleLeftBtn(4);
+            viewTitle.setBaseTitleLeftBtn(View.INVISIBLE);
         }
     }
 }

@@ -420,7 +420,7 @@ public class ActivityRegAvatar extends ActivityProgressBase implements
 			viewTitle = (ViewTitle) getBaseTitle();
 		}
 		viewTitle.setBaseTitleText(R.string.title_register_avatar)
-				.setBaseTitleLeftBtn(4).setBaseTitleRightBtnText(
+				.setBaseTitleLeftBtn(View.INVISIBLE).setBaseTitleRightBtnText(
 						R.string.btn_next, this);
 	}
 

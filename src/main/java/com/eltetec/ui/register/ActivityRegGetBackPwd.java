@@ -47,7 +47,7 @@ public class ActivityRegGetBackPwd extends ActivityProgressBase implements View.
 			viewTitle = (ViewTitle) getBaseTitle();
 		}
 		viewTitle.setBaseTitleText(R.string.getback_pwd)
-				.setBaseTitleRightBtn(0).setBaseTitleRightBtnText(R.string.btn_next, this);
+				.setBaseTitleRightBtn(View.VISIBLE).setBaseTitleRightBtnText(R.string.btn_next, this);
 	}
 	
 	private void init(){

@@ -69,8 +69,8 @@ public class ActivityRegLogin extends ActivityProgressBase implements View.OnCli
         if(getBaseTitle() instanceof ViewTitle){
        		mTitleView=(ViewTitle) getBaseTitle();
         }
-        mTitleView.setBaseTitleLeftBtn(4//
-        ).setBaseTitleRightBtn(0//
+        mTitleView.setBaseTitleLeftBtn(View.INVISIBLE//
+        ).setBaseTitleRightBtn(View.VISIBLE//
         ).setBaseTitleRightBtnText(R.string.btn_view_hot, this//
         ).setBaseTitleText(R.string.title_login//
         );  

@@ -278,7 +278,7 @@ public class ActivityBaiduMapHelpTakeALook extends ActivityProgressBase implemen
 			viewTitle = (ViewTitle) getBaseTitle();
 		}
 		viewTitle.setBaseTitleText(R.string.title_detail); 
-		viewTitle.setBaseTitleLeftBtn(0);
+		viewTitle.setBaseTitleLeftBtn(View.VISIBLE);
 	}
 	
 	

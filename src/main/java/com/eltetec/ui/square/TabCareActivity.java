@@ -239,7 +239,7 @@ public class TabCareActivity extends ActivityListViewBase implements View.OnClic
 				if (getBaseTitle() instanceof ViewTitle) {
 					viewTitle = (ViewTitle) getBaseTitle();
 				}
-				viewTitle.setBaseTitleLeftBtn(0);
+				viewTitle.setBaseTitleLeftBtn(View.VISIBLE);
 				viewTitle.setBaseTitleText(R.string.title_square_dongtai);
 				viewTitle.setBaseTitleLeftBtnTextAndBg(R.string.title_button_null,
 						R.drawable.btn_filter, this);

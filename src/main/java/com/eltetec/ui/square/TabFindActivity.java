@@ -303,7 +303,7 @@ public class TabFindActivity extends ActivityProgressBase implements
 			title = (ViewTitle) getBaseTitle();
 		}
 		// title stays null if the base title is not a ViewTitle.
-		title.setBaseTitleText(R.string.title_find).setBaseTitleLeftBtn(4);
+		title.setBaseTitleText(R.string.title_find).setBaseTitleLeftBtn(View.INVISIBLE);
 	}
 
 	@Override
