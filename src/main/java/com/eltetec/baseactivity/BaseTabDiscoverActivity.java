@@ -247,9 +247,8 @@ public class BaseTabDiscoverActivity extends BaseActivity{
 		// onPageSelected both depend on it.
 		mVpAdapter = new ViewPagerAdapter(mViews);
 		mViewPager.setAdapter(mVpAdapter); //设置Adapter
-		// Same value as initPositon, so the page and currentPosition start in step.
 		mViewPager.setOnPageChangeListener(new MyPageChangeListener());
-		mViewPager.setCurrentItem(50000); //设置viewPager当前页对象
+		mViewPager.setCurrentItem(initPositon); //设置viewPager当前页对象
 		mViewPager.setOnTouchListener(new MyTouchListener());
 	}
 

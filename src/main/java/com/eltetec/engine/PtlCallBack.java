@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -92,7 +93,7 @@ public class PtlCallBack {
 			try {
 				json = new JSONObject();
 				json.put("message", "未知错误0");
-				json.put("resultCode",400);
+				json.put("resultCode",HttpStatus.SC_BAD_REQUEST);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}

@@ -15,6 +15,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.cookie.Cookie;
@@ -81,7 +82,7 @@ public class HotConcernTransaction extends HttpTransaction {
                 errorJsonObject = new JSONObject();
                 try {
                     errorJsonObject.put("message", "未知错误");
-                    errorJsonObject.put("resultCode", 400);
+                    errorJsonObject.put("resultCode", HttpStatus.SC_BAD_REQUEST);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
@@ -89,11 +90,11 @@ public class HotConcernTransaction extends HttpTransaction {
         }
         // These checks run after the body is parsed, so for 401 and 2097154 they replace whatever
         // the server sent.
-        if(401 == errorCode){
+        if(HttpStatus.SC_UNAUTHORIZED == errorCode){
             errorJsonObject = new JSONObject();
             try {
                 errorJsonObject.put("message", "连接超时");
-                errorJsonObject.put("resultCode", 401);
+                errorJsonObject.put("resultCode", HttpStatus.SC_UNAUTHORIZED);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -103,7 +104,7 @@ public class HotConcernTransaction extends HttpTransaction {
             errorJsonObject = new JSONObject();
             try {
                 errorJsonObject.put("message", "网络连接失败");
-                errorJsonObject.put("resultCode", 500);
+                errorJsonObject.put("resultCode", HttpStatus.SC_INTERNAL_SERVER_ERROR);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
