@@ -310,7 +310,7 @@ public class ShowImage extends Activity implements View.OnTouchListener,
 		float[] values = new float[9];
 		matrix.getValues(values);
 		// MSCALE_X equals the scale only because this matrix is never rotated or skewed.
-		return values[0];
+		return values[Matrix.MSCALE_X];
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -198,7 +199,7 @@ public class ActivityUpLoadPicDesc extends ActivityProgressBase implements
   private void initView() {
 	  listview = (ListView)findViewById(R.id.listview_pic_desc);		
       // Colour 0 is fully transparent, so pressed rows show no highlight.
-      listview.setSelector(new ColorDrawable(0));
+      listview.setSelector(new ColorDrawable(Color.TRANSPARENT));
       adapter = new ImageListAdapter(this, imageSelectedList, descList);
       listview.setAdapter(adapter);	
       ListHeightUtils.setListViewHeightBasedOnChildren(listview);

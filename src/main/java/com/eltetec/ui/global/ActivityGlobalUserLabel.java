@@ -2,6 +2,7 @@ package com.eltetec.ui.global;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -716,7 +717,7 @@ public class ActivityGlobalUserLabel extends ActivityProgressBase implements Vie
                 holder.label_first = (TextView) convertView.findViewById(R.id.item_label_select);
                 holder.gv_label_second = (MyGridView) convertView.findViewById(R.id.gv_label_layout);
                 // A fully transparent selector, so tapped grid cells get no highlight.
-                holder.gv_label_second.setSelector(new ColorDrawable(0));
+                holder.gv_label_second.setSelector(new ColorDrawable(Color.TRANSPARENT));
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();

@@ -2,6 +2,7 @@ package com.eltetec.ui.square;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -286,7 +287,7 @@ public class ActivitySquareScreen extends ActivityProgressBase implements
 				
 				holder.gv_label_second=(MyGridView)convertView.findViewById(R.id.gv_label_layout);
 				// A transparent selector hides the grid's press highlight.
-				holder.gv_label_second.setSelector(new ColorDrawable(0)); // 去黄色
+				holder.gv_label_second.setSelector(new ColorDrawable(Color.TRANSPARENT)); // 去黄色
 				// 将holder对象放置到convertView的tag中，方便其他地方调用
 				convertView.setTag(holder);
 			} else {

@@ -272,7 +272,8 @@ public class TabCareActivity extends ActivityListViewBase implements View.OnClic
 		mViewPostBar = new ViewPostBar(mContext, mHandler);
 		// 标签栏：message_label 用标签库填充
 		mCustomRadioGroup = new CustomRadioGroup(mContext);
-		mCustomRadioGroup.setItemWidth(-2, -2);
+		mCustomRadioGroup.setItemWidth(LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
 		view_dongtai.addView(mCustomRadioGroup);
 		
 		initPopUpContents();

@@ -103,7 +103,7 @@ public class CustomRadioActive extends LinearLayout implements View.OnClickListe
             LinearLayout.LayoutParams lp = null;
             if (mItemWidth == 0) {
                 lp = new LinearLayout.LayoutParams(0, mItemHeight, 1);
-            }else if (mItemWidth == -1) {
+            }else if (mItemWidth == LayoutParams.FILL_PARENT) {
                 lp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, mItemHeight);
             }else {
                 lp = new LinearLayout.LayoutParams(mItemWidth, mItemHeight);

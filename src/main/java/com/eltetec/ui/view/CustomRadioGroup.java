@@ -106,7 +106,7 @@ public class CustomRadioGroup extends LinearLayout implements View.OnClickListen
             LinearLayout.LayoutParams lp = null;
             if (mItemWidth == 0) {
                 lp = new LinearLayout.LayoutParams(0, mItemHeight, 1);
-            }else if (mItemWidth == -2) {
+            }else if (mItemWidth == LayoutParams.WRAP_CONTENT) {
                 lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, mItemHeight);
             }else {
                 lp = new LinearLayout.LayoutParams(mItemWidth, mItemHeight);
