@@ -166,7 +166,7 @@ public class Transaction_All extends HttpTransaction {
 	          		requestType != 6049) {
                 if (PtlConstDef.cookie == null) {
                     // 没有cookie，通知上层处理
-                    HanderMessage.instance().sendMessage(10, null);
+                    HanderMessage.instance().sendMessage(HanderMessage.RELOGIN, null);
                     return;
                 }
                 request.setCookie(PtlConstDef.cookie);

@@ -125,14 +125,14 @@ public class ActivityMain extends ActivityProgressBase implements PushMessageRec
 			// A missing TYPE extra reads as 0 and sends nothing.
 			int type = getIntent().getIntExtra("TYPE", 0);
 			if (type > 0) {
-				HanderMessage.instance().sendMessage(38, type);
+				HanderMessage.instance().sendMessage(HanderMessage.NOTIFY, type);
 			}
 		}
 		// 每5分钟上报一次位置
 		mTimer = new Timer();
 		TimerTask timerTask = new TimerTask() {
 			public void run() {
-				HanderMessage.instance().sendMessage(50, null);
+				HanderMessage.instance().sendMessage(HanderMessage.UPLOAD_GPS, null);
 			}
 		};
 		// First run after 300000 ms (5 × 60 × 1000), then every 300000 ms. Message 50 makes
@@ -261,7 +261,7 @@ public class ActivityMain extends ActivityProgressBase implements PushMessageRec
 	protected void onNewIntent(Intent intent) {
 		// The tab switch uses the push type held by MyApp, not data from the new intent.
 		int type = MyApp.getInstance().getPushType();
-		HanderMessage.instance().sendMessage(39, type);
+		HanderMessage.instance().sendMessage(HanderMessage.NOTIFY_ACTION, type);
 		super.onNewIntent(intent);
 	}
 
@@ -357,16 +357,16 @@ public class ActivityMain extends ActivityProgressBase implements PushMessageRec
 		@Override
 		public void onSuccess(int type, Object item) {
 			switch (type) {
-			case 20: {
+			case HanderMessage.LOGIN_SUCCESS: {
 				regDevice();
 				getPushCount();
 				break;
 			}       
-			case 37: {
+			case HanderMessage.MSGCOUNT_REFRESH: {
 				getPushCount();
 				break;
 			}
-			case 39: {
+			case HanderMessage.NOTIFY_ACTION: {
 				// item's text must parse as an int, or Integer.valueOf throws.
 				int notifyType = Integer.valueOf(item.toString());
 				getPushCount();
@@ -384,7 +384,7 @@ public class ActivityMain extends ActivityProgressBase implements PushMessageRec
 
 				break;
 			}
-			case 10: { // 跳转到登录页
+			case HanderMessage.RELOGIN: { // 跳转到登录页
 				Intent registerIntent = new Intent();
 				registerIntent.setClass(mContext, ActivityRegLogin.class);
 				registerIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -393,7 +393,7 @@ public class ActivityMain extends ActivityProgressBase implements PushMessageRec
 						android.R.anim.slide_out_right);
 				break;
 			}
-			case 50: { // 上报当前位置
+			case HanderMessage.UPLOAD_GPS: { // 上报当前位置
 				BeanHttpRequest params = new BeanHttpRequest();
 				MyApp app = ((MyApp) getApplication());
 				// Six decimals, e.g. 116.4 is sent as "116.400000".
@@ -404,7 +404,7 @@ public class ActivityMain extends ActivityProgressBase implements PushMessageRec
 				HttpDataEngine.getInstance().doRequest(mContext, TAG + 8, callbackListener, params, 8);
 				break;
 			}
-			case 59: {
+			case HanderMessage.MY_FOCUS_COUNT: {
 				// 0 hides the profile badge and 1 shows it. Other values leave it unchanged.
 				int pushCount = Integer.valueOf(item.toString());
 				if (pushCount == 0) {
@@ -492,7 +492,7 @@ public class ActivityMain extends ActivityProgressBase implements PushMessageRec
 			app.pushToken = content;
 			regDevice();
 			int type = MyApp.getInstance().getPushType();
-			HanderMessage.instance().sendMessage(39, type);
+			HanderMessage.instance().sendMessage(HanderMessage.NOTIFY_ACTION, type);
 		}
 	}
 

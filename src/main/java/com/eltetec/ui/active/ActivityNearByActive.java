@@ -123,7 +123,7 @@ public class ActivityNearByActive extends ActivityListViewBase implements
 		@Override
 		public void onSuccess(int action, Object obj) {
 			switch (action) {
-			case 33: {// 感兴趣
+			case HanderMessage.ACTIVE_INSTEREST: {// 感兴趣
 				if (currentClickType == 0) {
 					if (currentIndex >= 0
 							&& mDisListNearBy != null
@@ -146,7 +146,7 @@ public class ActivityNearByActive extends ActivityListViewBase implements
 				}
 				break;
 			}
-			case 34: {// 参团
+			case HanderMessage.ACTIVE_APPLY: {// 参团
 				if (currentClickType == 0) {
 					if (currentIndex >= 0
 							&& mDisListNearBy != null
@@ -169,7 +169,7 @@ public class ActivityNearByActive extends ActivityListViewBase implements
 				}
 				break;
 			}
-			case 35: {// 退团
+			case HanderMessage.CANCLE_ACTIVE_APPLY: {// 退团
 				if (currentClickType == 0) {
 					if (currentIndex >= 0
 							&& mDisListNearBy != null
@@ -193,7 +193,7 @@ public class ActivityNearByActive extends ActivityListViewBase implements
 				break;
 			}
 			// Only the my-activities list is changed here, and only after a my-activities click.
-			case 36: {// 从我的活动中移除
+			case HanderMessage.DELECT_ACTIVE: {// 从我的活动中移除
 				if (currentClickType == 1 && currentIndex >= 0
 						&& mDisListActive != null
 						&& currentIndex < mDisListActive.size()) {

@@ -252,7 +252,7 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 		@Override
 		public void onSuccess(int type, Object item) {
 			switch (type) {
-			case 33:
+			case HanderMessage.ACTIVE_INSTEREST:
 				if (mCheckIndex == index_other_create_Active) {
 					if (currentIndex >= 0 && mDisListCreateActive != null
 							&& currentIndex < mDisListCreateActive.size()) {
@@ -271,7 +271,7 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 					}
 				}
 				break;
-			case 34:
+			case HanderMessage.ACTIVE_APPLY:
 				if (mCheckIndex == index_other_create_Active) {
 					if (currentIndex >= 0 && mDisListCreateActive != null
 							&& currentIndex < mDisListCreateActive.size()) {
@@ -291,7 +291,7 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 				}
 
 				break;
-			case 35:
+			case HanderMessage.CANCLE_ACTIVE_APPLY:
 				if (mCheckIndex == index_other_create_Active) {
 					if (currentIndex >= 0 && mDisListCreateActive != null
 							&& currentIndex < mDisListCreateActive.size()) {
@@ -310,7 +310,7 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 					}
 				}
 				break;
-			case 36:
+			case HanderMessage.DELECT_ACTIVE:
 				if (mCheckIndex == index_other_create_Active) {
 					if (currentIndex >= 0 && mDisListCreateActive != null
 							&& currentIndex < mDisListCreateActive.size()) {

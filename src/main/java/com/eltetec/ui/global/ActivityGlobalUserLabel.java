@@ -296,7 +296,7 @@ public class ActivityGlobalUserLabel extends ActivityProgressBase implements Vie
                                     }
                                     if (mCall == CALL_OTHER) {
                                         app.getThisUser().setFinishStep(1);
-                                        HanderMessage.instance().sendMessage(20, null);
+                                        HanderMessage.instance().sendMessage(HanderMessage.LOGIN_SUCCESS, null);
                                     }
                                     // When opened from ActivityHuobanIndex, that screen is
                                     // reopened on the tab matching the label type just saved.
@@ -660,14 +660,14 @@ public class ActivityGlobalUserLabel extends ActivityProgressBase implements Vie
         // In CALL_OTHER, message 21 is sent whenever this screen closes; message 20 is sent only
         // after a successful save.
         if (mCall == CALL_OTHER) {
-            HanderMessage.instance().sendMessage(21, null);
+            HanderMessage.instance().sendMessage(HanderMessage.LOGIN_REFRESH, null);
         }
         // In CALL_REG, finish step 1 and message 20 are always sent on destroy, whether or not
         // labels were saved.
         if (mCall == CALL_REG) {
             MyApp app = ((MyApp) getApplication());
             app.getThisUser().setFinishStep(1);
-            HanderMessage.instance().sendMessage(20, null);
+            HanderMessage.instance().sendMessage(HanderMessage.LOGIN_SUCCESS, null);
         }
         // Detaches this activity's listener from the shared engine singleton.
         HttpDataEngine.getInstance().removeCallBack(callbackListener);

@@ -98,12 +98,12 @@ public class ActivityGroupContentDetail extends ActivityListViewBase implements
 		public void onSuccess(int type, Object item) {
 			switch (type) {
 			// 重新加载话题列表
-			case 28:
+			case HanderMessage.EDITTOPIC_ADD_GROUP:
 				PageIndex = 0;
 				getGroupInfoTopics();
 				break;
 			// 移除当前话题
-			case 29:
+			case HanderMessage.EDITTOPIC_DEL_GROUP:
 				if (currentIndex >= 0 && mDisListTopic != null
 						&& currentIndex < mDisListTopic.size()) {
 					TopicsItem topicItem = (TopicsItem) mDisListTopic
@@ -113,7 +113,7 @@ public class ActivityGroupContentDetail extends ActivityListViewBase implements
 				}
 				break;
 			// 当前话题回复数加一
-			case 31:
+			case HanderMessage.EDITTOPIC_REPLY_ADD:
 				if (currentIndex >= 0 && mDisListTopic != null
 						&& currentIndex < mDisListTopic.size()) {
 					TopicsItem topic = (TopicsItem) mDisListTopic
@@ -123,7 +123,7 @@ public class ActivityGroupContentDetail extends ActivityListViewBase implements
 				}
 				break;
 			// 当前话题回复数减一
-			case 32:
+			case HanderMessage.EDITTOPIC_REPLY_DEL:
 				if (currentIndex >= 0 && mDisListTopic != null
 						&& currentIndex < mDisListTopic.size()) {
 					TopicsItem topic = (TopicsItem) mDisListTopic
@@ -497,7 +497,7 @@ public class ActivityGroupContentDetail extends ActivityListViewBase implements
 					// Audit type 0 broadcasts event 321. Group info is then requested again so the
 					// role and title button reflect the join.
 					if(data.getGroupUserAuditType() == 0){
-						HanderMessage.instance().sendMessage(321, 0);
+						HanderMessage.instance().sendMessage(HanderMessage.GROUP_MEMBER_ADD, 0);
 					}
 					getGroupByID();
 				} catch (Exception e) {

@@ -129,7 +129,7 @@ public class ActivityNearByElteTecQuan extends ActivityListViewBase
 		{
 			switch (type)
 			{
-				case 28 :
+				case HanderMessage.EDITTOPIC_ADD_GROUP:
 				{
 					if (currentIndex >= 0 
 						&& mDisListNearBy != null
@@ -141,7 +141,7 @@ public class ActivityNearByElteTecQuan extends ActivityListViewBase
 					}
 				}
 				break;
-				case 29 :
+				case HanderMessage.EDITTOPIC_DEL_GROUP:
 				{
 					if (currentIndex >= 0 
 						&& mDisListNearBy != null
@@ -153,7 +153,7 @@ public class ActivityNearByElteTecQuan extends ActivityListViewBase
 					}
 				}
 				break;
-				case 30 :
+				case HanderMessage.EDITTOPIC_DEL_TOPIC:
 				{
 					if (currentIndex >= 0 
 						&& mDisListTopic != null
@@ -165,7 +165,7 @@ public class ActivityNearByElteTecQuan extends ActivityListViewBase
 					}
 				}
 				break;
-				case 31:
+				case HanderMessage.EDITTOPIC_REPLY_ADD:
 				{
 					// A new adapter is built over the same cleared list, and paging restarts at 0
 					// before the reload.
@@ -178,7 +178,7 @@ public class ActivityNearByElteTecQuan extends ActivityListViewBase
 					
 				}
 				break;
-				case 32:
+				case HanderMessage.EDITTOPIC_REPLY_DEL:
 				{
 					if (currentIndex >= 0 
 						&& mDisListTopic != null
@@ -190,7 +190,7 @@ public class ActivityNearByElteTecQuan extends ActivityListViewBase
 					}
 				}
 				break;
-				case 321:
+				case HanderMessage.GROUP_MEMBER_ADD:
 				{
 					if (currentIndex >= 0 
 						&& mDisListNearBy != null

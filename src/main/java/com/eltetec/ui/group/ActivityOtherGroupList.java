@@ -480,7 +480,7 @@ public class ActivityOtherGroupList extends ActivityListViewBase implements
 			switch (type) {
 			// Applied only while the matching tab is current and a row was opened since the last
 			// resume. Stale or out-of-range positions are skipped.
-			case 321: {
+			case HanderMessage.GROUP_MEMBER_ADD: {
 				if (mCheckIndex == index_other_create_Group && currentIndex >= 0) {
 					if (mDisListCreateGroup != null) {
 						if (currentIndex < mDisListCreateGroup.size()) {

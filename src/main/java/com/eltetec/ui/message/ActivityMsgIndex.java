@@ -265,7 +265,7 @@ public class ActivityMsgIndex extends ActivityListViewBase
 				mNoticeAdapter.notifyDataSetChanged();
 			}else if (usercontext.equals(TAG + 12)) {// 已读消息
 				// 更改消息已读标识
-				HanderMessage.instance().sendMessage(37, null);
+				HanderMessage.instance().sendMessage(HanderMessage.MSGCOUNT_REFRESH, null);
 			}else if (usercontext.equals(TAG + 6044)) {// 获取各种类型的未读消息数量
                 try {
                     priCount = jsonObject.getInt("priCount");
@@ -278,7 +278,7 @@ public class ActivityMsgIndex extends ActivityListViewBase
 						expertTypeViews[1].setExpertTypeViewText(mContext,getString(R.string.label_msg_pri, priCount));
 					}
 
-                    HanderMessage.instance().sendMessage(37, null);
+                    HanderMessage.instance().sendMessage(HanderMessage.MSGCOUNT_REFRESH, null);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -76,7 +76,7 @@ public class ActivityMoreOauth extends ActivityProgressBase implements
 		@Override
 		public void onSuccess(int type, Object item) {
 			switch (type) {
-			case 13:
+			case HanderMessage.FINISH:
 				finish();
 				break;
 			}

@@ -343,18 +343,18 @@ public class ActivityMoreProfile extends ActivityProgressBase implements View.On
                                 if (!dynamicContentsCache.isEmpty() && dynamicContentsCache.get(0).getObjID() == dynamicContents.getObjID()) {
                                     iv.setVisibility(View.GONE);
                                     ((TextView) findViewById(R.id.my_focus_count)).setVisibility(View.GONE);
-                                    HanderMessage.instance().sendMessage(59, 0);
+                                    HanderMessage.instance().sendMessage(HanderMessage.MY_FOCUS_COUNT, 0);
 
                                 } else {
                                     iv.setVisibility(View.VISIBLE);
                                     ((TextView) findViewById(R.id.my_focus_count)).setVisibility(View.VISIBLE);
-                                    HanderMessage.instance().sendMessage(59, 1);
+                                    HanderMessage.instance().sendMessage(HanderMessage.MY_FOCUS_COUNT, 1);
                                 }
                             }
                         } else {
                             iv.setVisibility(View.VISIBLE);
                             ((TextView) findViewById(R.id.my_focus_count)).setVisibility(View.VISIBLE);
-                            HanderMessage.instance().sendMessage(59, 1);
+                            HanderMessage.instance().sendMessage(HanderMessage.MY_FOCUS_COUNT, 1);
                         }
                     }
                 } catch (IOException e) {

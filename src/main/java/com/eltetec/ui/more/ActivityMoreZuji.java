@@ -456,7 +456,7 @@ public class ActivityMoreZuji extends ActivityListViewBase implements
 			// Each case first checks that currentIndex is still in range and that the row there
 			// has the ObjID carried in item. item must print as a number, or Long.valueOf throws.
 			switch (type) {
-			case 23:// 删除动态成功
+			case HanderMessage.DONGTAI_DEL:// 删除动态成功
 				if (currentIndex < 0 || (mDisList == null)
 						|| (currentIndex >= mDisList.size())) {
 					return;
@@ -468,7 +468,7 @@ public class ActivityMoreZuji extends ActivityListViewBase implements
 					mAdapter.notifyDataSetChanged();
 				}
 				break;
-			case 24:// 回复数加一
+			case HanderMessage.DONTTAI_COMMENT_ADD:// 回复数加一
 				if (currentIndex < 0 || (mDisList == null)
 						|| (currentIndex >= mDisList.size())) {
 					return;
@@ -481,7 +481,7 @@ public class ActivityMoreZuji extends ActivityListViewBase implements
 					mAdapter.notifyDataSetChanged();
 				}
 				break;
-			case 25:// 回复数减一
+			case HanderMessage.DONGTAI_COMMENT_DEL:// 回复数减一
 				if (currentIndex < 0 || (mDisList == null)
 						|| (currentIndex >= mDisList.size())) {
 					return;
@@ -493,7 +493,7 @@ public class ActivityMoreZuji extends ActivityListViewBase implements
 					mAdapter.notifyDataSetChanged();
 				}
 				break;
-			case 26:// 点赞成功
+			case HanderMessage.DONGTAI_PINGJIA:// 点赞成功
 				if (currentIndex < 0 || (mDisList == null)
 						|| (currentIndex >= mDisList.size())) {
 					return;

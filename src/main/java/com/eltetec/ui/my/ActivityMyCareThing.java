@@ -85,7 +85,7 @@ public class ActivityMyCareThing extends ActivityListViewBase implements View.On
 		@Override
 		public void onSuccess(int type, Object item) {
 			switch (type) {
-				case 23: {
+				case HanderMessage.DONGTAI_DEL: {
 					// The event only applies if the row opened from onItemClick is still at
 					// currentIndex and carries the same id as the event's item. Otherwise the list
 					// has changed, and the event is ignored.
@@ -101,7 +101,7 @@ public class ActivityMyCareThing extends ActivityListViewBase implements View.On
 					}
 				}
 				break;
-				case 24: {
+				case HanderMessage.DONTTAI_COMMENT_ADD: {
 					if (currentIndex >= 0 && mDtListData != null && currentIndex < mDtListData.size()) {
 						DynamicContent dy = (DynamicContent) mDtListData.get(currentIndex);
 						if (dy.getObjID() == Long.valueOf(item.toString())) {
@@ -112,7 +112,7 @@ public class ActivityMyCareThing extends ActivityListViewBase implements View.On
 					}
 				}
 				break;
-				case 25: {
+				case HanderMessage.DONGTAI_COMMENT_DEL: {
 					if (currentIndex >= 0 && mDtListData != null && currentIndex < mDtListData.size()) {
 						DynamicContent dy = (DynamicContent) mDtListData.get(currentIndex);
 						if (dy.getObjID() == Long.valueOf(item.toString())) {
@@ -123,7 +123,7 @@ public class ActivityMyCareThing extends ActivityListViewBase implements View.On
 					}
 				}
 				break;
-				case 26: {
+				case HanderMessage.DONGTAI_PINGJIA: {
 					if (currentIndex >= 0 && mDtListData != null && currentIndex < mDtListData.size()) {
 						DynamicContent dy = (DynamicContent) mDtListData.get(currentIndex);
 						if (dy.getObjID() == Long.valueOf(item.toString())) {

@@ -318,7 +318,7 @@ public class ActivityRegLogin extends ActivityProgressBase implements View.OnCli
 		@Override
 		public void onSuccess(int state, Object obj) {
 			switch (state) {
-			case 13:
+			case HanderMessage.FINISH:
 				finish();
 				break;
 			}
@@ -406,7 +406,7 @@ public class ActivityRegLogin extends ActivityProgressBase implements View.OnCli
 							MyApp.mBoolMoRenLogin = true;
 							Intent intent = new Intent(ActivityRegLogin.this, ActivityMain.class);
 							startActivity(intent);
-							HanderMessage.instance().sendMessage(20, null);
+							HanderMessage.instance().sendMessage(HanderMessage.LOGIN_SUCCESS, null);
 							ActivityRegLogin.this.finish();
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -431,8 +431,8 @@ public class ActivityRegLogin extends ActivityProgressBase implements View.OnCli
 						startActivity(intent);
 						MyApp.mBoolThirdLogin = true;
 						MyApp.getInstance().setThirdLogin(true);
-						HanderMessage.instance().sendMessage(13, null);
-						HanderMessage.instance().sendMessage(20, null);
+						HanderMessage.instance().sendMessage(HanderMessage.FINISH, null);
+						HanderMessage.instance().sendMessage(HanderMessage.LOGIN_SUCCESS, null);
 						ActivityRegLogin.this.finish();
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -160,7 +160,7 @@ public class ActivityRegRegister extends ActivityProgressBase implements View.On
 							//提交存储
 							editor.commit();					
 							app.setThisUser(responseDo.getResult());
-							HanderMessage.instance().sendMessage(13, null);
+							HanderMessage.instance().sendMessage(HanderMessage.FINISH, null);
 							goNext();
 						} catch (Exception e) {
 							e.printStackTrace();

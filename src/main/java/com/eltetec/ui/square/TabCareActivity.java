@@ -150,18 +150,18 @@ public class TabCareActivity extends ActivityListViewBase implements View.OnClic
 		if (MyApp.mBoolMoRenLogin) {
 			MyApp.mBoolMoRenLogin = false;
 
-			HanderMessage.instance().sendMessage(20, null);
+			HanderMessage.instance().sendMessage(HanderMessage.LOGIN_SUCCESS, null);
 		}
 
 		if (MyApp.mBoolThirdLogin) {
 			MyApp.mBoolThirdLogin = false;
 		
-			HanderMessage.instance().sendMessage(20, null);
+			HanderMessage.instance().sendMessage(HanderMessage.LOGIN_SUCCESS, null);
 		}
 
 		if (MyApp.mBoolRegLogin) {
 			MyApp.mBoolRegLogin = false;
-			HanderMessage.instance().sendMessage(20, null);
+			HanderMessage.instance().sendMessage(HanderMessage.LOGIN_SUCCESS, null);
 		}
 		
 	}
@@ -638,7 +638,7 @@ public class TabCareActivity extends ActivityListViewBase implements View.OnClic
 							MyApp app=(MyApp)getApplication();
 							app.IsLogin=true;
 							app.setThisUser(responseDo.getResult());
-							HanderMessage.instance().sendMessage(20,null);
+							HanderMessage.instance().sendMessage(HanderMessage.LOGIN_SUCCESS,null);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -709,15 +709,15 @@ public class TabCareActivity extends ActivityListViewBase implements View.OnClic
 								}
 								if(dynamicContentsCache.isEmpty() || dynamicContentsCache.get(0).getObjID()!=dynamicContents.getObjID())
 								{
-									HanderMessage.instance().sendMessage(59, 1);
+									HanderMessage.instance().sendMessage(HanderMessage.MY_FOCUS_COUNT, 1);
 								}else{
-									HanderMessage.instance().sendMessage(59, 0);
+									HanderMessage.instance().sendMessage(HanderMessage.MY_FOCUS_COUNT, 0);
 								}
 							}
 							
 						
 							}else{
-								HanderMessage.instance().sendMessage(59, 1);
+								HanderMessage.instance().sendMessage(HanderMessage.MY_FOCUS_COUNT, 1);
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -1102,12 +1102,12 @@ public class TabCareActivity extends ActivityListViewBase implements View.OnClic
 		@Override
 		public void onSuccess(int type, Object item) {
 			switch (type) {
-			case 11:
+			case HanderMessage.AUTOLOGIN:
 				Log.v(tag, "-----657---------自动登录");
 				isAutoLogon = true;
 				doLogin();
 				break;
-			case 20://登陆成功
+			case HanderMessage.LOGIN_SUCCESS://登陆成功
 				
 				MyApp app=(MyApp)getApplication();
 				if(app.getThisUser().getFinishStep().intValue()==0){
@@ -1161,23 +1161,23 @@ public class TabCareActivity extends ActivityListViewBase implements View.OnClic
 					getICanHelpLabels();
 					getCanHelpMeLabel();
 					if(NOTIFY_TYPE>0) {
-						HanderMessage.instance().sendMessage(39, NOTIFY_TYPE);
+						HanderMessage.instance().sendMessage(HanderMessage.NOTIFY_ACTION, NOTIFY_TYPE);
 						NOTIFY_TYPE=0;
 					}
 				}
 				
 				break;
-			case 22:
+			case HanderMessage.DONGTAI_REFRESH:
 				mDtPageIndex = 0;
 				getDongtais(labelLevel,labelId);
 				break;
-			case 52:
+			case HanderMessage.DONGTAI_REFRESH_FABU:
 					mDtPageIndex = 0;
 					labelLevel=-1;
 					labelId="";
 					getDongtais(labelLevel,labelId);
 				break;
-			case 23://删除
+			case HanderMessage.DONGTAI_DEL://删除
 				if(currentIndex>=0&&mDtListData!=null&&currentIndex<mDtListData.size()){
 					DynamicContent dy=(DynamicContent)mDtListData.get(currentIndex);
 					if(dy.getObjID()==Long.valueOf(item.toString())){
@@ -1186,7 +1186,7 @@ public class TabCareActivity extends ActivityListViewBase implements View.OnClic
 					}
 				}
 				break;
-			case 24:
+			case HanderMessage.DONTTAI_COMMENT_ADD:
 				if(currentIndex>=0&&mDtListData!=null&&currentIndex<mDtListData.size()){
 					DynamicContent dy=(DynamicContent)mDtListData.get(currentIndex);
 					if(dy.getObjID()==Long.valueOf(item.toString())){
@@ -1195,7 +1195,7 @@ public class TabCareActivity extends ActivityListViewBase implements View.OnClic
 					}
 				}
 				break;
-			case 25:
+			case HanderMessage.DONGTAI_COMMENT_DEL:
 				if(currentIndex>=0&&mDtListData!=null&&currentIndex<mDtListData.size()){
 					DynamicContent dy=(DynamicContent)mDtListData.get(currentIndex);
 					if(dy.getObjID()==Long.valueOf(item.toString())){
@@ -1204,7 +1204,7 @@ public class TabCareActivity extends ActivityListViewBase implements View.OnClic
 					}
 				}
 				break;
-			case 26:
+			case HanderMessage.DONGTAI_PINGJIA:
 				if(currentIndex>=0&&mDtListData!=null&&currentIndex<mDtListData.size()){
 					DynamicContent dy=(DynamicContent)mDtListData.get(currentIndex);
 					if(dy.getObjID()==Long.valueOf(item.toString())){
@@ -1214,7 +1214,7 @@ public class TabCareActivity extends ActivityListViewBase implements View.OnClic
 					}
 				}
 				break;
-			case 38:
+			case HanderMessage.NOTIFY:
 				NOTIFY_TYPE=Integer.valueOf(item.toString());
 				break;
 			default:
