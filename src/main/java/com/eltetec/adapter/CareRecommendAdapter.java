@@ -292,13 +292,12 @@ public class CareRecommendAdapter  extends BaseAdapter{
 	}
 	
 	private void setViewClick(final int position,final ViewHolder holder){
-		final int pos = position;
-		final DiscoverDynamicBean dyBean= mArrDy.get(pos);
+		final DiscoverDynamicBean dyBean= mArrDy.get(position);
 		Log.v(TAG, "dyBean.getHugStatus()====="+dyBean.getHugStatus());
 		Log.v(TAG, "dyBean.getObjSummary()====="+dyBean.getObjSummary());
 		// These listeners capture this row's position and holder, so they are replaced each time
 		// the row view is bound to another item.
-		holder.mLinearHug.setOnClickListener(new HugClickListener(dyBean.getObjID(),dyBean.getObjType(),holder,pos));
+		holder.mLinearHug.setOnClickListener(new HugClickListener(dyBean.getObjID(),dyBean.getObjType(),holder,position));
 		holder.mImageAvatar.setOnClickListener(new ItemUserHeadClick(position,dyBean.getObjUserID()));
 
 	}

@@ -754,8 +754,7 @@ public class ChatAdapter extends BaseAdapter {
 			if (!file.exists()) {
 				file.mkdirs();
 			}
-			String temp = AudioUtils.downloadAudio(params[0], Const.VOICE_PATH,"775");
-			return temp;
+			return AudioUtils.downloadAudio(params[0], Const.VOICE_PATH,"775");
 		}
 
 		@Override

@@ -935,9 +935,8 @@ public class GroupChatAdapter extends BaseAdapter {
 			if (!file.exists()) {
 				file.mkdirs();
 			}
-			String temp = AudioUtils.downloadAudio(params[0],
+			return AudioUtils.downloadAudio(params[0],
 					Const.VOICE_PATH, "775");
-			return temp;
 		}
 
 		@Override

@@ -119,7 +119,6 @@ public class DatabaseProvider extends ContentProvider {
 		// 检查传入Uri参数
 		String table = null;
 		boolean isDistinct = true;
-		String sorting = sortOrder;
 		String filter = null;
 		uri.getPathSegments();
 
@@ -148,7 +147,7 @@ public class DatabaseProvider extends ContentProvider {
 		Cursor cursor = null;
 		SQLiteDatabase mDb = mDbHelper.getWritableDatabase();
 		try {
-			cursor = qBuilder.query(mDb, columns, where, selectionArgs, null, null, sorting);
+			cursor = qBuilder.query(mDb, columns, where, selectionArgs, null, null, sortOrder);
 			// The cursor refreshes when a notice arrives for the caller's URI or any URI below it.
 			cursor.setNotificationUri(getContext().getContentResolver(), uri);
 		} catch (Exception e) {

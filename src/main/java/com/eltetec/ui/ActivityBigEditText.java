@@ -633,9 +633,8 @@ public class ActivityBigEditText extends ActivityProgressBase implements
 				break;
 			case TYPE_EDIT_USERNAME://修改用户名
 				// Edit-username is sent with the nickname type and the property "nickname".
-				int mType = TYPE_NICKNAME;//按昵称类型提交
 				propertyName = "nickname";
-				doUpdateUserInfo(mType, propertyName, content);
+				doUpdateUserInfo(TYPE_NICKNAME, propertyName, content);//按昵称类型提交
 				break;
 			case TYPE_POST_SAY://我说
 				break;

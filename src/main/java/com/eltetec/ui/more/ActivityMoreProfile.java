@@ -674,10 +674,9 @@ public class ActivityMoreProfile extends ActivityProgressBase implements View.On
             case R.id.profile_top:
                 // mUserExtend stays null until the 6018 response arrives, so the edit screen can
                 // receive a null userItem.
-                UsersItem mUser = mUserExtend;
                 intent.setClass(this, ActivityMoreEditProfile.class);
                 Bundle bundle1 = new Bundle();
-                bundle1.putSerializable("userItem", mUser);
+                bundle1.putSerializable("userItem", mUserExtend);
                 intent.putExtras(bundle1);
                 startActivity(intent);
                 break;

@@ -394,9 +394,8 @@ public class ActivityRegLogin extends ActivityProgressBase implements View.OnCli
 							ResponseDo<UsersItem> responseDo = JsonUtils.getResult(json, UsersItem.class);
 							MyApp app = (MyApp) getApplication();
 							app.IsLogin = true;
-							Context ctx = ActivityRegLogin.this;
 							Log.v(tag,"手动登录  responseDo===" + responseDo.getResult().getToken());
-							SharedPreferences.Editor editor = ctx.getSharedPreferences("accInfo", MODE_PRIVATE).edit();
+							SharedPreferences.Editor editor = ActivityRegLogin.this.getSharedPreferences("accInfo", MODE_PRIVATE).edit();
 							editor.putString("NAME", account);
 							editor.putString("PSW", pwd);
 							editor.commit();

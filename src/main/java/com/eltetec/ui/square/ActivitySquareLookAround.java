@@ -76,10 +76,8 @@ public class ActivitySquareLookAround extends ActivityListViewBase implements
                         json, DynamicContent[].class);
                 if (responseDo.getResult() != null) {
                     ArrayList<DynamicContent> objs = new ArrayList<DynamicContent>();
-                    DynamicContent obj = null;
                     for (DynamicContent item : responseDo.getResult()) {
-                        obj = item;
-                        objs.add(obj);
+                        objs.add(item);
                     }
                     // No network request is sent here. The handler sends it after showing the
                     // cached rows, so cached data appears first.
@@ -164,11 +162,9 @@ public class ActivitySquareLookAround extends ActivityListViewBase implements
                                     .getResult(json, DynamicContent[].class);
                             if (responseDo.getResult() != null) {
                                 ArrayList<DynamicContent> objs = new ArrayList<DynamicContent>();
-                                DynamicContent obj = null;
                                 for (DynamicContent content : responseDo
                                         .getResult()) {
-                                    obj = content;
-                                    objs.add(obj);
+                                    objs.add(content);
                                 }
                                 sendMsg(message_call, objs);
                             }else if (PageIndex == 0) {

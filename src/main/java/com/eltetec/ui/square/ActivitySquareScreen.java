@@ -141,12 +141,10 @@ public class ActivitySquareScreen extends ActivityProgressBase implements
 												LabelLibItem[].class);
 								if (responseDo.getResult() != null) {
 									ArrayList<LabelLibItem> objs = new ArrayList<LabelLibItem>();
-									LabelLibItem obj = new LabelLibItem();
 									if (responseDo.getResult() != null) {
 										for (LabelLibItem label : responseDo
 												.getResult()) {
-											obj = label;
-											objs.add(obj);
+											objs.add(label);
 										}
 									}
 									sHotLibList = mType == TYPE_HOT ? objs : null;
