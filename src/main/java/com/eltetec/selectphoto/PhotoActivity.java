@@ -98,8 +98,8 @@ public class PhotoActivity extends BaseActivity
 					.addSheetItem("删除", ActionSheetDialog.SheetItemColor.Red, new ActionSheetDialog.OnSheetItemClickListener() {
 								@Override
 								public void onClick(int which) {
-									// After the last page is deleted, currentIndex can be one past the
-									// end, so it is clamped to the last index.
+									// After the last page is deleted, currentIndex can be one past
+									// the end, so it is clamped to the last index.
 									if (currentIndex == drr.size()) {
 										currentIndex = drr.size() - 1;
 									}

@@ -67,8 +67,8 @@ public class ViewPostBar extends LinearLayout implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.all:
 			
-			// Every branch sends message_popup_dismiss to the handler's owner; the two post branches
-			// send it before starting their activity.
+			// Every branch sends message_popup_dismiss to the handler's owner; the two post
+			// branches send it before starting their activity.
 			msg.what = TabCareActivity.message_popup_dismiss ;
 			if (mHandler != null) mHandler.sendMessage(msg) ;
 			
