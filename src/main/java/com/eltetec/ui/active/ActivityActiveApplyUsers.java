@@ -104,9 +104,9 @@ public class ActivityActiveApplyUsers extends ActivityListViewBase implements
   				ArrayList<ActiveMembers> userList = new ArrayList<ActiveMembers>();
   				for(ActiveMembers u : responseDo.getResult())
   				userList.add(u);
-  				// An empty page sends nothing, so the list and paging state stay as they were.
-  				if (userList.size()>0)						
-  					sendMsg(message_userlist, userList);				
+  				// An empty page is sent too: it ends loading more, and an empty first page
+  				// empties the list.
+  				sendMsg(message_userlist, userList);				
   				
   				if(PageIndex==0){
  					//去掉底部

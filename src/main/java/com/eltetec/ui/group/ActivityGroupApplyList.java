@@ -107,6 +107,10 @@ public class ActivityGroupApplyList extends ActivityListViewBase implements View
 				// userContext is the TAG-based string given to doRequest, and it decides which
 				// request this reply belongs to.
 				String usercontext = (String) userContext;
+				if (usercontext.equals(TAG + 5011) || usercontext.equals(TAG + 5012)) {
+					// The "操作中" dialog of an agree/disagree click closes with its reply.
+					stopProgressDialog();
+				}
 				JSONObject jsonObject = null;
 				jsonObject = (JSONObject) response;
 				if (null != response
@@ -141,10 +145,11 @@ public class ActivityGroupApplyList extends ActivityListViewBase implements View
 						// 通过审核
 						dismissLoading();
 						try {
-							// position is the row index saved by the last agree/disagree click. If
-							// no list page has loaded yet, usersList is null and the exception is
-							// caught here.
-							usersList.remove(position);
+							// position is the row index saved by the last agree/disagree click, a
+							// row of the whole list; the applicant also leaves the last page, which
+							// the handler merges back in. If no list page has loaded yet,
+							// usersList is null and the exception is caught here.
+							usersList.remove(mDisListMembers.remove(position));
 							// The shortened list goes back through the handler, so the adapter is
 							// refreshed on the handler's thread.
 							sendMsg(get_group_apply_list, usersList);
@@ -155,7 +160,7 @@ public class ActivityGroupApplyList extends ActivityListViewBase implements View
 						// 不通过申请
 						dismissLoading();
 						try {
-							usersList.remove(position);
+							usersList.remove(mDisListMembers.remove(position));
 							sendMsg(get_group_apply_list, usersList);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -175,7 +180,10 @@ public class ActivityGroupApplyList extends ActivityListViewBase implements View
 				// 停止网络进度框显示
 				CustomProgressDialog.stopProgressDialog();
 				String usercontext = (String) userContext;
-				if (usercontext.equals(TAG + get_group_apply_list)) {
+				if (usercontext.equals(TAG + 5011) || usercontext.equals(TAG + 5012)) {
+					stopProgressDialog();
+				}
+				if (usercontext.equals(TAG + 5010)) {
 
 					dismissLoading();
 					try {

@@ -88,7 +88,7 @@ public class OlderMsgJobTest {
 	}
 
 	/** A request of the older app as the user sends it from their own phone (a session of theirs); the reply's content. */
-	static Object as(User user, String path, Object... params) throws Exception {
+	public static Object as(User user, String path, Object... params) throws Exception {
 		Store store = StandInServer.store();
 		String session = store.newSession();
 		store.logIn(user, session);

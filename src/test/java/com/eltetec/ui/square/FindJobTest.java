@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.eltetec.R;
 import com.eltetec.server.FindArea;
@@ -43,11 +44,13 @@ import com.eltetec.ui.find.ActivityCityList;
 import com.eltetec.ui.find.ActivityFindIndex;
 import com.eltetec.ui.find.ActivitySearchUsers;
 import com.eltetec.ui.global.ActivityGlobalUserLabel;
+import com.eltetec.ui.group.ActivityGroupApplyList;
 import com.eltetec.ui.group.ActivityNearByElteTecQuan;
 import com.eltetec.ui.group.ActivityTopicContentDetail;
 import com.eltetec.ui.group.TopicPublishActivity;
 import com.eltetec.ui.huoban.ActivityHuobanIndex;
 import com.eltetec.ui.huoban.ActivityHuobanScreen;
+import com.eltetec.ui.message.OlderMsgJobTest;
 import com.eltetec.ui.more.ActivityMoreOtherProfile;
 import com.eltetec.ui.view.PullToRefreshListView;
 
@@ -449,6 +452,18 @@ public class FindJobTest {
 		assertEquals(View.GONE, people.mFooterView.findViewById(R.id.pull_to_refresh_footer_content).getVisibility());
 	}
 
+	/** The page of the one group I have, opened from my groups in the find tab. */
+	private Activity myOnlyGroup(User me) {
+		TabFindActivity find = findTab(me);
+		tap(find, R.id.layout_nearby_care);
+		Activity groups = next(find);
+		((ViewGroup) view(groups, R.id.nav)).getChildAt(2).performClick();
+		ListView mine = (ListView) view(groups, R.id.listview_my_group);
+		waitFor("my groups", () -> rows(mine) == 1);
+		assertTrue(row(mine, 0).findViewById(R.id.my_group_bg).performClick());
+		return next(groups);
+	}
+
 	@Test
 	public void theOwnerLetsOneApplicantInAndTurnsOneDownThenSeesTheMembers() {
 		User me = StandInServer.store().addUser("13912000005", "secret12", "寻五");
@@ -458,14 +473,7 @@ public class FindJobTest {
 		int group = area.addGroup(me, "苏州摄影圈", "一起拍园林", "320500", "102", true);
 		area.askToJoin(group, yes);
 		area.askToJoin(group, no);
-		TabFindActivity find = findTab(me);
-		tap(find, R.id.layout_nearby_care);
-		Activity groups = next(find);
-		((ViewGroup) view(groups, R.id.nav)).getChildAt(2).performClick();
-		ListView mine = (ListView) view(groups, R.id.listview_my_group);
-		waitFor("my groups", () -> rows(mine) == 1);
-		assertTrue(row(mine, 0).findViewById(R.id.my_group_bg).performClick());
-		Activity page = next(groups);
+		Activity page = myOnlyGroup(me);
 		waitFor("the applications", () -> text(page, R.id.group_apply).contains("2"));
 
 		tap(page, R.id.group_apply_layout);
@@ -490,6 +498,72 @@ public class FindJobTest {
 		ListView sections = (ListView) view(members, R.id.listview);
 		waitFor("the members", () -> shows(sections, "想入圈的甲"));
 		assertTrue(shows(sections, "寻五"));
+	}
+
+	@Test
+	public void theApplicationsScreenDecidesTheRowTappedOnAnyPageAndEndsFailedRequests() throws Exception {
+		User me = StandInServer.store().addUser("13912010001", "secret12", "书法圈主");
+		FindArea area = StandInServer.area(FindArea.class);
+		int group = area.addGroup(me, "杭州书法圈", "一起练字", "330100", "102", true);
+		User[] applicants = new User[16];
+		for (int i = 0; i < applicants.length; i++) {
+			applicants[i] = StandInServer.store().addUser("139120101" + (10 + i), "secret12", "想练字的" + i);
+			area.askToJoin(group, applicants[i]);
+		}
+		Activity page = myOnlyGroup(me);
+		waitFor("the applications", () -> text(page, R.id.group_apply).contains("16"));
+		tap(page, R.id.group_apply_layout);
+		Activity applications = next(page);
+		PullToRefreshListView list = (PullToRefreshListView) view(applications, R.id.listview);
+		waitFor("a full page", () -> rows(list) == 15);
+		list.mFooterView.performClick();
+		waitFor("the second page", () -> rows(list) == 16);
+
+		assertTrue(row(list, 0).findViewById(R.id.agree).performClick());
+		waitFor("the first applicant's row gone", () -> rows(list) == 15);
+		assertEquals("想练字的1", shown(row(list, 0), R.id.user_name));
+		assertTrue(area.isMember(group, applicants[0]));
+
+		// the next one was let in from another phone meanwhile: the decision here fails
+		OlderMsgJobTest.as(me, "pri/group/passJoinGroup", "groupID", group, "userID", applicants[1].userID);
+		assertTrue(row(list, 0).findViewById(R.id.agree).performClick());
+		Dialog working = ShadowDialog.getLatestDialog();
+		assertTrue(working.isShowing());
+		waitFor("the dialog closed", () -> !working.isShowing());
+
+		// the applications of a group I don't manage are refused, and the screen says so
+		int theirs = area.addGroup(applicants[2], "别人的书法圈", "一起练字", "330100", "102", true);
+		Activity refused = start(ActivityGroupApplyList.class,
+				new Intent(applications, ActivityGroupApplyList.class).putExtra("groupId", theirs));
+		waitFor("the refusal", () -> ShadowToast.getLatestToast().getView().getContext() == refused
+				&& "只有组长和管理员可以审核".equals(olderToast()));
+	}
+
+	@Test
+	public void theMembersOfAnActivityEndLoadingWhenTheNextPageIsEmpty() {
+		placeAt("30.27,120.15,杭州市西湖区,杭州市");
+		User owner = StandInServer.store().addUser("13912011001", "secret12", "骑行发起人");
+		FindArea area = StandInServer.area(FindArea.class);
+		int ride = area.addActive(owner, "钱塘江骑行", "沿江骑三十公里", "330100", "之江路", 20, "301");
+		for (int i = 10; i < 25; i++) {
+			area.join(ride, StandInServer.store().addUser("139120111" + i, "secret12", "骑友" + i));
+		}
+		TabFindActivity find = findTab("13912011002", "寻骑行");
+		tap(find, R.id.layout_nearby_activity);
+		Activity actives = next(find);
+		ListView list = (ListView) view(actives, R.id.listview);
+		waitFor("the activity", () -> rowWith(list, "钱塘江骑行") >= 0);
+		clickRow(list, rowWith(list, "钱塘江骑行"));
+		Activity detail = next(actives);
+		waitFor("its details", () -> text(detail, R.id.member_count).equals("已报名15人"));
+		tap(detail, R.id.layout_members);
+		Activity members = next(detail);
+		PullToRefreshListView people = (PullToRefreshListView) view(members, R.id.listview);
+		waitFor("a full page", () -> rows(people) == 15);
+		people.mFooterView.performClick();
+		waitForTheAppsWork();
+		assertEquals(15, rows(people));
+		assertEquals(View.GONE, people.mFooterView.findViewById(R.id.pull_to_refresh_footer_content).getVisibility());
 	}
 
 	@Test
