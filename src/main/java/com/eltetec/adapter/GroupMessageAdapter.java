@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -331,21 +332,12 @@ public class GroupMessageAdapter extends BaseAdapter
 				if(voice_url.size() > 0) {
 					String url = voice_url.get(0);
 					
-					// Duration is measured only while unknown, then stored on the item so later
-					// binds skip MediaPlayer.create, which prepares the source on this thread. If
-					// create returns null, the seconds stay unset and measuring is tried again on
-					// the next bind.
+					// Duration is measured only while unknown, away from this thread, then stored
+					// on the item so later binds skip it. If it cannot be measured, the seconds
+					// stay unset and measuring is tried again on the next bind.
 					if(item.getSeconds() <= 0 && url != null){
 						//需要判断多久 
-						MediaPlayer mp = MediaPlayer.create(mContext, Uri.parse(url));
-						if(mp != null) {
-						// Milliseconds are truncated to whole seconds, so 4500 ms gives 4.
-						int second = mp.getDuration() / 1000;
-						mp.release();
-						item.setSeconds(second);
-						}
-						
-						
+						new VoiceLengthTask(item).execute(url);
 					}
 					holder.rightCount.setText(item.getSeconds() + "\"");
 					if(item.getReadStatus() == 0){//语音未读
@@ -474,12 +466,7 @@ public class GroupMessageAdapter extends BaseAdapter
 					
 					if(item.getSeconds() <= 0 && url != null){
 						//需要判断多久 
-						MediaPlayer mp = MediaPlayer.create(mContext, Uri.parse(url));
-						if(mp != null) {
-						int second = mp.getDuration() / 1000;
-						item.setSeconds(second);
-						mp.release();
-						}
+						new VoiceLengthTask(item).execute(url);
 					}
 					holder.leftCount.setText(item.getSeconds() + "\"");
 					if(item.getReadStatus() == 0){//语音未读
@@ -532,4 +519,35 @@ public class GroupMessageAdapter extends BaseAdapter
 	}
 
 	
+	/**
+	 * Measures a voice clip's length in whole seconds, so 4500 ms gives 4. MediaPlayer.create
+	 * prepares the source, which for a remote address waits on the network, so it runs here and
+	 * not while the list binds its rows. The rows are drawn again once a length is known.
+	 */
+	class VoiceLengthTask extends AsyncTask<String, Void, Integer> {
+		private MsgAcceptItem item;
+
+		VoiceLengthTask(MsgAcceptItem item) {
+			this.item = item;
+		}
+
+		@Override
+		protected Integer doInBackground(String... url) {
+			MediaPlayer mp = MediaPlayer.create(mContext, Uri.parse(url[0]));
+			if (mp == null) {
+				return null;
+			}
+			int second = mp.getDuration() / 1000;
+			mp.release();
+			return second;
+		}
+
+		@Override
+		protected void onPostExecute(Integer second) {
+			if (second != null && second > 0) {
+				item.setSeconds(second);
+				notifyDataSetChanged();
+			}
+		}
+	}
 }

@@ -292,7 +292,7 @@ public class ActivityMsgIndex extends ActivityListViewBase
 			// Any failed request allows the app to refresh again.
 			MyApp.getInstance().setAllowRefresh(true);
 			String usercontext = (String) userContext;
-			if(usercontext.equals(TAG +index_notify) || usercontext.equals(TAG +index_pri)
+			if(usercontext.equals(TAG + 11) || usercontext.equals(TAG + 14)
 				|| usercontext.equals(TAG +6044)){
 				dismissLoading();
 				// A malformed error object is ignored, so a failure never crashes the callback.
@@ -305,7 +305,8 @@ public class ActivityMsgIndex extends ActivityListViewBase
 
 				}catch(Exception e){
 				}
-			}else if (usercontext.equals(TAG + index_pri)) {// 私信
+			}
+			if (usercontext.equals(TAG + 14)) {// 私信
 				if(mDisListPri.size()>0){
 					empty_panel.setVisibility(View.GONE);
 					mPriMsgListView.setVisibility(View.VISIBLE);
@@ -748,10 +749,10 @@ public class ActivityMsgIndex extends ActivityListViewBase
 			// notices. Unparseable pushes are ignored.
 			type = new JSONObject(message).optInt("type");
 			if (type == EnumConstDef.MsgType.TYPE_COMMON_PRIMSG.getValue()) {
-                PageIndex = 0 ;
+                msgPageIndex = 0 ;
 				getPriMessageList();
             } else {
-                msgPageIndex = 0 ;
+                PageIndex = 0 ;
 				getNoticeList();
             }
 		} catch (JSONException e) {

@@ -3,6 +3,7 @@ package com.eltetec.ui.message;
 import static com.eltetec.testing.Steps.*;
 import static com.eltetec.ui.more.OlderMeJobTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.ListView;
 
 import org.json.JSONArray;
@@ -24,11 +28,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.eltetec.R;
 import com.eltetec.bean.DynamicContent;
 import com.eltetec.bean.MsgAcceptItem;
 import com.eltetec.server.FindArea;
+import com.eltetec.server.OlderMeArea;
 import com.eltetec.server.SquareArea;
 import com.eltetec.server.StandInServer;
 import com.eltetec.server.Store;
@@ -36,6 +43,7 @@ import com.eltetec.server.User;
 import com.eltetec.testing.HttpcoreFirstTestRunner;
 import com.eltetec.testing.Pictures;
 import com.eltetec.ui.view.CustomRadioActive;
+import com.eltetec.ui.view.PullToRefreshListView;
 
 /** The older app's messages tab: notices, private conversations, the private chat. */
 @RunWith(HttpcoreFirstTestRunner.class)
@@ -169,6 +177,46 @@ public class OlderMsgJobTest {
 		DynamicContent byAnswer = (DynamicContent) detail.getIntent().getSerializableExtra("dynamic");
 		assertEquals("3002:" + expertAnswer, byAnswer.getObjType() + ":" + byAnswer.getObjID());
 		waitFor("the help request", () -> text(detail, R.id.content).contains("哪里能修手表"));
+	}
+
+	@Test
+	public void aPushedNoticeBringsBackTheFirstPageAfterPagingOn() {
+		User me = newUser("13913000101", "小孙");
+		User other = newUser("13913000102", "老周");
+		for (int i = 0; i < 16; i++) {
+			area().tell(me.userID, other, OlderMeArea.OBJTYPE_GXQ, 1, "的第" + i + "条消息");
+		}
+		Activity notices = showTab(logInOlder(me.phone, me.password), "tab4");
+		waitFor("a full page", () -> rows(notices, R.id.listview) == 15);
+		((PullToRefreshListView) view(notices, R.id.listview)).mFooterView.performClick();
+		waitFor("the second page", () -> rows(notices, R.id.listview) == 16);
+
+		area().tell(me.userID, other, OlderMeArea.OBJTYPE_GXQ, 1, "的最新消息");
+		Intent push = new Intent("com.baidu.android.pushservice.action.MESSAGE");
+		push.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		push.putExtra("message_string", "{\"title\":\"老周的最新消息\",\"type\":6000}");
+		RuntimeEnvironment.getApplication().sendBroadcast(push);
+		waitFor("the newest notice on top", () -> rowShows(notices, R.id.listview, 0, "老周的最新消息"));
+		assertEquals(15, rows(notices, R.id.listview));
+	}
+
+	@Test
+	public void aVoiceMessagesLengthIsMeasuredAwayFromTheScreenThenShown() throws Exception {
+		User me = newUser("13913000103", "小邹");
+		User friend = newUser("13913000104", "老邹");
+		List<Thread> measuredOn = new CopyOnWriteArrayList<Thread>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			measuredOn.add(Thread.currentThread());
+			return new ShadowMediaPlayer.MediaInfo(4500, 0);
+		});
+		as(friend, "pri/msg/sendPersonalMsg", "receiverID", me.userID,
+				"content", "<audio src=\"" + StandInServer.baseUrl() + "/files/voice/1.amr\"></audio>");
+		Activity messages = privateTab(me);
+		waitFor("the conversation", () -> rows(messages, R.id.listview_primessage) == 1);
+		tapRow(messages, R.id.listview_primessage, "老邹");
+		Activity chat = next(messages);
+		waitFor("the length", () -> shows(chat, "4\""));
+		assertFalse(measuredOn.contains(Looper.getMainLooper().getThread()));
 	}
 
 	@Test
