@@ -117,12 +117,12 @@ public class GroupChatAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// One extra row for the header slot, so an empty or null list still reports the header
-		// row when there is one.
+		// One extra row for the header slot when there is a header, so an empty or null list
+		// still reports the header row.
 		if ((mArr == null || mArr.isEmpty()) && mChatFirstItem == null) {
 			return 0;
 		}
-		return mArr ==null? 1 :(mArr.size() + 1);
+		return mArr ==null? 1 :(mArr.size() + (mChatFirstItem == null ? 0 : 1));
 	}
 
 	@Override
@@ -150,11 +150,11 @@ public class GroupChatAdapter extends BaseAdapter {
 			int directionChat=0;
 			if (mArr.size()<15) {
 				//判断有没有第一图项
-				if(position>0){
+				if(position>0 && mChatFirstItem != null){
 					position--;
 				}
 			}else{
-				if(position>0){
+				if(position>0 && mChatFirstItem != null){
 					position--;
 				}
 			}
@@ -178,11 +178,11 @@ public class GroupChatAdapter extends BaseAdapter {
 		}else{
 			ViewHolder viewHolder = null;
 			if (mArr.size()<15) {
-				if(position!=0){
+				if(position!=0 && mChatFirstItem != null){
 					position--;
 				}
 			}else{
-				if(position>0){
+				if(position>0 && mChatFirstItem != null){
 					position--;
 				}
 			}
@@ -191,9 +191,9 @@ public class GroupChatAdapter extends BaseAdapter {
 				viewHolder = (ViewHolder) convertView.getTag();
 			} else {
 				viewHolder = new ViewHolder();
-				// position is already the mArr index here, so add one back to get the adapter
-				// position getItemViewType expects.
-				if (getItemViewType(position+1) == 1) {
+				// position is already the mArr index here, so add one back for the header row to
+				// get the adapter position getItemViewType expects.
+				if (getItemViewType(mChatFirstItem == null ? position : position + 1) == 1) {
 					convertView = mInflater.inflate(
 							R.layout.item_other_group_chat_adapter, null);
 					viewHolder.mRelativeVoice = (RelativeLayout) convertView

@@ -43,6 +43,8 @@ import com.eltetec.GroupChatActivity;
 import com.eltetec.MainActivity;
 import com.eltetec.OtherPersonDetailActivity;
 import com.eltetec.R;
+import com.eltetec.adapter.GroupChatAdapter;
+import com.eltetec.bean.ChatGroupBean;
 import com.eltetec.application.GXApplication;
 import com.eltetec.loginregister.LoginActivity;
 import com.eltetec.map.activity.ChatMsgMapActivity;
@@ -250,6 +252,23 @@ public class MsgJobTest {
 		assertEquals(Arrays.asList("锦江区春熙路"), texts(ownerMessages, R.id.item_group_chat_adapter_address_tv));
 		assertEquals(1, rows(ownerMessages, R.id.item_chat_adapter_img).size());
 		assertEquals(1, texts(ownerMessages, R.id.item_chat_adapter_voice_time).size());
+	}
+
+	@Test
+	public void beforeItsPostsCardArrivesAGroupChatShowsEachMessageOnce() {
+		// the chat opens on the stored messages, before the post's card is fetched
+		ArrayList<ChatGroupBean> stored = new ArrayList<ChatGroupBean>();
+		for (String text : new String[] { "早上好", "出发了" }) {
+			ChatGroupBean message = new ChatGroupBean();
+			message.setContentType(10);
+			message.setDirection(21);
+			message.setContent(text);
+			message.setCreateTime(System.currentTimeMillis());
+			stored.add(message);
+		}
+		ListView list = new ListView(RuntimeEnvironment.getApplication());
+		list.setAdapter(new GroupChatAdapter(RuntimeEnvironment.getApplication(), stored, null));
+		assertEquals(Arrays.asList("早上好", "出发了"), texts(list, R.id.item_chat_adapter_text_content));
 	}
 
 	@Test
