@@ -320,8 +320,9 @@ public class ProtocolUtil {
 	}
 
 	/**
-	 * Returns a fixed array of four slots, and unused slots stay null. For example, "a,b" split by
-	 * "," gives {"a","b",null,null}. The separator is trimmed before searching.
+	 * Returns an array of at least four slots, doubled while more parts come, and unused slots stay
+	 * null. For example, "a,b" split by "," gives {"a","b",null,null}. The separator is trimmed
+	 * before searching.
 	 */
 	public static String[] split(String s, String t) {
 		if (s == null || t == null)
@@ -338,6 +339,9 @@ public class ProtocolUtil {
 				k = s.length();
 			}
 
+			if (i == r.length) {
+				r = Arrays.copyOf(r, i * 2);
+			}
 			r[(i++)] = s.substring(j, k);
 
 			j = k + Math.max(t.length(), 1) - 1;

@@ -62,11 +62,11 @@ public class ItemViewMyAttention extends ItemViewBase {
 		TextView type = (TextView) findViewById(R.id.type);
 		
 
-		// For ObjType_QZ only the colour is set; the label text stays as it was.
 		if (data.getObjType() == EnumConstDef.ObjType.ObjType_QZ.getValue()) {
 			
 			type.setTextColor(getResources().getColor(
 					R.color.green_text));
+			type.setText(R.string.title_seek_help);
 			
 		} else if (data.getObjType() == EnumConstDef.ObjType.ObjType_WZ.getValue()) {
 			type.setTextColor(getResources().getColor(

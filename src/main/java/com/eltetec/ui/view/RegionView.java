@@ -136,8 +136,7 @@ public class RegionView extends LinearLayout implements
             
             // The adapter holds mCurrentSub rather than subList, so a group click can clear and
             // refill it in place.
-            mCurrentSub.clear();
-            mCurrentSub.addAll(subList);
+            mCurrentSub = new ArrayList<String>(subList);
             ToggleExpandAdapter adpter = new ToggleExpandAdapter(
                     getContext(), mSubLayout, mCurrentSub);
             mAdapterSub = adpter;
@@ -268,10 +267,11 @@ public class RegionView extends LinearLayout implements
     }
 
     /**
-     * Drops only references; the child ListViews stay added to this layout. mCurrentSub is null
-     * afterwards.
+     * Drops the references and the child ListViews, so the next setListViewAdapter and attach
+     * build them again. mCurrentSub is null afterwards, until the sub list is built again.
      */
     public void clear() {
+        removeAllViews();
         mGroup = null;
         mSubs = null;
         mCurrentSub.clear();
