@@ -614,6 +614,10 @@ public class IdentificationCheckActivity extends BaseActivity implements
 							String positiveCardImg = js
 									.getString("positiveCardImg");
 							String otherCardImg = js.getString("otherCardImg");
+							// The pictures sent before stay, so replacing one sends the other two again.
+							mStrBodyImg = bodyUrl;
+							mStrPositiveImg = positiveCardImg;
+							mStrReverseImg = otherCardImg;
 
 							if (handleStatus == -10) {
 								mBoolState = true;

@@ -39,6 +39,7 @@ import com.eltetec.utils.comm.StringUtil;
 import com.eltetec.utils.comm.ToastUtils;
 import com.eltetec.utils.face.FaceDate;
 import com.eltetec.utils.http.WebPostUtils;
+import com.eltetec.utils.ImageUtil;
 import com.eltetec.utils.JsonUtils;
 import com.eltetec.utils.ResponseDo;
 import com.eltetec.utils.task.AddAlbumPicTask;
@@ -635,6 +636,7 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
                         e.printStackTrace();
                     }
                     photo.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                    ImageUtil.closeQuietly(bos);
                     // The last path gets no trailing comma. Two picks give "a.jpg,b.jpg".
                     if (Bimp.drr.size() - 1 == i) {
                         localImageStr = localImageStr + small_path;

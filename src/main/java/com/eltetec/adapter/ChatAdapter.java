@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -359,15 +360,14 @@ public class ChatAdapter extends BaseAdapter {
 						e.printStackTrace();
 						viewHolder.mRelativePic.setVisibility(View.GONE);
 						// A local image that cannot be read removes its message from the list and
-						// redraws, so the row vanishes instead of staying blank.
-						mArr.remove(chatBean);
-						notifyDataSetChanged();
+						// redraws, so the row vanishes instead of staying blank. Both happen after
+						// the layout that binds this row, which must not see the list change.
+						removeLater(chatBean);
 						ToastUtils.getToast(mContext, "此图片不存在！", Toast.LENGTH_SHORT).show();
 					} catch (IOException e) {
 						e.printStackTrace();
 						viewHolder.mRelativePic.setVisibility(View.GONE);
-						mArr.remove(chatBean);
-						notifyDataSetChanged();
+						removeLater(chatBean);
 						ToastUtils.getToast(mContext, "此图片不存在！", Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -635,6 +635,17 @@ public class ChatAdapter extends BaseAdapter {
 		Log.v(TAG, "resetVoidAnimation--------------启动-----------holder.imVoice======" + holder.mView.toString());
 	}
 	
+	/** Removes the message and redraws the list once the current layout is done. */
+	private void removeLater(final ChatBean chatBean) {
+		new Handler().post(new Runnable() {
+			@Override
+			public void run() {
+				mArr.remove(chatBean);
+				notifyDataSetChanged();
+			}
+		});
+	}
+
 	//杀掉播放进程
 	public void killMediaPlay() {
 		Log.v(TAG, "杀掉播放进程");

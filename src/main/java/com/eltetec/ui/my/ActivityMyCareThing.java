@@ -237,6 +237,18 @@ public class ActivityMyCareThing extends ActivityListViewBase implements View.On
 					}
 
 				}
+			} else if (usercontext.equals(TAG + 18)) {
+				// A reply with an error code ends the loading and shows its message, as a failed
+				// request does, and closes a pull-to-refresh.
+				dismissLoading();
+				if (PageIndex == 0) {
+					onRefreshComplete();
+				}
+				try {
+					getToast(JsonResult.getHttpMsg(jsonObject), JsonResult.getHttpCode(jsonObject), 2).show();
+				} catch (Exception e) {
+
+				}
 			}
 		}
 
