@@ -163,6 +163,12 @@ public class ActivityMoreChangePwd extends ActivityProgressBase implements
 				}
 				if (usercontext.equals(TAG)) {
 					mSaveBtn.setClickable(true);
+					// An error code in the reply, such as a wrong old password, is shown as onError
+					// shows it, and the screen stays.
+					if (JsonResult.getHttpCode(obj) != 200) {
+						getToast(JsonResult.getHttpMsg(obj), JsonResult.getHttpCode(obj), 2).show();
+						return;
+					}
 					// The screen closes right after the success toast.
 					getToast("修改成功", 1).show();
                     finish();
