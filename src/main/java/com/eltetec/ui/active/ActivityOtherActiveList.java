@@ -142,14 +142,13 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 		// which fetches fresh data.
 		if (getIntent().getIntExtra("CheckIndex", 0) == 0) {
 			if (mCache.getAsJSONObject(MD5Util.string2MD5(TAG + mCheckIndex
-					+ MyApp.getInstance().getThisUser().getUserID())) != null) {
+					+ userID)) != null) {
 
 				String json = mCache
 						.getAsJSONObject(
 								MD5Util.string2MD5(TAG
 										+ mCheckIndex
-										+ MyApp.getInstance().getThisUser()
-												.getUserID())).toString();
+										+ userID)).toString();
 				try {
 					ResponseDo<ActiveItem[]> responseDo = JsonUtils.getResult(
 							json, ActiveItem[].class);
@@ -473,7 +472,7 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 					if (PageIndex == 0) {
 						mCache.put(MD5Util.string2MD5(TAG
 								+ index_other_create_Active
-								+ MyApp.getInstance().getThisUser().getUserID()),
+								+ userID),
 								object);
 						onRefreshComplete();
 					}
@@ -504,7 +503,7 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 					if (joinPageIndex == 0) {
 						mCache.put(MD5Util.string2MD5(TAG
 								+ index_other_join_Active
-								+ MyApp.getInstance().getThisUser().getUserID()),
+								+ userID),
 								object);
 						otherJoinActiveListView.onRefreshComplete();
 					}
@@ -550,14 +549,13 @@ public class ActivityOtherActiveList extends ActivityListViewBase implements
 				isOtherActiveCache = false;
 				if (mCache.getAsJSONObject(MD5Util.string2MD5(TAG
 						+ index_other_join_Active
-						+ MyApp.getInstance().getThisUser().getUserID())) != null) {
+						+ userID)) != null) {
 
 					String json = mCache
 							.getAsJSONObject(
 									MD5Util.string2MD5(TAG
 											+ index_other_join_Active
-											+ MyApp.getInstance().getThisUser()
-													.getUserID())).toString();
+											+ userID)).toString();
 					try {
 						ResponseDo<ActiveItem[]> responseDo = JsonUtils
 								.getResult(json, ActiveItem[].class);
