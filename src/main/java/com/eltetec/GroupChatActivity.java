@@ -1598,7 +1598,7 @@ public class GroupChatActivity extends BaseGroupChatActivity implements XListVie
 							}else if(timeType==20){
 								Log.v(TAG, "timeType=========================="+timeType);
 								
-								if(count==0&&cacheTime>0){
+								if(cacheTime>0){
 									//删除标记
 									GXApplication.mDbUtils.deleteLostSign(mObjID, mObjType, cacheTime);
 								}

@@ -406,6 +406,30 @@ public class MsgJobTest {
 		assertFalse(texts(messages, R.id.item_chat_adapter_text_content).contains("山上见"));
 	}
 
+	@Test
+	public void aGapInAGroupChatIsFilledOnceByPullingDownThenTheStoredMessagesFollow() {
+		User owner = user("发起人"), me = user("小七");
+		CareArea.Post post = post(owner, "湖边集合");
+		msgs().join(me.userID, post.objID, post.objType);
+		msgs().sendGroupMessage(owner.userID, post.objID, post.objType, 10, "上次的话");
+		GroupChatActivity read = groupChat(logIn(me), "湖边集合");
+		waitFor("the message read", () -> texts(list(read, R.id.activity_group_chat_xlistview),
+				R.id.item_chat_adapter_text_content).contains("上次的话"));
+		for (int i = 1; i <= 15; i++) {
+			msgs().sendGroupMessage(owner.userID, post.objID, post.objType, 10, "第" + i + "条");
+		}
+		// the chat opens on the newest ten; the five before them are a gap
+		GroupChatActivity group = start(GroupChatActivity.class, read.getIntent());
+		ListView messages = list(group, R.id.activity_group_chat_xlistview);
+		waitFor("the newest ten", () -> texts(messages, R.id.item_chat_adapter_text_content).contains("第15条"));
+		group.onRefresh();
+		waitFor("the gap", () -> texts(messages, R.id.item_chat_adapter_text_content).contains("第1条"));
+		group.onRefresh();
+		List<String> shown = texts(messages, R.id.item_chat_adapter_text_content);
+		assertEquals("上次的话", shown.get(0));
+		assertEquals(1, shown.stream().filter("第1条"::equals).count());
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	private static MessageArea msgs() {
