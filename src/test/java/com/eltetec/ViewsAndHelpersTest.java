@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.Date;
 
 import android.app.Activity;
+import android.os.Parcel;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -19,12 +20,13 @@ import org.robolectric.Robolectric;
 
 import com.eltetec.adapter.itemview.ItemViewMyAttention;
 import com.eltetec.bean.DynamicContent;
+import com.eltetec.bean.DynamicContentNew;
 import com.eltetec.protocol.ProtocolUtil;
 import com.eltetec.testing.HttpcoreFirstTestRunner;
 import com.eltetec.ui.view.RegionView;
 import com.eltetec.utils.EnumConstDef;
 
-/** Rows, views and helpers of the older version that no screen of the tree uses yet. */
+/** Rows, views, helpers and beans that no screen of the tree uses yet. */
 @RunWith(HttpcoreFirstTestRunner.class)
 public class ViewsAndHelpersTest {
 
@@ -52,6 +54,17 @@ public class ViewsAndHelpersTest {
 		content.setLatitude(30.27);
 		content.setLongitude(120.15);
 		return content;
+	}
+
+	@Test
+	public void aPostWithoutACountOrSexTravelsAsAParcel() {
+		DynamicContentNew post = new DynamicContentNew();
+		post.setObjSummary("谁能借我一把伞");
+		Parcel parcel = Parcel.obtain();
+		post.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		assertEquals("谁能借我一把伞", DynamicContentNew.CREATOR.createFromParcel(parcel).getObjSummary());
+		parcel.recycle();
 	}
 
 	@Test

@@ -344,14 +344,12 @@ public class DynamicContentNew implements Parcelable {
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// Nullable Date, Double and delFlag values are written as 0 when unset, so the number of
+		// Nullable Date, Double and Integer values are written as 0 when unset, so the number of
 		// values in the Parcel is always the same.
-		// dynamicID, objType, objID, sex, objUserID and replyCount are unboxed here. Each must be
-		// non-null before writing, or a NullPointerException is thrown.
-		dest.writeInt(dynamicID);
-		dest.writeInt(objType);
-		dest.writeInt(objID);
-		dest.writeInt(objUserID);
+		dest.writeInt(dynamicID != null ? dynamicID : 0);
+		dest.writeInt(objType != null ? objType : 0);
+		dest.writeInt(objID != null ? objID : 0);
+		dest.writeInt(objUserID != null ? objUserID : 0);
 		dest.writeString(objTitle);
 		dest.writeString(objSummary);
 		dest.writeLong(objTime != null ? objTime.getTime() : 0);
@@ -363,8 +361,8 @@ public class DynamicContentNew implements Parcelable {
 		dest.writeDouble(latitude != null ? latitude : 0d);
 		dest.writeString(distanceStr);
 		dest.writeString(nickName);
-		dest.writeInt(replyCount);
-		dest.writeInt(sex);
+		dest.writeInt(replyCount != null ? replyCount : 0);
+		dest.writeInt(sex != null ? sex : 0);
 		dest.writeString(imageListStr);
 		dest.writeString(iconUrl);
 		dest.writeString(localImageList);
