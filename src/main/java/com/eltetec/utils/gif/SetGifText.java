@@ -8,10 +8,12 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.util.Log;
+import android.view.View;
 import android.widget.TextView;
 
 import com.eltetec.utils.face.FaceDate;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -139,21 +141,6 @@ public class SetGifText {
         new Thread(new Runnable() {
             public void run() {
                 List<facePos> faceList = initFacePos(content);
-                // No face found: the plain text is posted again and gifList is left untouched, so
-                // animations already registered under this TextId keep running.
-                if (faceList.size() == 0) {
-                    tv.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (latestRequest.get(tv) != token) {
-                                return;
-                            }
-                            tv.setText(content);
-                        }
-                    });
-                    return;
-                }
-
                 //下面为任务没有完成之前可能有正在显示的gif
                 String gifID = TextId + "";
                 // A view reused for the same TextId may still be animating the previous content;
@@ -171,6 +158,21 @@ public class SetGifText {
                         gifList.remove(isExist);
                     }
                 }
+                // No face found: the plain text is posted again, and the animations of this
+                // TextId's previous content were stopped and dropped above.
+                if (faceList.size() == 0) {
+                    tv.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (latestRequest.get(tv) != token) {
+                                return;
+                            }
+                            tv.setText(content);
+                        }
+                    });
+                    return;
+                }
+
                 // Span offsets come from initFacePos on the same string, so they line up with ss.
                 SpannableString ss = new SpannableString(content);
                 mFaceList = new ArrayList<GifTextDrawable>();
@@ -209,8 +211,9 @@ public class SetGifText {
                 }
                 // Registered before the post runs, so a later call for this TextId can stop these
                 // drawables even if they have not started yet.
+                final GifObj gifObj = new GifObj(TextId + "", mFaceList);
                 synchronized (gifList) {
-                    gifList.add(new GifObj(TextId+"", mFaceList));
+                    gifList.add(gifObj);
                 }
 
                 final SpannableString ssForPost = ss;
@@ -228,6 +231,7 @@ public class SetGifText {
                         for (int i = 0; i < list.size(); i++) {
                             (list.get(i)).start();
                         }
+                        releaseOnDetach(tv, gifObj);
                     }
                 });
             }
@@ -245,19 +249,6 @@ public class SetGifText {
         new Thread(new Runnable() {
             public void run() {
                 List<facePos> faceList = initFacePos(content);
-                if (faceList.size() == 0) {
-                    tv.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (latestRequest.get(tv) != token) {
-                                return;
-                            }
-                            tv.setText(content);
-                        }
-                    });
-                    return;
-                }
-
                 //下面为任务没有完成之前可能有正在显示的gif
                 String gifID = TextId + "";
                 List<GifTextDrawable> mFaceList = null;
@@ -272,6 +263,19 @@ public class SetGifText {
                         gifList.remove(isExist);
                     }
                 }
+                if (faceList.size() == 0) {
+                    tv.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (latestRequest.get(tv) != token) {
+                                return;
+                            }
+                            tv.setText(content);
+                        }
+                    });
+                    return;
+                }
+
                 SpannableString ss = new SpannableString(content);
                 mFaceList = new ArrayList<GifTextDrawable>();
                 for (int j = 0; j < faceList.size(); j++) {
@@ -301,8 +305,9 @@ public class SetGifText {
                     ss.setSpan(span, faceList.get(j).start, faceList.get(j).end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     mFaceList.add(mFace);
                 }
+                final GifObj gifObj = new GifObj(TextId + "", mFaceList);
                 synchronized (gifList) {
-                    gifList.add(new GifObj(TextId+"", mFaceList));
+                    gifList.add(gifObj);
                 }
 
                 final SpannableString ssForPost = ss;
@@ -317,6 +322,7 @@ public class SetGifText {
                         for (int i = 0; i < list.size(); i++) {
                             (list.get(i)).start();
                         }
+                        releaseOnDetach(tv, gifObj);
                     }
                 });
             }
@@ -335,19 +341,6 @@ public class SetGifText {
         new Thread(new Runnable() {
             public void run() {
                 List<facePos> faceList = initFacePos(content.toString());
-                if (faceList.size() == 0) {
-                    tv.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (latestRequest.get(tv) != token) {
-                                return;
-                            }
-                            tv.setText(content);
-                        }
-                    });
-                    return;
-                }
-
                 //下面为任务没有完成之前可能有正在显示的gif
                 String gifID = TextId + "";
                 List<GifTextDrawable> mFaceList = null;
@@ -362,6 +355,19 @@ public class SetGifText {
                         gifList.remove(isExist);
                     }
                 }
+                if (faceList.size() == 0) {
+                    tv.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (latestRequest.get(tv) != token) {
+                                return;
+                            }
+                            tv.setText(content);
+                        }
+                    });
+                    return;
+                }
+
                 SpannableString ss = new SpannableString(content);
                 mFaceList = new ArrayList<GifTextDrawable>();
                 for (int j = 0; j < faceList.size(); j++) {
@@ -391,8 +397,9 @@ public class SetGifText {
                     ss.setSpan(span, faceList.get(j).start, faceList.get(j).end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     mFaceList.add(mFace);
                 }
+                final GifObj gifObj = new GifObj(TextId + "", mFaceList);
                 synchronized (gifList) {
-                    gifList.add(new GifObj(TextId+"", mFaceList));
+                    gifList.add(gifObj);
                 }
 
                 final SpannableString ssForPost = ss;
@@ -407,6 +414,7 @@ public class SetGifText {
                         for (int i = 0; i < list.size(); i++) {
                             (list.get(i)).start();
                         }
+                        releaseOnDetach(tv, gifObj);
                     }
                 });
             }
@@ -424,19 +432,6 @@ public class SetGifText {
         new Thread(new Runnable() {
             public void run() {
                 List<facePos> faceList = initFacePos(content.toString());
-                if (faceList.size() == 0) {
-                    tv.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (latestRequest.get(tv) != token) {
-                                return;
-                            }
-                            tv.setText(content);
-                        }
-                    });
-                    return;
-                }
-
                 //下面为任务没有完成之前可能有正在显示的gif
                 String gifID = TextId + "";
                 List<GifTextDrawable> mFaceList = null;
@@ -451,6 +446,19 @@ public class SetGifText {
                         gifList.remove(isExist);
                     }
                 }
+                if (faceList.size() == 0) {
+                    tv.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (latestRequest.get(tv) != token) {
+                                return;
+                            }
+                            tv.setText(content);
+                        }
+                    });
+                    return;
+                }
+
                 SpannableString ss = new SpannableString(content);
                 mFaceList = new ArrayList<GifTextDrawable>();
                 for (int j = 0; j < faceList.size(); j++) {
@@ -480,8 +488,9 @@ public class SetGifText {
                     ss.setSpan(span, faceList.get(j).start, faceList.get(j).end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     mFaceList.add(mFace);
                 }
+                final GifObj gifObj = new GifObj(TextId + "", mFaceList);
                 synchronized (gifList) {
-                    gifList.add(new GifObj(TextId + "", mFaceList));
+                    gifList.add(gifObj);
                 }
 
                 final SpannableString ssForPost = ss;
@@ -496,6 +505,7 @@ public class SetGifText {
                         for (int i = 0; i < list.size(); i++) {
                             (list.get(i)).start();
                         }
+                        releaseOnDetach(tv, gifObj);
                     }
                 });
             }
@@ -513,19 +523,6 @@ public class SetGifText {
         new Thread(new Runnable() {
             public void run() {
                 List<facePos> faceList = initFacePos(content);
-                if (faceList.size() == 0) {
-                    tv.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (latestRequest.get(tv) != token) {
-                                return;
-                            }
-                            tv.setText(Html.fromHtml(content));
-                        }
-                    });
-                    return;
-                }
-
                 //下面为任务没有完成之前可能有正在显示的gif
                 String gifID = TextId + "";
                 List<GifTextDrawable> mFaceList = null;
@@ -540,6 +537,19 @@ public class SetGifText {
                         gifList.remove(isExist);
                     }
                 }
+                if (faceList.size() == 0) {
+                    tv.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (latestRequest.get(tv) != token) {
+                                return;
+                            }
+                            tv.setText(Html.fromHtml(content));
+                        }
+                    });
+                    return;
+                }
+
                 SpannableString ss = new SpannableString(content);
                 mFaceList = new ArrayList<GifTextDrawable>();
                 for (int j = 0; j < faceList.size(); j++) {
@@ -569,8 +579,9 @@ public class SetGifText {
                     ss.setSpan(span, faceList.get(j).start, faceList.get(j).end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     mFaceList.add(mFace);
                 }
+                final GifObj gifObj = new GifObj(TextId + "", mFaceList);
                 synchronized (gifList) {
-                    gifList.add(new GifObj(TextId+"", mFaceList));
+                    gifList.add(gifObj);
                 }
 
                 final SpannableString ssForPost = ss;
@@ -585,6 +596,7 @@ public class SetGifText {
                         for (int i = 0; i < list.size(); i++) {
                             (list.get(i)).start();
                         }
+                        releaseOnDetach(tv, gifObj);
                     }
                 });
             }
@@ -604,19 +616,6 @@ public class SetGifText {
         new Thread(new Runnable() {
             public void run() {
                 List<facePos> faceList = initFacePos(content);
-                if (faceList.size() == 0) {
-                    tv.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (latestRequest.get(tv) != token) {
-                                return;
-                            }
-                            tv.setText(Html.fromHtml(content));
-                        }
-                    });
-                    return;
-                }
-
                 //下面为任务没有完成之前可能有正在显示的gif
                 String gifID = TextId + "";
                 List<GifTextDrawable> mFaceList = null;
@@ -631,6 +630,19 @@ public class SetGifText {
                         gifList.remove(isExist);
                     }
                 }
+                if (faceList.size() == 0) {
+                    tv.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (latestRequest.get(tv) != token) {
+                                return;
+                            }
+                            tv.setText(Html.fromHtml(content));
+                        }
+                    });
+                    return;
+                }
+
                 SpannableString ss = new SpannableString(content);
                 mFaceList = new ArrayList<GifTextDrawable>();
                 for (int j = 0; j < faceList.size(); j++) {
@@ -660,8 +672,9 @@ public class SetGifText {
                     ss.setSpan(span, faceList.get(j).start, faceList.get(j).end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     mFaceList.add(mFace);
                 }
+                final GifObj gifObj = new GifObj(TextId + "", mFaceList);
                 synchronized (gifList) {
-                    gifList.add(new GifObj(TextId + "", mFaceList));
+                    gifList.add(gifObj);
                 }
 
                 final SpannableString ssForPost = ss;
@@ -676,10 +689,40 @@ public class SetGifText {
                         for (int i = 0; i < list.size(); i++) {
                             (list.get(i)).start();
                         }
+                        releaseOnDetach(tv, gifObj);
                     }
                 });
             }
         }).start();
+    }
+
+    /**
+     * A view that leaves its window, such as a row of a closed screen, stops the faces it shows
+     * and drops them from gifList, which would otherwise keep them and the view. The listener
+     * holds them weakly, so faces already replaced under their TextId are not kept by it.
+     */
+    private static void releaseOnDetach(TextView tv, GifObj gifObj) {
+        final WeakReference<GifObj> shown = new WeakReference<GifObj>(gifObj);
+        tv.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                GifObj gone = shown.get();
+                if (gone == null) {
+                    return;
+                }
+                synchronized (gifList) {
+                    gifList.remove(gone);
+                }
+                for (GifTextDrawable face : gone.getGifTextDrawableList()) {
+                    face.stop();
+                }
+            }
+        });
     }
 
     //判断gifList是否有相同gifID的tv,如果有就返回位置，没有返回-1
